@@ -1,0 +1,94 @@
+package com.cynedor.bookmarks;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.DateParser;
+
+import java.util.Vector;
+
+class PageListLoader extends ControlledWorker {
+    NamedItem selected = null;
+    final BookmarkEditor owner;
+
+    PageListLoader(BookmarkEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object compute() {
+        boolean cacheBehaviorStrict = DatabaseManager.isStrict();
+        int size = BookmarkEditor.getModel(owner).getSize();
+        boolean loop_must_be_executed_at_least_once = cacheBehaviorStrict;
+        BookmarkEditor.setItems(owner, new Vector(size));
+        BookmarkEditor.getStore(owner).beginUpdate();
+        for (int i = 0; i < size; ++i) {
+            NamedItem item = (NamedItem) BookmarkEditor.getModel(owner).getElementAt(i);
+            if (item.getId() != -1) {
+                NamedItem paper = new NamedItem(item.getId(), item.getName() + separator + BookmarkEditor.getStore(owner).getCount(item.getId()) + ")");
+                BookmarkEditor.getItems(owner).addElement(paper);
+                if (!DateParser.isBlank(BookmarkEditor.getFilterKey(owner))) {
+                    if (item.getName().equals(BookmarkEditor.getFilterKey(owner))) selected = paper;
+                }
+            }
+            if (loop_must_be_executed_at_least_once) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void focus() {
+        boolean cacheBehaviorLenient = DatabaseManager.isLenient();
+        BookmarkEditor.getStore(owner).endUpdate();
+        BookmarkEditor.getList(owner).setListData(BookmarkEditor.getItems(owner));
+        if (BookmarkEditor.getItems(owner).size() > 0) {
+            if (selected != null) {
+                BookmarkEditor.getList(owner).setSelectedValue(selected, true);
+                if (!cacheBehaviorLenient) {
+                    BookmarkEditor.getList(owner).setSelectedIndex(0);
+                }
+            } else {
+                BookmarkEditor.getList(owner).setSelectedIndex(0);
+            }
+        }
+        owner.setBusy(false);
+    }
+
+    /* ENCRYPTABLE STRINGS - DO NOT EXTERNALIZE */
+    private static final String separator;
+
+    static {
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            int key;
+            switch (index % 7) {
+                case 0:
+                    key = 107;
+                    break;
+                case 1:
+                    key = 25;
+                    break;
+                case 2:
+                    key = 33;
+                    break;
+                case 3:
+                    key = 43;
+                    break;
+                case 4:
+                    key = 126;
+                    break;
+                case 5:
+                    key = 119;
+                    break;
+                default:
+                    key = 8;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (30 ^ key));
+            index++;
+        } while (index < chars.length);
+        separator = new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.cynedor.chapter;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.ui2.SettingsFrame;
+
+	class ProgressDialogTask extends ControlledWorker {
+	ProgressDialogTask(MainFrame owner) {
+		this.owner=owner;
+	}
+
+	final MainFrame owner;
+		@Override
+		public Object compute()
+		{
+	    
+	   dialog= new SettingsFrame(MainFrame.getDialogHost(owner), MainFrame.getItemList(owner));
+		
+		return null;
+		}
+			@Override
+			public void focus()
+		{
+	        
+				owner.setBusy(false);
+				dialog.setVisible(true);
+			
+				dialog.dispose();
+		}
+
+private SettingsFrame dialog;
+	}

@@ -1,0 +1,41 @@
+package com.cynedor.core;
+
+public abstract class ControlledWorker extends BackgroundWorker {
+
+    protected boolean cancelled = false;
+
+    private Object tag;
+
+    public       boolean isCancelled() {
+    return this.cancelled;
+    }
+
+    @Override
+    public       void    cancel() {
+    this.cancelled = true;
+    super.cancel();
+    }
+
+    /**
+    returns true if this worker is running.
+     */
+    public       boolean isAlive()  {
+    boolean alive = false;
+    Thread thread = this.threadHolder.getThread();
+    if (thread != null) alive = thread.isAlive();
+    return alive;
+    }
+
+    /**
+     * Causes current thread to join until this thread exits.  If thread is null
+     * or hasnt started, the method returns immediately.
+     */
+    public void awaitFinish() throws InterruptedException {
+        Thread thread = this.threadHolder.getThread();
+        if (thread == null) {
+        } else thread.join();
+    }
+
+    public       void setTag( Object tag ) { this.tag = tag; }
+    public       Object getTag() {             return tag; }
+}

@@ -1,0 +1,16 @@
+package com.cynedor.core;
+
+class RefreshTask implements Runnable {
+	final SerialDownloadDialog session;
+
+	RefreshTask(SerialDownloadDialog session) {
+		this.session = session;
+	}
+
+	public void run() {
+		if (session.progressBar != null) {
+			session.progressBar.setStatusText(session.statusText);
+			session.progressBar.setProgressValue(session.progressValue);
+		}
+	}
+}

@@ -1,0 +1,632 @@
+package com.cynedor.i.playback;
+
+import com.cynedor.about.AboutBox;
+import com.cynedor.dialog.ViewSettingsDialog;
+import com.cynedor.gui.ConfirmDialog;
+import com.cynedor.gui.JobListener;
+import com.cynedor.gui.OptionsDialog;
+import com.cynedor.job.PendingJob;
+import com.cynedor.ui.AdvancedOptions;
+import com.cynedor.ui.BackupOptions;
+import com.cynedor.ui.CatalogFrame;
+import com.cynedor.ui.ColumnOptions;
+import com.cynedor.ui.CopiesDialog;
+import com.cynedor.ui.DatabaseOptions;
+import com.cynedor.ui.DefaultValueOptions;
+import com.cynedor.ui.DisplayOptions;
+import com.cynedor.ui.FieldOptions;
+import com.cynedor.ui.FolderOptions;
+import com.cynedor.ui.FontOptions;
+import com.cynedor.ui.GeneralOptions;
+import com.cynedor.ui.HistoryOptions;
+import com.cynedor.ui.ImageOptions;
+import com.cynedor.ui.InternetOptions;
+import com.cynedor.ui.ItemList;
+import com.cynedor.ui.JobRunner;
+import com.cynedor.ui.KeyboardOptions;
+import com.cynedor.ui.LanguageOptions;
+import com.cynedor.ui.ListLayoutOptions;
+import com.cynedor.ui.MaintenanceOptions;
+import com.cynedor.ui.PrintOptions;
+import com.cynedor.ui.ResultView;
+import com.cynedor.ui.SearchEvent;
+import com.cynedor.ui.SearchListener;
+import com.cynedor.ui.SecurityOptions;
+import com.cynedor.ui.SortOptions;
+import com.cynedor.ui.SoundOptions;
+import com.cynedor.ui.StartupOptions;
+import com.cynedor.ui.UpdateOptions;
+import com.cynedor.core.ErrorReporter;
+import com.cynedor.util.Log;
+import com.cynedor.util.StringUtil;
+import com.cynedor.util.Task;
+import com.cynedor.util.WorkerThread;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+public class MainFrame extends CatalogFrame implements ActionListener, ItemListener, SearchListener {
+    private JButton defaultButton;
+    private Task loader;
+    private static final String[] STRINGS;
+
+    // Decodes the packed string table: each part is prefixed by its length and
+    // masked with a seed and a seven-step pattern; a second block follows the first.
+    static {
+        String[] decoded = new String[77];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char partLength = '\u0006';
+        int position = -1;
+        int seed = 28;
+        boolean secondBlock = false;
+        while (true) {
+            position++;
+            char[] chars = packed.substring(position, position + partLength).toCharArray();
+            int index = 0;
+            // a part of at most one char is decoded once before the bounds check
+            boolean decodeFirst = chars.length <= 1;
+            while (decodeFirst || index < chars.length) {
+                decodeFirst = false;
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 76;
+                        break;
+                    case 1:
+                        mask = 112;
+                        break;
+                    case 2:
+                        mask = 30;
+                        break;
+                    case 3:
+                        mask = 86;
+                        break;
+                    case 4:
+                        mask = 74;
+                        break;
+                    case 5:
+                        mask = 14;
+                        break;
+                    default:
+                        mask = 12;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (seed ^ mask));
+                index++;
+            }
+            decoded[count++] = new String(chars).intern();
+            if ((position += partLength) < packedLength) {
+                partLength = packed.charAt(position);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            packed = "";
+            packedLength = "".length();
+            partLength = '\t';
+            position = -1;
+            seed = 67;
+            secondBlock = true;
+        }
+        STRINGS = decoded;
+    }
+
+    public MainFrame(String[] args) {
+
+        super(2, STRINGS[47]);
+        String[] strdbg = ControlFlags.get();
+        Log.logger.debug(STRINGS[75] + args.length);
+        if (args.length > 0) {
+            for (int i = 0; i < args.length; ++i) {
+                if (args[i].startsWith(STRINGS[15])) {
+                    this.initialPath = args[i].substring(3);
+                }
+                if (args[i].equals(STRINGS[49])) {
+                    this.worker = new WorkerThread();
+                    this.worker.start();
+                }
+                Log.logger.debug(STRINGS[21] + i + STRINGS[48] + args[i]);
+                if (strdbg != null) break;
+            }
+        }
+        settings.setProduct(ProductInfo.ID);
+        settings.setDoubleByte(false);
+        settings.setMultiByte(false);
+        if (settings.getLocaleName().equals(STRINGS[18])) {
+            settings.setDoubleByte(true);
+            settings.setMultiByte(true);
+        }
+        if (settings.getLocaleName().equals(STRINGS[62])) {
+            settings.setMultiByte(true);
+        }
+        this.buildMenus();
+        settings.setDefault(STRINGS[67], STRINGS[34]);
+        this.toolbar.add(this.viewMenu);
+        this.toolbar.add(this.toolsMenu);
+        this.toolbar.add(this.helpMenu);
+        this.toolbar.add(this.actionMenu);
+        (this.splashScreen).setProgress(50, STRINGS[41]);
+        (this.splashScreen).setProgress(60, STRINGS[2]);
+        this.loader = new StartupLoader(this);
+        this.loader.start();
+    }
+
+    public TemplateView getTemplateView() {
+        return (TemplateView) this.templateView;
+    }
+
+    @Override
+    public void showTemplateView(boolean atomic) {
+        Log.logger.debug(STRINGS[33] + atomic + "");
+        if (!atomic && this.loader.isRunning()) {
+            try {
+                this.loader.join();
+            } catch (InterruptedException t) {
+                Log.logger.debug(t);
+            }
+        }
+        if (this.templateView == null) {
+            this.templateView = new TemplateView(this);
+        }
+        if (atomic) {
+            return;
+        }
+        if (!this.getContentPane().isAncestorOf(this.templateView)) {
+            this.templateView.reset();
+            if (!this.showHome()) {
+                return;
+            }
+            this.getContentPane().add(this.templateView, STRINGS[0]);
+            this.validate();
+            this.repaint(0, 0, this.getSize().width, this.getSize().height);
+        }
+        this.templateView.refresh();
+        this.templateView.setMode(settings.getInt(STRINGS[45], 0));
+        this.templateView.requestFocus();
+    }
+
+    @Override
+    public boolean showReaderView(int type, boolean atomic) {
+        if (!atomic && this.loader.isRunning()) {
+            try {
+                this.loader.join();
+            } catch (InterruptedException t) {
+                Log.logger.debug(t, t);
+            }
+        }
+        if (this.readerView == null) {
+            this.readerView = new AlbumListView(this, (AlbumSearchPanel) this.searchState);
+        }
+        if (atomic) {
+            return true;
+        }
+        block3: {
+            if (this.getContentPane().isAncestorOf(this.readerView)) break block3;
+            if (!this.showHome()) {
+                (this.statusBar).setMessage(STRINGS[19]);
+                return false;
+            }
+            this.getContentPane().add(this.readerView, STRINGS[57]);
+            this.validate();
+            this.repaint(0, 0, this.getSize().width, this.getSize().height);
+        }
+        if (this.searchState != null) {
+            this.searchState.setSearchType(type);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean canLeaveView() {
+        if (this.getContentPane().isAncestorOf(this.readerView) && !this.readerView.isReadyToLeave()) {
+            return false;
+        }
+        if (this.getContentPane().isAncestorOf(this.templateView)) {
+            if (!this.templateView.canClose()) return false;
+            this.templateView.close();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean showHome() {
+        if (!this.canLeaveView()) {
+            return false;
+        }
+        if (this.getContentPane().isAncestorOf(this.readerView)) {
+            this.getContentPane().remove(this.readerView);
+        }
+        if (this.getContentPane().isAncestorOf(this.templateView)) {
+            this.templateView.reset();
+            this.templateView.refresh();
+            this.getContentPane().remove(this.templateView);
+        }
+        this.showView(database.getCurrentView());
+        this.getRootPane().setDefaultButton(this.defaultButton);
+        this.repaint(0, 0, this.getSize().width, this.getSize().height);
+        return true;
+    }
+
+    @Override
+    public boolean isEmbedded() {
+        return false;
+    }
+
+    @Override
+    public ItemList getCurrentList() {
+        if (this.readerView != null && this.getContentPane().isAncestorOf(this.readerView)) {
+            return this.readerView.getList();
+        }
+        return null;
+    }
+
+    @Override
+    public int selectInList(int x) {
+        if (this.readerView != null) {
+            return this.readerView.select(x);
+        }
+        return -1;
+    }
+
+    @Override
+    public ResultView getResultView() {
+        if (this.getContentPane().isAncestorOf(this.readerView)) {
+            return this.readerView;
+        }
+        return null;
+    }
+
+    @Override
+    public Task runSearch() {
+        String[] strdbg = ControlFlags.get();
+        if (this.searchState != null) {
+            Runnable runnable = new SearchRunner(this);
+            if (EventQueue.isDispatchThread()) {
+                runnable.run();
+                if (strdbg == null) return this.readerView.search(this.searchState.getQuery(), true);
+            }
+            try {
+                EventQueue.invokeAndWait(runnable);
+            } catch (Exception t) {
+                Log.logger.debug(t, t);
+            }
+            return this.readerView.search(this.searchState.getQuery(), true);
+        }
+        return null;
+    }
+
+    @Override
+    protected void showAlbumTable(boolean atomic) {
+        String[] strdbg = ControlFlags.get();
+        if (!atomic && this.loader.isRunning()) {
+            try {
+                this.loader.join();
+            } catch (InterruptedException t) {
+                Log.logger.debug(t, t);
+            }
+        }
+        if (this.albumTable == null) {
+            this.albumTable = new AlbumTableWindow(this);
+            if (atomic) {
+                return;
+            }
+            ((AlbumTableWindow) this.albumTable).loadAlbums();
+            this.albumTable.setVisible(true);
+            (this.albumTable).activate();
+            if (strdbg == null) return;
+        }
+        ((AlbumTableWindow) this.albumTable).loadAlbums();
+        this.albumTable.setVisible(true);
+        this.albumTable.toFront();
+        (this.albumTable).activate();
+    }
+
+    private void showNoteEditor(boolean atomic) {
+        String[] strdbg = ControlFlags.get();
+        if (!atomic && this.loader.isRunning()) {
+            try {
+                this.loader.join();
+            } catch (InterruptedException t) {
+                Log.logger.debug(t, t);
+            }
+        }
+        if (this.noteEditor == null) {
+            try {
+                this.noteEditor = new NoteEditorWindow(this);
+                if (!atomic) {
+                    this.noteEditor.setVisible(true);
+                    (this.noteEditor).loadNotes();
+                }
+                return;
+            } catch (Exception t) {
+                ErrorReporter.report(STRINGS[12], t);
+                if (strdbg == null) return;
+            }
+        }
+        this.noteEditor.setVisible(true);
+        this.noteEditor.toFront();
+        (this.noteEditor).loadNotes();
+    }
+
+    @Override
+    public JobRunner createJobRunner(JobListener listener, Component dialogOwner) {
+        JobRunner task = new AlbumJobRunner(listener);
+        if (!task.isAvailable() && !ConfirmDialog.confirm(dialogOwner, settings.getText(STRINGS[11]), settings.getText(STRINGS[36]))) {
+            return null;
+        }
+        return task;
+    }
+
+    @Override
+    public void showView(int view) {
+        Log.logger.debug(STRINGS[29] + view);
+        this.setBusy(true);
+        switch (view) {
+            case 1: {
+                new ViewSettingsDialog(this, database.getView(view), null).setVisible(true);
+                break;
+            }
+            case 2: {
+                new ViewSettingsDialog(this, database.getView(view), null).setVisible(true);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        super.showView(view);
+    }
+
+    @Override
+    public void editCopies() {
+        ItemList al = this.getCurrentList();
+        if (al == null) {
+            return;
+        }
+        int row = al.getSelectedRow();
+        if (row == -1) {
+            return;
+        }
+        AlbumObject item = (AlbumObject) al.getItem(row);
+        String title = settings.format(STRINGS[23], new Object[]{item.getTitle(), item.getArtist()});
+        Log.logger.debug(STRINGS[40] + title);
+        CopiesDialog dialog = new CopiesDialog(this, settings.getText(STRINGS[59]), item.getCopies(), title);
+        dialog.setRowKey(item.getRowKey());
+        dialog.setIdentity(item.getUserNumber(), item.getRowKeyStr());
+        dialog.setVisible(true);
+        if (settings.getBoolean(STRINGS[73], false) || settings.getBoolean(STRINGS[44], false)) {
+            PendingJob dialog2 = new PendingJob(this);
+            dialog2.setAction(STRINGS[72]);
+            dialog2.setAutomatic(true);
+            this.submitJob(dialog2);
+        }
+        dialog.dispose();
+    }
+
+    @Override
+    public void showOptions(int type) {
+        if (!this.canLeaveView()) {
+            return;
+        }
+        OptionsDialog dialog = new OptionsDialog(this, settings.getText(STRINGS[16]));
+        dialog.addPage(STRINGS[37], new GeneralOptions());
+        dialog.addPage(STRINGS[46], new DisplayOptions());
+        dialog.addPage(STRINGS[1], new FolderOptions(STRINGS[65]));
+        dialog.addPage(STRINGS[17], new StartupOptions());
+        dialog.addSubPage(STRINGS[35], STRINGS[24], new ColumnOptions(new AlbumFields()));
+        dialog.addSubPage(STRINGS[35], STRINGS[30], new SortOptions(new AlbumFields()));
+        dialog.addSubPage(STRINGS[35], STRINGS[63], new FieldOptions(new AlbumFields()));
+        dialog.addSubPage(STRINGS[35], STRINGS[64], new ListLayoutOptions(dialog));
+        dialog.addPage(STRINGS[70], new PrintOptions());
+        dialog.addPage(STRINGS[42], new ImageOptions());
+        dialog.addSubPage(STRINGS[22], STRINGS[5], new DatabaseOptions(database));
+        dialog.addSubPage(STRINGS[13], STRINGS[10], new BackupOptions(database));
+        dialog.addSubPage(STRINGS[13], STRINGS[50], new MaintenanceOptions());
+        dialog.addPage(STRINGS[14], new InternetOptions());
+        dialog.addPage(STRINGS[39], new LanguageOptions());
+        dialog.addPage(STRINGS[38], new FontOptions());
+        dialog.addPage(STRINGS[31], new SoundOptions());
+        dialog.addPage(STRINGS[7], new KeyboardOptions());
+        dialog.addPage(STRINGS[66], new DefaultValueOptions(new AlbumFields(), new AlbumObject()));
+        dialog.addPage(STRINGS[56], new HistoryOptions(10));
+        dialog.addPage(STRINGS[32], new SecurityOptions());
+        dialog.addPage(STRINGS[8], new UpdateOptions());
+        dialog.addPage(STRINGS[27], new AdvancedOptions());
+        dialog.display(true, type, new int[]{14, 10}, new int[]{15, 16, 0});
+        if (dialog.isAccepted()) {
+            this.applyOptions();
+        }
+        dialog.dispose();
+    }
+
+    @Override
+    public void resetSearch() {
+        if (!this.canLeaveView()) {
+            return;
+        }
+        this.setBusy(true);
+        this.history.push();
+        this.showReaderView(this.searchState.getViewType(), false);
+        this.readerView.select(settings.getInt(STRINGS[26], 0));
+        this.searchState.setSearchType(51);
+        this.searchState.setQuery("");
+        this.readerView.search(this.searchState.getQuery(), false);
+    }
+
+    @Override
+    public void databaseOpened() {
+        database.refresh();
+        if (this.searchState == null) {
+            this.searchState = new AlbumSearchPanel(this);
+            this.searchState.addListener((SearchListener) this);
+            this.registerSearchModel(this.searchState);
+        }
+        this.updateTitle(database.getName());
+        if (this.readerView != null) {
+            this.readerView.release();
+        }
+        this.templateView = null;
+        this.readerView = null;
+    }
+
+    @Override
+    public void showAbout() {
+        AboutBox.show(this, STRINGS[47]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        super.actionPerformed(event);
+        String[] strdbg = ControlFlags.get();
+        Component component = (Component) event.getSource();
+        if (event.getActionCommand().equals(STRINGS[53])) {
+            if (!this.canLeaveView()) {
+                return;
+            }
+            this.showNoteEditor(false);
+            ShowNotesRunnable runnable = new ShowNotesRunnable(this);
+            if (this.noteEditor != null) {
+                SwingUtilities.invokeLater(runnable);
+            }
+            if (strdbg == null) return;
+        }
+        if (event.getActionCommand().equals(STRINGS[3])) {
+            this.setBusy(true);
+            if (!this.canLeaveView()) {
+                this.setBusy(false);
+                return;
+            }
+            new ImportTask(this).start();
+            if (strdbg == null) return;
+        }
+        if (event.getActionCommand().equals(STRINGS[68])) {
+            this.setBusy(true);
+            if (!this.canLeaveView()) {
+                this.setBusy(false);
+                return;
+            }
+            new ExportTask(this).start();
+            if (strdbg == null) return;
+        }
+        if (event.getActionCommand().equals(STRINGS[55])) {
+            this.exitApplication();
+            if (strdbg == null) return;
+        }
+        if (event.getActionCommand().equals(STRINGS[25])) {
+            this.setBusy(true);
+            this.reloadList(STRINGS[54], true);
+            if (this.readerView != null) {
+                this.readerView.refresh(true);
+            }
+            if (this.albumTable != null) {
+                ((AlbumTableWindow) this.albumTable).refresh(true);
+            }
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (event.getActionCommand().equals(STRINGS[6])) {
+            settings.setDoubleByte(false);
+            settings.setMultiByte(false);
+            if (settings.getLocaleName().equals(STRINGS[76])) {
+                settings.setDoubleByte(true);
+                settings.setMultiByte(true);
+            }
+            if (settings.getLocaleName().equals(STRINGS[28])) {
+                settings.setMultiByte(true);
+            }
+        }
+    }
+
+    @Override
+    public void performAction(String action) {
+        String[] strdbg = ControlFlags.get();
+        if (action.equals(STRINGS[52])) {
+            this.resetSearch();
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[51])) {
+            this.setBusy(true);
+            this.showReaderView(51, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[71])) {
+            this.setBusy(true);
+            this.showReaderView(52, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[60])) {
+            this.setBusy(true);
+            this.showReaderView(53, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[9])) {
+            this.setBusy(true);
+            this.showReaderView(0, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[69])) {
+            this.setBusy(true);
+            this.showReaderView(15, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[74])) {
+            this.setBusy(true);
+            this.showReaderView(14, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[20])) {
+            this.setBusy(true);
+            this.showReaderView(9, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[61])) {
+            this.setBusy(true);
+            this.showReaderView(12, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[43])) {
+            this.setBusy(true);
+            this.showReaderView(38, false);
+            this.setBusy(false);
+            if (strdbg == null) return;
+        }
+        if (action.equals(STRINGS[58])) {
+            this.setBusy(true);
+            this.showReaderView(39, false);
+            this.setBusy(false);
+        }
+    }
+
+    @Override
+    public void searchRequested(SearchEvent session) {
+        if (!this.canLeaveView()) {
+            return;
+        }
+        String url = this.searchState.getQuery();
+        if (StringUtil.isBlank(url)) {
+            return;
+        }
+        this.setBusy(true);
+        this.history.push();
+        this.showReaderView(this.searchState.getViewType(), false);
+        this.readerView.select(settings.getInt(STRINGS[4], 0));
+        this.readerView.search(url, false);
+    }
+}

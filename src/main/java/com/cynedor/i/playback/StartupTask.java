@@ -1,0 +1,225 @@
+package com.cynedor.i.playback;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.LogConfig;
+import com.cynedor.core.Launcher;
+import com.cynedor.ui.BaseFrame;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.TipDialog;
+import com.cynedor.ui2.TrialDialog;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+class StartupTask extends ControlledWorker {
+	
+	
+	StartupTask(MainFrame owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	final MainFrame owner;
+	final Runnable refresher = new RefreshAction(this);
+	
+	
+	@Override
+	public Object compute() {
+		try {
+			// check if there is a file context to be opened
+			if (MainFrame.getInitialPath(owner) != null) {
+				LogConfig.rootLogger.debug(strings[7] + MainFrame.getDebugInfo(owner));
+				if (MainFrame.getPathPrefix(owner).startsWith("") && MainFrame.getPathSuffix(owner).endsWith("")) {MainFrame.setInitialPath(owner,MainFrame.getRawPath(owner).substring(1,MainFrame.getRawPathInfo(owner).length() - 1));}
+				// open the file context
+				String filePath = MainFrame.getFilePath(owner);
+				File file = new File(filePath);
+				LogConfig.rootLogger.debug(strings[1] + file.getAbsolutePath());
+				LogConfig.rootLogger.debug(strings[10] + file.exists());
+				if (!file.exists()) {
+					Object[] args = {MainFrame.getMissingPath(owner)};
+					Dialogs.showError(null,null,BaseFrame.settings.format(strings[9],args)
+									  ,BaseFrame.settings.getString(strings[16]));
+				}
+				// else try to open the database
+				else {
+					MainFrame.openDatabase(new AlbumDatabase(MainFrame.getDatabaseSource(owner),false));
+					LogConfig.rootLogger.debug(strings[14] + MainFrame.getCurrentDatabase().getName());
+				}
+			}
+			
+			else MainFrame.createDatabase(new AlbumDatabase());
+			
+			if (MainFrame.getLicense().isEnabled() && MainFrame.getVersionInfo().getVersion() == 2.0) {
+				// open the most recent panel
+				MainFrame.getBusyPanel(owner).setBusy(false);
+				MainFrame.openPanel(MainFrame.getPanelState().getLastPanel());
+				// display status message
+				MainFrame.getStatusLabel(owner).setActive(BaseFrame.settings.getBoolean(strings[12],true));
+			}
+			if (MainFrame.getSearchSetting().isEnabled()) {
+				owner.showResults();
+				owner.openView(51,true);
+				if (BaseFrame.settings.getBoolean(strings[11],true)) {
+					// refresh the display on the event thread
+					SwingUtilities.invokeLater(refresher);
+					
+					// perform the default search
+					ControlledWorker task = owner.runSearch();
+					if (task != null) task.awaitFinish();
+					MainFrame.getWorker(owner).release();
+				}
+			}
+		
+		} catch (Exception exc) {
+			LogConfig.rootLogger.debug(exc,exc);
+
+		}
+		
+		return null;
+		
+	}
+
+	@Override
+	public void finish() {
+		// set flag so other schedulable tasks won't prevent us from making ui interactive
+		owner.setLocked(true);
+		
+		if (MainFrame.getPlaylistSetting().isEnabled()) {
+			// load playlists and play settings
+			owner.loadPlaylists(MainFrame.getPlaylistStore().getValue());
+			owner.loadPlaySettings(MainFrame.getPlaySettings().getCurrent());
+		}
+		
+		MainFrame.getProgressBar(owner).setProgress(90,strings[13]);
+		
+		// create the default button
+		MainFrame.setButton(owner, new JButton());
+		MainFrame.getButton(owner).setDefaultCapable(true);
+		
+		if (MainFrame.getEditorSetting().isEnabled()) {
+			
+			if (BaseFrame.settings.getBoolean(strings[3],true)) {
+				owner.openView(MainFrame.getViewList(owner).getSelectedIndex(),false);
+				
+				// make sure playEditor file matches current selected file
+				owner.syncPlayEditor();
+			}
+		}
+		
+		// set focus to playEditor
+		else owner.getPlayEditor().focus(strings[2]);
+		
+		owner.setVisible(true);
+		
+		MainFrame.getLoadProgress(owner).setProgress(100,strings[0]);
+
+		MainFrame.getDefaultAction(owner).activate();
+
+		owner.setLocked(false);
+		
+		if (!BaseFrame.settings.isActivated()) {
+			TrialDialog dialog = new TrialDialog(MainFrame.getTrialParent(owner));
+			dialog.setVisible(true);
+			if (dialog.isConfirmed()) {
+				owner.closeApplication(true);
+				return;
+			}
+		}
+		
+		if (!MainFrame.getRegistration().isEnabled()) {
+			// open a dialog inviting the user to acquire a license
+			owner.showLicenseDialog();
+		}
+		else owner.showSearchView();
+
+		if (BaseFrame.settings.getBoolean(strings[8],true)) {
+			// display tip of the day
+			TipDialog dialog = new TipDialog(MainFrame.getTipParent(owner));
+			dialog.setVisible(true);
+		}
+
+		if (!BaseFrame.settings.getBoolean(strings[15], false)) {
+			String path = BaseFrame.settings.getString(strings[4]);
+			try {
+				Launcher.openTarget(path);
+			} catch (IOException e) {
+				// ignore
+			}
+			BaseFrame.settings.setBoolean(strings[6], true);
+		}
+		
+		if (MainFrame.getCollection().getValue() == 0 && BaseFrame.settings.getBoolean(strings[5], false)) {
+			owner.showGettingStarted(true);
+		}
+		
+		if (MainFrame.getStartupCommand(owner) != null) {
+			MainFrame.getCommandRunner(owner).process();
+		}
+	}
+
+	private static final String[] strings;
+	static {
+		// the strings are stored XOR-encoded in two groups, each following chunk preceded by its length
+		String[] decoded = new String[17];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char chunkLength = 18;
+		int mask = 85;
+		boolean secondGroup = false;
+		int pos = -1;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			int m = 0;
+			do {
+				int key;
+				switch (m % 7) {
+					case 0:
+						key = 96;
+						break;
+					case 1:
+						key = 81;
+						break;
+					case 2:
+						key = 57;
+						break;
+					case 3:
+						key = 106;
+						break;
+					case 4:
+						key = 109;
+						break;
+					case 5:
+						key = 115;
+						break;
+					default:
+						key = 57;
+						break;
+				}
+				chars[m] = (char) (chars[m] ^ (mask ^ key));
+				m++;
+			} while (m < chars.length);
+			decoded[count++] = new String(chars).intern();
+			pos += chunkLength;
+			if (pos < packedLength) {
+				chunkLength = packed.charAt(pos);
+				continue;
+			}
+			if (secondGroup) {
+				break;
+			}
+			// the remaining strings use a second packed string and mask
+			secondGroup = true;
+			packed = "";
+			packedLength = packed.length();
+			chunkLength = 12;
+			mask = 113;
+			pos = -1;
+		}
+		strings = decoded;
+	}
+}

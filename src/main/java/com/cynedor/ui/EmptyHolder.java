@@ -1,0 +1,7 @@
+package com.cynedor.ui;
+
+/**
+ * Empty placeholder class.
+ * 
+ */
+class EmptyHolder {}

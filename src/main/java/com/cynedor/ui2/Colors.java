@@ -1,0 +1,27 @@
+package com.cynedor.ui2;
+
+import java.awt.Color;
+
+import com.cynedor.core.Settings;
+
+public class Colors {
+  protected static Settings settings = Settings.getInstance();
+  public final static Color accent = new Color(204, 204, 255);
+  public final static Color stripe = new java.awt.Color(237, 243, 254);
+
+  public static int fontSize() {
+    if (settings.getSizeLevel() == 3) return 10;
+
+    if (settings.getSizeLevel() == 2) return 12;
+
+    return 15;
+  }
+
+  public static int spacing() {
+    if (settings.getSizeLevel() == 3) return 2;
+
+    if (settings.getSizeLevel() == 2) return 2;
+
+    return 3;
+  }
+}

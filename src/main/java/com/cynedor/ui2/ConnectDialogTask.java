@@ -1,0 +1,38 @@
+package com.cynedor.ui2;
+
+import com.cynedor.core.ControlledWorker;
+
+class ConnectDialogTask extends ControlledWorker
+{
+
+	private AppFrame dialog;
+	final AppContext owner;
+
+	ConnectDialogTask(AppContext owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public Object compute()
+	{
+		dialog = new AppFrame(owner.getOwnerFrame());
+		dialog.setModel(owner.getDefaults());
+		return null;
+	}
+
+	@Override
+	public void done()
+	{
+		owner.setBusy(false);
+		dialog.setVisible(true);
+		if (dialog.isConfirmed())
+		{
+			owner.setBusy(true);
+			AppContext.getController(owner).start();
+			new ReloadTask(this).start();
+		}
+		dialog.dispose();
+	}
+
+}

@@ -1,0 +1,115 @@
+package com.cynedor.ui2;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.LogConfig;
+import com.cynedor.events.ResultListener;
+import com.cynedor.ui.AppPreferences;
+
+/** A worker which opens the database named by its tag and then refreshes the main window. */
+class LoadDatabaseTask extends ControlledWorker {
+  final Session owner;
+  final boolean refresh;
+  final ResultListener callback;
+
+  LoadDatabaseTask(Session o, boolean refresh, ResultListener rrl) {
+    super();
+    owner = o;
+    this.refresh = refresh;
+    callback = rrl;
+  }
+
+  @Override
+  public Object compute() {
+    try {
+      try {
+        Session.getMessageLabel(owner).setText(strings[4]);
+        Session.current.apply(Settings.getDefaults());
+        Session.getProgressLabel(owner).setText(strings[1]);
+        Session.current = Session.getDatabase().openSettings((String) getTag());
+        if (!Session.current.isOpen() && refresh) {
+          Session.current = Session.getDatabase().initSettings(null);
+        }
+      } 
+      catch (Exception e) {
+         throw e; 
+      } 
+      if (!Session.current.isOpen()) return null;
+      owner.resetView();
+      owner.select(-1, true);
+      ControlledWorker refresher = owner.getRefreshTask();
+      try {
+        if (refresher != null) refresher.start();
+      } 
+      catch (Exception e) {
+        throw e; 
+      } 
+    } 
+    catch (Exception e) {
+      LogConfig.rootLogger.debug(e, e);
+    }
+    return null;
+  }
+
+  @Override
+  public void focus() {
+    String[] guard = Session.getFlags();
+    if (!Session.current.isOpen()) {
+      if (callback != null) callback.onFailure();
+      owner.setBusy(false);
+      return;
+    } 
+    owner.setDatabaseName(Session.current.getName());
+    boolean restore = AppPreferences.prefs.getBoolean(strings[2], true);
+    if (restore) {
+      owner.viewPanel.restoreState(AppPreferences.prefs.getInt(strings[0], 0));
+      owner.select(owner.selection.getIndex(), false);
+    }
+    if (!restore || guard == null) {
+      if (owner.viewPanel != null) owner.viewPanel.resetState();
+      owner.select(owner.selection.getIndex(), false);
+      owner.getStatusBar().setMessage(strings[3]);
+    } 
+    owner.refresh();
+    if (callback != null) callback.onSuccess();
+    owner.setBusy(false);
+  }
+
+  private static final String[] strings;
+
+  static {
+    String[] table = new String[5];
+    int count = unpack("", 19, 108, table, 0);
+    unpack("", 12, 115, table, count);
+    strings = table;
+  }
+
+  /** Decodes the length-prefixed chunks of a packed string into the table and returns the next free slot. */
+  private static int unpack(String packed, int length, int key, String[] table, int count) {
+    int pos = -1;
+    while (true) {
+      pos++;
+      char[] chars = packed.substring(pos, pos + length).toCharArray();
+      int i = 0;
+      do {
+        chars[i] = (char) (chars[i] ^ (key ^ mask(i)));
+        i++;
+      } while (i < chars.length);
+      table[count++] = new String(chars).intern();
+      pos += length;
+      if (pos >= packed.length()) return count;
+      length = packed.charAt(pos);
+    }
+  }
+
+  private static int mask(int i) {
+    switch (i % 7) {
+      case 0: return 82;
+      case 1: return 126;
+      case 2: return 62;
+      case 3: return 28;
+      case 4: return 74;
+      case 5: return 111;
+      default: return 58;
+    }
+  }
+}

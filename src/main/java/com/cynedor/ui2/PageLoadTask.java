@@ -1,0 +1,148 @@
+package com.cynedor.ui2;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.LogConfig;
+import com.cynedor.ui.SelectionListener;
+
+/**
+ * Reader update task.
+ */
+class PageLoadTask extends ControlledWorker {
+	
+	private UpdateTask result3;
+	
+	final ReaderView2 owner;
+	
+	PageLoadTask(ReaderView2 view) {
+		super();
+		this.owner = view;
+	}
+
+	@Override
+	public Object compute() {
+		try {
+		      Boolean primaryFlag = (Boolean)((ReaderView2)this.getTarget()).getSettings().get(STRINGS[5]);
+		      Boolean secondaryFlag = (Boolean)((ReaderView2)this.getTarget()).getSettings().get(STRINGS[3]);
+		      this.result3 = ((AppContext)LibraryDialog.getContext(this.owner.session)).createUpdateTask((SelectionListener)this.getTarget(), this.owner.session.getOptions());
+		      if(this.result3 == null) {
+		         return null;
+		      }
+
+		      this.result3.prepare(this.owner.session.source, this.owner.session.destination, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.getTarget());
+		      return this.result3;
+		} catch (Exception e) {
+			LogConfig.rootLogger.debug(e, e);
+		}
+		return null;
+	}
+
+	@Override
+	public void focus() {
+		try {
+		   this.owner.session.status.reset();
+		   this.owner.session.status.setMessage(STRINGS[1]);
+			this.result3 = (UpdateTask) getValue();
+			if (this.result3 != null) {
+				this.owner.session.total = this.result3.getTotal();
+				this.owner.session.unchanged = this.result3.getUnchanged();
+				this.owner.session.bytesAdded = this.result3.getBytesAdded();
+				this.owner.session.pending = this.result3.getPending();
+				this.owner.session.missing = this.result3.getMissing();
+				this.owner.session.conflicts = this.result3.getConflicts();
+				this.owner.session.failures = this.result3.getFailures();
+			}
+			   ReaderView2.getDisplay(this.owner).repaint();
+			   if(this.owner.session.soundPlayer != null) {
+			      if(LibraryDialog.getSettings().getBoolean(STRINGS[0])) {
+			         this.owner.session.soundPlayer.play(STRINGS[2]);
+			      }
+			   }
+		} catch (Exception e) {
+			LogConfig.rootLogger.debug(e, e);
+		}
+
+	    ReaderView2.setLoaded(this.owner, true);
+	    this.owner.getSettings().set(STRINGS[4], STRINGS[6]);
+	}
+
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (this.result3 != null) {
+			this.result3.cancel();
+		}
+
+	}
+
+	private static final String[] STRINGS;
+
+	// Decodes the string table.
+	static {
+
+		String[] strings = new String[7];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char chunkLength = '\u000f';
+		int position = -1;
+		int key = 45;
+		boolean secondPart = false;
+		while (true) {
+			position++;
+			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+			int i = 0;
+			do {
+				int mask;
+				switch (i % 7) {
+					case 0: {
+						mask = 127;
+						break;
+					}
+					case 1: {
+						mask = 117;
+						break;
+					}
+					case 2: {
+						mask = 71;
+						break;
+					}
+					case 3: {
+						mask = 30;
+						break;
+					}
+					case 4: {
+						mask = 122;
+						break;
+					}
+					case 5: {
+						mask = 115;
+						break;
+					}
+					default: {
+						mask = 79;
+					}
+				}
+				chars[i] = (char) (chars[i] ^ (key ^ mask));
+				i++;
+			} while (i < chars.length);
+
+			strings[count++] = new String(chars).intern();
+
+			position += chunkLength;
+			if (position < packedLength) {
+				chunkLength = packed.charAt(position);
+				continue;
+			}
+			if (secondPart) {
+				break;
+			}
+			packed = "";
+			packedLength = packed.length();
+			chunkLength = '\u0002';
+			position = -1;
+			key = 20;
+			secondPart = true;
+		}
+		STRINGS = strings;
+	}
+}

@@ -1,0 +1,69 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.TaskEvent;
+
+/**
+ * Writes the event's start and end offsets into the owner's progress display.
+ */
+class ProgressUpdater implements Runnable {
+
+    Object[] args;
+    final PreferencesPanel2 owner;
+    final TaskEvent model;
+
+    private static final String eventName;
+
+    static {
+        char[] chars = "".toCharArray();
+        int charIndex = 0;
+        do {
+            int mask;
+            switch (charIndex % 7) {
+                case 0:
+                    mask = 120;
+                    break;
+                case 1:
+                    mask = 11;
+                    break;
+                case 2:
+                    mask = 49;
+                    break;
+                case 3:
+                    mask = 119;
+                    break;
+                case 4:
+                    mask = 22;
+                    break;
+                case 5:
+                    mask = 80;
+                    break;
+                default:
+                    mask = 88;
+                    break;
+            }
+            chars[charIndex] = (char) (chars[charIndex] ^ (34 ^ mask));
+            charIndex++;
+        } while (charIndex < chars.length);
+        eventName = new String(chars).intern();
+    }
+
+    ProgressUpdater(
+            final PreferencesPanel2 owner,
+            final TaskEvent model
+    ) {
+        this.owner = owner;
+        this.model = model;
+        args = new Object[2];
+    }
+
+    @Override
+    public void run() {
+        if (owner.owner.progress != null) {
+            args[0] = new Integer(model.getStartOffset());
+            args[1] = new Integer(model.getEndOffset());
+            owner.owner.progress.setFormattedText(eventName, args);
+            owner.owner.progress.setValue(model.getStartOffset() - 1);
+            owner.owner.progress.setMaximum(model.getEndOffset());
+        }
+    }
+}

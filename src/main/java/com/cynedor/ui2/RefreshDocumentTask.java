@@ -1,0 +1,126 @@
+package com.cynedor.ui2;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.LogConfig;
+import com.cynedor.event.ResultListener;
+import com.cynedor.ui.BaseFrame;
+
+class RefreshDocumentTask extends ControlledWorker {
+	final boolean reload; // retry with openLibrary(null) when the current library is not open
+	final ResultListener callback;
+	final AppContext owner;
+
+	RefreshDocumentTask( AppContext owner, boolean reload, ResultListener callback) {
+		this.owner = owner;
+		this.reload = reload;
+		this.callback = callback;
+	}
+
+	@Override
+	public Object compute() {
+		try {
+			if (AppContext.session.getVersion() == 2.0) {
+				AppContext.session = AppContext.session.upgrade();
+				AppContext.getMessageLabel(owner).setText(strings[4]);
+			}
+			if (!AppContext.session.isOpen()) {
+				if (reload)
+					AppContext.session = AppContext.getLibraryService().openLibrary( null);
+			}
+			if (!AppContext.session.isOpen())
+				return null;
+			owner.resetModified();
+			owner.selectIndex( -1, true);
+			if (BaseFrame.settings.getBoolean( strings[2], true)) {
+				ControlledWorker loader = owner.getLoader();
+				if (loader != null)
+					loader.awaitFinish();
+			}
+		} catch (Exception e) {
+			LogConfig.rootLogger.debug( e, e);
+		}
+
+		return null;
+
+	}
+
+	@Override
+	public void focus() {
+		String[] keys = AppContext.getSavedKeys();
+		if (!AppContext.session.isOpen()) {
+			if (callback != null)
+				callback.onCancel();
+			owner.setBusy( false);
+			return;
+		}
+		owner.setCount( AppContext.session.getCount());
+		boolean restore = BaseFrame.settings.getBoolean( strings[3], true);
+		if (restore) {
+			owner.resultsView.setPosition( BaseFrame.settings.getInt( strings[0], 0));
+			owner.selectIndex( owner.navigator.getIndex(), false);
+		}
+		if (!restore || keys == null) {
+			if (owner.resultsView != null)
+				owner.resultsView.clear();
+			owner.selectIndex( owner.navigator.getIndex(), false);
+			owner.getContentView().setText( strings[1]);
+		}
+		owner.refreshMenus();
+
+		if (callback != null)
+			callback.onComplete();
+		owner.setBusy( false);
+	}
+
+	private static final String[] strings;
+
+	static {
+		String[] decoded = new String[5];
+		int count = decode( decoded, 0, "", 19, 81);
+		decode( decoded, count, "", 20, 120);
+		strings = decoded;
+	}
+
+	// splits length-prefixed segments off data and unmasks each with the key and a 7-step table
+	private static int decode( String[] target, int index, String data, int length, int key) {
+		int pos = 0;
+		while (true) {
+			char[] chars = data.substring( pos, pos + length).toCharArray();
+			int i = 0;
+			do {
+				int mask;
+				switch (i % 7) {
+				case 0:
+					mask = 17;
+					break;
+				case 1:
+					mask = 87;
+					break;
+				case 2:
+					mask = 93;
+					break;
+				case 3:
+					mask = 86;
+					break;
+				case 4:
+					mask = 78;
+					break;
+				case 5:
+					mask = 10;
+					break;
+				default:
+					mask = 21;
+					break;
+				}
+				chars[i] = (char) (chars[i] ^ (key ^ mask));
+				i++;
+			} while (i < chars.length);
+			target[index++] = new String( chars).intern();
+			pos += length;
+			if (pos >= data.length())
+				return index;
+			length = data.charAt( pos);
+			pos++;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.cynedor.ui2;
+
+/**
+ * {@link Runnable} that asks the session's worker to refresh.
+ */
+class RefreshTask implements Runnable {
+    final Session owner;
+
+    RefreshTask(Session owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void run() {
+        owner.worker.refreshAll();
+    }
+}

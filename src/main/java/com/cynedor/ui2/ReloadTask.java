@@ -1,0 +1,18 @@
+package com.cynedor.ui2;
+
+class ReloadTask implements Runnable
+{
+    final ViewController controller;
+
+    ReloadTask(ViewController model)
+    {
+        controller = model;
+    }
+
+    @Override
+    public void run()
+    {
+        controller.view.list.load(ViewController.getItems(controller));
+        controller.view.list.load(ViewController.getFilters(controller));
+    }
+}

@@ -1,0 +1,26 @@
+package com.cynedor.ui2;
+
+import com.cynedor.core.ControlledWorker;
+
+/**
+ * Reloads the owner's item in the background and applies the update when done.
+ **/
+class ReloadTask2 extends ControlledWorker {
+   final SearchState owner;
+
+   ReloadTask2(SearchState owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public Object construct() {
+         return owner.item.reload(owner.getFields(), owner.item);
+   }
+
+   @Override
+   public void finished() {
+      final UpdateTask updateTask = (UpdateTask) getValue();
+      if (updateTask != null)
+         updateTask.updateItem(owner.item, owner.itemList.getSelection(), 1);
+   }
+}

@@ -1,0 +1,29 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.ListTable;
+
+/**
+ * List table that selects the previously selected item again after a refresh.
+ */
+class SelectionKeepingSortTable extends ListTable {
+    final ResultListPanel panel;
+
+    public SelectionKeepingSortTable(ResultListPanel owner, Owner superOwner, MediaTableModel model) {
+        super(superOwner, model);
+        panel = owner;
+    }
+
+    @Override
+    public void refresh() {
+        long priorIndex = -1;
+        if (getSelectedRow() > 0) priorIndex = panel.getSelectedId();
+        super.refresh();
+        // select the previously selected item again
+        if (priorIndex != -1) {
+            panel.selectId(priorIndex, true);
+        }
+    }
+    public void refreshWithoutSelection() {
+        super.refresh();
+    }
+}

@@ -1,0 +1,36 @@
+package com.cynedor.ui2;
+
+import com.cynedor.core.ControlledWorker;
+
+class SelectionTask2 extends ControlledWorker {
+	final AppContext owner;
+	private OptionsDialog dialog;
+
+	SelectionTask2( AppContext owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public Object compute() {
+		dialog = new OptionsDialog( owner.getOwnerWindow());
+		dialog.setSession( owner.getCurrentSession());
+		return null;
+	}
+
+	@Override
+	public void focus() {
+		owner.setBusy( false);
+		AppContext.setWaitCursor( true);
+		dialog.setVisible( true);
+		AppContext.setWaitCursor( false);
+		AppContext.getLibraryService().reloadAll();
+		if (dialog.wasAccepted()) {
+			owner.setBusy( true);
+			AppContext.getMainView( owner).refresh();
+			new ResetViewTask( this).execute();
+		}
+
+		dialog.dispose();
+	}
+
+}

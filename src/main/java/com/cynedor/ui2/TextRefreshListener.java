@@ -1,0 +1,67 @@
+package com.cynedor.ui2;
+
+import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyEvent;
+
+import com.cynedor.ui.TextUtils;
+import com.cynedor.ui.layout.Settings;
+
+// hierarchy listener that refreshes the value label when an ancestor is resized
+class TextRefreshListener implements HierarchyBoundsListener
+{
+    final Host host;
+    final FileInfoPanel panel;
+    private static final String textKey;
+
+    static {
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 4;
+                    break;
+                case 1:
+                    mask = 52;
+                    break;
+                case 2:
+                    mask = 59;
+                    break;
+                case 3:
+                    mask = 110;
+                    break;
+                case 4:
+                    mask = 111;
+                    break;
+                case 5:
+                    mask = 79;
+                    break;
+                default:
+                    mask = 125;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (99 ^ mask));
+            index++;
+        } while (index < chars.length);
+        textKey = new String(chars).intern();
+    }
+
+	TextRefreshListener(FileInfoPanel panel1,Host host1) {
+		this.panel=panel1;
+		this.host=host1;
+	}
+	@Override
+	public void ancestorMoved(HierarchyEvent hierarchyevent) {
+	}
+    @Override
+    public void ancestorResized(HierarchyEvent event) {
+        if(FileInfoPanel.getValueLabel(this.panel).isShowing()) {
+            // refresh the text label
+            Settings t=Host.getView(this.panel.owner).getSettings();
+            if(t!=null) {
+                FileInfoPanel.getValueLabel(this.panel).setText(TextUtils.abbreviate(FileInfoPanel.getValueLabel(this.panel),(String)t.get(textKey)));
+            }
+        }
+    }
+}

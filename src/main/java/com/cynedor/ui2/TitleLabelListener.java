@@ -1,0 +1,31 @@
+package com.cynedor.ui2;
+
+import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyEvent;
+
+import com.cynedor.ui.TextUtils;
+import com.cynedor.ui.layout.Settings;
+
+class TitleLabelListener implements HierarchyBoundsListener {
+	private static final String key = "".intern();
+	final DetailsPanel3	panel;
+	final SettingsFrame	context;
+
+	TitleLabelListener(DetailsPanel3 flp, SettingsFrame dlg) {
+		panel = flp;
+		context = dlg;
+	}
+
+	public void ancestorResized(HierarchyEvent e) {
+		if (DetailsPanel3.getTitleField(panel).isShowing()) {
+			Settings s = SettingsFrame.getTabbedPane106(panel.owner).getSelectedSettings();
+			if (s != null) {
+				DetailsPanel3.getTitleField(panel).setText(TextUtils.abbreviate(DetailsPanel3.getTitleField(panel), (String) s.get(key)));
+			}
+		}
+	}
+
+	public void ancestorMoved(HierarchyEvent e) {
+		// ignore
+	}
+}
