@@ -2,7 +2,7 @@ package com.cynedor;
 
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
-import com.cynedor.ui.main.MainWindow;
+import com.cynedor.chapter.MainWindow;
 
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;

@@ -1,6 +1,6 @@
 package com.cynedor;
 
-import com.cynedor.server.cache.MainFrame;
+import com.cynedor.cache.MainFrame;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 

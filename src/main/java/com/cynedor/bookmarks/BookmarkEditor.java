@@ -342,7 +342,7 @@ public class BookmarkEditor extends ButtonDialog
         // show busy
         setBusy( true );
         // start the task - the list is reloaded when the task ends
-        task.startTask();
+        task.start();
     }
 
     /** Saves the results. */
@@ -488,7 +488,7 @@ public class BookmarkEditor extends ButtonDialog
         // reload the list if required
         if ( doReload )
         {
-            this.store.reloadItems();
+            this.store.reload();
             this.itemModel = store.getItemModel();
             this.filterKey = null;
             if ( filterId != -1 )

@@ -688,7 +688,7 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
         try {
             String[] list = FileUtils.listNames(folder);
             for (int i = 0; i < list.length; i++) {
-                if (TextUtil.indexOf(list[i],
+                if (TextUtil.indexOfIgnoreCase(list[i],
                     hint) != -1) {
                     return FileUtils.joinPath(folder, list[i]);
                 }
@@ -729,7 +729,7 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
         // OK clicked
         if (source == okButton) {
             if (!validateInput()) return;
-            accepted = true;
+            cancelled = false;
             saveValues();
             dispose();
             if (!caseSensitiveFilePaths) return;

@@ -43,7 +43,7 @@ public class EditableComboCellEditor extends CellEditorBase {
     @Override
     public Object getCellEditorValue() {
         if (useText) {
-            int value = editor.resolveId();
+            long value = editor.resolveId();
             return "" + value;
         }
         editor.resolveId();

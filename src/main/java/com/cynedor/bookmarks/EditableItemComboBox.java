@@ -166,7 +166,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 			return false;
 		}
 		final NamedItem item = (NamedItem)value;
-		if(this.store.remove(item)){
+		if(this.store.store(item)){
 			return true;
 		}
 		Dialogs.showError(null, null, settings.getString(STRINGS[1]),
@@ -196,7 +196,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 	      	+ STRINGS[13] + this.maxLength);
 		}
 		NamedItem item = (NamedItem)anObject;
-		if(!this.store.rename(item.getId(), newName)){
+		if(!this.store.link(item.getId(), newName)){
 		   Dialogs.showError(null, null, settings.getString(STRINGS[11]),
 		   	settings.getString(STRINGS[0]));
 		}

@@ -176,7 +176,7 @@ public class PageDialog extends ButtonDialog implements ActionListener, Document
     public boolean validateInput() {
         // name not blank
         if (DateParser.isBlank(nameField.getText())) {
-            Dialogs.showError(owner, null, translator.getString(labels[2]), translator.getString(labels[3]));
+            Dialogs.showError(this, null, translator.getString(labels[2]), translator.getString(labels[3]));
             return false;
         }
         // page valid range
@@ -208,7 +208,7 @@ public class PageDialog extends ButtonDialog implements ActionListener, Document
             if (!validateInput()) {
                 return;
             }
-            confirmed = true;
+            cancelled = false;
             translator.setString(labels[11], nameField.getText());
             translator.setString(labels[9], pageField.getText());
             dispose();

@@ -16,12 +16,12 @@ class PageListLoader extends ControlledWorker {
     @Override
     public Object compute() {
         boolean cacheBehaviorStrict = DatabaseManager.isStrict();
-        int size = BookmarkEditor.getModel(owner).getSize();
+        int size = BookmarkEditor.getItemModel(owner).getSize();
         boolean loop_must_be_executed_at_least_once = cacheBehaviorStrict;
         BookmarkEditor.setItems(owner, new Vector(size));
         BookmarkEditor.getStore(owner).beginUpdate();
         for (int i = 0; i < size; ++i) {
-            NamedItem item = (NamedItem) BookmarkEditor.getModel(owner).getElementAt(i);
+            NamedItem item = (NamedItem) BookmarkEditor.getItemModel(owner).getElementAt(i);
             if (item.getId() != -1) {
                 NamedItem paper = new NamedItem(item.getId(), item.getName() + separator + BookmarkEditor.getStore(owner).getCount(item.getId()) + ")");
                 BookmarkEditor.getItems(owner).addElement(paper);
@@ -40,15 +40,15 @@ class PageListLoader extends ControlledWorker {
     public void focus() {
         boolean cacheBehaviorLenient = DatabaseManager.isLenient();
         BookmarkEditor.getStore(owner).endUpdate();
-        BookmarkEditor.getList(owner).setListData(BookmarkEditor.getItems(owner));
+        BookmarkEditor.getItemList(owner).setListData(BookmarkEditor.getItems(owner));
         if (BookmarkEditor.getItems(owner).size() > 0) {
             if (selected != null) {
-                BookmarkEditor.getList(owner).setSelectedValue(selected, true);
+                BookmarkEditor.getItemList(owner).setSelectedValue(selected, true);
                 if (!cacheBehaviorLenient) {
-                    BookmarkEditor.getList(owner).setSelectedIndex(0);
+                    BookmarkEditor.getItemList(owner).setSelectedIndex(0);
                 }
             } else {
-                BookmarkEditor.getList(owner).setSelectedIndex(0);
+                BookmarkEditor.getItemList(owner).setSelectedIndex(0);
             }
         }
         owner.setBusy(false);

@@ -176,7 +176,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
     }
 
     public void reload() {
-        ControlledWorker controlledWorker = new Column(this);
+        ControlledWorker controlledWorker = new PageListRefresher(this);
         LogConfig.rootLogger.debug(strings[40] + this.model.getSize() + strings[11]);
         setBusy(true);
         controlledWorker.start();
@@ -208,7 +208,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             NamedItem namedItem = (NamedItem) this.model.getElementAt(i);
             String str = strings[1] + this.tableName + strings[7] + namedItem.getIdText() + strings[35] + this.ownerKey + strings[26] + DatabaseManager.normalize(namedItem.getName()) + strings[42];
             try {
-                this.database.executeUpdate(statement, str);
+                this.database.executeUpdate2(statement, str);
             } catch (SQLException e2) {
                 LogConfig.rootLogger.debug(e2, e2);
             }
@@ -232,9 +232,9 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
                 boolean handled = false;
                 if (!executeQuery.next()) {
                     if (namedItem2.getId() != -1) {
-                        this.database.executeUpdate(statement, strings[34] + this.tableName + strings[14] + this.ownerKey + strings[32] + namedItem2.getIdText() + strings[12] + normalize + strings[18]);
+                        this.database.executeUpdate2(statement, strings[34] + this.tableName + strings[14] + this.ownerKey + strings[32] + namedItem2.getIdText() + strings[12] + normalize + strings[18]);
                     } else {
-                        this.database.executeUpdate(statement, strings[46] + this.tableName + strings[6] + this.ownerKey + strings[23] + normalize + strings[18]);
+                        this.database.executeUpdate2(statement, strings[46] + this.tableName + strings[6] + this.ownerKey + strings[23] + normalize + strings[18]);
                         namedItem2.setId(this.database.getGeneratedKey(statement));
                     }
                     if (!strict) {
@@ -343,7 +343,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         if (this.dirty) {
             save();
         }
-        long targetId = this.store.getIdForName(trim);
+        long targetId = this.store.idOrInsert(trim);
         int i = 0;
         while (i < selectedValues.length) {
             long id = ((NamedItem) selectedValues[i]).getId();

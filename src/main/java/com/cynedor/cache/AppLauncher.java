@@ -15,7 +15,7 @@ public class AppLauncher implements ItemSource {
     private com.cynedor.cache.CommandListener watchdog;
     private int instanceId;
     protected com.cynedor.ui2.WebServer listener;
-    private com.cynedor.ui2.cache.Worker worker;
+    private Worker worker;
     private int state;
     private com.cynedor.chapter.ChapterStore cacheStore;
     private com.cynedor.i.playback.AlbumDatabase dataStore;
@@ -210,7 +210,7 @@ public class AppLauncher implements ItemSource {
         worker = new Worker(this);
         worker.start();
         listener = new WebServer();
-        listener.start(settings.getSetting(strings[6]), this);
+        listener.onEvent(settings.getSetting(strings[6]), this);
     }
 
     public void stop() {
@@ -218,7 +218,7 @@ public class AppLauncher implements ItemSource {
         LogConfig.rootLogger.debug(strings[66]);
         worker.shutdown();
         LogConfig.rootLogger.debug(strings[73]);
-        watchdog.shutdown();
+        watchdog.stopListening();
         if (listener != null) {
             LogConfig.rootLogger.debug(strings[44]);
             listener.onReset();

@@ -1,7 +1,7 @@
 package com.cynedor.cache;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.cache.ServiceEntry;
+import com.cynedor.core.Settings;
 import com.cynedor.core.StringUtils;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ class CommandListener extends Thread {
 
 	public void run() {
 
-		ServiceEntry[] entries = SettingsDialog.getSharedItems();
+		Settings[] entries = SettingsDialog.getSharedItems();
 
 		try {
 

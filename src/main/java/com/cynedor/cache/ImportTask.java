@@ -26,7 +26,7 @@ class ImportTask extends ControlledWorker {
          event = new TaskEvent(this);
          event.setStartOffset(10);
          event.setEndOffset(100);
-         event.setMessage(SettingsDialog.getAccount().getString(strings[12]));
+         event.setMessage(SettingsDialog.getSettings().getString(strings[12]));
          listener.itemRemoved(event);
       }
 
@@ -38,16 +38,16 @@ class ImportTask extends ControlledWorker {
 
       if (listener != null) {
          event.setStartOffset(20);
-         event.setMessage(SettingsDialog.getServer().getString(strings[3]));
+         event.setMessage(SettingsDialog.getSettings().getString(strings[3]));
          listener.itemRemoved(event);
       }
 
       try {
-         Importer importer = this.owner.job.importers.create(this.owner.job.source, this.owner.job.path);
+         Importer importer = new Importer(this.owner.job.source, this.owner.job.path);
          String state = com.cynedor.bookmarks.NetworkClient.sendCommand(strings[8], this.owner.job.target, strings[6]);
          if (DateParser.isBlank(state) || !state.equals(strings[13])) {
             if (listener != null) {
-               event.setMessage(SettingsDialog.getGroup().getString(strings[14]));
+               event.setMessage(SettingsDialog.getSettings().getString(strings[14]));
                listener.itemAdded(event);
             }
 
@@ -62,7 +62,7 @@ class ImportTask extends ControlledWorker {
 
          if (listener != null) {
             event.setStartOffset(30);
-            event.setMessage(SettingsDialog.getWorkspace().getString(strings[9]));
+            event.setMessage(SettingsDialog.getSettings().getString(strings[9]));
             listener.itemRemoved(event);
          }
 
@@ -73,7 +73,7 @@ class ImportTask extends ControlledWorker {
       } catch (Exception e) {
          e.printStackTrace();
          if (listener != null) {
-            event.setMessage(SettingsDialog.getEditor().getString(strings[1]));
+            event.setMessage(SettingsDialog.getSettings().getString(strings[1]));
             listener.itemAdded(event);
          }
 
@@ -86,7 +86,7 @@ class ImportTask extends ControlledWorker {
       this.owner.job.size += file.length();
       if (listener != null) {
          event.setStartOffset(90);
-         event.setMessage(SettingsDialog.getCatalog().getString(strings[7]));
+         event.setMessage(SettingsDialog.getSettings().getString(strings[7]));
          listener.itemRemoved(event);
       }
 
@@ -94,7 +94,7 @@ class ImportTask extends ControlledWorker {
       com.cynedor.bookmarks.NetworkClient.sendCommand(strings[8], this.owner.job.target, strings[16]);
       if (listener != null) {
          event.setStartOffset(100);
-         event.setMessage(SettingsDialog.getIndex().getString(strings[19]));
+         event.setMessage(SettingsDialog.getSettings().getString(strings[19]));
          listener.itemRemoved(event);
       }
 

@@ -24,15 +24,15 @@ class ProgressUpdater implements Runnable {
             int t1 = source.getStartOffset() - 1;
 
 
-            owner.progress.bar.setMinimum(t1);
-            owner.progress.bar.setValue(source.getEndOffset());
+            owner.progress.bar.setProgress(t1);
+            owner.progress.bar.setMaximum(source.getEndOffset());
 
             String s = source.getMessage();
             if (!DateParser.isBlank(s)) {
-                owner.progress.bar.setText(s);
+                owner.progress.bar.setMessage(s);
             }
             if (source.getStartOffset() == source.getEndOffset()) {
-                owner.progress.bar.finish();
+                owner.progress.bar.increment();
             }
 
 

@@ -4,7 +4,7 @@ import static com.cynedor.core.TextUtil.isBlank;
 
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.Dialogs;

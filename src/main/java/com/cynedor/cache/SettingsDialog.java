@@ -10,6 +10,9 @@ import java.awt.Dimension;
 
 public class SettingsDialog extends EscapeDialog{
 
+    /** shared settings */
+    private static Settings settings = Settings.getInstance();
+
     /** owner */
     protected MainFrame owner4;
     /** general page */
@@ -50,11 +53,11 @@ public class SettingsDialog extends EscapeDialog{
 
         // add pages
         generalPage = new GeneralPage(this);
-        controller.addTab(r[6], generalPage);
+        controller.addPage(r[6], generalPage);
         advancedPage = new Profile(this);
-        controller.addTab(r[4], advancedPage);
+        controller.addPage(r[4], advancedPage);
         logPage = new LogPage(this);
-        controller.addTab(r[3], logPage);
+        controller.addPage(r[3], logPage);
         // assemble components
         controller.build();
         // content

@@ -54,7 +54,7 @@ class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        Dialogs.showError(SettingsDialog.self(owner.view), null, callback.getMessage(),
-                SettingsDialog.getHistory().getString(key));
+        Dialogs.showError(SettingsDialog.dialogOf(owner.view), null, callback.getMessage(),
+                SettingsDialog.getSettings().getString(key));
     }
 }

@@ -5,7 +5,7 @@ import com.cynedor.history.PageState;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.core.Settings;
-import com.cynedor.ui2.Session;
+import com.cynedor.ui2.AppContext;
 
 import java.awt.Toolkit;
 import java.util.Vector;
@@ -34,7 +34,7 @@ class ChapterLoadTask extends ControlledWorker {
         try {
             state = (PageState) this.getTag();
             if (!state.reloadNeeded) return null;
-            final ChapterStore store = (ChapterStore) Session.getDatabaseManager();
+            final ChapterStore store = (ChapterStore) AppContext.getDatabaseManager();
             final Vector r = store.search(state.criteria);
             if (this.isCancelled()) return null;
             // report results of search

@@ -7,7 +7,7 @@ import com.cynedor.core.DateParser;
 import com.cynedor.core.Launcher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.Lookups;
-import com.cynedor.ui2.Session;
+import com.cynedor.ui2.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -309,7 +309,7 @@ public class ChapterObject extends DatabaseObject {
 
 
     public void setMyRating(final long myRatingID) {
-        final String myRatingStr = this.setValue(myRatingID, Session.getDatabaseManager().getLookupTable(16));
+        final String myRatingStr = this.setValue(myRatingID, AppContext.getDatabaseManager().getLookupTable(16));
         _myRating = myRatingStr;
     }
 
@@ -452,14 +452,14 @@ public class ChapterObject extends DatabaseObject {
      * @throws SQLException if thrown during statement setup
      */
     public PreparedStatement createInsertStmt() throws SQLException {
-        final DatabaseManager dsv = Session.getDatabaseManager();
+        final DatabaseManager dsv = AppContext.getDatabaseManager();
 
         // setup lookups
         final long authorNr = Lookups.getPersonLookup().getId(_author);
         final long illustratorNr = Lookups.getPersonLookup().getId(_illustrator);
         final long translatorNr = Lookups.getPersonLookup().getId(_translator);
         final long editorNr = Lookups.getPersonLookup().getId(_editor);
-        final long myRatingNr = Session.getDatabaseManager().getLookupTable(16).getId(_myRating);
+        final long myRatingNr = AppContext.getDatabaseManager().getLookupTable(16).getId(_myRating);
         final String sqlString = LOOKUP_STRINGS[17]
                 + ChapterStore.toSqlNumber(_volumeID) + LOOKUP_STRINGS[5]
                 + ChapterStore.toSqlNumber(_chapterNumber) + LOOKUP_STRINGS[21]

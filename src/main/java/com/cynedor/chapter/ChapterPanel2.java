@@ -12,8 +12,8 @@ import com.cynedor.ui2.CellEditor;
 import com.cynedor.ui2.CellRenderer;
 import com.cynedor.ui2.Colors;
 import com.cynedor.ui2.FilePathField;
-import com.cynedor.ui2.Session;
-import com.cynedor.ui2.Settings;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.core.Settings;
 import com.cynedor.ui2.TabPanel;
 
 import java.awt.BorderLayout;
@@ -81,7 +81,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
     private int selectedRow;
 
     /** Creates a new instance of ChapterPanel2 */
-    public ChapterPanel2(Session c, JTabbedPane p, int index) {
+    public ChapterPanel2(AppContext c, JTabbedPane p, int index) {
         super(c, p, index);
         initComponents();
     }
@@ -249,7 +249,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
 
         addEditorTab(5, Settings.getFormat(), 2);
 
-        addPanel(6, Session.getInstance().getPanel(16));
+        addPanel(6, AppContext.getInstance().getPanel(16));
 
         tabContainer.setColumnWidth(7, 2);
 
@@ -471,7 +471,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
         LogConfig.rootLogger.debug(strings[34]);
 
         // the popup is only shown in mode 0
-        if (Session.getInstance().getMode() != 0) return;
+        if (AppContext.getInstance().getMode() != 0) return;
 
         // only for the first model column
         int column = tabContainer.convertColumnIndexToModel(tabContainer.columnAtPoint(e.getPoint()));

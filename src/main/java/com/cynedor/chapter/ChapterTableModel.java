@@ -2,7 +2,7 @@ package com.cynedor.chapter;
 
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.RowTableModel;
-import com.cynedor.ui2.Session;
+import com.cynedor.ui2.AppContext;
 
 import java.awt.BorderLayout;
 
@@ -346,7 +346,7 @@ class ChapterTableModel extends RowTableModel {
 			panel.currentIndex = 0;
 			return;
 		}
-		ChapterStore chapterStore = (ChapterStore) Session.getStore();
+		ChapterStore chapterStore = (ChapterStore) AppContext.getStore();
 		int count = chapterStore.countChapters(bookId);
 		LogConfig.rootLogger.debug(STRINGS[13] + count + STRINGS[15] + bookId);
 		if (count == 0) {

@@ -1,6 +1,6 @@
 package com.cynedor.chapter;
 
-import com.cynedor.app.Dialogs;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.history.PageState;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.core.ControlledWorker;

@@ -382,7 +382,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addPage(strings[35], new ProxySettingsPanel());
         dialog.addPage(strings[12], new ProfileEditDialog());
         dialog.addPage(strings[64], new OptionsPanel2());
-        dialog.addPage(strings[44], new ImageTransferable());
+        dialog.addPage(strings[44], new com.cynedor.ui.AdvancedOptions());
         dialog.open(true, category, new int[]{14, 10}, new int[]{15, 16, 0});
         if (dialog.isAccepted()) {
             applySettings();

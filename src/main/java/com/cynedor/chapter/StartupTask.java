@@ -1,7 +1,6 @@
 package com.cynedor.chapter;
 
-import com.cynedor.app.Dialogs;
-import com.cynedor.app.Globals;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.TipDialog;
 import com.cynedor.ui2.TrialDialog;
 import com.cynedor.core.ControlledWorker;
@@ -35,8 +34,8 @@ class StartupTask extends ControlledWorker {
                     LogConfig.fileAppender.debug(strings[6] + file.exists());
                     storeLoaded: {
                         if (!file.exists()) {
-                            String msg = Globals.settings.format(strings[8], new Object[] { MainWindow.getPath(owner) });
-                            Dialogs.showWarning(null/* parent */, null, msg, Globals.settings.getString(strings[11]));
+                            String msg = Settings.getInstance().format(strings[8], new Object[] { MainWindow.getPath(owner) });
+                            Dialogs.showWarning(null/* parent */, null, msg, Settings.getInstance().getString(strings[11]));
                             if (null == state) {
                                 break storeLoaded;
                             }
@@ -94,7 +93,7 @@ class StartupTask extends ControlledWorker {
         owner.setBusy(false);
 
         // offer the trial dialog when not registered
-        if (!Globals.settings.isRegistered()) {
+        if (!Settings.getInstance().isRegistered()) {
             TrialDialog trial = new TrialDialog(MainWindow.getDialogOwner(owner));
             trial.setVisible(true);
             if (trial.keyEntered()) { // if so, entered registration key
@@ -117,16 +116,16 @@ class StartupTask extends ControlledWorker {
             owner.restoreView();
         }
 
-        if (Globals.settings.getBoolean(strings[2], true)) {
+        if (Settings.getInstance().getBoolean(strings[2], true)) {
             new TipDialog(MainWindow.getContentView(owner)).setVisible(true);
         }
 
-        if (!Globals.settings.getBoolean(strings[0], false)) {
+        if (!Settings.getInstance().getBoolean(strings[0], false)) {
             try {
-                Launcher.openUrl(Globals.settings.getString(strings[10]));
+                Launcher.openUrl(Settings.getInstance().getString(strings[10]));
             } catch (IOException e) {
             }
-            Globals.settings.setBoolean(strings[3], true);
+            Settings.getInstance().setBoolean(strings[3], true);
         }
         if (null != MainWindow.getPictureList(owner)) {
             MainWindow.getPictureListView(owner).requestFocus(); // focus on content, not buttons

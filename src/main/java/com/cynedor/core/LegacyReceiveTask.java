@@ -18,14 +18,14 @@ class LegacyReceiveTask extends ControlledWorker {
     boolean isConfigured=BackgroundWorker.isNotConfigured();
     boolean success=(Boolean) awaitResult();
     if (success) {
-      dialog.progressBar.addMessage( strings[0] );
+      dialog.progressBar.setMessage( strings[0] );
       if (!isConfigured)
-        dialog.progressBar.addMessage( strings[1] );
+        dialog.progressBar.setMessage( strings[1] );
     }
     else {
-      dialog.progressBar.addMessage(strings[1]);
+      dialog.progressBar.setMessage(strings[1]);
     }
-    dialog.progressBar.finish();
+    dialog.progressBar.increment();
     dialog.setBusy(false);
   }
 

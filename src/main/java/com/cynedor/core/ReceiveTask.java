@@ -22,14 +22,14 @@ class ReceiveTask extends ControlledWorker {
     if (success) {
       int num=dialog.countRecords();
       Object[] substitutions={ new Integer(num) };
-      dialog.progressBar.addMessage( SerialDownloadDialog.getConfig().format(strings[0], substitutions) );
+      dialog.progressBar.setMessage( SerialDownloadDialog.getConfig().format(strings[0], substitutions) );
       if (!isConfigured)
-        dialog.progressBar.addMessage( strings[1] );
+        dialog.progressBar.setMessage( strings[1] );
     }
     else {
-      dialog.progressBar.addMessage(strings[1]);
+      dialog.progressBar.setMessage(strings[1]);
     }
-    dialog.progressBar.finish();
+    dialog.progressBar.increment();
     dialog.setBusy(false);
   }
 

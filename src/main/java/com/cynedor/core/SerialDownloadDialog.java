@@ -50,6 +50,8 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
       messages = decoded;
    }
 
+   private static Settings settings = Settings.getInstance();
+
    private String actionCommand;
    protected JPanel portPanel;
    protected static byte[] frameSetup = {};
@@ -303,7 +305,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
 
          // progress bar
          progressBar = new ProgressBar( 0, 100 );
-         progressBar.setLocalizedString( k[6] );
+         progressBar.setMessage( k[6] );
          c.anchor = GridBagConstraints.CENTER;
          c.gridy = 4;
          c.gridx = 1;
@@ -441,7 +443,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
    @Override
    public void setVisible( boolean visible ) {
       if ( visible ) {
-         new OpenTask( this ).launch();
+         new OpenTask( this ).start();
       }
       super.setVisible( visible );
    }
@@ -768,7 +770,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
    }
 
    public boolean receiveFromPortLegacy() {
-      LegacyProgressUpdater updater = new LegacyProgressUpdater( this );
+      ReceiveProgressUpdater updater = new ReceiveProgressUpdater( this );
       try {
          statusText = messages[11];
          progressValue = 10;
@@ -1011,15 +1013,15 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
 
       if ( actionCommand.equals( messages[19] ) ) {
          setBusy( true );
-         DownloadTask task = new DownloadTask( this );
-         task.launch();
+         ReceiveTask task = new ReceiveTask( this );
+         task.start();
          return;
       }
 
       if ( actionCommand.equals( messages[81] ) ) {
          setBusy( true );
-         ClearTask task = new ClearTask( this );
-         task.launch();
+         LegacyReceiveTask task = new LegacyReceiveTask( this );
+         task.start();
          return;
       }
 

@@ -4,7 +4,7 @@ import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.bookmarks.DatabaseObject;
 import com.cynedor.core.DateValue;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui2.Session;
+import com.cynedor.ui2.AppContext;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -265,7 +265,7 @@ public class Column extends DatabaseObject
 
 	public PreparedStatement prepareSave() throws SQLException
 	{
-		DatabaseManager session = Session.getDatabaseManager();
+		DatabaseManager session = AppContext.getDatabaseManager();
 		String sql =
 				strings[56] +
 						EpisodeDatabase.sqlLong( this.seriesId ) +

@@ -1,20 +1,19 @@
 package com.cynedor.episode;
 
 import com.csvreader.CsvReader;
-import com.cynedor.components.ConfigurableTable;
+import com.cynedor.ui.ListTable;
 import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.FocusAwareSpinner;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.components.MainFrame;
-import com.cynedor.components.SpinnerValue;
-import com.cynedor.components.TextCellEditor;
+import com.cynedor.ui.MainFrame;
+import com.cynedor.ui.DateSpinnerModel;
+import com.cynedor.ui.CellEditorBase;
 import com.cynedor.core.DateValue;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.AuthorCache;
-import com.cynedor.ui.CacheRegistry;
-import com.cynedor.ui.DetailTabPanel;
+import com.cynedor.ui2.TabPanel;
 import com.cynedor.ui.FilePathEditor;
 import com.cynedor.ui2.FilePathField;
 import com.cynedor.ui.FilePathRenderer;
@@ -50,7 +49,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class EpisodeTablePanel extends DetailTabPanel
+public class EpisodeTablePanel extends TabPanel
         implements ActionListener, ChangeListener,
         ClipboardOwner, MouseListener {
     protected SeasonObject[] items;
@@ -216,13 +215,13 @@ public class EpisodeTablePanel extends DetailTabPanel
         deleteItem = MainFrame.createMenuItem(STRINGS[28], STRINGS[18], null, this);
         popupMenu.add(deleteItem);
         popupMenu.addSeparator();
-        insertAboveItem = MainFrame.createPlainMenuItem(STRINGS[1], this);
+        insertAboveItem = MainFrame.createMenuItem(STRINGS[1], this);
         popupMenu.add(insertAboveItem);
-        insertBelowItem = MainFrame.createPlainMenuItem(STRINGS[45], this);
+        insertBelowItem = MainFrame.createMenuItem(STRINGS[45], this);
         popupMenu.add(insertBelowItem);
-        defaultItem = MainFrame.createPlainMenuItem(STRINGS[23], this);
+        defaultItem = MainFrame.createMenuItem(STRINGS[23], this);
         popupMenu.add(defaultItem);
-        moveItem = MainFrame.createPlainMenuItem(STRINGS[37], this);
+        moveItem = MainFrame.createMenuItem(STRINGS[37], this);
         popupMenu.add(moveItem);
         JPanel mainPanel = new JPanel();
         LocalizedLabel titleLabel = new LocalizedLabel(STRINGS[11]);
@@ -232,7 +231,7 @@ public class EpisodeTablePanel extends DetailTabPanel
         mainPanel.add(titleField);
         LocalizedLabel ratingLabel = new LocalizedLabel(STRINGS[43]);
         mainPanel.add(ratingLabel);
-        ratingSpinner = new FocusAwareSpinner(new SpinnerValue());
+        ratingSpinner = new FocusAwareSpinner(new DateSpinnerModel());
         ratingSpinner.setEditable(enabled);
         ratingSpinner.setEnabled(false);
         ratingSpinner.addChangeListener(this);
@@ -281,7 +280,7 @@ public class EpisodeTablePanel extends DetailTabPanel
 
     public void showEpisodes(VideoObject video, int selectedIndex) {
         String tableKey = STRINGS[7] + selectedIndex;
-        if (!tableKey.equals(tabContainer.getTableKey())) {
+        if (!tableKey.equals(tabContainer.getKey())) {
             initTable(tableKey);
             scrollPane.setViewportView(tabContainer);
         }
@@ -324,7 +323,7 @@ public class EpisodeTablePanel extends DetailTabPanel
 
     public boolean stopEditing() {
         if (tabContainer.getEditingRow() != -1) {
-            ((TextCellEditor)tabContainer.getCellEditor(tabContainer.getEditingRow(),
+            ((CellEditorBase)tabContainer.getCellEditor(tabContainer.getEditingRow(),
                     tabContainer.getEditingColumn())).stopCellEditing();
         }
         if (tabContainer.getEditingRow() != -1) {
@@ -374,11 +373,11 @@ public class EpisodeTablePanel extends DetailTabPanel
 
     public void initTable(String tableKey) {
         tableModel = new EpisodeTableModel(this);
-        tabContainer = new ConfigurableTable(tableModel);
+        tabContainer = new ListTable(tableModel);
         tabContainer.setSelectionBackground(UiDefaults.selectionColor);
         tabContainer.getTableHeader().setReorderingAllowed(true);
         tabContainer.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        tabContainer.setTableKey(tableKey);
+        tabContainer.setKey(tableKey);
         tabContainer.setSortable(true);
         tabContainer.refresh();
         tabContainer.addMouseListener(this);
@@ -394,30 +393,30 @@ public class EpisodeTablePanel extends DetailTabPanel
         }
         /* default column setup */
         tabContainer.setColumnFlags(0,128L);
-        AuthorCache authorCache = CacheRegistry.getAuthorCache();
-        setLookupColumn(2,authorCache,10);
-        setLookupColumn(3,authorCache,10);
-        setLookupColumn(4,authorCache,10);
-        setLookupColumn(5,authorCache,10);
-        setLookupColumn(6,authorCache,10);
-        setLookupColumn(7,authorCache,10);
-        setLookupColumn(8,authorCache,10);
-        setLookupColumn(9,authorCache,10);
-        setLookupColumn(10,authorCache,10);
-        setLookupColumn(11,authorCache,10);
-        setLookupColumn(12,authorCache,13);
-        setLookupColumn(13,authorCache,11);
-        setLookupColumn(14,authorCache,15);
-        setLookupColumn(15,authorCache,14);
-        setLookupColumn(16,authorCache,12);
-        setLookupColumn(17,authorCache,6);
-        setLookupColumn(18,authorCache,2);
-        setLookupColumn(19,authorCache,1);
-        setLookupColumn(21,authorCache,5);
-        setLookupColumn(22,authorCache,7);
-        setLookupColumn(23,authorCache,8);
-        setLookupColumn(24,authorCache,9);
-        setColumnChoices(28,AppContext.getInstance().getEditor(16));
+        AuthorCache authorCache = new AuthorCache();
+        addEditorTab(2,authorCache,10);
+        addEditorTab(3,authorCache,10);
+        addEditorTab(4,authorCache,10);
+        addEditorTab(5,authorCache,10);
+        addEditorTab(6,authorCache,10);
+        addEditorTab(7,authorCache,10);
+        addEditorTab(8,authorCache,10);
+        addEditorTab(9,authorCache,10);
+        addEditorTab(10,authorCache,10);
+        addEditorTab(11,authorCache,10);
+        addEditorTab(12,authorCache,13);
+        addEditorTab(13,authorCache,11);
+        addEditorTab(14,authorCache,15);
+        addEditorTab(15,authorCache,14);
+        addEditorTab(16,authorCache,12);
+        addEditorTab(17,authorCache,6);
+        addEditorTab(18,authorCache,2);
+        addEditorTab(19,authorCache,1);
+        addEditorTab(21,authorCache,5);
+        addEditorTab(22,authorCache,7);
+        addEditorTab(23,authorCache,8);
+        addEditorTab(24,authorCache,9);
+        addPanel(28,AppContext.getInstance().getEditor(16));
         tabContainer.setColumnFlags(29,2L);
         tabContainer.setColumnFlags(30,2L);
         tabContainer.setColumnFlags(31,257L);

@@ -1,7 +1,7 @@
 package com.cynedor.episode;
 
 import com.cynedor.ui.SelectionListener;
-import com.cynedor.components.Dialogs;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.MessageDialog2;
 import com.cynedor.ui.TaskEvent;
 import com.cynedor.ui2.AppContext;
@@ -10,8 +10,8 @@ import com.cynedor.ui2.ItemListFrame;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.RowChangeHandler;
 import com.cynedor.ui2.Colors;
-import com.cynedor.table.ClickEvent;
-import com.cynedor.table.Pane;
+import com.cynedor.event.ClickEvent;
+import com.cynedor.event.Pane;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
@@ -216,7 +216,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	}
 
 	@Override
-	public void openSelectedVideo(ClickEvent event)
+	public void handleEvent(ClickEvent event)
 	{
 		String columnName = renderer.getColumnName(event.getColumn());
 		String value2 = (String) table.getModel().getValueAt(event.getRow(), event.getColumn());

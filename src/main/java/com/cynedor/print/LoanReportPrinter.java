@@ -8,7 +8,7 @@ import com.cynedor.ui.TaskEvent;
 import com.cynedor.ui2.Host;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.SearchResult;
-import com.cynedor.ui2.Session;
+import com.cynedor.ui2.AppContext;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -191,7 +191,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 			else
 				item = items.getItem(selectedRows[currentItemIndex]);
 			LogConfig.rootLogger.debug(strings[18] + item.getRowIdText() + strings[7] + currentItemIndex);
-			Vector children = Session.getInstance().findChildren(item.getRowId());
+			Vector children = AppContext.getInstance().findChildren(item.getRowId());
 			g2.setTransform(new AffineTransform(savedAf));
 			Object[] args = new Object[1];
 			args[0] = "";

@@ -1,11 +1,11 @@
 package com.cynedor.tree;
 
-import com.cynedor.tree.model.NodeComparator;
-import com.cynedor.tree.model.TreeItem;
-import com.cynedor.tree.graphics.Canvas;
-import com.cynedor.tree.graphics.MathUtil;
-import com.cynedor.tree.graphics.NodeGeometry;
-import com.cynedor.tree.graphics.Point2;
+import com.cynedor.util.NodeComparator;
+import com.cynedor.util.TreeItem;
+import com.cynedor.geometry.Canvas;
+import com.cynedor.geometry.MathUtil;
+import com.cynedor.geometry.NodeGeometry;
+import com.cynedor.geometry.Point2;
 
 import java.awt.Color;
 import java.util.Enumeration;

@@ -1,8 +1,8 @@
 package com.cynedor.tree;
 
-import com.cynedor.tree.geom.Canvas;
-import com.cynedor.tree.geom.MathUtil;
-import com.cynedor.tree.geom.NodeGeometry;
+import com.cynedor.geometry.Canvas;
+import com.cynedor.geometry.MathUtil;
+import com.cynedor.geometry.NodeGeometry;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,6 +1,6 @@
 package com.cynedor.tree;
 
-import com.cynedor.tree.geom.Canvas;
+import com.cynedor.geometry.Canvas;
 
 public interface NodePainter
 {

@@ -1,10 +1,10 @@
 package com.cynedor.tree;
 
-import com.cynedor.tree.sort.NodeComparator;
-import com.cynedor.tree.sort.Sorter;
-import com.cynedor.tree.geom.Canvas;
-import com.cynedor.tree.geom.MathUtil;
-import com.cynedor.tree.geom.Point2;
+import com.cynedor.util.NodeComparator;
+import com.cynedor.util.Sorter;
+import com.cynedor.geometry.Canvas;
+import com.cynedor.geometry.MathUtil;
+import com.cynedor.geometry.Point2;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 

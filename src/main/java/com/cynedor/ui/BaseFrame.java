@@ -63,7 +63,7 @@ public class BaseFrame extends JFrame{
       this.getContentPane().add(contentView,keys[11]);
        
       glassPane = (JPanel)this.getGlassPane();
-      glassPane.addMouseListener(new GlassPaneMouseAdapter(this));
+      glassPane.addMouseListener(new OwnerMouseAdapter(this));
       glassPane.addMouseMotionListener(new OuterMouseMotionAdapter(this));
       windowListener = new OwnerWindowCloseAdapter(this);
       this.addWindowListener(windowListener);
@@ -212,6 +212,10 @@ public class BaseFrame extends JFrame{
       item.addActionListener(action);
       return item;      
    }   
+
+   public static JMenuItem createMenuItem(String key, String command, ActionListener action){ return createMenuItemWithCommand(key,command,action); }
+
+   public static JMenuItem createMenuItem(String key, String iconKey, String command, ActionListener action){ return createMenuItemWithIcon(key,iconKey,command,action); }
 
    public static JMenuItem createMenuItemWithCommand(String key, String command, ActionListener action){
       JMenuItem item = new JMenuItem(settings.getString(key,key));

@@ -80,13 +80,13 @@ class ColumnHeaderMenu extends JTableHeader implements ActionListener {
 			int modelColumnCount = resultTable.getModel().getColumnCount();
 			Vector columns = new Vector(modelColumnCount);
 			for(int i=0; i<modelColumnCount; i++) {
-				columns.addElement(new ListEntry(resultTable.getModel().getColumnName(i),i));
+				columns.addElement(new ListItem(resultTable.getModel().getColumnName(i),i));
 				if(args != null) break;
 			}
 			// remove the column descriptions that are being used in the display
 			int columnCount = resultTable.getColumnCount();
 			for(int i=0; i<columnCount; i++) {
-				columns.removeElement(new ListEntry(resultTable.getColumnName(i)));
+				columns.removeElement(new ListItem(resultTable.getColumnName(i)));
 				if(args != null) break;
 			}
 			Collections.sort(columns);
@@ -101,7 +101,7 @@ class ColumnHeaderMenu extends JTableHeader implements ActionListener {
 			menu.setIcon(ReaderTable.translator.getIcon(strings[8]));
 			popupMenu.add(menu);
 			for(int i=0; i<size; i++) {
-				ListEntry col = (ListEntry)columns.elementAt(i);
+				ListItem col = (ListItem)columns.elementAt(i);
 				String columnDescription = (String)col.getValue();
 				if(DateParser.isBlank(columnDescription) ||
                         (columnDescription.trim().equals(strings[13]) && args == null)) {
@@ -136,7 +136,7 @@ class ColumnHeaderMenu extends JTableHeader implements ActionListener {
 		}
 		if(cmd.startsWith(strings[15])) { // add a new column from the list
 			String itemInfo = (String)cmd.substring(5);
-			resultTable.addColumn2(resultTable.pendingIndex, (new Integer(itemInfo)).intValue());
+			resultTable.insertColumn(resultTable.pendingIndex, (new Integer(itemInfo)).intValue());
 		}
 	}
 	
@@ -146,11 +146,11 @@ class ColumnHeaderMenu extends JTableHeader implements ActionListener {
 		Point menuP = new Point(pt);
 		SwingUtilities.convertPointToScreen(menuP, this);
 		Dimension menuSize = popupMenu.getPreferredSize();
-		if(menuP.y + menuSize.height > ReaderTable.getScreenSize2().height) { // don't go off screen
-			pt.move(pt.x, pt.y - ((menuP.y + menuSize.height) - ReaderTable.getScreenSize2().height) - 10);
+		if(menuP.y + menuSize.height > ReaderTable.getScreenSize().height) { // don't go off screen
+			pt.move(pt.x, pt.y - ((menuP.y + menuSize.height) - ReaderTable.getScreenSize().height) - 10);
 		}
-		if(menuP.x + menuSize.width > ReaderTable.getScreenSize2().width) { // don't go off screen
-			pt.move(pt.x - ((menuP.x + menuSize.width) - ReaderTable.getScreenSize2().width) - 10, pt.y);
+		if(menuP.x + menuSize.width > ReaderTable.getScreenSize().width) { // don't go off screen
+			pt.move(pt.x - ((menuP.x + menuSize.width) - ReaderTable.getScreenSize().width) - 10, pt.y);
 		}
 		LogConfig.rootLogger.debug(strings[21] + pt);
 

@@ -22,7 +22,7 @@ public class DataList extends ComboBox2 {
 	}
 
 	private void init() {
-		setRenderer(new DataListRenderer(this));
+		setRenderer(new IconListCellRenderer(this));
 		this.items = new Vector();
 	}
 

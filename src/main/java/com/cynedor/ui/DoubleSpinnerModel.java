@@ -19,7 +19,7 @@ import com.cynedor.core.TextUtil;
 public class DoubleSpinnerModel extends AbstractSpinnerModel implements SpinnerModel  {
 	private Double currentValue = new Double(0.00);
 	private NumberFormat format;
-	private NumberSpinner spinner;
+	private FocusAwareSpinner spinner;
 	private char decimalSeparator;
 	
 	public DoubleSpinnerModel() {
@@ -37,7 +37,7 @@ public class DoubleSpinnerModel extends AbstractSpinnerModel implements SpinnerM
 	    format.setMinimumFractionDigits(c.getDefaultFractionDigits());
 	}
 	
-	public void setSpinner(NumberSpinner spinner) {
+	public void setSpinner(FocusAwareSpinner spinner) {
 		this.spinner = spinner;
 	}
 

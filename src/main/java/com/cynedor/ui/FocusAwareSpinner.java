@@ -39,9 +39,9 @@ public class FocusAwareSpinner extends JSpinner implements FocusListener
         final String[] sss = BaseFrame.getStartupArgs();
         final SpinnerModel model = this.getModel();
         boolean modelDone = false;
-        if (model instanceof ValueSpinnerModel)
+        if (model instanceof DateSpinnerModel)
         {
-            ( (ValueSpinnerModel) model ).setSpinner(this);
+            ( (DateSpinnerModel) model ).setSpinner(this);
             modelDone = sss == null;
         }
         if (!modelDone && model instanceof DoubleSpinnerModel)
@@ -113,7 +113,7 @@ public class FocusAwareSpinner extends JSpinner implements FocusListener
      */
     @Override
     protected JComponent createEditor(final SpinnerModel model)  {
-        if( model instanceof ValueSpinnerModel ) return new ValueSpinnerEditor( this );
+        if( model instanceof DateSpinnerModel ) return new ValueSpinnerEditor( this );
         if( model instanceof DoubleSpinnerModel ) return new NumericSpinnerEditor2( this );
         if( model instanceof SpinnerNumberModel ) return new NumericSpinnerEditor( this );
         return super.createEditor( model );

@@ -60,8 +60,8 @@ class IconListCellRenderer extends JLabel implements ListCellRenderer
 		int i;
 
 		try {
-		    i = ((ListEntry)value).getFlag();
-		    setIcon((ImageIcon)((ListEntry)DataList.getItems(owner).
+		    i = ((ListItem)value).getFlag();
+		    setIcon((ImageIcon)((ListItem)DataList.getItems(owner).
 				    elementAt(i)).getValue());
 		} catch (ArrayIndexOutOfBoundsException e){
 		    setIcon(null); }

@@ -111,7 +111,7 @@ public class ImagePasteLabel extends LocalizedLabel
     }
 
     public void cut() {
-        String[] ss = Startup.getStartupArgs();
+        String[] ss = BaseFrame.getStartupArgs();
         LogConfig.rootLogger.debug(strings[23]);
         java.awt.Image image = null;
         Icon ic = getIcon();
@@ -151,12 +151,12 @@ public class ImagePasteLabel extends LocalizedLabel
      */
     protected void paste() {
         LogConfig.rootLogger.debug(strings[2]);
-        String[] ss = Startup.getStartupArgs();
-        Startup.setBusyFor(this, true);
+        String[] ss = BaseFrame.getStartupArgs();
+        BaseFrame.setBusyFor(this, true);
         Transferable clipboardContent = clipboard.getContents(this);
         if (clipboardContent == null) {
             LogConfig.rootLogger.debug(strings[30]);
-            Startup.setBusyFor(this, false);
+            BaseFrame.setBusyFor(this, false);
             return;
         }
         java.awt.datatransfer.DataFlavor[] df = clipboardContent.getTransferDataFlavors();
@@ -179,14 +179,14 @@ public class ImagePasteLabel extends LocalizedLabel
             }
             catch (Exception ex) {
                 LogConfig.rootLogger.debug(ex, ex);
-                Startup.setBusyFor(this, false);
+                BaseFrame.setBusyFor(this, false);
                 return;
             }
 
             // Constrain pasted image ...
             java.awt.image.BufferedImage sImage = com.cynedor.ui.ImageUtils.fitImage(pastedImage, targetSize, maxSize, keepAspect);
             if (sImage == null) {
-                Startup.setBusyFor(this, false);
+                BaseFrame.setBusyFor(this, false);
                 Object[] args = {new Integer(this.maxSize)};
                 com.cynedor.ui.Dialogs.showError(null, null,
                         settings.getFormatted(strings[26], args),
@@ -204,11 +204,11 @@ public class ImagePasteLabel extends LocalizedLabel
             repaint();
             revalidate();
         }
-        Startup.setBusyFor(this, false);
+        BaseFrame.setBusyFor(this, false);
     }
 
     public void revert() {
-        String[] ss = Startup.getStartupArgs();
+        String[] ss = BaseFrame.getStartupArgs();
         LogConfig.rootLogger.debug(strings[43]);
         if (image == null) {
             setIcon(new ImageIcon());
@@ -245,7 +245,7 @@ public class ImagePasteLabel extends LocalizedLabel
             return;
         }
 
-        Startup.setBusyFor(this, true);
+        BaseFrame.setBusyFor(this, true);
         File imageFile = null;
         try {
             File f = imageFile = new File(path);
@@ -263,7 +263,7 @@ public class ImagePasteLabel extends LocalizedLabel
                 }
                 catch (Exception ex1) {
                     ErrorReporter.report(strings[22] + path, ex1);
-                    Startup.setBusyFor(this, false);
+                    BaseFrame.setBusyFor(this, false);
                     return;
                 }
             }
@@ -272,14 +272,14 @@ public class ImagePasteLabel extends LocalizedLabel
                 com.cynedor.ui.Dialogs.showError(null, null,
                         settings.getString(strings[50]),
                         settings.getString(strings[0]));
-                Startup.setBusyFor(this, false);
+                BaseFrame.setBusyFor(this, false);
                 return;
             }
 
             // Constrain opened image ...
             java.awt.image.BufferedImage sImage = com.cynedor.ui.ImageUtils.fitImage(bImage, targetSize, maxSize, keepAspect);
             if (sImage == null) {
-                Startup.setBusyFor(this, false);
+                BaseFrame.setBusyFor(this, false);
                 Object[] args = {new Integer(this.maxSize)};
                 com.cynedor.ui.Dialogs.showError(null, null,
                         settings.getFormatted(strings[32], args),
@@ -295,18 +295,18 @@ public class ImagePasteLabel extends LocalizedLabel
             com.cynedor.ui.Dialogs.showError(null, null,
                     settings.getFormatted(strings[47], args),
                     settings.getString(strings[55]));
-            Startup.setBusyFor(this, false);
+            BaseFrame.setBusyFor(this, false);
             return;
         }
         catch (Exception ex) {
             ErrorReporter.report(strings[9] + path, ex);
-            Startup.setBusyFor(this, false);
+            BaseFrame.setBusyFor(this, false);
             return;
         }
         fireStateChanged();
         repaint();
         revalidate();
-        Startup.setBusyFor(this, false);
+        BaseFrame.setBusyFor(this, false);
     }
 
     public void loadUrl(String imageUrl) {
@@ -454,7 +454,7 @@ public class ImagePasteLabel extends LocalizedLabel
     }
 
     public void fireStateChanged() {
-        String[] ss = Startup.getStartupArgs();
+        String[] ss = BaseFrame.getStartupArgs();
         int len = listeners.size();
         if (len == 0)
             return;
@@ -546,7 +546,7 @@ public class ImagePasteLabel extends LocalizedLabel
         revertItem.setEnabled(false);
         saveItem.setEnabled(false);
 
-        String[] ss = Startup.getStartupArgs();
+        String[] ss = BaseFrame.getStartupArgs();
         openItem.setEnabled(true);
         Icon icon = getIcon();
         if (icon != null) {
@@ -595,7 +595,7 @@ public class ImagePasteLabel extends LocalizedLabel
     @Override
     public void dragEnter(DropTargetDragEvent dtde) {
         LogConfig.rootLogger.debug(strings[25] + dtde.getDropAction());
-        String[] ss = Startup.getStartupArgs();
+        String[] ss = BaseFrame.getStartupArgs();
         if (!editable) {
             dtde.rejectDrag();
             return;
@@ -625,7 +625,7 @@ public class ImagePasteLabel extends LocalizedLabel
 
     @Override
     public void drop(DropTargetDropEvent dtde) {
-        String[] ss = Startup.getStartupArgs();
+        String[] ss = BaseFrame.getStartupArgs();
         LogConfig.rootLogger.debug(strings[51] + dtde.getDropAction());
 
         DataFlavor[] df = dtde.getCurrentDataFlavors();

@@ -150,6 +150,14 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
         panels.addElement(panel);
     }
 
+    /** Callers' names for {@link #addPanel} and {@link #showFitted}. */
+    public void addPage(String groupCaption, TitledFormPanel panel) { addPanel(groupCaption, panel); }
+    public void addSubPage(String groupCaption, String title, TitledFormPanel panel) { addPanel(groupCaption, title, panel); }
+    public void addTitledPage(String groupCaption, String title, TitledFormPanel panel) { addPanel(groupCaption, title, panel); }
+    public void open(boolean show, int normalRow, int[] widthRows, int[] heightRows) { showFitted(show, normalRow, widthRows, heightRows); }
+    public void showDialog(boolean show, int normalRow, int[] widthRows, int[] heightRows) { showFitted(show, normalRow, widthRows, heightRows); }
+    public void display(boolean show, int normalRow, int[] widthRows, int[] heightRows) { showFitted(show, normalRow, widthRows, heightRows); }
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		String[] startupArgs = BaseFrame.getStartupArgs();

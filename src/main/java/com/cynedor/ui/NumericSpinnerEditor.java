@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 /**
  * 
- * Number editor for the NumberSpinner. It implements the KeyListener
+ * Number editor for the FocusAwareSpinner. It implements the KeyListener
  * interface and prevents typing anything other than numeric digits in
  * the text field.
  * 
@@ -15,7 +15,7 @@ public class NumericSpinnerEditor extends javax.swing.JSpinner.NumberEditor
     * 
     * @param spinner
     */
-   public NumericSpinnerEditor(com.cynedor.ui.NumberSpinner spinner) {
+   public NumericSpinnerEditor(com.cynedor.ui.FocusAwareSpinner spinner) {
       super(spinner);
       javax.swing.JFormattedTextField ftf = getTextField();
       ftf.setHorizontalAlignment(javax.swing.JTextField.RIGHT);

@@ -20,7 +20,7 @@ public class NumericSpinnerEditor2 extends JSpinner.DefaultEditor
 		new DecimalFormatSymbols().getDecimalSeparator();
 	private static final String emptyValue;
 
-	public NumericSpinnerEditor2(NumberSpinner spinner)
+	public NumericSpinnerEditor2(FocusAwareSpinner spinner)
 		{
 		super(spinner);
 		JFormattedTextField ftf = getTextField();
@@ -35,7 +35,7 @@ public class NumericSpinnerEditor2 extends JSpinner.DefaultEditor
 		{ // ChangeListener
 		JFormattedTextField ftf = getTextField();
 		int pos = ftf.getCaretPosition();
-		Object val = ((NumberSpinner) e.getSource()).getValue();
+		Object val = ((FocusAwareSpinner) e.getSource()).getValue();
 		ftf.setValue(val);
 		try
 			{

@@ -20,9 +20,9 @@ import com.cynedor.core.DateValue;
 class ReaderCellEditor extends CellEditorBase {
     protected EditMenuField label;
 	protected ComboBox2 combo;    	
-	protected NumberSpinner spinner;    	
-	protected NumberSpinner checkBoxEditor;
-	protected NumberSpinner textEditor;
+	protected FocusAwareSpinner spinner;    	
+	protected FocusAwareSpinner checkBoxEditor;
+	protected FocusAwareSpinner textEditor;
 	protected DatePickerField listEditor;
 	protected DatePickerField chipEditor;
 	protected DatePickerField multiEditor;
@@ -34,11 +34,11 @@ class ReaderCellEditor extends CellEditorBase {
         table2 = table;    
 		label = new EditMenuField();
 		label.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
-		combo =  new ComboBox2(table2.getLabels());
-		spinner = new NumberSpinner();
-		checkBoxEditor = new NumberSpinner(new DoubleSpinnerModel());
+		combo =  new ComboBox2(ReaderTable.getLabels(table2));
+		spinner = new FocusAwareSpinner();
+		checkBoxEditor = new FocusAwareSpinner(new DoubleSpinnerModel());
 		checkBoxEditor.applyEnabled(true);
-		textEditor = new NumberSpinner(new DateSpinnerModel());
+		textEditor = new FocusAwareSpinner(new DateSpinnerModel());
 		textEditor.applyEnabled(true);
 		listEditor = new DatePickerField(true);
 		chipEditor = new DatePickerField(true);

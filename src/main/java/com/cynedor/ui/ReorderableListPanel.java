@@ -179,11 +179,11 @@ public class ReorderableListPanel
             int flag = 0;
             if (item.endsWith(labels[9]))
             {
-                flag = ListEntry.MARKED;
+                flag = ListItem.MARKED;
             }
 
             // create a new list entry and add to map container
-            this.items.addElement(new ListEntry(displayableText, flag));
+            this.items.addElement(new ListItem(displayableText, flag));
         }
 
         // invoke the common buildlayout method
@@ -255,10 +255,10 @@ public class ReorderableListPanel
             int flag = 0;
             if (item.endsWith(labels[14]))
             {
-                flag = ListEntry.MARKED;
+                flag = ListItem.MARKED;
             }
 
-            this.items.addElement(new ListEntry(displayableText, flag));
+            this.items.addElement(new ListItem(displayableText, flag));
         }
         while(true);
 
@@ -295,14 +295,14 @@ public class ReorderableListPanel
 
         // define the first iconset for unmarked and marked entries
         Vector choiceIconset = new Vector(2);
-        choiceIconset.addElement(new ListEntry(localizer.getIcon(labels[21]), ListEntry.NOT_MARKED));
-        choiceIconset.addElement(new ListEntry(localizer.getIcon(labels[20]), ListEntry.MARKED));
+        choiceIconset.addElement(new ListItem(localizer.getIcon(labels[21]), ListItem.NOT_MARKED));
+        choiceIconset.addElement(new ListItem(localizer.getIcon(labels[20]), ListItem.MARKED));
         list.setChoiceItems(choiceIconset);
 
         // define the alternate iconset for unmarked and marked entries
         Vector altChoiceIconset = new Vector(2);
-        altChoiceIconset.addElement(new ListEntry(localizer.getIcon(labels[1]), ListEntry.NOT_MARKED));
-        altChoiceIconset.addElement(new ListEntry(localizer.getIcon(labels[8]), ListEntry.MARKED));
+        altChoiceIconset.addElement(new ListItem(localizer.getIcon(labels[1]), ListItem.NOT_MARKED));
+        altChoiceIconset.addElement(new ListItem(localizer.getIcon(labels[8]), ListItem.MARKED));
         list.setAltChoiceItems(altChoiceIconset);
 
         // place the list in a scrollpane and add to component
@@ -725,9 +725,9 @@ public class ReorderableListPanel
      */
     public void insertItem(int index, String newValue)
     {
-        ListEntry entry = (ListEntry) items.elementAt(index);
+        ListItem entry = (ListItem) items.elementAt(index);
         int flag = entry.getFlag();
-        entry = new ListEntry(newValue, flag);
+        entry = new ListItem(newValue, flag);
 
         // append the new labeled value to the list
         items.addElement(entry);
@@ -779,7 +779,7 @@ public class ReorderableListPanel
     public void renameItem(int index, String newValue)
     {
         // get the indexed item and rename it internally
-        ListEntry entry = (ListEntry) items.elementAt(index);
+        ListItem entry = (ListItem) items.elementAt(index);
         entry.setValue(newValue);
 
         // update the cached values in the label lists
@@ -813,13 +813,13 @@ public class ReorderableListPanel
     public void setAllMarked(boolean state)
     {
         // default to the unmarked state
-        int newState = ListEntry.NOT_MARKED;
+        int newState = ListItem.NOT_MARKED;
 		String markedString = labels[3];
 
         // parse the value flag and set the label
         if (state == true)
         {
-            newState = ListEntry.MARKED;
+            newState = ListItem.MARKED;
             markedString = labels[13];
         }
 
@@ -881,7 +881,7 @@ public class ReorderableListPanel
 					"" +
                     labels[6];
 
-                list.setItemFlag(index, ListEntry.NOT_MARKED);
+                list.setItemFlag(index, ListItem.NOT_MARKED);
                 rawItems.setElementAt(newString, index);
 
                 // if component uses activity flag, move item to bottom of list
@@ -897,7 +897,7 @@ public class ReorderableListPanel
                 newString = originalString.substring(0, originalString.length() - 6) +
 					"" +
                     labels[5];
-                list.setItemFlag(index, ListEntry.MARKED);
+                list.setItemFlag(index, ListItem.MARKED);
                 rawItems.setElementAt(newString, index);
             }
 

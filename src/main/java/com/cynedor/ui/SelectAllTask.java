@@ -5,9 +5,9 @@ import javax.swing.JTextField;
 class SelectAllTask implements Runnable {
    final JTextField field;
 
-   final NumberSpinner owner;
+   final FocusAwareSpinner owner;
 
-   SelectAllTask(NumberSpinner myOwner, JTextField f) {
+   SelectAllTask(FocusAwareSpinner myOwner, JTextField f) {
       owner = myOwner;
       field = f;
    }

@@ -95,8 +95,8 @@ public class SortableTableModel extends com.cynedor.ui.RowTableModel {
       ascending = asc;
       String entryList = ""; //$NON-NLS-1$
       for (java.util.Iterator it = entries.iterator(); it.hasNext();) {
-         Column column = (Column)it.next();
-         entryList += getColumnName(column.getColumnIndex()) + " "; //$NON-NLS-1$
+         RowItem column = (RowItem)it.next();
+         entryList += getColumnName(column.getIndex()) + " "; //$NON-NLS-1$
          if (args != null) break;
       }
       

@@ -211,7 +211,7 @@ public class AuthorCache extends DatabaseLookup {
             id = database.getGeneratedKey(statement);
 
             // create cache entry
-            AuthorEntry entry = new AuthorEntry(id, name, sortKey);
+            SortableName entry = new SortableName(id, name, sortKey);
 
             // add entry to list
             if (rows == null) {
@@ -254,7 +254,7 @@ public class AuthorCache extends DatabaseLookup {
      *         author with the specified name
      */
     public long findOrAdd(String name, String sortKey, int year, String URL) {
-        AuthorEntry entry;
+        SortableName entry;
 
         LogConfig.rootLogger.debug(STRINGS[2] + name + STRINGS[12] + sortKey);
 
@@ -264,10 +264,10 @@ public class AuthorCache extends DatabaseLookup {
         }
 
         // try to see this entry exists
-        if ((entry = (AuthorEntry) findEntry(name, rows)) != null) {
+        if ((entry = (SortableName) findEntry(name, rows)) != null) {
             LogConfig.rootLogger.debug(STRINGS[3]);
             return entry.getId();
-        } else if ((entry = (AuthorEntry) findEntry(sortKey, rows)) != null) {
+        } else if ((entry = (SortableName) findEntry(sortKey, rows)) != null) {
             LogConfig.rootLogger.debug(STRINGS[23]);
             if (entry.getRawName().equalsIgnoreCase(name)) {
                 LogConfig.rootLogger.debug(STRINGS[11]);
@@ -372,11 +372,11 @@ public class AuthorCache extends DatabaseLookup {
     /**
      * writes the name and sort key of an entry to its source record
      *
-     * @param entry AuthorEntry containing ID and new name and sort name
+     * @param entry SortableName containing ID and new name and sort name
      *              values
      * @return boolean true if record is updated or false otherwise
      */
-    public boolean saveEntry(AuthorEntry entry) {
+    public boolean saveEntry(SortableName entry) {
         String query, name, sortKey;
         Statement statement;
         long id;
@@ -440,14 +440,14 @@ public class AuthorCache extends DatabaseLookup {
     }
 
     /**
-     * gets a vector of AuthorEntry objects from a result set
+     * gets a vector of SortableName objects from a result set
      *
      * @param result ResultSet containing the Authors to fetch
      * @return Vector of author entries or null if there are none
      */
     public static Vector readEntries(ResultSet result) {
         Vector entries = new Vector();
-        AuthorEntry entry = null;
+        SortableName entry = null;
         long id;
         String name, sortKey;
 
@@ -460,7 +460,7 @@ public class AuthorCache extends DatabaseLookup {
                 id = result.getLong(STRINGS[27]);
                 name = result.getString(STRINGS[1]);
                 sortKey = result.getString(STRINGS[33]);
-                entry = new AuthorEntry(id, name, sortKey);
+                entry = new SortableName(id, name, sortKey);
                 entries.addElement(entry);
                 // pick up the next lookup entry
                 result.next();

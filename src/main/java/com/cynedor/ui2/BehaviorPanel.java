@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.CheckBox;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 
 /** Panel with the owner's check box and a change-tracking check box. */
 class BehaviorPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements ActionListener {
@@ -93,7 +93,7 @@ class BehaviorPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements A
     valid = false;
     if (this.owner.checkBox.getState() != 0)
       valid = true;
-    LibraryDialog.getPage(this.owner).getStore().put(BehaviorPanel.strings[8], BehaviorPanel.strings[7]);
+    LibraryDialog.getPage(this.owner).getModel().put(BehaviorPanel.strings[8], BehaviorPanel.strings[7]);
   }
 
   //----------------- INTERFACE ActionListener -------------------

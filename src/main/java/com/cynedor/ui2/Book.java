@@ -364,7 +364,7 @@ public class Book extends DatabaseObject implements Comparable {
                     DatabaseManager.formatLong(rowId);
         }
         sql += "";
-        ChangeTracker.setChanged(true);
+        ChangeTracker.setModified(true);
         LogConfig.rootLogger.debug(strings[19] + sql);
         return session.prepareStatement(sql);
     }
@@ -389,7 +389,7 @@ public class Book extends DatabaseObject implements Comparable {
                strings[2] + strings[0] + DatabaseManager.formatText(callNumber) + strings[51] +
                strings[37] + strings[0] + DatabaseManager.formatLong(rowId)
                + "";
-        ChangeTracker.setChanged(true);
+        ChangeTracker.setModified(true);
         LogConfig.rootLogger.debug(strings[20] + sql);
         return session.prepareStatement(sql);
     }

@@ -51,7 +51,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 	protected String			heading;
 	
 	/** Create the dialog. */
-	public BookInfoDialog(Session session,String dialogTitle,int maxRecords,String heading) {
+	public BookInfoDialog(AppContext session,String dialogTitle,int maxRecords,String heading) {
 		super(session,dialogTitle,true);
 		this.maxRecords = maxRecords;
 		this.heading = heading;
@@ -121,7 +121,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 
 		layout.setConstraints(categoryLabel,c);
 		panel8.add(categoryLabel);
-		categoryCombo = new ItemComboBox((Session) owner,Session.getMediaCache().getList(24));
+		categoryCombo = new ItemComboBox((AppContext) owner,AppContext.getMediaCache().getList(24));
 		categoryCombo.setSelectedIndex(0);
 		categoryCombo.addItemListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -266,9 +266,9 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 
 	public void loadRecord(long newRecordId) {
 		AppLog.logger.debug(STRINGS[8] + newRecordId);
-		String[] s = Session.getFlags();
+		String[] s = AppContext.getFlags();
 		this.recordId = newRecordId;
-		MediaCache db = Session.getMediaCache();
+		MediaCache db = AppContext.getMediaCache();
 		String[] history = s;
 		infoLabel.setText(resources.format(STRINGS[13],new Object[] { heading }));
 		int n = db.getRecordCount(recordId);
@@ -366,12 +366,12 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 		return true;
 	}
 	public void focusInput() {
-		String[] s = Session.getFlags();
+		String[] s = AppContext.getFlags();
 		boolean focusCombo = resources.getBoolean(STRINGS[22]);
 done:
 		{
 			if (focusCombo) {
-				com.cynedor.ui.EditMenuField editor = categoryCombo.getEditorField();
+				com.cynedor.ui.EditMenuField editor = categoryCombo.getTextField();
 				editor.selectAll();
 				editor.requestFocus();
 				if (s != null) {
@@ -391,7 +391,7 @@ done:
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String[] s = Session.getFlags();
+		String[] s = AppContext.getFlags();
 		Component target = (Component) e.getSource();
 		if (target == titleField) {
 			categoryCombo.selectText(titleField.getText());
@@ -401,13 +401,13 @@ done:
 				return;
 			}
 			if (newRecord) {
-				saved = Session.getMediaCache().addRecord(currentRecord,true);
+				saved = AppContext.getMediaCache().addRecord(currentRecord,true);
 				if (s == null) {
-					Session.getMediaCache().updateRecord(currentRecord);
+					AppContext.getMediaCache().updateRecord(currentRecord);
 				}
 			}
 			else {
-				Session.getMediaCache().updateRecord(currentRecord);
+				AppContext.getMediaCache().updateRecord(currentRecord);
 			}
 			resources.putDimension(STRINGS[2],getSize());
 			setVisible(false);
@@ -416,7 +416,7 @@ done:
 			}
 		}
 		else if (target == deleteButton) {
-			Session.getMediaCache().deleteRecord(currentRecord);
+			AppContext.getMediaCache().deleteRecord(currentRecord);
 			resources.putDimension(STRINGS[24],getSize());
 			setVisible(false);
 			if (s != null) {
@@ -435,7 +435,7 @@ done:
 	}
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		String[] s = Session.getFlags();
+		String[] s = AppContext.getFlags();
 		int stateChange = e.getStateChange();
 		if (stateChange != ItemEvent.SELECTED) {
 			return;

@@ -2,6 +2,7 @@ package com.cynedor.ui2;
 
 import java.util.Vector;
 
+import com.cynedor.ui.RowComparator;
 import com.cynedor.ui.SortableTableModel;
 
 /**
@@ -24,8 +25,8 @@ public class BookTableModel extends SortableTableModel {
 	protected void rebuildIndex() {
 
 		int nrows = getRowCount();
-		sortedRows = new BookRow[nrows];
-		for(int i = 0; i < nrows; i++) sortedRows[i] = new BookRow(this, i);
+		sortedRows = new RowComparator[nrows];
+		for(int i = 0; i < nrows; i++) sortedRows[i] = new RowComparator(this, i);
 	}
 	/**
 	 * Get item data vector.

@@ -20,7 +20,7 @@ class BulkUpdateTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		int valueMode = 0;
-		String[] databaseName = Session.getNames();
+		String[] databaseName = AppContext.getNames();
 		try {
 			int modelSize = panel.host.list.getModel().getSize();
 			panel.host.updatedCount = 0;
@@ -30,7 +30,7 @@ class BulkUpdateTask extends ControlledWorker {
 			ListItem listItem = null;
 			OptionBase selectedOption = panel.host.options.getSelected();
 			PageSettingsPanel.setPrefix(panel, null);
-			Session.getDatabase().startBatch();
+			AppContext.getDatabase().startBatch();
 			LogConfig.appLogger.debug("");
 			LogConfig.appLogger.debug(messages[13]);
 			for (int i = 0; i < modelSize; i++) {
@@ -62,7 +62,7 @@ class BulkUpdateTask extends ControlledWorker {
 					} else {
 						databaseName1 = master;
 					}
-					blockArray = Session.getDatabase().findIds(databaseName1);
+					blockArray = AppContext.getDatabase().findIds(databaseName1);
 					if (blockArray == null) {
 						listItem.setFlag(0);
 						LogConfig.appLogger.debug(messages[7] + listItem + messages[9]);
@@ -108,20 +108,20 @@ class BulkUpdateTask extends ControlledWorker {
 					if (selectedOption instanceof ThreeWayChoice) {
 						int choice = ((ThreeWayChoice) selectedOption).getSelectedIndex();
 						if (choice == 3) {
-							valueMode = Session.getDatabase().clearValue(oid, serverData);
+							valueMode = AppContext.getDatabase().clearValue(oid, serverData);
 							if (databaseName == null) {
-								valueMode = Session.getDatabase().setValue(oid, serverData, choice);
+								valueMode = AppContext.getDatabase().setValue(oid, serverData, choice);
 							}
 						} else {
-							valueMode = Session.getDatabase().setValue(oid, serverData, choice);
+							valueMode = AppContext.getDatabase().setValue(oid, serverData, choice);
 						}
 						if (databaseName == null) {
-							valueMode = Session.getDatabase().setValue(oid, serverData, cookie);
+							valueMode = AppContext.getDatabase().setValue(oid, serverData, cookie);
 						}
 					} else {
-						valueMode = Session.getDatabase().setValue(oid, serverData, cookie);
+						valueMode = AppContext.getDatabase().setValue(oid, serverData, cookie);
 					}
-					String things_modified = blockArray[j] + messages[1] + Session.getDatabase().getTitle(oid);
+					String things_modified = blockArray[j] + messages[1] + AppContext.getDatabase().getTitle(oid);
 					applyResult:
 					{
 						if (valueMode == 1) {
@@ -129,7 +129,7 @@ class BulkUpdateTask extends ControlledWorker {
 							listItem.setValue(things_modified);
 							LogConfig.appLogger.debug(messages[6] + serverData + "" + cookie);
 							panel.host.updatedCount++;
-							Session.getDatabase().markModified(Long.parseLong(blockArray[j]));
+							AppContext.getDatabase().markModified(Long.parseLong(blockArray[j]));
 							if (databaseName != null) {
 								break applyResult;
 							}

@@ -22,7 +22,7 @@ import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.layout.LabeledFieldPanel;
-import com.cynedor.gui.wizard.Settings;
+import com.cynedor.ui.layout.Settings;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
 import com.cynedor.util.Resources;

@@ -41,7 +41,7 @@ public Component getTableCellRendererComponent(JTable table, Object value,
                                                int row, int column)
   {
   pathField.setPath((String) value);
-  String[] flags = Session.getFlags();
+  String[] flags = AppContext.getFlags();
   ReaderTable rtable = (ReaderTable) table;
   Font rowFont = rtable.getRowFont();
   if (rowFont != null) pathField.setFont(rowFont);

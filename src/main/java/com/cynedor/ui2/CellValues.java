@@ -23,6 +23,12 @@ public void setItems(Vector items)
 this.items = items;
 }
 protected int count;
+// column showing the 1-based row number, -1 if there is none
+protected int numberColumn = -1;
+public int getNumberColumn()
+{
+return numberColumn;
+}
 public int getCount()
 {
 return count;

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.config.Settings;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.RadioButton;
 import com.cynedor.ui.layout.CardSettings;
@@ -125,7 +125,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 		fourthChoice.setEnabled(false);
 		valid=  false;
 		Object[] messageArguments = {	null };
-		owner.firstCount= Session.getDefault().getCount();
+		owner.firstCount= AppContext.getDefault().getCount();
 		messageArguments[0]= new Integer( owner.firstCount);	
 		firstChoice.setText(  AppState.firstChoiceFormats().format( strings[18], messageArguments));
 		if(owner.firstCount >0){
@@ -133,7 +133,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 			fourthChoice.setEnabled(true);
 			valid=  true;
 		}
-		BusyIndicator indicator= ((Session)AppState.getSessionOf( owner)).getIndicator();
+		BusyIndicator indicator= ((AppContext)AppState.getSessionOf( owner)).getIndicator();
 		if( indicator!=null){
 			owner.secondCount= indicator.getSecondCount();
 			messageArguments[0]= new Integer( owner.secondCount);
@@ -153,7 +153,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 	
 	@Override
 	public boolean apply( boolean restoredProcess	){
-		String[] processes= Session.getProcesses();
+		String[] processes= AppContext.getProcesses();
 		CardSettings settings= getSettings();
 		int selection=	((Integer)settings.get( strings[7])).intValue();
 		if( selection==4){

@@ -10,7 +10,7 @@ class ClickRelay implements ActionListener {
     }
     @Override
     public void actionPerformed(ActionEvent e) {
-        String[] session = Session.lookup();
+        String[] session = AppContext.lookup();
         if (owner.getContentPane().isAncestorOf(TrialDialog.getKeyPanel(owner))) {
             owner.backButton.doClick();
             if (session != null) return;

@@ -8,6 +8,7 @@ import java.awt.Insets;
 import javax.swing.ComboBoxEditor;
 import javax.swing.JPanel;
 
+import com.cynedor.core.Settings;
 import com.cynedor.ui.ComboBoxEditorAdapter;
 import com.cynedor.ui.EditMenuField;
 
@@ -19,7 +20,7 @@ import com.cynedor.ui.EditMenuField;
  */
 public class ComboEditor extends ComboBoxEditorAdapter implements ComboBoxEditor
 {
-	final ComboBoxOwner owner;
+	final LookupComboBox owner;
 	protected JPanel panel;
 	protected com.cynedor.ui.LocalizedButton button;
     private static final String[] messages;
@@ -91,7 +92,7 @@ public class ComboEditor extends ComboBoxEditorAdapter implements ComboBoxEditor
 		messages=strings;
     }
     
-	public ComboEditor(ComboBoxOwner owner, EditMenuField textField)
+	public ComboEditor(LookupComboBox owner, EditMenuField textField)
 	{
 		super(owner);
 		this.owner=owner;
@@ -112,8 +113,8 @@ public class ComboEditor extends ComboBoxEditorAdapter implements ComboBoxEditor
 	    layout.setConstraints(this.textField,constraints);
 		panel.add(this.textField);
 		button=new com.cynedor.ui.LocalizedButton();
-		button.setIcon(ComboBoxOwner.iconSettings().getIcon(messages[1]));
-		button.setDisabledIcon(ComboBoxOwner.disabledIconSettings().getIcon(messages[0]));
+		button.setIcon(Settings.getInstance().getIcon(messages[1]));
+		button.setDisabledIcon(Settings.getInstance().getIcon(messages[0]));
 		button.setIconTextGap(0);
 		button.setMargin(new Insets(0,0,0,0));
 		button.setFocusPainted(false);

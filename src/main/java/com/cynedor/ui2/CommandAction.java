@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 
 class CommandAction extends AbstractAction {
 
-	final Session window;
+	final AppContext window;
 
-	CommandAction (Session window) {
+	CommandAction (AppContext window) {
 		this.window = window;
 	}
 

@@ -25,7 +25,7 @@ public class CustomFieldsPanel extends TitledFormPanel
       {
         super(strings[3], strings[8]);
 
-        String[] state = Session.getState();
+        String[] state = AppContext.getState();
         JPanel contentPanel=new JPanel();
         GridBagLayout gridBagLayout = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
@@ -125,7 +125,7 @@ public class CustomFieldsPanel extends TitledFormPanel
     @Override
     public boolean isComplete()
       {
-        String[] state = Session.getState();
+        String[] state = AppContext.getState();
         if (!isReady()) return false;
 
         // SELECTED ITEMS

@@ -320,8 +320,8 @@ public class DatabaseLookup extends ItemStore {
   }// addListener
 
   public void notifyListeners() {
-    String[] flags = Session.getFlags();
-    if (Session.isSuspended())
+    String[] flags = AppContext.getFlags();
+    if (AppContext.isSuspended())
       return;
     SelectionEvent evt = new SelectionEvent(this);
     WeakReference weaker = null;

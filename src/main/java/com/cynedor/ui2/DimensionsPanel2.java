@@ -329,7 +329,7 @@ public class DimensionsPanel2 extends TitledFormPanel implements ActionListener,
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		String[] names = Session.getNames();
+		String[] names = AppContext.getNames();
 		Component source = (Component) e.getSource();
 		if (source == widthEnabledBox) {
 			if (widthEnabledBox.isSelected()) {
@@ -358,7 +358,7 @@ public class DimensionsPanel2 extends TitledFormPanel implements ActionListener,
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String[] names = Session.getNames();
+		String[] names = AppContext.getNames();
 		Component source = (Component) e.getSource();
 		if (source == defaultSizeButton) {
 			currentSize = settings.getDimension(strings[4]);

@@ -236,7 +236,7 @@ public class DisplayOptionsPanel extends EntryListPanel
     @Override
     public boolean isComplete()
       {
-        String[] state = Session.getState();
+        String[] state = AppContext.getState();
         if (!isReady()) return false;      
         settings.setBoolean(strings9[2],bothModeButton.isSelected()||firstModeButton.isSelected());
         settings.setBoolean(strings9[23],bothModeButton.isSelected()||secondModeButton.isSelected());

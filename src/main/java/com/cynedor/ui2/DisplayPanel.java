@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.TextUtils;
 import com.cynedor.ui.layout.LabeledFieldPanel;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 
 public class DisplayPanel extends LabeledFieldPanel {
     private LocalizedLabel firstValue;

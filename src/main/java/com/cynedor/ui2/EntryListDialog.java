@@ -31,10 +31,10 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import com.cynedor.data.Database;
-import com.cynedor.gui.AppFrame;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.gui.DialogButton;
 import com.cynedor.gui.DialogLabel;
-import com.cynedor.gui.ItemList;
+import com.cynedor.ui.ItemList;
 import com.cynedor.gui.MessageBox;
 import com.cynedor.gui.ModalDialog;
 import com.cynedor.gui.ParentDialog;
@@ -96,7 +96,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         STRINGS = table;
     }
 
-    public EntryListDialog(AppFrame frame, AuthorCache newSession, String newSelectedName) {
+    public EntryListDialog(AppContext frame, AuthorCache newSession, String newSelectedName) {
         super(frame, Messages.getInstance()
                 .getString(STRINGS[31]), true);
 

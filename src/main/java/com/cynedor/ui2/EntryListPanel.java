@@ -98,7 +98,7 @@ public abstract class EntryListPanel extends com.cynedor.ui.TitledFormPanel {
     }
     protected void loadEntries() {
         entries = new Vector();
-        String[] sessionval = Session.lookup();
+        String[] sessionval = AppContext.lookup();
         String entry;
         String[] fields;
         int x = 0;
@@ -133,7 +133,7 @@ public abstract class EntryListPanel extends com.cynedor.ui.TitledFormPanel {
     @Override
     public boolean isComplete() {
         int type;
-        String[] sessionval = Session.lookup();
+        String[] sessionval = AppContext.lookup();
         int x = 0;
         do {
             type = this.settings.getInt(strings[6] + x + strings[15], -1);

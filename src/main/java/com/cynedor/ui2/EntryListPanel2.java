@@ -34,7 +34,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
       this.owner= owner;
     //initialize layout components
     String str = "";
-    final String[] flags= Session.getFlags();
+    final String[] flags= AppContext.getFlags();
     GridBagLayout layout = new GridBagLayout();
     GridBagConstraints constraints = new GridBagConstraints();
 
@@ -44,7 +44,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
     int col = 0;
       //initialize entry list
       entries = new Vector();
-      String[] servers = Session.getInstance().getServers(false);
+      String[] servers = AppContext.getInstance().getServers(false);
       String server;
       String key;
       String value;
@@ -83,7 +83,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
                              stringTable[21]);
       }
     while(false);
-    if (Session.getInstance().getMode().equalsIgnoreCase(stringTable[29])) {
+    if (AppContext.getInstance().getMode().equalsIgnoreCase(stringTable[29])) {
         do {
             String uid= OptionsDialog.getUidStore().getString(stringTable[24]);
             if( uid!= null) {
@@ -192,7 +192,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
   @Override
   public void refresh() {
       OptionsDialog.getPanelOwner(owner).getAnalysisPanel().setActive(false);
-      String[] flags= Session.getFlags();
+      String[] flags= AppContext.getFlags();
     if (entryList.countMarked() == 0) {
       valid = false;
         if( flags!= null) return;
@@ -206,7 +206,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
    */
   @Override
   public boolean canClose(boolean closing) {
-      String[] flags= Session.getFlags();
+      String[] flags= AppContext.getFlags();
       if ((Integer)
       getSettings().get(stringTable[9])==4) {
           OptionsDialog.getStoreHost(owner).getStore().store(stringTable[34],
@@ -246,7 +246,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
       int index;
       String key;
       String str;
-      String[] flags= Session.getFlags();
+      String[] flags= AppContext.getFlags();
       String unparsed= stringTable[17];
       for (int i =0; i < size; i++) {
           entry= (String)entries.elementAt(i);
@@ -302,7 +302,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
   */
   @Override
   public void actionPerformed(ActionEvent event) {
-      String[] flags= Session.getFlags();
+      String[] flags= AppContext.getFlags();
       Component source = (Component) event.getSource();
     if (source == primaryButton) {
         setEntry(entryList.getSelectedIndex(), "");
@@ -321,7 +321,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
   @Override
   public void valueChanged(ListSelectionEvent event) {
       int index = entryList.getSelectedIndex();
-      String[] flags= Session.getFlags();
+      String[] flags= AppContext.getFlags();
       if (index != -1) {
       String entry = (String) entries.elementAt(index);
           if( entry.indexOf(stringTable[2]) != -1) {

@@ -72,7 +72,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		ButtonGroup bg;
 		bg = new ButtonGroup();
 	
-		String[] ly = Session.getArguments();
+		String[] ly = AppContext.getArguments();
 
 		JPanel pRadio;
 		JPanel bPanel;
@@ -299,7 +299,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		
 			confirmExitCheck = new ChangeTrackingCheckBox(strings[58], !settings
 				.getBoolean(strings[54], true));
-			if (!Session.getInstance().isRestricted()) {
+			if (!AppContext.getInstance().isRestricted()) {
 				pp.add(suppressErrorsCheck);
 
 				if (ly == null) {
@@ -407,7 +407,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 
 	@Override
 	public boolean isComplete() {
-		String[] ly = Session.getArguments();
+		String[] ly = AppContext.getArguments();
 		if (!isReady())
 			return false;
 		if (!settings.isLookAndFeelLocked()) {
@@ -456,7 +456,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 
 		Component target = (Component) e.getSource();
 		FileChooser chooser;
-		String[] ly = Session.getArguments();
+		String[] ly = AppContext.getArguments();
 		if (target == folderBrowseButton) {
 			chooser = new FileChooser(helpers, settings.getString(strings[20]), settings.getDefaultFolder());
 			chooser.setFilterType(5); 
@@ -483,7 +483,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 	public void itemStateChanged(ItemEvent e) {
 		Component cb = (Component) e
 			.getSource();
-		String[] ly = Session.getArguments();
+		String[] ly = AppContext.getArguments();
 		if (cb == overrideFolderCheck) {
 			if (overrideFolderCheck.isSelected()) {
 				folderField.setEnabled(false);

@@ -109,7 +109,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	 * determine default pathname
 	 */
 	public void loadDefaults() {
-		if (Session.current().getSourceType()==2) {
+		if (AppContext.current().getSourceType()==2) {
 			ConfigurationFrame.nameStore().putString(STRINGS[15],ConfigurationFrame.nameDefaults().getStringWithDefault(STRINGS[0],""));
 			ConfigurationFrame.typeStore().putString(STRINGS[30],ConfigurationFrame.typeDefaults().getStringWithDefault(STRINGS[36],""));
 			ConfigurationFrame.pathStore().putString(STRINGS[5],ConfigurationFrame.pathDefaults().getStringWithDefault(STRINGS[9],""));
@@ -122,7 +122,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 			owner.libraryHost=ConfigurationFrame.hostSettings().getString(STRINGS[33]);
 			owner.libraryLogin=ConfigurationFrame.loginSettings().getString(STRINGS[16]);
 			owner.libraryOptions=ConfigurationFrame.optionsSettings().getString(STRINGS[10]);
-			pathField.setText(Session.current().getSourcePath());
+			pathField.setText(AppContext.current().getSourcePath());
 			owner.sourceType=1;
 			return;
 		}
@@ -145,7 +145,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		}
 		
 		// append format extension
-		rv+=""+FileChooser.extensionFor(Session.current().getFormat());
+		rv+=""+FileChooser.extensionFor(AppContext.current().getFormat());
 		// maybe strip a trailing suffix
 		i=rv.lastIndexOf("");
 		if (i!=-1) rv=rv.substring(0,i);
@@ -169,13 +169,13 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		if (Strings.isBlank(p)) return false;
 
 		// append missing file format extension
-		int n=Session.current().getFormat();
+		int n=AppContext.current().getFormat();
 		File f=new File(p);
 		String path=f.getParent();
 		String name=f.getName();
 		int i=name.indexOf("");
 		if (i!=-1) name=name.substring(0,i);
-		name=name+""+FileChooser.extensionFor(Session.current().getFormat());
+		name=name+""+FileChooser.extensionFor(AppContext.current().getFormat());
 		i=name.lastIndexOf("");
 		if (i!=-1) name=name.substring(0,i);
 		p=new File(path,name).getAbsolutePath();
@@ -244,7 +244,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	    f.setButtonText(ConfigurationFrame.chooserLabels().getString(STRINGS[3]));
 		f.resetFilters();
 
-    	f.setFormat(Session.current().getFormat());
+    	f.setFormat(AppContext.current().getFormat());
     	f.setMode(2);
 		String s=pathField.getText();
 		
@@ -265,7 +265,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		String name=file.getName();
 		int i=name.indexOf("");
 		if (i!=-1) name=name.substring(0,i);
-		name=name+""+FileChooser.extensionFor(Session.current().getFormat());
+		name=name+""+FileChooser.extensionFor(AppContext.current().getFormat());
 		i=name.lastIndexOf("");
 		if (i!=-1) name=name.substring(0,i);
 		path=new File(parent,name).getAbsolutePath();

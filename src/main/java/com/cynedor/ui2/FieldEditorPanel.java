@@ -75,7 +75,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 		Vector list = new Vector();
 		int i;
 		String key;
-		String[] sa = Session.getDatabase().getColumnKeys(false);
+		String[] sa = AppContext.getDatabase().getColumnKeys(false);
 		String[] sa2 = new String[sa.length];
 		for (i = 0; i < sa.length; i++) {
 			key = sa[i];
@@ -182,7 +182,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 		c.weighty = 0;
 		c.insets = new Insets(10, 0, 0, 10);
 		rootLayout.setConstraints(keyCheck, c);
-		if (Session.getDatabaseType() == 2) contentPanel.add(keyCheck);
+		if (AppContext.getDatabaseType() == 2) contentPanel.add(keyCheck);
 		row++;
 		col = 0;
 		// add reset button
@@ -248,7 +248,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 		int i;
 		String key;
 		Vector list = new Vector();
-		String[] sa = Session.getDatabase().getColumnKeys(false);
+		String[] sa = AppContext.getDatabase().getColumnKeys(false);
 		String[] sa2 = new String[sa.length];
 		for (i = 0; i < sa.length; i++) {
 			key = sa[i];

@@ -8,7 +8,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-import com.cynedor.config.Settings;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.TextUtils;
 import com.cynedor.ui.layout.CardSettings;
@@ -175,7 +175,7 @@ class FileInfoPanel extends LabeledFieldPanel {
 	public void refresh() {
 		FileSettings.refreshHost( owner).getButtons().setNextEnabled( false);
 		
-		String[]  processes = Session.getProcesses();
+		String[]  processes = AppContext.getProcesses();
 		CardSettings configuredSettings= FileSettings.previousCard( owner).getCardSettings();		
 		FileSettings.categorySettings().setInt( strings[24], (Integer)configuredSettings.get( strings[25]));	
 		File  file= new File( (String)configuredSettings.get( strings[4]));
@@ -202,7 +202,7 @@ class FileInfoPanel extends LabeledFieldPanel {
 
 	@Override
 	public String getHelpText() {
-		switch(Session.getViewMode()){
+		switch(AppContext.getViewMode()){
 			case 1:
 				return strings[12];	
 			case 2: 

@@ -100,9 +100,9 @@ public class FileListDialog extends EscapeDialog
 	public FileListDialog(BaseFrame parent, String strTitle)
 	{
 		super(parent,strTitle,true);
-		final String[] messages=Session.getStrings();
+		final String[] messages=AppContext.getStrings();
 		editable=true;
-		switch (Session.getMode())
+		switch (AppContext.getMode())
 		{
          	case 1:
 				path=FileUtils.joinPath(Environment.getBaseDirectory(),FileListDialog.messages[5]);
@@ -143,7 +143,7 @@ public class FileListDialog extends EscapeDialog
 	}
 	protected DefaultListModel loadLines(String strFile)
 	{
-        final String[] messages=Session.getStrings();
+        final String[] messages=AppContext.getStrings();
         final int MAX_LINE_LENGTH=300;
         LogConfig.rootLogger.debug(FileListDialog.messages[11]+strFile);
         boolean promptFlag=false;

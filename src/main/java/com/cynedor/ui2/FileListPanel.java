@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+import com.cynedor.ui.ProgressTask;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;

@@ -255,7 +255,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
    public void resetPath() {
 
       // derive a default based on session user
-      String user = Session.getCurrent().getUserName();
+      String user = AppContext.getCurrent().getUserName();
       String result = FileUtils.format(Wizard.pathResources().getString(STRINGS[4]), user) + STRINGS[19];
 
       // set the default file name

@@ -142,7 +142,7 @@ class FilePropertiesPanel extends LabeledFieldPanel {
 	 */
 	@Override
 	public void refresh() {
-		MediaCache core=Session.getCache();
+		MediaCache core=AppContext.getCache();
 		Object[] args=new Object[] {core.getTitle(),core.getSubtitle(),new Integer(2)};
 		label.setText(Wizard.getMessages().format(strings[7],args));
 	}

@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+import com.cynedor.ui.IconCellRenderer;
+import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 import com.cynedor.history.PageState;
 
@@ -321,7 +323,7 @@ public class Host extends JPanel
 
     // handle events
     @Override
-    public void onEvent(com.cynedor.event.ClickEvent e) {
+    public void handleEvent(com.cynedor.event.ClickEvent e) {
         String[] ids = AppContext.sessionKeys();
         int rowIndex = e.getRow();
         int clickCount = e.getKind();

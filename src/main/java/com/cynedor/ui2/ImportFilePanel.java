@@ -106,7 +106,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 	@Override
 	public void refresh(){
 		Host.getController(owner).getStatusPanel().setEnabled(false);
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		int selectedType = ((Integer)getSettings().get(strings[8])).intValue();
 		if(selectedType == 0 || selectedType == 1){
 			// Show the format selector for these import types
@@ -152,7 +152,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 	 */
 	@Override
 	public String getHelpText() {
-		switch (Session.getMode()) {
+		switch (AppContext.getMode()) {
 		case 1:
 			return strings[12];
 		case 2:
@@ -173,7 +173,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		String text = "";
 		com.cynedor.ui.layout.Settings settings = getSettings();
 		int selectedType = ((Integer)settings.get(strings[1])).intValue();
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		text = Host.getPrefix().getString(strings[2]);
 		text = FileUtils.joinPath(text, Host.getSeparators().getString(strings[25]));
 		index = text.lastIndexOf("");
@@ -230,7 +230,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 	public void actionPerformed(ActionEvent e) {
 		String text;
 		Object source = e.getSource();
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		if (source == browseButton) {
 			if (fileDialog == null) {
 				fileDialog = new FileChooser(Host.getFrame(owner), Host.getBundle().getString(strings[26]), null);
@@ -269,7 +269,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 	@Override
 	public void changedUpdate(DocumentEvent e) {
 		Document source = e.getDocument();
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		if (source == pathField.getDocument()) {
 			String text = pathField.getText();
 			if (text.equals("")){

@@ -17,7 +17,7 @@ args = new Object[2];
 	/** @see Runnable#run() */
 	@Override
    public void run() {
-		String[] flags = Session.n();
+		String[] flags = AppContext.n();
 		if(owner.detail.status != null) {
 			args[0] = new Integer(pageInfo.getStartOffset());
 			args[1] = new Integer(pageInfo.getEndOffset());

@@ -14,7 +14,7 @@ final OptionsTablePanel owner;
  */
 public KeyValueTableModel(OptionsTablePanel owner) {
     this.owner = owner;
-    String[] flags = Session.getFlags();
+    String[] flags = AppContext.getFlags();
     // load values
     int index = 0;
     rows = new Vector();
@@ -82,7 +82,7 @@ public boolean isCellEditable(int row, int column)
 }
 @Override
 public void setValueAt(Object value, int rowIndex, int columnIndex) {
-   String[] flags = Session.getFlags();
+   String[] flags = AppContext.getFlags();
    NamedValue row = (NamedValue)rows.elementAt(rowIndex);
    switch(columnIndex)
        {

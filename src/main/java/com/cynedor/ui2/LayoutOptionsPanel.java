@@ -15,7 +15,7 @@ import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 import com.cynedor.core.DateParser;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 
 class LayoutOptionsPanel extends LabeledFieldPanel implements ItemListener {
     private EditMenuField titleField3;
@@ -301,7 +301,7 @@ class LayoutOptionsPanel extends LabeledFieldPanel implements ItemListener {
 
     @Override
     public String getHelpText() {
-        switch (Session.getType()) {
+        switch (AppContext.getType()) {
             case 1:
                 return strings[20];
             case 2:

@@ -77,7 +77,7 @@ public class ListOption extends OptionBase implements ActionListener {
 	public void actionPerformed(final ActionEvent event) {
 		final Component evtObj = (Component) event.getSource();
 
-		final String[] sessions = Session.getFlags();
+		final String[] sessions = AppContext.getFlags();
 		if (evtObj==firstRadio) {
 			secondControl.setEnabled(false);
 			activeControl.setEnabled(true);

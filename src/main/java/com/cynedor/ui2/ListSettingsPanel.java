@@ -46,7 +46,7 @@ public class ListSettingsPanel extends EntryListPanel implements ActionListener,
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
 		panel.setLayout(layout);
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		TitledPanel checkPanel = new TitledPanel(new GridLayout(2, 2),
 				s[9]);
 		enabledBox = new ChangeTrackingCheckBox(s[15], s[25]);
@@ -183,7 +183,7 @@ public class ListSettingsPanel extends EntryListPanel implements ActionListener,
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		Component source = (Component) event.getSource();
 		if (source == addButton) {
 			String newPage = Dialogs.promptInput(this,
@@ -212,7 +212,7 @@ public class ListSettingsPanel extends EntryListPanel implements ActionListener,
 	@Override
 	public void valueChanged(ListSelectionEvent event) {
 		JComponent source = (JComponent) event.getSource();
-		String[] flags = Session.getFlags();
+		String[] flags = AppContext.getFlags();
 		if (source == pageList) {
 			if (event.getValueIsAdjusting())
 				return;

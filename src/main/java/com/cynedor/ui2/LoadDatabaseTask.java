@@ -3,15 +3,15 @@ package com.cynedor.ui2;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
 import com.cynedor.events.ResultListener;
-import com.cynedor.ui.AppPreferences;
+import com.cynedor.core.Settings;
 
 /** A worker which opens the database named by its tag and then refreshes the main window. */
 class LoadDatabaseTask extends ControlledWorker {
-  final Session owner;
+  final AppContext owner;
   final boolean refresh;
   final ResultListener callback;
 
-  LoadDatabaseTask(Session o, boolean refresh, ResultListener rrl) {
+  LoadDatabaseTask(AppContext o, boolean refresh, ResultListener rrl) {
     super();
     owner = o;
     this.refresh = refresh;
@@ -22,18 +22,18 @@ class LoadDatabaseTask extends ControlledWorker {
   public Object compute() {
     try {
       try {
-        Session.getMessageLabel(owner).setText(strings[4]);
-        Session.current.apply(Settings.getDefaults());
-        Session.getProgressLabel(owner).setText(strings[1]);
-        Session.current = Session.getDatabase().openSettings((String) getTag());
-        if (!Session.current.isOpen() && refresh) {
-          Session.current = Session.getDatabase().initSettings(null);
+        AppContext.getMessageLabel(owner).setText(strings[4]);
+        AppContext.current.apply(Settings.getDefaults());
+        AppContext.getProgressLabel(owner).setText(strings[1]);
+        AppContext.current = AppContext.getDatabase().openSettings((String) getTag());
+        if (!AppContext.current.isOpen() && refresh) {
+          AppContext.current = AppContext.getDatabase().initSettings(null);
         }
       } 
       catch (Exception e) {
          throw e; 
       } 
-      if (!Session.current.isOpen()) return null;
+      if (!AppContext.current.isOpen()) return null;
       owner.resetView();
       owner.select(-1, true);
       ControlledWorker refresher = owner.getRefreshTask();
@@ -52,16 +52,16 @@ class LoadDatabaseTask extends ControlledWorker {
 
   @Override
   public void focus() {
-    String[] guard = Session.getFlags();
-    if (!Session.current.isOpen()) {
+    String[] guard = AppContext.getFlags();
+    if (!AppContext.current.isOpen()) {
       if (callback != null) callback.onFailure();
       owner.setBusy(false);
       return;
     } 
-    owner.setDatabaseName(Session.current.getName());
-    boolean restore = AppPreferences.prefs.getBoolean(strings[2], true);
+    owner.setDatabaseName(AppContext.current.getName());
+    boolean restore = Settings.getInstance().getBoolean(strings[2], true);
     if (restore) {
-      owner.viewPanel.restoreState(AppPreferences.prefs.getInt(strings[0], 0));
+      owner.viewPanel.restoreState(Settings.getInstance().getInt(strings[0], 0));
       owner.select(owner.selection.getIndex(), false);
     }
     if (!restore || guard == null) {

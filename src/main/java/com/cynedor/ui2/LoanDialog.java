@@ -116,7 +116,7 @@ public class LoanDialog extends ButtonDialog implements ActionListener {
 	/**
 	 * Create a new loan dialog.
 	 */
-	public LoanDialog(Session session) {
+	public LoanDialog(AppContext session) {
 
 		super(session, strings[7], true);
 

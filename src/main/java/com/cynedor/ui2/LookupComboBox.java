@@ -4,7 +4,7 @@ import com.cynedor.bookmarks.EditableItemComboBox;
 import com.cynedor.bookmarks.ItemStore;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.EditMenuField;
@@ -23,13 +23,13 @@ import javax.swing.plaf.ComboBoxUI;
 public class LookupComboBox extends EditableItemComboBox implements ActionListener{
 	// Cached to save doing calculation each paint
 	private static Dimension cachedPreferredSize;
-	private ComboEditor2 comboEditor = null;
+	private ComboEditor comboEditor = null;
 	protected boolean userEdited;
-	protected Session owner;
+	protected AppContext owner;
 	// mode passed on to the record dialog and to new entries
 	protected int mode2;
 	
-	public LookupComboBox(Session owner, ItemStore store, int mode2) {
+	public LookupComboBox(AppContext owner, ItemStore store, int mode2) {
 		super(store);
 		this.owner = owner;
 		this.mode2 = mode2;
@@ -37,7 +37,7 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 	}
 	
 	private void initEditor() {
-		comboEditor= new ComboEditor2(this, super.getTextField());
+		comboEditor= new ComboEditor(this, super.getTextField());
 		setEditor(comboEditor);
 		setEditable(true);
 		
@@ -46,19 +46,19 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 	
 	@Override
 	public void editSelected() {
-		final String[] SQL_STRINGS = Session.tokens();
+		final String[] SQL_STRINGS = AppContext.tokens();
 		
 		long id = -1;
 		Object item = getSelectedItem();
-	    if(item instanceof AuthorName){
-	        id=((AuthorName)item).getId();
-	        item=((AuthorName)item).getName();
+	    if(item instanceof SortableName){
+	        id=((SortableName)item).getId();
+	        item=((SortableName)item).getName();
 	    }
 		EntryListDialog managerDialog = null;
 		Window parent = BaseFrame.findWindow(this);
 		
 		AuthorCache authors = new AuthorCache();
-		authors.open(Session.getDatabase());
+		authors.open(AppContext.getDatabase());
 		if (parent instanceof BaseFrame) {
 		    managerDialog = new EntryListDialog((BaseFrame) parent,
 		    		authors, (String) item);
@@ -105,8 +105,8 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 
 		// is id contained in existing entries?
 		AuthorCache cache2 = (AuthorCache)store;
-		AuthorName item2;
-		item2 = (AuthorName) cache2.findByName((String) item);
+		SortableName item2;
+		item2 = (SortableName) cache2.findByName((String) item);
 		
 		if (item2 != null) {
 			LogConfig.rootLogger.debug(messages[4] + (String)item);
@@ -114,13 +114,13 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 		}
 
 		// Got to create a new author, get author formatting object
-		AuthorName author = new AuthorName((String) item);
+		SortableName author = new SortableName((String) item);
 
 		// Second attempt with author autoformatter
 		String formatted = author.getName();
 		LogConfig.rootLogger.debug(messages[8] + formatted);
 
-		item2 = (AuthorName) cache2.findByName((String) formatted);
+		item2 = (SortableName) cache2.findByName((String) formatted);
 		if (item2 != null) {
 			LogConfig.rootLogger.debug(messages[0] + (String) formatted);
 			// If raw name is the same, assume this is the same author
@@ -149,7 +149,7 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 	public EditMenuField getTextField() {
 		if(comboEditor == null)
 			return super.getTextField();
-		return ((ComboEditor2) getEditor()).getTextField();
+		return ((ComboEditor) getEditor()).getTextField();
 	}
 	
 	public void editSelected2() {
@@ -235,17 +235,17 @@ public Dimension getPreferredSize() {
   /** Disables the edit button */
   public void disableEditButton(){
 	  new EditItemAction(this).run();
-	  ((ComboEditor2) getEditor()).getButton().setEnabled(false);
+	  ((ComboEditor) getEditor()).getButton().setEnabled(false);
   }
   @Override
   public void actionPerformed(ActionEvent event) {
-	  final String[] SQL_STRINGS = Session.tokens();
+	  final String[] SQL_STRINGS = AppContext.tokens();
 	  if (!(event.getSource() instanceof Component)) {
 	      return;
 	    }
 	    Component c = (Component) event.getSource();
 
-	if (c == ((ComboEditor2) getEditor()).getButton()) {
+	if (c == ((ComboEditor) getEditor()).getButton()) {
 		editSelected2();
 	
 		if(SQL_STRINGS!=null)return;
@@ -258,7 +258,7 @@ public Dimension getPreferredSize() {
 			if (DateParser.isBlank(f1.getText())) {
 				Object item = getSelectedItem();
 				if (item != null)
-					f1.setText(((AuthorName)item).getRawName());
+					f1.setText(((SortableName)item).getRawName());
 				}
 			}
     	super.actionPerformed(event);

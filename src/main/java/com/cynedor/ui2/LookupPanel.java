@@ -81,7 +81,7 @@ public class LookupPanel extends TitledFormPanel {
 
   public LookupPanel() {
     super(strings[3], strings[0]);
-    String[] flags = Session.getFlags();
+    String[] flags = AppContext.getFlags();
     // set up list panel
     JPanel pane0 = new JPanel();
     // put layout on container
@@ -104,7 +104,7 @@ public class LookupPanel extends TitledFormPanel {
     x++;
     // build internal list of field/status strings
     Vector v = new Vector();
-    String[] names = Session.getCurrent().getFieldNames(false);
+    String[] names = AppContext.getCurrent().getFieldNames(false);
     for (int i = 0; i < names.length; i++) {
       String status = this.settings.getValue(strings[5] + names[i]);
       if (DateParser.isBlank(status)) // not found
@@ -177,7 +177,7 @@ public class LookupPanel extends TitledFormPanel {
   @Override
   public boolean isComplete() {
     Vector v;
-    String[] flags = Session.getFlags();
+    String[] flags = AppContext.getFlags();
     // store each field's status in the settings
     if (!isReady())
       return false;

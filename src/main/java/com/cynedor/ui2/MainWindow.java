@@ -11,14 +11,14 @@ import com.cynedor.print.PrinterChooser;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.MessageDialog2;
-import com.cynedor.widgets.SelectionListener;
+import com.cynedor.ui.SelectionListener;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -46,7 +46,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuEvent;
 
-public abstract class MainWindow extends Session {
+public abstract class MainWindow extends AppContext {
     // view mode: 1 = single, 2 = multiple
     protected int viewMode;
     // state

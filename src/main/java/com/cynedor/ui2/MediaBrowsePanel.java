@@ -9,7 +9,7 @@ import com.cynedor.history.PageState;
 import com.cynedor.tree.BookNode;
 import com.cynedor.tree.LabelNodePainter;
 import com.cynedor.tree.RadialTreePanel;
-import com.cynedor.tree.view.Canvas;
+import com.cynedor.geometry.Canvas;
 import com.cynedor.ui.AbstractTreeModel;
 
 import java.awt.BorderLayout;
@@ -40,7 +40,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
 
     private static Settings settings;
 
-    private Session session;
+    private AppContext session;
 
     private ReaderView editController;
 
@@ -57,7 +57,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
 
     private Dimension screenSize;
 
-    public MediaBrowsePanel(Session session, ReaderView editController, AlbumEditor model, MediaEditorPanel mediaView)
+    public MediaBrowsePanel(AppContext session, ReaderView editController, AlbumEditor model, MediaEditorPanel mediaView)
     {
         settings = Settings.getInstance();
         this.session = session;
@@ -68,9 +68,9 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
         screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
         popupMenu = new JPopupMenu();
-        viewItem = Session.createMenuItem(strings[2], strings[9], null, this);
+        viewItem = AppContext.createMenuItem(strings[2], strings[9], null, this);
         popupMenu.add(viewItem);
-        backItem = Session.createMenuItem(strings[15], strings[17], null, this);
+        backItem = AppContext.createMenuItem(strings[15], strings[17], null, this);
         popupMenu.add(backItem);
 
         detailView = mediaView;
@@ -229,7 +229,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     public Vector getItems()
     {
         Vector vector = new Vector();
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
 
         int count = getRowCount2();
         for (int i = 0; i < count; i++) {
@@ -251,7 +251,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     public Vector getSelectedItems()
     {
         Vector vector = new Vector();
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
 
         int count = getRowCount2();
         AlbumEditor model = ((AlbumEditor) tree.getTreeModel());
@@ -375,7 +375,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     @Override
     public void refresh()
     {
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
         AlbumEditor model = (AlbumEditor) tree.getTreeModel();
         if (this.isAncestorOf(detailView)) {
             int index = getSelectedIndex();
@@ -420,7 +420,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     @Override
     public void save()
     {
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
         if (this.isAncestorOf(detailView)) {
             HelpManager.runDialogTaskWithText(session, strings[18]);
             if (flags != null) return;
@@ -506,7 +506,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     @Override
     public boolean handleAction(final Action2 action)
     {
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
         if (!session.isAncestorOf(this)) return false;
 
         //validate any input fields
@@ -578,7 +578,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     public void actionPerformed(ActionEvent e)
     {
         Component obj = (Component) e.getSource();
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
 
         if (obj == viewItem) {
             glassPane.add(new JLabel(icon), strings[3]);
@@ -637,7 +637,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     @Override
     public void popupMenuWillBecomeVisible(PopupMenuEvent popupMenuEvent)
     {
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
         BookNode node = (BookNode) popupMenuEvent.getSource();
         if (node.isRoot()) return;
         if (!node.isLeaf()) return;

@@ -56,7 +56,7 @@ import com.cynedor.ui.TextArea;
  */
 public class MediaEditPanel extends JPanel implements ActionListener, ChangeListener, PopupMenuListener {
 
-	protected Session 		owner;
+	protected AppContext 		owner;
 	protected BaseDialog 	dialogOwner;
 	protected Publication 	item;						// the current record
 	// Image Fields
@@ -148,7 +148,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 
 	/** Constructor **/
 	
-	public MediaEditPanel(Session owner,BaseDialog dialogOwner) {
+	public MediaEditPanel(AppContext owner,BaseDialog dialogOwner) {
 
 		super();
 		this.owner = owner;
@@ -172,7 +172,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		editable = true;
 
 		showExtras = settings.getBoolean(labels[39],false);
-		if( Session.getDatabase().getAccessMode() != 0) {
+		if( AppContext.getDatabase().getAccessMode() != 0) {
 			editable = false;
 		}
 
@@ -538,7 +538,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
  		Vector v = new Vector();
 		v.addElement("");
 
-		switch( Session.getCategory()) {
+		switch( AppContext.getCategory()) {
 
 			case 1:
 
@@ -783,7 +783,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 			return;
 			}
 		else {
-			item = Publication.findOrCreate( Session.getDatabase(),value,false);
+			item = Publication.findOrCreate( AppContext.getDatabase(),value,false);
 			if( item == null ) {
 					// no such record -- default to initial title
 				titleField.setText(value);
@@ -814,7 +814,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 			return;
 			}
 		else {
-			item = Publication.findById( Session.getDatabase(),id);
+			item = Publication.findById( AppContext.getDatabase(),id);
 			if( item == null ) {
 					// no such record
 				formatCombo.setSelectedIndex(codeToFormatIndex(defaultFormat));
@@ -900,7 +900,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 					}
 				stmt.executeUpdate();
 
-				DatabaseManager db = Session.getDatabase();
+				DatabaseManager db = AppContext.getDatabase();
 				if( isnew ) {
 					long gk = db.getGeneratedKey(stmt);
 					item.setId(gk);
@@ -917,8 +917,8 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 					}
 
 				saved = true;
-				MainView.getInstance().refresh();
-				MainView.setModified(true);
+				if (owner instanceof MainWindow) ((MainWindow) owner).refresh();
+				ChangeTracker.setModified(true);
 				if (owner != null) {
 					owner.getBrowser().setNeedsRefresh(true);
 				}
@@ -938,13 +938,13 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 
 		Statement stmt = null;
 		try {
-			DatabaseManager db = Session.getDatabase();
+			DatabaseManager db = AppContext.getDatabase();
 			stmt = db.createStatement();
 			db.executeUpdate2(stmt,labels[30] + item.getId() +"" );
 			saved = true;
 			item = null;
-			MainView.getInstance().refresh();
-			MainView.setModified(true);
+			if (owner instanceof MainWindow) ((MainWindow) owner).refresh();
+			ChangeTracker.setModified(true);
 			if (owner != null) {
 				owner.getBrowser().setNeedsRefresh(true);
 			}
@@ -983,7 +983,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 	 * Maps a format combo index to the stored format code for the current category.
 	 */
 	protected int formatIndexToCode( int index ) {
-		switch( Session.getCategory() ) {
+		switch( AppContext.getCategory() ) {
 			case 1:
 				switch( index ) {
 					case 1:
@@ -1045,7 +1045,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 	 * Maps a stored format code to the format combo index for the current category.
 	 */
 	protected int codeToFormatIndex( int format ) {
-		switch( Session.getCategory() ) {
+		switch( AppContext.getCategory() ) {
 			case 1:
 				switch( format ) {
 					case 1 :

@@ -22,8 +22,8 @@ import com.cynedor.ui.MessagePanel;
 
 public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeListener {
 
-   // Session 
-   protected Session session;
+   // AppContext 
+   protected AppContext session;
    
    // Borders
    public static final Insets insetsTopRight = new Insets(5, 0, 0, 5);
@@ -59,7 +59,7 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
    protected static Settings settings;
 
    // Setup GUI components
-   public MediaEditPanel2(Session session, boolean showButtons) {
+   public MediaEditPanel2(AppContext session, boolean showButtons) {
       this.session = session;
       this.showButtons = showButtons;
       buildUi();
@@ -68,7 +68,7 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
    // initialize the GUI
    private void buildUi() {
       MediaEditPanel2.settings = Settings.getInstance();
-      editable = (Session.getCurrent().getAccessMode() == 0);
+      editable = (AppContext.getCurrent().getAccessMode() == 0);
       messagePanel = session.getMessagePanel();
 
       layout = new GridBagLayout();

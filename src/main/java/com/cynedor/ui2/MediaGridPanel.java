@@ -2,7 +2,7 @@ package com.cynedor.ui2;
 
 import com.cynedor.event.Action2;
 import com.cynedor.event.ScrollUpdateTask;
-import com.cynedor.event.ValueListener2;
+import com.cynedor.event.ValueListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.history.History;
 import com.cynedor.history.PageState;
@@ -49,7 +49,7 @@ public class MediaGridPanel extends JPanel implements
 	MouseListener,
 	MouseMotionListener,
 	ResultsView,
-	ValueListener2 {
+	ValueListener {
 	/** strings */
     private final static String[] strings;
     static {
@@ -1260,7 +1260,7 @@ public class MediaGridPanel extends JPanel implements
 		return false;
 	}
 	@Override
-	public void onScrollUpdate(ScrollUpdateTask update) {
+	public void scrollUpdated(ScrollUpdateTask update) {
 		if (update.getType() == 1) {
 			this.hidePopup();
 		}

@@ -24,22 +24,22 @@ public class MediaTableModel extends SortableTableModel {
 	protected void rebuildIndex() {
 
 		int nrows = getRowCount();
-		sortedRows = new MediaRow[nrows];
-		for(int i = 0; i < nrows; i++) sortedRows[i] = new MediaRow(this, i);
+		sortedRows = new RowComparator2[nrows];
+		for(int i = 0; i < nrows; i++) sortedRows[i] = new RowComparator2(this, i);
 	}
 	/**
 	 * Get item data vector.
 	 */
 	public Vector getItems() {
 
-		return (((CellValues)model).getMediaObjects());
+		return (((CellValues)model).getItems());
 	}
 	/**
 	 * Get the label of a row.
 	 */
 	public String getLabel(int row) {
 
-		return (((CellValues)model).getLabel(row));
+		return (((CellValues)model).describe(row));
 	}
 	/**
 	 * Get the row object of a view row.
@@ -76,5 +76,26 @@ public class MediaTableModel extends SortableTableModel {
 		{
 			if(col == ((CellValues)model).getNumberColumn()) return (row + 1 + ""); else return (super.getValueAt(row, col));
 		}
+	}
+	/**
+	 * Get the sort entries of a model (for its row comparators).
+	 */
+	static Vector getTableItems(MediaTableModel sorter) {
+
+		return (sorter.entries);
+	}
+	/**
+	 * Get the unsorted source model of a model.
+	 */
+	static CellValues getModel(MediaTableModel sorter) {
+
+		return ((CellValues)sorter.model);
+	}
+	/**
+	 * Get the comparator of a column of a model.
+	 */
+	static java.util.Comparator getComparator(MediaTableModel sorter, int column) {
+
+		return (sorter.getComparator(column));
 	}
 }

@@ -76,7 +76,7 @@ public class MemoOption extends OptionBase implements ActionListener {
 
 	@Override
 	public void requestFocus() {
-		String[] sessions = Session.getFlags();
+		String[] sessions = AppContext.getFlags();
 		super.requestFocus();
 		if (firstRadio.isSelected()) {
 			textArea.requestFocus();
@@ -94,7 +94,7 @@ public class MemoOption extends OptionBase implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent event) {
 		final ActionEvent evt = event;
-		String[] sessions = Session.getFlags();
+		String[] sessions = AppContext.getFlags();
 		final Component evtObj = (Component) evt.getSource();
 
 		if (evtObj==firstRadio) {

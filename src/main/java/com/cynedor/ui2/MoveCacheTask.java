@@ -20,7 +20,7 @@ class MoveCacheTask extends ControlledWorker {
 
   @Override
   public Object compute() {
-    String[] guard = Session.getFlags();
+    String[] guard = AppContext.getFlags();
     boolean success = false;
     Object result = null;
     String fromDir = (String) owner.getOptions().get(strings[6]);
@@ -41,7 +41,7 @@ class MoveCacheTask extends ControlledWorker {
         result = new Boolean(false);
         return result;
       }
-      Settings oldProps = Session.getDatabase();
+      Settings oldProps = AppContext.getDatabase();
       oldProps.deleteAll();
       File target = new File(DatabaseManager.getParentDir(toDir));
       if (target.exists()) {
@@ -77,7 +77,7 @@ class MoveCacheTask extends ControlledWorker {
         FileUtils.copyFile(files[i].getAbsolutePath(), newFile.getAbsolutePath());
         if (guard == null) break;
       }
-      Session.setCurrent(oldProps.initSettings(null));
+      AppContext.setCurrent(oldProps.initSettings(null));
       File[] contents = new File(toDir).listFiles(FileFilterDialog.getSelfOf4(owner.config));
       if (contents.length == 0) {
         event.setMessage(FileFilterDialog.getLabels37().getString(strings[9]));
@@ -108,7 +108,7 @@ class MoveCacheTask extends ControlledWorker {
   @Override
   public void focus() {
     boolean success = ((Boolean) awaitResult()).booleanValue();
-    String[] guard = Session.getFlags();
+    String[] guard = AppContext.getFlags();
     owner.getOptions().set(strings[10], new Boolean(success));
     try {
       owner.config.statusLog.clear();

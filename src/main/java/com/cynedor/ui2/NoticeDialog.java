@@ -118,7 +118,7 @@ public void setArgument(String argument)
 }
 public void buildMessage(String[] list)
 {
-	String[] flags = Session.getFlags();
+	String[] flags = AppContext.getFlags();
 	message = strings[4];
 	int k = 0;
 	while (k < list.length)
@@ -143,7 +143,7 @@ public void focusDefault()
 @Override
 public void setVisible(boolean value)
 {
-String[] flags = Session.getFlags();
+String[] flags = AppContext.getFlags();
 if(value)
    {
     Object[] args = new Object[1];
@@ -173,7 +173,7 @@ if(value)
 //----------------------------------------------------------------------------
 @Override
 public void actionPerformed(ActionEvent evt) {
-   String[] flags = Session.getFlags();
+   String[] flags = AppContext.getFlags();
    Component source;
    source = (Component)evt.getSource();
    if (source==okButton)

@@ -107,7 +107,7 @@ class OptionsPanel3 extends LabeledFieldPanel implements ActionListener {
 	@Override
 	public void actionPerformed( ActionEvent e ) {
 
-		String [] identities = Session.getNames();
+		String [] identities = AppContext.getNames();
 		
 		Component source = (Component)e.getSource();
 		

@@ -262,7 +262,7 @@ public class PageRangePanel extends OptionBase implements ActionListener {
     @Override
     public void requestFocus() {
         super.requestFocus();
-        String[] pending = Session.getPending();
+        String[] pending = AppContext.getPending();
         if (firstRadio.isSelected()) {
             firstInput.requestFocus();
             if (pending != null) return;
@@ -282,7 +282,7 @@ public class PageRangePanel extends OptionBase implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        String[] pending = Session.getPending();
+        String[] pending = AppContext.getPending();
         Component comp = (Component) (event.getSource());
         if (comp == firstRadio) {
             rangeField.setEnabled(false);

@@ -166,7 +166,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	@Override
 	public void refresh() {
 		// bail quietly if complete
-		String[] bookIds=Session.getBookIds();
+		String[] bookIds=AppContext.getBookIds();
 		if(this.getSettings().get(strings[0])!=null) {
 			return;
 		}
@@ -174,17 +174,17 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		// set the appropriate items
 		switch(type) {
 			case 1:
-				host.bookList=new SelectableList(Session.getCache().getBooks(),1);
+				host.bookList=new SelectableList(AppContext.getCache().getBooks(),1);
 				 if(bookIds!=null) {
 					 break;
 				}
 			case 2:
-				host.bookList=new SelectableList(((Session)AppFrame.getSession(host)).getView().getSelected(),1);
+				host.bookList=new SelectableList(((AppContext)AppFrame.getSession(host)).getView().getSelected(),1);
 				 if(bookIds!=null) {
 					 break;
 				}
 			case 3:
-				host.bookList=new SelectableList(((Session)AppFrame.getMainSession(host)).getView().getAll(),1);
+				host.bookList=new SelectableList(((AppContext)AppFrame.getMainSession(host)).getView().getAll(),1);
 				break;
 			default:
 				break;
@@ -217,7 +217,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		if(type==1) {
 			return format.getValue();
 		}
-		String result=Session.getCache().getValue(bookId,field);
+		String result=AppContext.getCache().getValue(bookId,field);
 		switch(type) {
 			case 2:
 				if(result.startsWith(strings[19])) {
@@ -245,7 +245,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	 */
 	public String nextSequence(BackgroundWorker worker) {
 		int mode=worker.getMode();
-		String[] bookIds=Session.getBookIds();
+		String[] bookIds=AppContext.getBookIds();
 		// literal?
 		if(mode==1) {
 			return worker.getValue();
@@ -306,7 +306,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		if(!value.endsWith("")) {
 			return value;
 		}
-		String baseString=Session.getCache().getValue(bookId,field);
+		String baseString=AppContext.getCache().getValue(bookId,field);
 		Double basePrice=null;
 		double price=host.parseAmount(baseString);
 		if(price!=0) {
@@ -331,7 +331,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 			return ""+applyValue;
 		}
 		// get the current stock counts
-		String originalValue=Session.getCache().getValue(bookId,field);
+		String originalValue=AppContext.getCache().getValue(bookId,field);
 		int originalValue_=0;
 		try {originalValue_=Integer.parseInt(originalValue);} catch(NumberFormatException ignore) {;}
 		if(what==2) {
@@ -352,7 +352,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	 * @return String the value to use
 	 */
 	public String lookup(long bookId,String field) {
-		return Session.getCache().getValue(bookId,field);
+		return AppContext.getCache().getValue(bookId,field);
 	}
 	/**
 	 * @see SelectionListener#itemRemoved(TaskEvent)
@@ -386,7 +386,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	 */
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		String[] bookIds=Session.getBookIds();
+		String[] bookIds=AppContext.getBookIds();
 		// get the source
 		Component source=(Component)event.getSource();
 		if(source==this.button) {

@@ -327,7 +327,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 	*/
 	@Override
 	public boolean isComplete() {
-        final String[] session = Session.current();
+        final String[] session = AppContext.current();
 	    if (!isReady())
 	        return false;
 	    
@@ -366,7 +366,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 	@Override
 	public void itemStateChanged(ItemEvent event)
 	{
-        final String[] session = Session.current();
+        final String[] session = AppContext.current();
 	    if (event.getStateChange()==ItemEvent.DESELECTED)
 	        return;
 	    

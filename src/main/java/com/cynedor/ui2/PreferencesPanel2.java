@@ -168,7 +168,7 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
      */
     @Override
     public String getHelpText() {
-        switch (Session.getMode()) {
+        switch (AppContext.getMode()) {
             case 1:
                 return strings[24];
             case 2:

@@ -177,7 +177,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 
-		String [] args=Session.getArgs();
+		String [] args=AppContext.getArgs();
 
 		String command=event.getActionCommand();
 		if (command.equals( labels[12])) {

@@ -35,7 +35,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 	public ProfileEditDialog() {
 
 		super(labels[14], labels[9]);
-		String[] availableFormats = Session.getAvailableFormats();
+		String[] availableFormats = AppContext.getAvailableFormats();
 
 		// Tell the user if the settings can't be written
 		 {
@@ -78,7 +78,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 
 			// Each list entry holds label, key, description and value
 			Vector entries = new Vector();
-			String[] formatKeys = Session.getRegistry().getFormatKeys();
+			String[] formatKeys = AppContext.getRegistry().getFormatKeys();
 			settings.setValue(labels[28], labels[7]);
 			settings.setValue(labels[26], labels[20]);
 			for (int i = 0; i < formatKeys.length; i++) {
@@ -338,7 +338,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 	 */
 	@Override
 	public boolean isComplete() {
-		String[] availableFormats = Session.getAvailableFormats();
+		String[] availableFormats = AppContext.getAvailableFormats();
 		if (!isReady()) {
 			return false;
 		}
@@ -422,7 +422,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 	 */
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		String[] availableFormats = Session.getAvailableFormats();
+		String[] availableFormats = AppContext.getAvailableFormats();
 		Component source = (Component) e.getSource();
 		if (source == enabledBox) {
 			if (enabledBox.isSelected()) {

@@ -4,10 +4,10 @@ import com.cynedor.core.ControlledWorker;
 
 /** A worker which builds a dialog in the background, then shows and disposes it when done. */
 class ProgressDialogTask extends ControlledWorker {
-  final Session owner;
+  final AppContext owner;
   private MainFrame dialog;
 
-  ProgressDialogTask(Session session) {
+  ProgressDialogTask(AppContext session) {
     super();
     owner = session;
   }

@@ -77,7 +77,7 @@ class ProgressPanel extends LabeledFieldPanel implements ActionListener, Selecti
 
     @Override
     public void itemAdded(TaskEvent event) {
-        String[] string = Session.getEntries();
+        String[] string = AppContext.getEntries();
 
         final StringBuffer buffer = new StringBuffer();
         buffer.append(strings[10]);

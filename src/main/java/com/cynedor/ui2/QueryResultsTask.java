@@ -19,9 +19,9 @@ class QueryResultsTask extends ControlledWorker {
 
   @Override
   public Object compute() {
-    String[] guard = Session.getFlags();
+    String[] guard = AppContext.getFlags();
     Vector<Book> results = new Vector<>();
-    DatabaseManager db = Session.getDatabase();
+    DatabaseManager db = AppContext.getDatabase();
     try {
       String sql = strings[12];
       ResultSet rs = db.executeQuery(db.createStatement(), sql);
@@ -40,7 +40,7 @@ class QueryResultsTask extends ControlledWorker {
 
   @Override
   public void focus() {
-    String[] guard = Session.getFlags();
+    String[] guard = AppContext.getFlags();
     if (isCancelled()) {
       owner.window.setBusy(false);
       return;

@@ -12,13 +12,237 @@ import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.LocalizedButton;
 
-//============================================================================
-public class RecordDialog extends ButtonDialog implements ActionListener
-{
-// ATTRIBUTES
+/**
+ * Dialog for editing a single media item.
+ */
+
+public class RecordDialog
+extends ButtonDialog
+implements ActionListener {
+
+
+	// the edit panel
+	private MediaEditPanel editor;
+	
+	// the title of the media item
+	private String name;
+
+    // save button
+    private LocalizedButton saveButton;
 private RecordEditPanel editPanel;
-private String name;
 private LocalizedButton deleteButton;
+
+    // decoded string table
+    private static final String[] keys;
+
+	// dialog ctor
+	public RecordDialog(BaseFrame owner,long itemId,int pageMode) {
+		super(owner,Settings.getInstance().getString(keys[11]),true);
+		initComponents();
+		loadRecord(itemId,pageMode);
+	}
+	
+	// dialog ctor
+	public RecordDialog(BaseFrame owner,String key,int pageMode) {
+		super(owner,Settings.getInstance().getString(keys[3]),true);
+		this.name=key;
+		initComponents();
+		loadRecord(name,pageMode);
+	}	
+	
+	// set up the dialog
+	private void initComponents() {
+		// configure the button dialog
+        okButton.addActionListener(this);
+        helpButton.addActionListener(this);
+        String[] flags = AppContext.getFlags();
+        cancelButton.addActionListener(this);
+        String[] strings = RecordDialog.keys;
+        this.saveButton = addExtraButton(strings[1]);
+        this.saveButton.addActionListener(this);
+		// add the edit panel
+		editor=new MediaEditPanel((AppContext) owner,this);
+		this.getContentPane().add(this.editor,strings[8]);
+		
+		// set up our bounds
+		Rectangle bounds=translator.getRectangle(strings[9],null);
+		if(bounds==null) {
+			pack();
+			this.centerOnOwner();
+            if(flags != null) {
+                return;
+            }
+		}
+		this.setBounds(bounds);
+
+	}
+	// load a MediaItem by identifier
+	public void loadRecord(long itemId,int pageMode) {
+        String[] strings = AppContext.getFlags();
+		// load the record
+		this.editor.loadItemById(itemId,pageMode);
+		// keep the record title
+		this.name=editor.getTitle();
+		
+		// set the new title
+		int format=this.editor.getFormatCode();
+		title: {
+			if(format==-1 ) {
+				setTitle(translator.getString(keys[3]));
+				if(strings != null) {
+					break title;
+				}
+			}
+			setTitle(translator.getString(keys[10]+(format-1))+keys[7]+this.name);
+		}
+		
+		// enable the OK and save buttons depending on the state
+        if(AppContext.getCurrent().getState()==0 ) {
+            okButton.setEnabled(true);
+            saveButton.setEnabled(true);
+            if (strings == null) {
+                okButton.setEnabled(false);
+                saveButton.setEnabled(false);
+            }
+        } else {
+            okButton.setEnabled(false);
+            saveButton.setEnabled(false);
+        }
+		// if we are on a new item we disable the save button
+		if(this.editor.getItemId()==-1 ) {
+			saveButton.setEnabled(false);
+		}
+	}
+	// load a MediaItem by title
+	public void loadRecord(String title,int pageMode) {
+		// load the record
+		this.editor.loadItem(title,pageMode);
+		// keep the record title
+		this.name=editor.getTitle();
+        String[] strings2 = AppContext.getFlags();
+		// set the new title
+		int format=this.editor.getFormatCode();
+		title: {
+			if(format==-1 ) {
+				setTitle(translator.getString(keys[3]));
+				if(strings2 != null) {
+					break title;
+				}
+			}
+			setTitle(translator.getString(keys[6]+(format-1))+keys[2]+this.name);
+		}
+		
+		// set enabled depending on the state
+        if(AppContext.getCurrent().getState()==0 ) {
+            okButton.setEnabled(true);
+            saveButton.setEnabled(true);
+            if (strings2 == null) {
+                okButton.setEnabled(false);
+                saveButton.setEnabled(false);
+            }
+        } else {
+            okButton.setEnabled(false);
+            saveButton.setEnabled(false);
+        }
+		// if we are on a new item we disable the save button
+		if(this.editor.getItemId()==-1 ) {
+			this.saveButton.setEnabled(false);
+		}
+	}
+	
+	// if the record has changed, confirm cancel
+	public boolean confirmCancel() {
+        if(!editor.hasChanges()) {
+            return false;
+        }
+        return !Dialogs.confirmYesNo(RecordDialog.this,translator.formatString(keys[4],new Object[] {this.name}),translator.getString(keys[15]));
+    }
+	
+	// return true if saved
+	public boolean canSave() {
+		return editor.isSaved();
+	}
+	
+	// preclude close
+	protected boolean canClose() {
+		return this.editor.validateRange();
+	}
+	public boolean canApply() {
+        return editor.save();
+    }
+    public void deleteItem() {
+        editor.delete();
+    }
+	
+	// return the record identifier
+	public long getId() {
+		return editor.getItemId();
+	}
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (editPanel != null) {
+            recordEditActionPerformed(event);
+            return;
+        }
+        String[] strings2 = AppContext.getFlags();
+        Component source = (Component)event.getSource();
+        String[] strings = strings2;
+        if(source==this.okButton) {
+            // preclude close if the form contents are invalid
+            if(!this.canClose()) {
+                return;
+            }
+            // set the cancelled flag
+            this.cancelled=true;
+            // preclude close
+            if(!this.canApply()) {
+                return;
+            }
+            // if enabled, save our bounds
+            if(translator.getBoolean(keys[13])) {
+                translator.putRectangle(keys[14],this.getBounds());
+            }
+            this.dispose();
+            if(strings != null) {
+                return;
+            }
+        }
+        if(source==this.saveButton) {
+            // ask for confirmation first
+            Object[] delParms = {name};
+            if(!Dialogs.confirmYesNo(RecordDialog.this,translator.formatString(keys[5],delParms),translator.getString(keys[16]))) {
+                return;
+            }
+            // set the cancelled flag
+            this.cancelled=true;
+            this.deleteItem();
+            // if enabled, save our bounds
+            if(translator.getBoolean(keys[12])) {
+                translator.putRectangle(keys[9],this.getBounds());
+            }
+            this.dispose();
+            if(strings != null) {
+                return;
+            }
+        }
+        if(source==this.helpButton) {
+            if(this.confirmCancel()) {
+                return;
+            }
+            if(translator.getBoolean(keys[12])) {
+                translator.putRectangle(keys[9],this.getBounds());
+            }
+            this.dispose();
+            if(strings != null) {
+                return;
+            }
+        }
+        if(source==this.cancelButton) {
+            HelpManager.runAltDialogTaskWithText(RecordDialog.this,keys[0]);
+        }
+    }
+
 // CONSTRUCTORS
 //----------------------------------------------------------------------------
 public RecordDialog(BaseFrame owner)
@@ -29,7 +253,7 @@ public RecordDialog(BaseFrame owner)
   cancelButton.addActionListener(this);
   deleteButton = addExtraButton(strings[2]);
   deleteButton.addActionListener(this);
-  editPanel = new RecordEditPanel((Session) ownerFrame, this);
+  editPanel = new RecordEditPanel((AppContext) ownerFrame, this);
   getContentPane().add(editPanel, strings[7]);
   pack();
   centerOnOwner();
@@ -96,10 +320,9 @@ public void setVisible(boolean visible)
     super.setVisible(visible);
 }
 //----------------------------------------------------------------------------
-@Override
-public void actionPerformed(ActionEvent event)
+private void recordEditActionPerformed(ActionEvent event)
   {
-  String[] flags = Session.getFlags();
+  String[] flags = AppContext.getFlags();
   Component component;
   component = (Component) event.getSource();
   // "OK" button
@@ -151,6 +374,67 @@ static RecordEditPanel getEditPanel(RecordDialog dialog)
   {
   return dialog.editPanel;
   }
+    // decode the string table from its length-prefixed segments
+    static {
+        String[] table = new String[17];
+        int count = 0;
+        String blob = "";
+        int blobLength = "".length();
+        int segmentLength = 8;
+        int offset = -1;
+        int key = 118;
+        boolean lastBlob = false;
+        while (true) {
+            offset++;
+            char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 75;
+                        break;
+                    case 1:
+                        mask = 79;
+                        break;
+                    case 2:
+                        mask = 99;
+                        break;
+                    case 3:
+                        mask = 18;
+                        break;
+                    case 4:
+                        mask = 15;
+                        break;
+                    case 5:
+                        mask = 48;
+                        break;
+                    default:
+                        mask = 20;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            table[count++] = new String(chars).intern();
+            offset += segmentLength;
+            if (offset < blobLength) {
+                segmentLength = blob.charAt(offset);
+                continue;
+            }
+            if (lastBlob) {
+                break;
+            }
+            blob = "";
+            blobLength = "".length();
+            segmentLength = 16;
+            offset = -1;
+            key = 115;
+            lastBlob = true;
+        }
+        keys = table;
+    }
+
 private static final String[] strings;
 static {
     // decode the two packed string tables

@@ -32,7 +32,7 @@ import com.cynedor.ui.LocalizedLabel;
 public class RecordEditPanel extends JPanel {
 
     protected static Settings settings;
-    protected Session app;
+    protected AppContext app;
     protected Book record;
     protected BaseDialog ownerWindow;
 
@@ -126,7 +126,7 @@ public class RecordEditPanel extends JPanel {
      * @param owner The application.
      * @param ownerWindow The owner window.
      */
-    public RecordEditPanel(Session owner, BaseDialog ownerWindow) {
+    public RecordEditPanel(AppContext owner, BaseDialog ownerWindow) {
         this.app = owner;
         this.ownerWindow = ownerWindow;
 
@@ -139,7 +139,7 @@ public class RecordEditPanel extends JPanel {
     private void buildLayout() {
         settings = Settings.getInstance();
 
-        boolean editable = Session.getDatabase().getAccessLevel() == 0;
+        boolean editable = AppContext.getDatabase().getAccessLevel() == 0;
 
         setLayout(new BorderLayout());
 
@@ -556,7 +556,7 @@ public class RecordEditPanel extends JPanel {
      */
     public void loadRecord(long id) {
         clearFields();
-        record = Book.loadById(Session.getDatabase(), id);
+        record = Book.loadById(AppContext.getDatabase(), id);
         if (record == null) {
             return;
         }
@@ -641,7 +641,7 @@ public class RecordEditPanel extends JPanel {
      */
     public boolean save() {
         PreparedStatement ps = null;
-        String[] LABELS = Session.getFieldNames();
+        String[] LABELS = AppContext.getFieldNames();
         String tempStr;
         String name = nameField.getText() + subtitleField.getText();
 
@@ -656,7 +656,7 @@ public class RecordEditPanel extends JPanel {
             }
 // check for duplicate codes
 
-            DatabaseManager db = Session.getDatabase();
+            DatabaseManager db = AppContext.getDatabase();
 
             boolean isAdd = false;
             Book tempRecord;
@@ -718,7 +718,7 @@ public class RecordEditPanel extends JPanel {
             if (isAdd) {
                 record.setRowId(db.getGeneratedKey(ps));
             }
-            Session.getDatabase().getCache(24).refresh();
+            AppContext.getDatabase().getCache(24).refresh();
             if (app != null) {
                 app.getFrame().setBusy(true);
             }
@@ -743,12 +743,12 @@ public class RecordEditPanel extends JPanel {
                 return;
             }
 
-            DatabaseManager db = Session.getDatabase();
+            DatabaseManager db = AppContext.getDatabase();
             stmt = db.createStatement();
             String sql = strings[21] + record.getRowId() + "";
             db.executeUpdate2(stmt, sql);
             record = null;
-            Session.getDatabase().getCache(24).refresh();
+            AppContext.getDatabase().getCache(24).refresh();
             if (app != null) {
                 app.getFrame().setBusy(true);
             }

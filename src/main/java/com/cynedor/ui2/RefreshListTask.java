@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+import com.cynedor.bookmarks.NamedItem;
+
 import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.ControlledWorker;
 
@@ -18,7 +20,7 @@ class RefreshListTask extends ControlledWorker {
 
   @Override
   public Object compute() {
-    String[] guard = Session.getFlags();
+    String[] guard = AppContext.getFlags();
     if (view.dirty) view.saveAll();
     selectedId = ((Long) getTag()).longValue();
     for (int i = 0; i < items.length; ++i) {

@@ -4,9 +4,9 @@ package com.cynedor.ui2;
  * {@link Runnable} that asks the session's worker to refresh.
  */
 class RefreshTask implements Runnable {
-    final Session owner;
+    final AppContext owner;
 
-    RefreshTask(Session owner) {
+    RefreshTask(AppContext owner) {
         this.owner = owner;
     }
     @Override

@@ -8,9 +8,9 @@ import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 import com.cynedor.framework.Action2;
 import com.cynedor.framework.ChangeObserver;
-import com.cynedor.framework.ClickEvent;
-import com.cynedor.framework.Pane;
-import com.cynedor.framework.RowListener;
+import com.cynedor.event.ClickEvent;
+import com.cynedor.event.Pane;
+import com.cynedor.event.RowListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.history.History;
 import com.cynedor.history.PageState;
@@ -40,7 +40,7 @@ public class ResultListPanel extends JPanel implements Pane, ListSelectionListen
     private SelectionKeepingSortTable resultTable;
     private ListTable rowHeaderTable;
     private TrackingScrollPane scrollPane;
-    private Session mainFrame;
+    private AppContext mainFrame;
     private ReaderView library;
     private MediaEditorPanel detailPanel;
     private int rowHeight;
@@ -66,7 +66,7 @@ public class ResultListPanel extends JPanel implements Pane, ListSelectionListen
         rowHeaderTable.setRowHeight(resultTable.getRowHeight());
     }
 
-    public ResultListPanel(Session mainFrame, ReaderView library, Owner owner,
+    public ResultListPanel(AppContext mainFrame, ReaderView library, Owner owner,
                            MediaEditorPanel detailPanel) {
 
         this.mainFrame = mainFrame;

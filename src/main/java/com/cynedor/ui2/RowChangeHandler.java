@@ -20,7 +20,7 @@ public Component getTableCellRendererComponent(JTable table, Object value,
                                                boolean hasFocus,int row,
                                                int column)
   {
-  String[] flags = Session.getFlags();
+  String[] flags = AppContext.getFlags();
   if (frame.comboBoxes==null){
     return this;
   }

@@ -85,16 +85,16 @@ class ScriptFetchTask extends ControlledWorker {
 			catch(InterruptedException ex) {}
 			
 			AppContext.setScriptRunning(true);
-			PythonInterpreter python = task.createInterpreter(null, task.index.getLibraryPath(), url);			
+			PythonInterpreter python = task.runScript(null, task.index.getLibraryPath(), url);			
  			try {
- 				ClickHandler.setPage(task.page, referer);
+ 				ClickHandler.handle(task.page, referer);
  				LogConfig.rootLogger.debug(STRINGS[18] + task.index.getInitScript());
  				python.execfile(task.index.getInitScript());
  			}
 			catch(Exception ex) {
 				LogConfig.rootLogger.debug(STRINGS[2], ex);
 			}
-			task.attachInterpreter(python);
+			task.onScriptDone(python);
 			switch(mode) {
 				case 2 : {
 					progress = 90;
@@ -108,12 +108,12 @@ class ScriptFetchTask extends ControlledWorker {
 					if(indicator != null && indicator.getSelectedIndex() != -1) {
 						try {
 							resultId = Long.parseLong((String)indicator.getSelectedValues().elementAt(0));
-							task.runForRecord(resultId, python, true);
+							task.applyResult(resultId, python, true);
 						}
 						catch(NumberFormatException ex) {}
 					}
 					titleText = STRINGS[1];
-					detailText = UpdateTask.resources.getString(STRINGS[10]);
+					detailText = UpdateTask.messages.getString(STRINGS[10]);
 					break;
 				}
 				case 1 : {
@@ -124,9 +124,9 @@ class ScriptFetchTask extends ControlledWorker {
 					}
 					catch(InterruptedException ex) {}
 					
- 					resultId = task.runUpdate(python);
+ 					resultId = task.readStamp(python);
 					titleText = STRINGS[15];
-					detailText = UpdateTask.resources.getString(STRINGS[17]);
+					detailText = UpdateTask.messages.getString(STRINGS[17]);
 					break;
 				}
 				case 3 : {
@@ -141,12 +141,12 @@ class ScriptFetchTask extends ControlledWorker {
 					if(indicator != null && indicator.getSelectedIndex() != -1) {
 						try {
 							resultId = Long.parseLong((String)indicator.getSelectedValues().elementAt(0));
-							task.runForRecord(resultId, python, false);
+							task.applyResult(resultId, python, false);
 						}
 						catch(NumberFormatException ex) {}
 					}
 	    			titleText = STRINGS[3];
-	    			detailText = UpdateTask.resources.getString(STRINGS[16]);
+	    			detailText = UpdateTask.messages.getString(STRINGS[16]);
 					break;
 				}
 			}
@@ -168,8 +168,8 @@ class ScriptFetchTask extends ControlledWorker {
 		
 	@Override
 	public void finished() {
-		task.progressDialog.setProgress(100);
-		task.progressDialog.setStatus(STRINGS[8]);
+		task.progressDialog.setStatus(100);
+		task.progressDialog.setMessage(STRINGS[8]);
 		task.progressDialog.setVisible(false);
 		// if there was an error, then
 		// get the status code from the exception
@@ -180,20 +180,20 @@ class ScriptFetchTask extends ControlledWorker {
 			}
 			catch(MalformedURLException ex) {}
 			Object[] arguments = new Object[] {new Integer(task.lastStatus), info};
-			Dialogs.showError(session, session.getFrame(), UpdateTask.resources.format(STRINGS[9], arguments), UpdateTask.resources.getString(STRINGS[13]));
+			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.format(STRINGS[9], arguments), UpdateTask.messages.getString(STRINGS[13]));
 			return;
 		}
 		// if no error and resultId is greater than 0, it
 		// successfully updated some information, so lets display it
 		if(resultId > 0) {
-			task.showRecord(session, resultId);
-			Dialogs.reportDetailedMessage(session, session.getFrame(), titleText, !UpdateTask.resources.containsKey(titleText), detailText, UpdateTask.resources.getString(STRINGS[19]));
+			task.updateRow(session, resultId);
+			Dialogs.reportDetailedMessage(session, session.getFrame(), titleText, !UpdateTask.messages.containsKey(titleText), detailText, UpdateTask.messages.getString(STRINGS[19]));
 		}
 		else if(resultId == -1) {
-			Dialogs.showError(session, session.getFrame(), UpdateTask.resources.getString(STRINGS[7]), UpdateTask.resources.getString(STRINGS[4]));
+			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.getString(STRINGS[7]), UpdateTask.messages.getString(STRINGS[4]));
 		}
 		else if(resultId == -2) {
-			Dialogs.showError(session, session.getFrame(), UpdateTask.resources.getString(STRINGS[20]), UpdateTask.resources.getString(STRINGS[4]));
+			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.getString(STRINGS[20]), UpdateTask.messages.getString(STRINGS[4]));
 		}
 	}
 
@@ -256,8 +256,8 @@ class ScriptFetchTask extends ControlledWorker {
 		}
 		
 		public void run() {
-			task.progressDialog.setProgress(parent.progress);
-			task.progressDialog.setStatus(parent.statusText);
+			task.progressDialog.setStatus(parent.progress);
+			task.progressDialog.setMessage(parent.statusText);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class SettingsDialog extends EscapeDialog {
 	protected int maxLength;
 
 	public SettingsDialog () {
-		super(Session.instance, Settings.getInstance().getString(labels[0]), true);
+		super(AppContext.instance, Settings.getInstance().getString(labels[0]), true);
 		this.setDialogSize(settings.getDimension(labels[2], new Dimension(550, 450)));
 		controller = new DialogController(this, labels[3]);
 		generalTab = new FolderPathPanel(asSelf());
@@ -58,7 +58,7 @@ public class SettingsDialog extends EscapeDialog {
         String name = initialFile.getName();
         final int extDot = name.indexOf("");
         if (extDot != -1) name = name.substring(0, extDot);
-        name += "" + FileChooser.toFileName(Session.getCurrent().getName());
+        name += "" + FileChooser.toFileName(AppContext.getCurrent().getName());
         final int versionDot = name.lastIndexOf("");
         if (versionDot != -1) name = name.substring(0, versionDot);
         return new File(parent, name).getAbsolutePath();

@@ -150,7 +150,7 @@ public void loadSelection() {
 		settings.getBoolean(keys[39]);
 	valueFirst = 
 		FileUtils.toCanonicalPath(settings.getString(keys[1]));
-	String[] flags = Session.n();
+	String[] flags = AppContext.n();
 	showSecond = 
 		settings.getBoolean(keys[30]);
 	valueSecond = FileUtils.toCanonicalPath(settings.getString(keys[32]));
@@ -198,7 +198,7 @@ public String getValue2() {
  */
 @Override
 public boolean isComplete() {
-	String[] flags = Session.n();
+	String[] flags = AppContext.n();
 	if(!isReady())
 		return false;
 	
@@ -256,7 +256,7 @@ public void actionPerformed(ActionEvent e) {
  * @see java.awt.event.ItemListener#itemStateChanged(java.awt.event.ItemEvent)
  */
 public void itemStateChanged(ItemEvent e) {
-	String[] flags = Session.n();
+	String[] flags = AppContext.n();
 		int state = e.getStateChange();
 		// figure out the corresponding option that is selected
 		int selection = -1;

@@ -6,7 +6,7 @@ import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.TaskEvent;
-import com.cynedor.ui.model.Settings;
+import com.cynedor.ui.layout.Settings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -34,7 +34,7 @@ public class SortableName extends NamedItem {
     */
     public SortableName(String authorName) {
         super(-1L, authorName);
-        String [] flags = Session.flags();
+        String [] flags = AppContext.flags();
         initialize();
         if (DateParser.isBlank(authorName)) return;
         if (authorName.indexOf("") == -1) {
@@ -98,7 +98,7 @@ public class SortableName extends NamedItem {
     public int compareTo(Object arg)
     {
         String otherName = null;
-        String[] flags = Session.flags();
+        String[] flags = AppContext.flags();
         if (arg instanceof SortableName) {
             if (!useSortKey)
                 otherName = ((SortableName) arg).getName();

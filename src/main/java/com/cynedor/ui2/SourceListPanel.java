@@ -326,7 +326,7 @@ static {
 			// reject blank entries
 			if (DateParser.isBlank(owner.pathField.getText())) {
 				if (owner.status != null && LibraryDialog.getBlankHintPrefs().isSet(strings[25]))
-					owner.status.showMessage(strings[42]); // show tip
+					owner.status.setMessage(strings[42]); // show tip
 				owner.pathField.requestFocus(); // set focus
 				owner.pathField.selectAll(); // select
 				return;
@@ -412,7 +412,7 @@ static {
 			if (text == null) {
 				if (owner.status != null
 						&& LibraryDialog.getInvalidHintPrefs().isSet(strings[26]))
-					owner.status.showMessage(strings[31]);
+					owner.status.setMessage(strings[31]);
 				owner.pathField.requestFocus();
 				owner.pathField.selectAll();
 				return;
@@ -423,7 +423,7 @@ static {
 					&& owner.listModel.contains(item)) {
 				if (owner.status != null
 						&& LibraryDialog.getDuplicateHintPrefs().isSet(strings[20]))
-					owner.status.showMessage(strings[2]);
+					owner.status.setMessage(strings[2]);
 				owner.pathField.setText(displayText);
 				// reselect the text and quit
 				owner.pathField.requestFocus();
@@ -440,7 +440,7 @@ static {
 			owner.pathField.selectAll(); // reselect the text
 			if (owner.status != null
 					&& LibraryDialog.getAddedHintPrefs().isSet(strings[35]))
-				owner.status.showMessage(strings[1]); // show tip
+				owner.status.setMessage(strings[1]); // show tip
 			/* @formatter:on */
 		}
 	}

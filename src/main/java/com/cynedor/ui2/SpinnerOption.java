@@ -57,7 +57,7 @@ public class SpinnerOption extends OptionBase implements ActionListener {
 	
 	@Override
 	public void requestFocus() {
-        String[] sessions = Session.getFlags();
+        String[] sessions = AppContext.getFlags();
 		super.requestFocus();
 		if (firstRadio.isSelected()) {
 			activeControl.requestFocus();
@@ -74,7 +74,7 @@ public class SpinnerOption extends OptionBase implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-        String[] sessions = Session.getFlags();
+        String[] sessions = AppContext.getFlags();
 		final Component evtObj = (Component) event.getSource();
 
 		if (evtObj==firstRadio) {

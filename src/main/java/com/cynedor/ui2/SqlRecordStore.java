@@ -4,7 +4,7 @@ import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.bookmarks.NamedItem;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -51,7 +51,7 @@ public class SqlRecordStore extends DatabaseLookup{
 
 	/** Adds a new item to the table and reloads the cache */
 	public long insertEntry(String name, String autoFormatted) {
-		final String[] SQL_STRINGS = Session.tokens();
+		final String[] SQL_STRINGS = AppContext.tokens();
 		
 		String name2, name3;
 		name2 = name3 = "";
@@ -193,7 +193,7 @@ public class SqlRecordStore extends DatabaseLookup{
 	/** Formats and initializes all value in a row entry */
 	public static Vector readEntries(ResultSet result) {
 
-		final String[] SQL_STRINGS = Session.tokens();
+		final String[] SQL_STRINGS = AppContext.tokens();
 
 		/* Collect the rows as sorted keyed items */
 		Vector keyed = new Vector();
@@ -228,7 +228,7 @@ public class SqlRecordStore extends DatabaseLookup{
 
 	/* Linear search of the cached rows for an item with the given key */
 	public KeyedItem findByName2(String name2) {
-		final String[] SQL_STRINGS = Session.tokens();
+		final String[] SQL_STRINGS = AppContext.tokens();
 		if (DateParser.isBlank(name2))
 			return null;
 		if (rows == null)

@@ -10,7 +10,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.settings.Settings;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.Dialogs;

@@ -171,7 +171,7 @@ class StatusPanel3 extends LabeledFieldPanel
    public String getHelpText() {
 
       // pick the help text for the current mode
-      int type = Session.getMode();
+      int type = AppContext.getMode();
       if (type == 1) {
          return STRINGS[3];
       }

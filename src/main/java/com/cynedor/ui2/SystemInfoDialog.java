@@ -180,7 +180,7 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
         constraints.anchor = GridBagConstraints.NORTHWEST;   // set to anchor to north west
         constraints.gridx = x;                          // column
         constraints.gridy = y;                          // row
-        String statuses[] = Session.getStrings();
+        String statuses[] = AppContext.getStrings();
         constraints.gridwidth = 1;                      // 1 column width
         constraints.gridheight = 1;                     // 1 row height
         constraints.fill = GridBagConstraints.VERTICAL; // fill vertical
@@ -590,7 +590,7 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        String statuses[] = Session.getStrings();
+        String statuses[] = AppContext.getStrings();
         // do we cancel the dialog
         if (event.getActionCommand().equals(labels[5])) {
             cancelled = true;                           // set cancelled flag

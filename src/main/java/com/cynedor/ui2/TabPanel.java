@@ -17,14 +17,15 @@ import javax.swing.JTabbedPane;
  */
 public class TabPanel extends JPanel {
   protected boolean enabled;
-  protected Session parent;
+  protected AppContext parent;
   protected JTabbedPane tabs;
   protected int index;// index of this panel
   protected ReaderTable tabContainer;
   protected static Settings cache;
+  protected static Settings settings;
   protected JScrollPane scrollPane;
 
-  public TabPanel(Session parent, JTabbedPane tabs, int index) {
+  public TabPanel(AppContext parent, JTabbedPane tabs, int index) {
     this.parent = parent;
     this.tabs = tabs;
     this.index = index;
@@ -34,8 +35,9 @@ public class TabPanel extends JPanel {
   // private methods
   private void initialize() {
     cache = Settings.getInstance();
+    settings = cache;
     enabled = true;
-    if (Session.getCurrent().getMode() != 0)
+    if (AppContext.getCurrent().getMode() != 0)
       enabled = false;
     setLayout(new BorderLayout());
   }

@@ -83,11 +83,11 @@ class TaskPanel extends LabeledFieldPanel implements ActionListener, SelectionLi
 
   @Override
   public void itemAdded(TaskEvent jobEvent) {
-      String[] flags= Session.getFlags();
+      String[] flags= AppContext.getFlags();
       StringBuilder sb= new StringBuilder();
       String header= sb.
           append(stringTable[8]).
-          append(Session.getInstance().getId()).
+          append(AppContext.getInstance().getId()).
           append(stringTable[11]).
           append(getSettings().get(stringTable[15])).
           append(stringTable[16]).toString();

@@ -52,7 +52,7 @@ public class TextOption extends OptionBase implements ActionListener {
 	@Override
 	public void requestFocus() {
 		super.requestFocus();
-        final String[] sessions = Session.getFlags();
+        final String[] sessions = AppContext.getFlags();
 		if (firstRadio.isSelected()) {
 			activeControl.requestFocus();
             if (sessions != null)			return;
@@ -68,7 +68,7 @@ public class TextOption extends OptionBase implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-        final String[] sessions = Session.getFlags();
+        final String[] sessions = AppContext.getFlags();
 		final Component evtObj = (Component) event.getSource();
 		if (evtObj==firstRadio) {
 			secondControl.setEnabled(false);

@@ -41,7 +41,7 @@ public class TreeSplitPane extends PersistentSplitPane
         implements ActionListener, ResultsView, ItemListener, MouseListener,
         TreeSelectionListener {
 
-    private Session session;
+    private AppContext session;
     private ReaderView readerView;
     private ComboBox2 sortBox;
     private ConfigurableTree treeView;
@@ -63,7 +63,7 @@ public class TreeSplitPane extends PersistentSplitPane
         initComponents();
     }
 
-    public TreeSplitPane(Session session, ReaderView readerView,
+    public TreeSplitPane(AppContext session, ReaderView readerView,
                          AlbumEditor albumModel, Owner owner, MediaEditorPanel editorPanel) {
 
         this.session = session;
@@ -81,7 +81,7 @@ public class TreeSplitPane extends PersistentSplitPane
         Vector vector = settings.getVector(strings[30]);
         sortBox = new ComboBox2(vector);
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         int index = settings.getInt(strings[17], 0);
         sortBox.setSelectedIndex(index);
         sortBox.addItemListener(this);
@@ -185,7 +185,7 @@ public class TreeSplitPane extends PersistentSplitPane
     }
 
     public int[] getSelectedIndices() {
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         AbstractTreeModel model = (AbstractTreeModel) treeView.getModel();
         Object root = treeView.getLastSelectedPathComponent();
 
@@ -225,7 +225,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public void selectId(long key, boolean findRow) {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         if (key == -1) {
             treeView.setSelectionRow(0);
             if (findRow) {
@@ -310,7 +310,7 @@ public class TreeSplitPane extends PersistentSplitPane
     }
 
     public void requestFocus() {
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         super.requestFocus();
         if (this.isAncestorOf(editorPanel)) {
             editorPanel.requestFocus();
@@ -355,7 +355,7 @@ public class TreeSplitPane extends PersistentSplitPane
         // first reset the model
         setTreeModel((Object)null);
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
 
         // now reset with new data
         setTreeModel(tree);
@@ -446,7 +446,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public void save() {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         if (this.isAncestorOf(editorPanel)) {
             HelpManager.runDialogTaskWithText(session, strings[14]);
             if (options != null) {
@@ -482,7 +482,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public void expandAll() {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         if (this.isAncestorOf(resultPanel)) {
             resultPanel.expandAll();
             if (options != null) {
@@ -525,7 +525,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public void moveToNext() {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         if (this.isAncestorOf(resultPanel)) {
             resultPanel.moveToNext();
             if (options != null) {
@@ -570,7 +570,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     // expands rows repeatedly until the row count no longer changes
     public void expandAll2() {
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         try {
             int row = 0;
             int count = treeView.getRowCount();
@@ -596,7 +596,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public void collapseAll() {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         try {
             int row = treeView.getRowCount();
             int count = row;
@@ -634,7 +634,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public void actionPerformed(ActionEvent event) {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         if (event.getActionCommand() == strings[33]) {
             expandAll2();
             if (options != null) {
@@ -648,7 +648,7 @@ public class TreeSplitPane extends PersistentSplitPane
     }
 
     public void valueChanged(TreeSelectionEvent event) {
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         TreePath treePath = event.getNewLeadSelectionPath();
         if (treePath == null) {
             return;
@@ -808,7 +808,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public boolean updateActions(Action2 action) {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         // check ancestor
         if (!session.isAncestorOf(this)) {
             return false;
@@ -876,7 +876,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     public boolean handleAction(Action2 action) {
 
-        String[] options = Session.getOptions();
+        String[] options = AppContext.getOptions();
         // check ancestor
         if (!session.isAncestorOf(this)) {
             return false;

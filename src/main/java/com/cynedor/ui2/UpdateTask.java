@@ -64,7 +64,7 @@ public abstract class UpdateTask {
 		connection.setKeepBase(true);
 		connection.resetReferer();
 		HTTPConnection.initAll(listener);
-		Session.initialize();
+		AppContext.initialize();
 		cancelled = false;
 	}
 
@@ -129,8 +129,8 @@ public abstract class UpdateTask {
 		return upToDate;
 	}
 
-	public void updateItem(Session session, String stringValue, int lineCount) {
-		String[] strs1 = Session.getFlags();
+	public void updateItem(AppContext session, String stringValue, int lineCount) {
+		String[] strs1 = AppContext.getFlags();
 
 		index = createIndex();
 		int slash = stringValue.indexOf("\n"); // keep only the first line
@@ -175,12 +175,12 @@ public abstract class UpdateTask {
 		progressDialog.attach(session);
 		progressDialog.setVisible(true);
 		progressDialog.setStatus(10);
-		index.select(extIndex);
+		index.setSelectedIndex(extIndex);
 		new UpdateItemWorker(this, stringValue, lineCount, session).launch();
 	}
 
-	public void checkItem(Session session, String stringValue) {
-		String[] strs1 = Session.getFlags();
+	public void checkItem(AppContext session, String stringValue) {
+		String[] strs1 = AppContext.getFlags();
 		index = createIndex();
 
 		int slash = stringValue.indexOf("\n");
@@ -197,7 +197,7 @@ public abstract class UpdateTask {
 			Dialogs.showError(session, null, messages.getString(strings[10]), messages.getString(strings[55]));
 			return;
 		}
-		index.select(extIndex);
+		index.setSelectedIndex(extIndex);
 		progressDialog = new MessageDialog2(session, 0, 100);
 		progressDialog.setMessage(strings[54]);
 		progressDialog.attach(session);
@@ -210,7 +210,7 @@ public abstract class UpdateTask {
 
 	public void updateList(CheckBox project, SelectableList updateList, Hashtable scriptTable, SelectionListener listener) {
 		LogConfig.rootLogger.debug(strings[53]);
-		String[] strs2 = Session.getFlags();
+		String[] strs2 = AppContext.getFlags();
 		LogConfig.rootLogger.debug(strings[36] + project.toString());
 		LogConfig.rootLogger.debug(strings[31] + updateList.toString());
 		LogConfig.rootLogger.debug(strings[11] + scriptTable.toString());
@@ -240,7 +240,7 @@ public abstract class UpdateTask {
 				break;
 		}
 		LogConfig.rootLogger.debug("");
-		Session.current().refresh();
+		AppContext.current().refresh();
 		LogConfig.rootLogger.debug(strings[28]);
 		total = updateList.getModel().getSize();
 		int wait = messages.getInt(strings[4], 5000);
@@ -285,8 +285,8 @@ public abstract class UpdateTask {
 			String hyphenatedString = IsbnTools.formatIsbn(isbnString);
 			args[0] = hyphenatedString;
 			LogConfig.rootLogger.debug(messages.format(strings[50], args));
-			int priorBytes = Session.current().getByteCount(isbnString);
-			if (Session.current().find(isbnString) == null) {
+			int priorBytes = AppContext.current().getByteCount(isbnString);
+			if (AppContext.current().find(isbnString) == null) {
 				++missing;
 				((ListItem) updateList.getModel().getElementAt(i)).setFlag(0);
 				if (strs2 != null) continue;
@@ -299,17 +299,17 @@ public abstract class UpdateTask {
 					++updated;
 					ListItem item = (ListItem) updateList.getModel().getElementAt(i);
 					item.setFlag(2);
-					item.setValue(hyphenatedString + strings[57] + Session.current().describe(isbnString));
-					int postSaveBytes = Session.current().getByteCount(isbnString);
+					item.setValue(hyphenatedString + strings[57] + AppContext.current().describe(isbnString));
+					int postSaveBytes = AppContext.current().getByteCount(isbnString);
 					bytesAdded += postSaveBytes - priorBytes;
-					Session.current().setTimestamp(timestamp);
+					AppContext.current().setTimestamp(timestamp);
 					if (strs2 != null)
 						break recorded;
 				}
 				++skipped;
 				ListItem item = (ListItem) updateList.getModel().getElementAt(i);
 				item.setFlag(4);
-				item.setValue(hyphenatedString + strings[65] + Session.current().describe(isbnString));
+				item.setValue(hyphenatedString + strings[65] + AppContext.current().describe(isbnString));
 			}
 			if (interpreter != null && getResult(interpreter).getResultCount() > 1) {
 				++conflicts;
@@ -336,7 +336,7 @@ public abstract class UpdateTask {
 	}
 
 	public PythonInterpreter fetchAndRun(CheckBox project, String stringValue, Hashtable scriptTable) {
-		String[] strs = Session.getFlags();
+		String[] strs = AppContext.getFlags();
 		PythonInterpreter interpreter = null;
 		String checkString = stringValue.trim();
 		int paramIndex = checkString.indexOf(" ");
@@ -439,7 +439,7 @@ public abstract class UpdateTask {
 
 	protected abstract boolean processScript(String isbnString, Hashtable scriptTable, PythonInterpreter interpreter);
 
-	protected abstract void updateRow(Session session, long time);
+	protected abstract void updateRow(AppContext session, long time);
 
 	protected abstract PropertyIndex createIndex();
 
@@ -600,7 +600,7 @@ public abstract class UpdateTask {
 	}
 
 	protected void logSummary() {
-		String[] strs = Session.getFlags();
+		String[] strs = AppContext.getFlags();
 		Object[] oArray;
 		if (conflicts > 0) {
 			LogConfig.rootLogger.debug("");

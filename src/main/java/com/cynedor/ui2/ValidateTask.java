@@ -10,7 +10,7 @@ import com.cynedor.ui.FileChooser;
  */
 class ValidateTask extends ControlledWorker {
 	final FileChooser request;
-	final Session owner;
+	final AppContext owner;
 	private static final String[] messages;
 
 	/**
@@ -21,7 +21,7 @@ class ValidateTask extends ControlledWorker {
 	 * @param request
 	 * 	 the request.
 	 */
-	ValidateTask(Session owner, FileChooser request) {
+	ValidateTask(AppContext owner, FileChooser request) {
 		super();
 		this.owner = owner;
 		this.request = request;
@@ -32,7 +32,7 @@ class ValidateTask extends ControlledWorker {
 	 */
 	@Override
 	public Object compute() {
-		boolean cynedorDir = Session.validator.isDatabase(request.getSelectedPath(), Session.getContext(owner));
+		boolean cynedorDir = AppContext.validator.isDatabase(request.getSelectedPath(), AppContext.getContext(owner));
 		return new Boolean(cynedorDir);
 	}
 
@@ -42,7 +42,7 @@ class ValidateTask extends ControlledWorker {
 	@Override
 	public void focus() {
 		boolean cynedorDir = ((Boolean) getResult()).booleanValue();
-		String[] databaseName = Session.getNames();
+		String[] databaseName = AppContext.getNames();
 		if (!cynedorDir) {
 			Dialogs.showError(null, null, BaseFrame.settings.getString(messages[0]), BaseFrame.settings.getString(messages[3]));
 		}

@@ -58,7 +58,7 @@ public class ValidatedFieldOption extends OptionBase implements ActionListener {
 	
 	@Override
 	public void requestFocus() {
-        String[] sessions = Session.getFlags();
+        String[] sessions = AppContext.getFlags();
 		super.requestFocus();
 		if (firstRadio.isSelected()) {
 			activeControl.requestFocus();
@@ -96,7 +96,7 @@ public class ValidatedFieldOption extends OptionBase implements ActionListener {
 	public void actionPerformed(final ActionEvent event) {
 		final Component evtObj = (Component) event.getSource();
 
-        final String[] sessions = Session.getFlags();
+        final String[] sessions = AppContext.getFlags();
 		if (evtObj==firstRadio) {
 			secondControl.setEnabled(false);
 			activeControl.setEnabled(true);

@@ -104,7 +104,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
      */
     @Override
     public void requestFocus() {
-        String[] pending = Session.getPending();
+        String[] pending = AppContext.getPending();
         super.requestFocus();
         if (firstRadio.isSelected()) {
             firstInput.requestFocus();
@@ -121,7 +121,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         Component comp = (Component) (event.getSource());
-        String[] pending = Session.getPending();
+        String[] pending = AppContext.getPending();
         if (comp == firstRadio) {
             numberSpinner.setEnabled(false);
             thirdInput.setEnabled(false);

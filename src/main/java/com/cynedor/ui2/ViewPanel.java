@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.core.DateParser;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Settings;
 
 /** Options panel with view mode, size and order selectors. */
 class ViewPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements ItemListener {

@@ -155,4 +155,16 @@ public class WebServer implements PanelListener {
         this.listener = listener;
     }
 
+    static ItemSource getHost(WebServer server) {
+        return server.host;
+    }
+
+    static String getError(WebServer server) {
+        return server.error;
+    }
+
+    static int getPort(WebServer server) {
+        return server.port;
+    }
+
 }

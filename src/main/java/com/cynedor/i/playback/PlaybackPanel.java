@@ -2,7 +2,7 @@ package com.cynedor.i.playback;
 
 import com.cynedor.core.DateParser;
 import com.cynedor.core.DateValue;
-import com.cynedor.ui.DateValueModel;
+import com.cynedor.ui.DateSpinnerModel;
 import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.FocusAwareSpinner;
 import com.cynedor.ui.IconToolBar;
@@ -144,7 +144,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
     infoPanel.add(titleField);
     playbackLabel = new LocalizedLabel(" ");
     infoPanel.add(playbackLabel);
-    timeDisplay = new FocusAwareSpinner(new DateValueModel());
+    timeDisplay = new FocusAwareSpinner(new DateSpinnerModel());
     timeDisplay.applyEnabled(false);
     infoPanel.add(timeDisplay);
 

@@ -7,7 +7,7 @@ import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Launcher;
 import com.cynedor.ui2.MediaCache;
-import com.cynedor.ui2.Session;
+import com.cynedor.ui2.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -460,7 +460,7 @@ public class TrackObject extends DatabaseObject
 
 	public void setMyRating(long myRatingKey)
 	{
-		this._myRating = setValue(myRatingKey, Session.getDatabaseManager().getLookup(16));
+		this._myRating = setValue(myRatingKey, AppContext.getDatabaseManager().getLookup(16));
 	}
 
 	public boolean getFavorite()
@@ -687,8 +687,8 @@ public class TrackObject extends DatabaseObject
 		long conductorID = MediaCache.getNameLookup().getKey(_conductor);
 		long orchestraID = MediaCache.getNameLookup().getKey(_orchestra);
 		long soloistID = MediaCache.getNameLookup().getKey(_soloist);
-		long myRatingID = Session.getDatabaseManager().getLookup(16).getKey(_myRating);
-		DatabaseManager db = Session.getDatabaseManager();
+		long myRatingID = AppContext.getDatabaseManager().getLookup(16).getKey(_myRating);
+		DatabaseManager db = AppContext.getDatabaseManager();
 		StringBuilder sql = new StringBuilder();
 		sql.append(strings[23]).append(ImageTransferable.sqlNumber(_diskID)).append(strings[17]).append(ImageTransferable.sqlNumber(_trackNumber)).append(
 				strings[13]).append(ImageTransferable.sqlString(_title)).append(strings[13]).append(

@@ -2,7 +2,7 @@ package com.cynedor.i.playback;
 
 import com.cynedor.core.DateValue;
 import com.cynedor.core.LogConfig;
-import com.cynedor.music.Session;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.RowTableModel;
 
 import java.awt.BorderLayout;
@@ -438,7 +438,7 @@ class TrackTableModel extends RowTableModel
 			editor.currentDisc = 0;
 			return;
 		}
-		AlbumDatabase database = (AlbumDatabase)Session.getAlbumDatabase();
+		AlbumDatabase database = (AlbumDatabase)AppContext.currentStore();
 		
 		int discs = database.countTracks(albumKey);
 		

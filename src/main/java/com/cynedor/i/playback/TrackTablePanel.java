@@ -4,7 +4,7 @@ import com.csvreader.CsvReader;
 import com.cynedor.core.DateValue;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.CellEditorBase;
-import com.cynedor.ui.DefaultValueModel;
+import com.cynedor.ui.DateSpinnerModel;
 import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.FocusAwareSpinner;
 import com.cynedor.ui.LocalizedButton;
@@ -124,7 +124,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		fieldPanel.add(this.titleField);
 		LocalizedLabel durationLabel = new LocalizedLabel(strings[36]);
 		fieldPanel.add(durationLabel);
-		this.dateSpinner = new FocusAwareSpinner(new DefaultValueModel());
+		this.dateSpinner = new FocusAwareSpinner(new DateSpinnerModel());
 		this.dateSpinner.setEditable(this.enabled);
 		this.dateSpinner.setEnabled(false);
 		this.dateSpinner.addChangeListener(this);

@@ -1,7 +1,6 @@
 package com.cynedor.ui.layout;
 
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.core.Session;
 import com.cynedor.core.TextUtil;
 
 import java.awt.BorderLayout;
@@ -16,7 +15,7 @@ public abstract class LabeledFieldPanel extends JPanel
     implements
         Page
 {
-    private static Session session;
+    private static com.cynedor.core.Settings session;
     protected LocalizedLabel titleField;
     protected LocalizedLabel textField;
     protected boolean valid = false;
@@ -25,7 +24,7 @@ public abstract class LabeledFieldPanel extends JPanel
     /**
      * Session array, set at class initialization and by setSessions.
      */
-    private static Session[] sessions;
+    private static com.cynedor.core.Settings[] sessions;
 
     /**
      * Construct a labeled field panel using the title and text as a
@@ -58,7 +57,7 @@ public abstract class LabeledFieldPanel extends JPanel
 
         add (messages[0], panel);
 
-        if (Session.getCurrent() == null) setSessions (new Session[4]);
+        if (com.cynedor.core.Settings.getCurrent() == null) setSessions (new com.cynedor.core.Settings[4]);
     }
 
     /**
@@ -152,7 +151,7 @@ public abstract class LabeledFieldPanel extends JPanel
     /**
      * Set the session array.
      */
-    public static void setSessions (Session[] s) {
+    public static void setSessions (com.cynedor.core.Settings[] s) {
 
         sessions = s;
     }
@@ -160,7 +159,7 @@ public abstract class LabeledFieldPanel extends JPanel
     /**
      * Get the session array.
      */
-    public static Session[] getSessions() {
+    public static com.cynedor.core.Settings[] getSessions() {
 
         return sessions;
     }
@@ -172,7 +171,7 @@ public abstract class LabeledFieldPanel extends JPanel
         String[] decoded = new String[7];
         int count = 0;
 
-        setSessions (new Session[5]);
+        setSessions (new com.cynedor.core.Settings[5]);
 
         String encoded = "";
         int length = encoded.length();
@@ -224,6 +223,6 @@ public abstract class LabeledFieldPanel extends JPanel
         }
 
         messages = decoded;
-        session = Session.getInstance();
+        session = com.cynedor.core.Settings.getInstance();
     }
 }

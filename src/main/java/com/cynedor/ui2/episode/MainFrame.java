@@ -1,5 +1,7 @@
 package com.cynedor.ui2.episode;
 
+import com.cynedor.episode.SeasonRefreshTask;
+import com.cynedor.ui2.ItemSource;
 import com.cynedor.bookmarks.TagEditorDialog;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
@@ -21,10 +23,10 @@ import com.cynedor.ui2.DataListener;
 import com.cynedor.ui2.DimensionsPanel;
 import com.cynedor.ui2.DimensionsPanel2;
 import com.cynedor.ui2.DisplayOptionsPanel;
-import com.cynedor.ui2.ExtraSettingsPanel;
+import com.cynedor.ui2.FontSettingsPanel;
 import com.cynedor.ui2.FieldEditorPanel;
 import com.cynedor.ui2.FileManagerPanel;
-import com.cynedor.ui2.GeneralOptionsPanel;
+import com.cynedor.ui2.ExportAction;
 import com.cynedor.ui2.ListSettingsPanel;
 import com.cynedor.ui2.LookupPanel;
 import com.cynedor.ui2.MultiEntryPanel;
@@ -367,7 +369,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (!confirmClose())
             return;
         NavigationDialog dialog = new NavigationDialog(this, appSettings.getString(STRINGS[48]));
-        dialog.addPage(STRINGS[17], new GeneralOptionsPanel());
+        dialog.addPage(STRINGS[17], new ExportAction());
         dialog.addPage(STRINGS[49], new DisplayOptionsPanel());
         dialog.addPage(STRINGS[18], new RemoteSyncPanel(STRINGS[63]));
         dialog.addPage(STRINGS[23], new ListSettingsPanel());
@@ -383,7 +385,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addPage(STRINGS[42], new StartupOptionsPanel());
         dialog.addPage(STRINGS[61], new DimensionsPanel2());
         dialog.addPage(STRINGS[6], new SettingsPanel());
-        dialog.addPage(STRINGS[74], new ExtraSettingsPanel());
+        dialog.addPage(STRINGS[74], new FontSettingsPanel());
         dialog.addPage(STRINGS[24], new OptionsTablePanel());
         dialog.addPage(STRINGS[56], new FieldEditorPanel(new ItemSource(), new VideoObject()));
         dialog.addPage(STRINGS[37], new MultiEntryPanel(10));
@@ -395,7 +397,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }, new int[]{
                 15, 16, 0
         });
-        if (dialog.isChanged())
+        if (dialog.isAccepted())
             applySettings();
         dialog.dispose();
     }

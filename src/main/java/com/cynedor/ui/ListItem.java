@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-public class ListEntry implements Comparable
+public class ListItem implements Comparable
     {
         // global variables
         private Object value;
@@ -10,13 +10,13 @@ public class ListEntry implements Comparable
         public static final int MARKED = 1;
         public static final int NOT_MARKED = 0;
 
-        public ListEntry(Object value)
+        public ListItem(Object value)
         {
             this.value = value;
             this.flag = -1;
         }
 
-        public ListEntry(Object value, int flag)
+        public ListItem(Object value, int flag)
         {
             this.value = value;
             this.flag = flag;
@@ -56,12 +56,12 @@ public class ListEntry implements Comparable
 
         public boolean equals(Object o)
         {
-            if (! (o instanceof ListEntry))
+            if (! (o instanceof ListItem))
             {
                 return false;
             }
 
-            ListEntry entry = (ListEntry) o;
+            ListItem entry = (ListItem) o;
             String displayA = this.toString();
             String displayB = entry.toString();
 
@@ -70,12 +70,12 @@ public class ListEntry implements Comparable
 
         public int compareTo(Object o)
         {
-            if (! (o instanceof ListEntry))
+            if (! (o instanceof ListItem))
             {
                 return 0;
             }
 
-            ListEntry entry = (ListEntry) o;
+            ListItem entry = (ListItem) o;
             String displayA = this.toString();
             String displayB = entry.toString();
 
