@@ -54,7 +54,7 @@ public class Cynedor {
 			}
 		}
 
-		if (settings.isLoaded())
+		if (settings.shouldTuneLookAndFeel())
 		{
 			// system properties for the user interface
 			System.setProperty( Cynedor.strings[6], Cynedor.strings[0] );

@@ -34,7 +34,7 @@ public class CynedorAW {
 		if(args.length > 0){
 			for(int i = 0; i < args.length; i++){
 				if(args[i].startsWith(strings[3])){
-					Settings.setStartupOption(args[i].substring(3));
+					Settings.setOverridePath(args[i].substring(3));
 				}
 			}		
 		}
@@ -53,7 +53,7 @@ public class CynedorAW {
 		}
 		
 		// Specify application look and feel		
-		if(settings.isReady()){
+		if(settings.shouldTuneLookAndFeel()){
 			System.setProperty(strings[19], strings[6]);
 			System.setProperty(strings[12], strings[4]);
 			System.setProperty(strings[5], strings[8]);

@@ -86,7 +86,7 @@ public class CynedorLoanClient {
           for ( int i=0; i<args.length; i++ )
             if( args[i].startsWith(strings[24]) ) {
 
-              Settings.setDatabaseArgument(args[i].substring(3));
+              Settings.setOverridePath(args[i].substring(3));
             }
 
 
@@ -165,8 +165,8 @@ public class CynedorLoanClient {
           try {
 
             if ( plafFacade.indexOf( strings[12] ) != -1 ) {
-              if ( settings.getEdition() >= 5 ) {
-                if ( settings.getEdition() == 5 ) {
+              if ( settings.getLookAndFeelLevel() >= 5 ) {
+                if ( settings.getLookAndFeelLevel() == 5 ) {
                   plafFacade = strings[4];
                 } else {
                   plafFacade = strings[0];

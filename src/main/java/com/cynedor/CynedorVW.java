@@ -90,7 +90,7 @@ public class CynedorVW {
         if (args.length > 0) {
             for (String arg : args) {
                 if (arg.startsWith(stringTable[13]))
-                    Settings.setCommandLineOption(arg.substring(3));
+                    Settings.setOverridePath(arg.substring(3));
             }
         }
         settings = new Settings(stringTable[17], stringTable[2], stringTable[5]);
@@ -102,7 +102,7 @@ public class CynedorVW {
                 }
             }
         }
-        if (settings.isInitialized()) {
+        if (settings.shouldTuneLookAndFeel()) {
             System.setProperty(stringTable[18], stringTable[15]);
             System.setProperty(stringTable[10], stringTable[14]);
             System.setProperty(stringTable[0], stringTable[11]);

@@ -87,7 +87,7 @@ public class RWServerConfig {
                     }
                     try {
                         if (args[j].startsWith(configKeys[22])) {
-                            Settings.applyArg(args[j].substring(3));
+                            Settings.setOverridePath(args[j].substring(3));
                         }
                     } catch (Exception domainEx) {
                         throw wrapException(domainEx);
@@ -113,7 +113,7 @@ public class RWServerConfig {
                     i++;
                 } while (cache != null);
             }
-            if (this.settings.isEnabled()) {
+            if (this.settings.shouldTuneLookAndFeel()) {
                 try {
                     System.setProperty(configKeys[10], configKeys[2]);
                     System.setProperty(configKeys[12], configKeys[6]);
@@ -136,7 +136,7 @@ public class RWServerConfig {
                 prepare();
                 applyLookAndFeel();
                 this.frame = new MainFrame(args);
-                if (Settings.getCurrent() == null) {
+                if (Settings.getArgs() == null) {
                     CynedorVW.setSettingsCache(new Settings[4]);
                 }
             } catch (Exception domainEx4) {

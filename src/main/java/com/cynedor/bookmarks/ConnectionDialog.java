@@ -706,7 +706,7 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
     {
         translator.setProperty(keyPrefix+STRINGS[0],
             userField.getText().trim());
-        translator.setPasswordProperty(keyPrefix+STRINGS[22],
+        translator.setSecret(keyPrefix+STRINGS[22],
             new String(passwordField.getPassword()));
         translator.setProperty(keyPrefix+STRINGS[48],
             urlField.getText().trim());

@@ -1615,7 +1615,7 @@ public abstract class DatabaseManager {
                     , str);
         }
 
-        if (Settings.getCurrent()==null) {
+        if (Settings.getArgs()==null) {
             setStrict(lenient==false);
         }
     }

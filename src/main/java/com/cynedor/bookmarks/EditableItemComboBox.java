@@ -161,7 +161,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 	 * @param value to be deleted.
 	 */
 	@Override
-	public boolean removeItem(Object value){
+	public boolean removeEntry(Object value){
 		if(value==null){
 			return false;
 		}

@@ -19,7 +19,7 @@ public class AppLauncher implements ItemSource {
     private int state;
     private com.cynedor.chapter.ChapterStore cacheStore;
     private com.cynedor.i.playback.AlbumDatabase dataStore;
-    private com.cynedor.ui2.episode.Session fileStore;
+    private com.cynedor.episode.EpisodeDatabase fileStore;
     // obfuscated strings
     private static final String[] strings;
 
@@ -96,7 +96,7 @@ public class AppLauncher implements ItemSource {
                                    settings.getString(strings[67], strings[16]));
         LogConfig.rootLogger.debug(strings[52] + settings.getString(strings[37]));
         LogConfig.rootLogger.debug(strings[72] + com.cynedor.core.Settings.getOsName());
-        LogConfig.rootLogger.debug(strings[22] + settings.getLocale());
+        LogConfig.rootLogger.debug(strings[22] + settings.getLocaleName());
         LogConfig.rootLogger.debug(strings[55] + settings.getHomeDir());
         LogConfig.rootLogger.debug(strings[48] + settings.getDataDir());
         LogConfig.rootLogger.debug(strings[18] + com.cynedor.core.Settings.getBuildDate());
@@ -131,7 +131,7 @@ public class AppLauncher implements ItemSource {
         properties = settings.getProperties();
         watchdog = new com.cynedor.cache.CommandListener(this);
         watchdog.start();
-        settings.apply(com.cynedor.cache.Constants.values);
+        settings.setRegistrationData(com.cynedor.cache.Constants.values);
         long milliseconds = 0;
         String value = settings.getString(strings[62], null);
         Date date = new Date();
@@ -231,7 +231,7 @@ public class AppLauncher implements ItemSource {
     }
 
     @Override
-    public com.cynedor.ui2.Handler find(String key) {
+    public com.cynedor.ui2.MediaCache find(String key) {
         com.cynedor.core.Settings[] queue = com.cynedor.cache.SettingsDialog.getSharedItems();
         String catalog = strings[68];
         if (key.equals(catalog)) {
@@ -268,7 +268,7 @@ public class AppLauncher implements ItemSource {
             String id = strings[14];
             if (settings.getFlag(id, false)) {
                 if (fileStore == null) {
-                    fileStore = new com.cynedor.ui2.episode.Session(strings[35], instanceId + "");
+                    fileStore = new com.cynedor.episode.EpisodeDatabase(strings[35], instanceId + "");
                     fileStore.initialize();
                 }
                 fileStore.handle(key);
@@ -279,13 +279,13 @@ public class AppLauncher implements ItemSource {
     }
 
     @Override
-    public com.cynedor.ui2.Handler current() {
+    public com.cynedor.ui2.MediaCache current() {
         return com.cynedor.ui2.AppContext.getCurrent();
     }
 
     @Override
     public void reset() {
-        com.cynedor.ui2.Handler current = com.cynedor.ui2.AppContext.getCurrent();
+        com.cynedor.ui2.MediaCache current = com.cynedor.ui2.AppContext.getCurrent();
         if (current != null) {
             current.release();
         }

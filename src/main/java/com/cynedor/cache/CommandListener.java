@@ -2,7 +2,7 @@ package com.cynedor.cache;
 
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
-import com.cynedor.core.StringUtils;
+import com.cynedor.core.DateParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +127,7 @@ class CommandListener extends Thread {
 
 				}
 
-				if (StringUtils.isEmpty(cmd) && null != entries) {
+				if (DateParser.isBlank(cmd) && null != entries) {
 					continue;
 				}
 

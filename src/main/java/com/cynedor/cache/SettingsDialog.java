@@ -38,13 +38,13 @@ public class SettingsDialog extends EscapeDialog{
 
     /** constructor */
     public SettingsDialog(MainFrame owner4, String host, String path) {
-        super(owner4, Settings.load().get(r[2]), true);
+        super(owner4, Settings.getInstance().getString(r[2]), true);
         this.owner4 = owner4;
         // initialize cache
         setHost(host);
         setPath(path);
         // size dialog
-        setCenteredSize(settings.sizeFor(r[0], new Dimension(550, 450)));
+        setCenteredSize(settings.getSize(r[0], new Dimension(550, 450)));
 
 
         // build navigator

@@ -9,11 +9,11 @@ import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ReaderTable;
 import com.cynedor.ui2.CellEditor;
-import com.cynedor.ui2.CellRenderer;
+import com.cynedor.ui.FilePathRenderer;
 import com.cynedor.ui2.Colors;
 import com.cynedor.ui2.FilePathField;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.core.Settings;
+import com.cynedor.ui2.Settings;
 import com.cynedor.ui2.TabPanel;
 
 import java.awt.BorderLayout;
@@ -260,7 +260,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
         renderField.setUseViewer(false);
         renderField.setBorderless(true);
         renderField.setEditable(enabled);
-        CellRenderer renderer = new CellRenderer(renderField);
+        FilePathRenderer renderer = new FilePathRenderer(renderField);
         tabContainer.setColumnRenderer(10, renderer);
 
         // set the editor for column 10

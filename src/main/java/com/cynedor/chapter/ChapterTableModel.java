@@ -82,7 +82,7 @@ class ChapterTableModel extends RowTableModel {
 
 	public void addTab() {
 		LogConfig.rootLogger.debug(STRINGS[2]);
-		ListEntry[] newItems = new ListEntry[panel.items.length + 1];
+		BookRecord[] newItems = new BookRecord[panel.items.length + 1];
 		int newIndex = 0;
 		int oldIndex = 0;
 		while (oldIndex <= panel.currentIndex) {
@@ -90,7 +90,7 @@ class ChapterTableModel extends RowTableModel {
 			newIndex++;
 			oldIndex++;
 		}
-		newItems[newIndex] = new ListEntry();
+		newItems[newIndex] = new BookRecord();
 		newItems[newIndex].setOwnerId(panel.items[0].getOwnerId());
 		newItems[newIndex].setPosition(panel.items.length + 1);
 		newIndex++;
@@ -111,7 +111,7 @@ class ChapterTableModel extends RowTableModel {
 		// remove tab from display
 		ChapterPanel2.getTabbedPaneOwner(panel).removeTabAt(currentIndex + ChapterPanel2.getTabOffset(panel));
 		// remove current level, adjust others
-		ListEntry[] newItems = new ListEntry[panel.items.length - 1];
+		BookRecord[] newItems = new BookRecord[panel.items.length - 1];
 		for (int i = 0; i < currentIndex; i++) {
 			newItems[i] = panel.items[i];
 		}
@@ -134,20 +134,20 @@ class ChapterTableModel extends RowTableModel {
 				+ selectedRow);
 		// copy array, adding second level section
 		long ownerId = panel.items[0].getOwnerId();
-		ListEntry[] newItems = new ListEntry[panel.items.length + 1];
+		BookRecord[] newItems = new BookRecord[panel.items.length + 1];
 		for (int newIndex = 0, oldIndex2 = 0; newIndex < newItems.length; newIndex++, oldIndex2++) {
 			newItems[newIndex] = panel.items[oldIndex2];
 			newItems[newIndex].setPosition(newIndex + 1);
 			if (newIndex == currentIndex) {
-				newItems[++newIndex] = new ListEntry();
+				newItems[++newIndex] = new BookRecord();
 				newItems[newIndex].setOwnerId(ownerId);
 				newItems[newIndex].setPosition(newIndex + 1);
 			}
 		}
 		panel.items = newItems;
 
-		ListEntry currentItem = panel.items[currentIndex];
-		ListEntry newItem = panel.items[currentIndex + 1];
+		BookRecord currentItem = panel.items[currentIndex];
+		BookRecord newItem = panel.items[currentIndex + 1];
 		int count = currentItem.getChapterCount();
 		for (int chapter = selectedRow - 1, newChapter = 0; chapter < count; chapter++, newChapter++) {
 			newItem.setChapter(currentItem.getChapter(chapter), newChapter);
@@ -323,7 +323,7 @@ class ChapterTableModel extends RowTableModel {
 	public void selectChapter(int chapterNumber) {
 		panel.currentIndex = chapterNumber;
 		if (panel.items != null) {
-			ListEntry currentItem = panel.items[panel.currentIndex];
+			BookRecord currentItem = panel.items[panel.currentIndex];
 			ChapterPanel2.getTextField(panel).setText(currentItem.getTitle());
 			ChapterPanel2.getUpButton(panel).setEnabled(ChapterPanel2.isEnabledMode(panel));
 			ChapterPanel2.getAddButton(panel).setEnabled(ChapterPanel2.isEnabledMirror(panel));
@@ -334,7 +334,7 @@ class ChapterTableModel extends RowTableModel {
 
 	public void loadBook(BookObject book) {
 		if (book == null) {
-			panel.items = new ListEntry[] { new ListEntry() };
+			panel.items = new BookRecord[] { new BookRecord() };
 			panel.currentIndex = 0;
 			return;
 		}
@@ -342,7 +342,7 @@ class ChapterTableModel extends RowTableModel {
 		LogConfig.rootLogger.debug(STRINGS[8] + bookId + "");
 		dirty = false;
 		if (bookId == -1L) {
-			panel.items = new ListEntry[] { new ListEntry() };
+			panel.items = new BookRecord[] { new BookRecord() };
 			panel.currentIndex = 0;
 			return;
 		}
@@ -350,13 +350,13 @@ class ChapterTableModel extends RowTableModel {
 		int count = chapterStore.countChapters(bookId);
 		LogConfig.rootLogger.debug(STRINGS[13] + count + STRINGS[15] + bookId);
 		if (count == 0) {
-			panel.items = new ListEntry[] { new ListEntry() };
+			panel.items = new BookRecord[] { new BookRecord() };
 			panel.currentIndex = 0;
 			return;
 		}
-		panel.items = new ListEntry[count];
+		panel.items = new BookRecord[count];
 		for (int i = 0; i < count; i++) {
-			panel.items[i] = new ListEntry();
+			panel.items[i] = new BookRecord();
 			panel.items[i].setOwnerId(bookId);
 			panel.items[i].load(chapterStore, i + 1);
 			if (i > 0) {

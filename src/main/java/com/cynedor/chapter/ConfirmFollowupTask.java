@@ -56,7 +56,7 @@ final ConfirmTask parent;
             
             ControlledWorker controlledworker = parent.owner.runQuery();
             if (controlledworker != null) {
-               controlledworker.raiseControl();
+               controlledworker.awaitFinish();
             }
          }
          catch(Exception exception)

@@ -3,6 +3,8 @@ package com.cynedor.chapter;
 import com.cynedor.actions.Action2;
 import com.cynedor.bookmarks.TagEditorDialog;
 import com.cynedor.help.HelpManager;
+import com.cynedor.print.PrintDialog;
+import com.cynedor.print.SpineLabelPrinter;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.NavigationDialog;
@@ -48,6 +50,7 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
+import java.awt.print.PrinterJob;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -62,6 +65,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     private JMenuItem exportItem;
     private JButton defaultButton;
     private ControlledWorker loader;
+    private ResultsPanel readerView;
+    private LibraryPanel listPanel;
+    private BookSearchPanel searchPanel;
+    private SettingsDialog window;
+    private AboutDialog aboutDialog;
 
 
 
@@ -102,11 +110,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		bookMenu.add(printItem = createMenuItem(strings[0], strings[57], this));
         printItem.setMnemonic('M');
 		menuBar.add(bookMenu, 5);
-        toolbar.add(openButton);
+        toolBar.add(openButton);
 		splash.setProgress(40, strings[65]);
-        toolbar.add(saveButton);
-        toolbar.add(helpButton);
-        toolbar.add(exitButton);
+        toolBar.add(saveButton);
+        toolBar.add(helpButton);
+        toolBar.add(exitButton);
         splash.setProgress(50, strings[14]);
 		splash.setProgress(60, strings[23]);
         loader = new StartupTask2(this);
@@ -160,7 +168,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         boolean added = getContentPane().isAncestorOf(readerView);
         if (!added) {
             if(!clearViews()){
-                statusBar.setText(strings[43]);
+                statusBar.setMessage(strings[43]);
                 return false;
             }
             getContentPane().add(readerView, strings[80]);
@@ -198,7 +206,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             listPanel.refresh();
             getContentPane().remove(listPanel);
         }
-        refreshControls(uiSettings.getControlState());
+        refreshControls(database.getControlState());
         getRootPane().setDefaultButton(defaultButton);
         repaint(0, 0, getSize().width, getSize().height);
         return true;
@@ -312,16 +320,16 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         Object tagger = null;
         switch (type) {
             case 1:
-                new TagEditorDialog(this, uiSettings.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
                 break;
             case 2:
-                new TagEditorDialog(this, uiSettings.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
                 break;
             case 3:
-                new TagEditorDialog(this, uiSettings.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
                 break;
             case 4:
-                new TagEditorDialog(this, uiSettings.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
                 break;
         }
         super.showDialog(type);
@@ -369,8 +377,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addSubPage(strings[56], strings[90], new FileManagerPanel(dialog));
 		dialog.addPage(strings[33], new CustomFieldsPanel());
         dialog.addPage(strings[49], new DimensionsPanel());
-		dialog.addSubPage(strings[38], strings[62], new PreferencesPanel(uiSettings));
-		dialog.addSubPage(strings[50], strings[15], new PasswordPanel(uiSettings));
+		dialog.addSubPage(strings[38], strings[62], new PreferencesPanel(database));
+		dialog.addSubPage(strings[50], strings[15], new PasswordPanel(database));
         dialog.addSubPage(strings[50], strings[86], new LookupPanel());
         dialog.addPage(strings[68], new StartupOptionsPanel());
 		dialog.addPage(strings[58], new DimensionsPanel2());
@@ -404,13 +412,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void resetSession() {
-        uiSettings.reload();
+        database.reload();
         if (searchPanel == null) {
             searchPanel = new BookSearchPanel(this);
             searchPanel.addDataListener((DataListener) this);
             addSearchPanel(searchPanel);
         }
-        refreshLayout(uiSettings.getLayoutState());
+        refreshLayout(database.getLayoutState());
         if (readerView != null)
             readerView.release();
         listPanel = null;
@@ -419,7 +427,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showHelp() {
-        HelpManager.runAltDialogTaskWithText(this, strings[16]);
+        HelpManager.runDialogTaskWithText(this, strings[16]);
     }
 
     public void copyApaCitations() {
@@ -509,6 +517,16 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (event.getActionCommand().equals(strings[32])) {
             openLibrary();
+            return;
+        }
+        if (event.getActionCommand().equals(strings[57])) {
+            ResultsView bookList = getCurrentList();
+            if (bookList == null) return;
+            PrinterJob job = PrinterJob.getPrinterJob();
+            PrintDialog chooser = new PrintDialog(this, job, strings[0]);
+            chooser.setVisible(true);
+            if (chooser.wasCancelled()) return;
+            new SpineLabelPrinter(job, bookList).start();
             return;
         }
         if (event.getActionCommand().equals(strings[20])) {

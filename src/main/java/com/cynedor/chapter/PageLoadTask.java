@@ -2,6 +2,7 @@ package com.cynedor.chapter;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
 import com.cynedor.history.PageState;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.MessagePanel;
@@ -12,11 +13,11 @@ import java.awt.Toolkit;
 import java.util.Vector;
 
 class PageLoadTask extends ControlledWorker {
-	PageLoadTask(ReaderView view) {
+	PageLoadTask(ResultsPanel view) {
 		this.view = view;
 	}
 
-	final ReaderView view;
+	final ResultsPanel view;
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[5];
@@ -79,29 +80,29 @@ class PageLoadTask extends ControlledWorker {
 	public Object compute() {
 		try {
 			// continue from the current page state, or start a fresh one
-			PageState pagestate = (PageState) ReaderView.getFrame(view).getPageHistory().current();
+			PageState pagestate = (PageState) view.frame.getStore().current();
 			if (pagestate == null) {
 				pagestate = new PageState();
-				pagestate.location = new Point(0, 0);
-				pagestate.criteria = new Vector<>();
+				pagestate.position = new Point(0, 0);
+				pagestate.bookmarks = new Vector<>();
 			} else {
 				pagestate = pagestate.copy();
-				pagestate.location = new Point(0, 0);
-				pagestate.selectedIndex = 0;
+				pagestate.position = new Point(0, 0);
+				pagestate.rotation = 0;
 			}
-			pagestate.criteria.addElement(ReaderView.getQuery(view));
-			Vector vector = ((ChapterStore) AppContext.currentStore()).findMatches(pagestate.criteria);
+			pagestate.bookmarks.addElement(view.query);
+			Vector vector = ((ChapterStore) AppContext.currentStore()).findMatches(pagestate.bookmarks);
 			if (isCancelled()) {
 				Object obj = null;
 				return obj;
 			}
 			if (vector != null) {
-				ReaderView.setMatchCount(view, vector.size());
-				ReaderView.setMatches(view, vector);
+				view.matchCount = vector.size();
+				view.matches = vector;
 			}
-			pagestate.selection = ReaderView.getSelection(view);
-			pagestate.ordering = ReaderView.getOrdering(view);
-			ReaderView.getFrame(view).getPageHistory().add(pagestate);
+			pagestate.links = view.selection;
+			pagestate.pageIndex = view.ordering;
+			view.frame.getStore().add(pagestate);
 		} catch (Exception exception) {
 			LogConfig.rootLogger.debug(exception, exception);
 		}
@@ -111,34 +112,34 @@ class PageLoadTask extends ControlledWorker {
 	@Override
 	public void focus() {
 		if (isCancelled()) {
-			ReaderView.getFrame(view).setBusy(false);
+			view.frame.setBusy(false);
 			return;
 		}
-		if (ReaderView.getMatchCount(view) == 0) {
-			MessagePanel panel = ReaderView.getMessagePanel(view);
-			panel.setText(strings[4]);
-			if (!ReaderView.isSecondaryMode(view)) {
-				if (ReaderView.preferences().getBoolean(strings[1], false)) {
+		if (view.matchCount == 0) {
+			MessagePanel panel = view.messagePanel;
+			panel.setMessage(strings[4]);
+			if (!view.secondaryMode) {
+				if (Settings.getInstance().getBoolean(strings[1], false)) {
 					Toolkit.getDefaultToolkit().beep();
 				} else {
-					Dialogs.showError(ReaderView.getFrame(view), null, ReaderView.messageTexts().getString(strings[2]), ReaderView.titleTexts().getString(strings[0]));
+					Dialogs.showError(view.frame, null, Settings.getInstance().getString(strings[2]), Settings.getInstance().getString(strings[0]));
 				}
-				if (ReaderView.getPrimaryField(view) != null) {
-					ReaderView.getPrimaryInput(view).activate();
+				if (view.searchPanel != null) {
+					view.searchPanel.activate();
 				}
-			} else if (ReaderView.getSecondaryField(view) != null && ReaderView.getFrame(view).isActive()) {
-				ReaderView.getSecondaryInput(view).activate();
+			} else if (view.searchPanel != null && view.frame.isActive()) {
+				view.searchPanel.activate();
 			}
-			ReaderView.getFrame(view).setBusy(false);
+			view.frame.setBusy(false);
 			return;
 		}
-		Object[] args = {new Integer(ReaderView.getDisplayCount(view))};
-		ReaderView.getMessagePanel(view).setFormattedText(strings[3], args);
-		ReaderView.setLoaded(view, true);
-		if (ReaderView.getFrame(view).isActive()) {
+		Object[] args = {new Integer(view.matchCount)};
+		view.messagePanel.setMessageWithArgs(strings[3], args);
+		view.loaded = true;
+		if (view.frame.isActive()) {
 			view.updateDisplay();
 		}
-		ReaderView.getFrame(view).setBusy(false);
+		view.frame.setBusy(false);
 	}
 
 }

@@ -123,7 +123,7 @@ class StartupTask2 extends ControlledWorker {
          SwingUtilities.invokeLater(refresher);
          ControlledWorker updatetask = owner.runQuery();
          if(updatetask != null)
-            updatetask.raiseControl();
+            updatetask.awaitFinish();
          MainFrame.getStatusBar(owner).clear();
       }
       catch(Exception exception) {

@@ -39,7 +39,7 @@ public abstract class BackgroundWorker
 			thread.interrupt();
 		}
 
-		this.threadHolder.clear();
+		this.threadHolder.clearThread();
 	}
 	public Object awaitResult()
 	{
@@ -73,7 +73,7 @@ public abstract class BackgroundWorker
 	public BackgroundWorker()
 	{
 		WorkerRunnable runnable = new WorkerRunnable( this );
-		BackgroundTask task = new BackgroundTask( this, runnable );
+		GuardedCallback task = new GuardedCallback( this, runnable );
 		Thread thread = new Thread( task );
 		this.threadHolder = new ThreadHolder( thread );
 	}
@@ -97,6 +97,8 @@ public abstract class BackgroundWorker
 	{
 		return configured;
 	}
+	public static boolean isActive() { return isConfigured(); }
+
 	public static boolean isNotConfigured()
 	{
 		return !isConfigured();

@@ -36,6 +36,18 @@ public abstract class ControlledWorker extends BackgroundWorker {
         } else thread.join();
     }
 
+    /** SwingWorker-style subclasses override these: compute runs construct, focus runs finished. */
+    public Object compute() { return construct(); }
+    public Object construct() { return null; }
+    @Override
+    public void focus() { finished(); }
+    public void finished() { }
+
+    public void launch() { start(); }
+    public boolean isRunning() { return isAlive(); }
+    public void join() throws InterruptedException { awaitFinish(); }
+    public void waitFor() throws InterruptedException { awaitFinish(); }
+
     public       void setTag( Object tag ) { this.tag = tag; }
     public       Object getTag() {             return tag; }
 }

@@ -89,6 +89,8 @@ public class DateParser {
 		return false;
 	}
 
+	public static boolean isEmpty(String val) { return isBlank(val); }
+
 	/**
 	 * Returns true if the given string is null, blank or one of the known placeholder values.
 	 */
@@ -371,8 +373,8 @@ public class DateParser {
 		boolean systemStartsWithDayMonth = true;
 		SimpleDateFormat shortFormat = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT);
 		String sdf = shortFormat.toPattern();
-		int firstPos = TextUtil.positionOf(sdf, "");
-		int secondPos = TextUtil.positionOf(sdf, "");
+		int firstPos = TextUtil.indexOfIgnoreCase(sdf, "");
+		int secondPos = TextUtil.indexOfIgnoreCase(sdf, "");
 		if (secondPos < firstPos)
 		{
 			systemStartsWithDayMonth = false;

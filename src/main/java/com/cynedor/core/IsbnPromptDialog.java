@@ -21,7 +21,7 @@ public class IsbnPromptDialog extends ButtonDialog implements ActionListener
 {
 	private static Settings resources;
 	private EditMenuField messageField;
-	private EditMenuField inputField;
+	EditMenuField inputField;
 	private String action;
 	private JPanel panel;
 

@@ -173,13 +173,13 @@ public class IsbnTools
             promptDialog = new IsbnPromptDialog((BaseFrame)parent);
          else
             promptDialog = new IsbnPromptDialog((BaseDialog)parent);
-         promptDialog.setInitialIsbn(prefix);
+         promptDialog.setMessageField(prefix);
          promptDialog.setVisible(true);
          if (promptDialog.isCancelled())
             return unresolved;
          else
          {
-            result = promptDialog.getEntered();
+            result = promptDialog.getInputField();
             if (result.equals("") && active)
                continue;
             if (result.length() >= 3 && result.length() <= 8)
@@ -317,7 +317,7 @@ public class IsbnTools
             isbn = isbn.substring(1);
             return isbn;
          }
-         else if (settings.getLanguage().substring(0, 2).equals(strings[39]))
+         else if (settings.getLocaleName().substring(0, 2).equals(strings[39]))
             isbn = isbn.substring(0, 12);
          else
             return isbn;

@@ -132,7 +132,7 @@ public class Launcher {
 			try {
 				String encodedExternalForm = null;
 				// see if we should handle URL as is
-				if (TextUtil.startsWith(pathname, strings[31]) || TextUtil.startsWith(pathname, strings[22])) {
+				if (TextUtil.startsWithIgnoreCase(pathname, strings[31]) || TextUtil.startsWithIgnoreCase(pathname, strings[22])) {
 					encodedExternalForm = pathname;
 				}
 				else {

@@ -81,7 +81,7 @@ public class LogConfig
 		if ( LogConfig.fileEnabled )
 		{
 			String dataDir = Settings.getDataDir();
-			String fileName = Settings.getInstance().lookup(messages[0],
+			String fileName = Settings.getInstance().getString(messages[0],
 												messages[10]);
 			String fullPath = FileUtils.joinPath(dataDir, fileName);
 			if ( null == LogConfig.rollingAppender )
@@ -135,7 +135,7 @@ public class LogConfig
 			{
 				LogConfig.fileAppender = new FileAppender(new PatternLayout(LogConfig.messages[3]),
 												   FileUtils.joinPath(Settings.getDataDir(),
-												   Settings.getInstance().lookup(LogConfig.messages[5], LogConfig.messages[1])),
+												   Settings.getInstance().getString(LogConfig.messages[5], LogConfig.messages[1])),
 												   false);
 			}
 			catch( IOException ignore ) { LogConfig.rootLogger.debug( ignore, ignore ); }
@@ -178,7 +178,7 @@ public class LogConfig
 		try
 		{
 			File dir = new File( Settings.getDataDir() +
-							Settings.getInstance().lookup(messages[2], messages[9]));
+							Settings.getInstance().getString(messages[2], messages[9]));
 			String base = Launcher.fileToUrl(dir).toExternalForm();
 			// strip the URL prefix
 			String command = messages[12] + base.substring( 6 );

@@ -9,8 +9,8 @@ class RefreshTask implements Runnable {
 
 	public void run() {
 		if (session.progressBar != null) {
-			session.progressBar.setStatusText(session.statusText);
-			session.progressBar.setProgressValue(session.progressValue);
+			session.progressBar.setMessage(session.statusText);
+			session.progressBar.setProgress(session.progressValue);
 		}
 	}
 }

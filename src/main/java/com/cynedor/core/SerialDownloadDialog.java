@@ -1,7 +1,7 @@
 package com.cynedor.core;
 
-import com.cynedor.events.Result;
-import com.cynedor.events.ResultListener;
+import com.cynedor.event.Result;
+import com.cynedor.event.ResultListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.BaseFrame;
@@ -1057,8 +1057,8 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
    }
 
    @Override
-   public void onDataReceived( Result result ) {
-      if ( result.getStatus() >= 0 ) {
+   public void onResult( Result result ) {
+      if ( result.getCode() >= 0 ) {
          String text = ( String )result.getValue();
          if ( !DateParser.isBlank( text ) ) {
             text = text.replaceAll( "", "\n" );

@@ -100,6 +100,8 @@ public class TextUtil {
 		return count;
 	}
 	
+	public static boolean isBlank(String s) { return DateParser.isBlank(s); }
+
 	/** Case insensitive string search. Returns the position of the match, or -1
 	 * if not found.
 	 */
@@ -164,7 +166,7 @@ public class TextUtil {
 	
 	/** Convenience function for copying a string to the system clipboard. */
 	public static void copyToClipboard(String data, String name) {
-      TextTransferable trans = new TextTransferable(data, name );
+      CustomTransferable trans = new CustomTransferable(data, name );
 	  Clipboard clipboard=Toolkit.getDefaultToolkit().getSystemClipboard();
       clipboard.setContents(trans,null);
 	}

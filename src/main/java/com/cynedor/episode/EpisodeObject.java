@@ -7,7 +7,7 @@ import com.cynedor.core.DateParser;
 import com.cynedor.core.Launcher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.core.Settings;
+import com.cynedor.ui2.Settings;
 
 import java.io.File;
 import java.io.IOException;

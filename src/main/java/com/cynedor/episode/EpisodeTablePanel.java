@@ -52,7 +52,7 @@ import javax.swing.event.ChangeListener;
 public class EpisodeTablePanel extends TabPanel
         implements ActionListener, ChangeListener,
         ClipboardOwner, MouseListener {
-    protected SeasonObject[] items;
+    protected Column[] items;
     protected int currentIndex;
     private Dimension screenSize;
     private Clipboard clipboard;
@@ -294,7 +294,7 @@ public class EpisodeTablePanel extends TabPanel
         }
     }
 
-    public SeasonObject[] getItems() {
+    public Column[] getItems() {
         saveCurrent();
         return items;
     }
@@ -382,8 +382,8 @@ public class EpisodeTablePanel extends TabPanel
         tabContainer.refresh();
         tabContainer.addMouseListener(this);
         tabContainer.setBackground(new JPanel().getBackground());
-        tabContainer.setAutoSort(settings.getBoolean(STRINGS[27]+settings.getProfileSuffix(),true));
-        tabContainer.setColumnState(settings.getSetting(STRINGS[24]+ settings.getProfileSuffix()));
+        tabContainer.setAutoRedraw(settings.getBoolean(STRINGS[27]+settings.getProfileSuffix(),true));
+        tabContainer.restoreColumns(settings.getSetting(STRINGS[24]+ settings.getProfileSuffix()));
         Font tabFont = settings.getFont(STRINGS[35]);
         if (tabFont != null) {
             tabContainer.setTableFont(tabFont);
@@ -861,7 +861,7 @@ public class EpisodeTablePanel extends TabPanel
         if (items == null) {
             return;
         }
-        SeasonObject item = (SeasonObject)items[currentIndex];
+        Column item = (Column)items[currentIndex];
         if (e.getSource() == ratingSpinner) {
             item.setRunningTime((
                     (DateValue)ratingSpinner.getValue()).getTime());

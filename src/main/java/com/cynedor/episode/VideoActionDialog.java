@@ -1,6 +1,6 @@
 package com.cynedor.episode;
 
-import com.cynedor.tasks.TaskRunner;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.NoteEditor;
 import com.cynedor.core.ControlledWorker;
 
@@ -30,7 +30,7 @@ public class VideoActionDialog extends NoteEditor
 		event.getActionCommand();
 		if(button == closeButton)
 		{
-			TaskRunner.runDialogTaskWithText(this, commandKey);
+			HelpManager.runDialogTaskWithText(this, commandKey);
 			if(ptr != 0) return;
 		}
 		super.actionPerformed(event);

@@ -3,7 +3,7 @@ package com.cynedor.episode;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.tasks.TaskRunner;
+import com.cynedor.help.HelpManager;
 import com.cynedor.core.Settings;
 
 import java.awt.event.ActionEvent;
@@ -118,7 +118,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 		}
 		action = event.getActionCommand();
 		if(action.equals(labels[3]))
-			TaskRunner.runAltDialogTaskWithText(this, labels[1]);
+			HelpManager.runAltDialogTaskWithText(this, labels[1]);
 	}
 	
 	private static final String[] labels;

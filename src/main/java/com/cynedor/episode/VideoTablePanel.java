@@ -156,7 +156,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 
 		table.setRowHeight(table.getRowHeight() + 4);
 		RowChangeHandler handler = new RowChangeHandler(this);
-		table.setColumnListener(105, handler);
+		table.setColumnRenderer(105, handler);
 		scrollPane.setViewportView(table);
 		scrollPane.validate();
 	}

@@ -91,7 +91,7 @@ public class HelpManager {
 			}
 			helpBroker = (DefaultHelpBroker) helpSet.createHelpBroker();
 			helpBroker.setLocation(prefs.getLocation(strings[8]));
-			helpBroker.setSize(prefs.getSizeOrDefault(strings[0], new Dimension(500, 400)));
+			helpBroker.setSize(prefs.getSize(strings[0], new Dimension(500, 400)));
 			helpBroker.setDisplayed(true);
 			WindowPresentation presentation = helpBroker.getWindowPresentation();
 			HelpWindowListener listener = new HelpWindowListener();
@@ -139,7 +139,7 @@ public class HelpManager {
 			helpBroker.setSize(prefs.getSize(strings[0]));
 			if (null == args) {
 				args = new String[4];
-				Settings.setPendingArgs(args);
+				Settings.setArgs(args);
 			}
 		}
 	}

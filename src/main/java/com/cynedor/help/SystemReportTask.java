@@ -75,7 +75,7 @@ final class SystemReportTask extends ControlledWorker {
 		Object reportArgs[] = new Object[10];
 		reportArgs[0]=this.getTag();
 		reportArgs[1]=productText;
-		reportArgs[2]=HelpManager.prefs.getVersionText();
+		reportArgs[2]=HelpManager.prefs.getVersion();
 
 		reportArgs[3]=HelpManager.prefs.getStringWithDefault(strings[17], strings[10]);
 

@@ -126,7 +126,7 @@ public class History extends Vector
 	public void setAllDirty( boolean dirty )
 	{
 		int[] guard = History.getGuard();
-		if ( !settings.isEnabled(messages[1]) )
+		if ( !settings.getBoolean(messages[1]) )
 			;
 		else
 		{

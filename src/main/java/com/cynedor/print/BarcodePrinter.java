@@ -183,10 +183,10 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
             imageableWidth = validFormat.getImageableWidth();
             imageableHeight = validFormat.getImageableHeight();
             
-            LogConfig.logger.debug(strings[21] +imageableX);
-            LogConfig.logger.debug(strings[20] +imageableY);
-            LogConfig.logger.debug(strings[23]+imageableWidth);
-            LogConfig.logger.debug(strings[8] +imageableHeight);
+            LogConfig.rootLogger.debug(strings[21] +imageableX);
+            LogConfig.rootLogger.debug(strings[20] +imageableY);
+            LogConfig.rootLogger.debug(strings[23]+imageableWidth);
+            LogConfig.rootLogger.debug(strings[8] +imageableHeight);
             
             if(isCancelled())
                 return;
@@ -203,13 +203,13 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
         }catch (PrinterAbortException pae) {
             ;
         }catch (PrinterException pe) {
-            LogConfig.logger.debug(pe, pe);
+            LogConfig.rootLogger.debug(pe, pe);
             TaskEvent event = new TaskEvent(this);
             event.setCancelled(true);
             event.setStartOffset(0);
             event.setEndOffset(100);
             event.setMessage(pe.getMessage());
-            fireTaskError(event);
+            fireError(event);
             printerJob.cancel();
         }
         if(listeners.size()>0){
@@ -242,7 +242,7 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
         if(isCancelled())
             return Printable.NO_SUCH_PAGE;
 
-        LogConfig.logger.debug(strings[2] +pageIndex);
+        LogConfig.rootLogger.debug(strings[2] +pageIndex);
         if(listeners.size()>0){
             TaskEvent event = new TaskEvent(this);
             event.setStartOffset(pageIndex+1);
@@ -340,8 +340,8 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
         lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
         ascent = metrics.getMaxAscent();
 
-        LogConfig.logger.debug(strings[11] +lineHeight);
-        LogConfig.logger.debug(strings[13] +ascent);
+        LogConfig.rootLogger.debug(strings[11] +lineHeight);
+        LogConfig.rootLogger.debug(strings[13] +ascent);
         try{
             for(int i=0; i< rows; i++){
                 // a slot is only used up when a barcode was printed into it
@@ -357,7 +357,7 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
                     
                     BarCode barcode = doc.getBarcodeObject(barcodeType);
                     if(barcode == null){
-                        LogConfig.logger.debug(strings[19]+doc.getRowKeyStr());
+                        LogConfig.rootLogger.debug(strings[19]+doc.getRowKeyStr());
                         counter++;
                         continue;
                     }
@@ -366,7 +366,7 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
                     if(barcode.getSymbologyID() == 0 || barcode.getSymbologyID()==13)
                         barcode.setTextMarginCM(0.1);
         
-                    LogConfig.logger.debug(strings[1] +barcode.getDataToEncode() +"" 
+                    LogConfig.rootLogger.debug(strings[1] +barcode.getDataToEncode() +"" 
                                       +barcode.getSymbologyID() +strings[5] +doc.getRowKeyStr() +strings[0] +i + strings[16] + j);
                     g2D.setTransform(new AffineTransform(at));
                     File barcodeFile = File.createTempFile(strings[18], strings[3]);
@@ -384,7 +384,7 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
                     barcodeX = x + h + j * (cardWidth + lx);
                     barcodeY = y + i * (cardHeight + ly);
                     
-                    LogConfig.logger.debug(strings[6] +cardWidth +strings[14]+barcodeW+strings[4] +barcodeX +strings[9] +barcodeY);
+                    LogConfig.rootLogger.debug(strings[6] +cardWidth +strings[14]+barcodeW+strings[4] +barcodeX +strings[9] +barcodeY);
         
                     icon.paintIcon(null, g2D, barcodeX, barcodeY); // paintIcon(Component c, Graphics g, int x, int y)
                     

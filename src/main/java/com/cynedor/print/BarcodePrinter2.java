@@ -7,7 +7,7 @@ import com.cynedor.core.ErrorReporter;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TaskEvent;
 import com.cynedor.ui2.Book;
-import com.cynedor.ui2.RecordListPanel;
+import com.cynedor.ui2.Host;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -25,7 +25,7 @@ import javax.swing.ImageIcon;
 
 public class BarcodePrinter2 extends PrintJobBase implements Printable {
 
-    public BarcodePrinter2(PrinterJob printJob,RecordListPanel labels){
+    public BarcodePrinter2(PrinterJob printJob,Host labels){
         super(printJob);
         this.labels=labels;
         paperType=settings.getInt(TEXT[6],0);
@@ -110,7 +110,7 @@ public class BarcodePrinter2 extends PrintJobBase implements Printable {
             e.setStartOffset(0);
             e.setEndOffset(100);
             e.setMessage(ex.getMessage());
-            reportError(e);
+            fireError(e);
             printJob.cancel();
         }
         if (listeners.size()>0){
@@ -275,7 +275,7 @@ public class BarcodePrinter2 extends PrintJobBase implements Printable {
                     break;
             }
         }catch (Exception e){
-            ErrorReporter.reportError(TEXT[16],e);
+            ErrorReporter.report(TEXT[16],e);
             printJob.cancel();
             nextIndex=-1;
             return Printable.NO_SUCH_PAGE;
@@ -288,7 +288,7 @@ public class BarcodePrinter2 extends PrintJobBase implements Printable {
             nextIndex=labelIndex;
         return Printable.PAGE_EXISTS;
     }
-    private RecordListPanel labels;
+    private Host labels;
     private int paperType;
     private boolean sequential;
     private boolean showText;

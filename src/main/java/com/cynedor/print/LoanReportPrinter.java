@@ -5,9 +5,9 @@ import com.cynedor.core.ErrorReporter;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.TaskEvent;
+import com.cynedor.ui2.Book;
 import com.cynedor.ui2.Host;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.SearchResult;
 import com.cynedor.ui2.AppContext;
 
 import java.awt.Color;
@@ -116,7 +116,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 			event.setStartOffset(0);
 			event.setEndOffset(100);
 			event.setMessage(e.getMessage());
-			notifyEvent(event);
+			fireError(event);
 			job.cancel();
 		}
 		if (listeners.size() > 0) {
@@ -185,7 +185,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 		AffineTransform savedAf = g2.getTransform();
 		FontMetrics fm = g2.getFontMetrics();
 		try {
-			SearchResult item = null;
+			Book item = null;
 			if (listMode == 1)
 				item = items.getItem(currentItemIndex);
 			else

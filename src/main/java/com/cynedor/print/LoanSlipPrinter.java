@@ -8,7 +8,7 @@ import com.cynedor.core.DateParser;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
-import com.cynedor.ui2.RecordListPanel;
+import com.cynedor.ui2.Host;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -27,7 +27,7 @@ import java.util.Vector;
 
 public class LoanSlipPrinter extends PrintJobBase implements Printable {
 
-    private RecordListPanel loanSheet;
+    private Host loanSheet;
     private int cursorY;
     private int textX;
     private Font font;
@@ -35,7 +35,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
     private int lineHeight;
     private int ascent;
 
-    public LoanSlipPrinter(PrinterJob job, RecordListPanel itemList) {
+    public LoanSlipPrinter(PrinterJob job, Host itemList) {
         super(job);
         printerJob.setJobName(lookupStrings[22]);
         this.loanSheet = itemList;

@@ -154,6 +154,8 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
 
    private boolean confirmed;
 
+   private final Settings settings = Settings.getInstance();
+
 	private static final String[] STRINGS;
 
 	// decodes the table of labels and settings keys
@@ -444,7 +446,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
 			previewButton.setEnabled(true);
 
 			if (flags == 0) {
-				Settings.load(new String[5]);
+				Settings.setArgs(new String[5]);
 				okButton2.setTooltip(STRINGS[15]);
 				previewButton.setEnabled(false);
 			}
@@ -470,6 +472,12 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
 
   	return fontChooser.selectedFont();
   }
+
+ // the dialog marks OK in the inherited flag; anything else leaves it unset
+ public boolean wasCancelled() {
+
+	 return !cancelled;
+ }
 
  public boolean isConfirmed() {
 
@@ -520,7 +528,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
 				return;
 			}
 			cancelled = true;
-			settings.setFont(STRINGS[50], getSelectedFont());
+			settings.set(STRINGS[50], getSelectedFont());
 			settings.setString(STRINGS[39], topMarginField.getText());
 			settings.setString(STRINGS[4], bottomMarginField.getText());
 			settings.setString(STRINGS[21], leftMarginField.getText());
@@ -588,7 +596,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
   public void stateChanged(ChangeEvent ce) {
 
 		Component selected = (Component) ce.getSource();
-		int flags = PrintJobBase.count();
+		int flags = PrintJobBase.flags();
 
 		if (selected == enableCheck) {
 

@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class PrintServiceListRenderer extends DefaultListCellRenderer {
-    final PrinterDialog owner;
+    final PrintDialog owner;
 
-    PrintServiceListRenderer(final PrinterDialog owner_) {
+    PrintServiceListRenderer(final PrintDialog owner_) {
         this.owner = owner_;
     }
 

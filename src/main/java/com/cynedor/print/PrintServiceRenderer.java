@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class PrintServiceRenderer extends DefaultListCellRenderer {
-    final PrinterChooser owner;
+    final PrintDialog owner;
 
-    PrintServiceRenderer(PrinterChooser owner_) {
+    PrintServiceRenderer(PrintDialog owner_) {
         owner = owner_;
     }
 

@@ -243,7 +243,7 @@ public class TablePrinter extends PrintJobBase implements Printable {
             event.setEndOffset(100);
             event.setMessage(e.getMessage());
 
-            fireEvent(event);
+            fireError(event);
 
             printerJob.cancel();
         }

@@ -80,7 +80,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 		setRootNode(bookNode);
 		addMouseListener(this);
 		addMouseMotionListener(this);
-		if(Settings.instance() == null)
+		if(Settings.getArgs() == null)
 			BookNode.setStrings(new String[2]);
 	}
 
@@ -314,7 +314,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 			}
 		}
 		if(as != null)
-			Settings.apply(new String[2]);
+			Settings.setArgs(new String[2]);
 	}
 
 	private double toModelX(int i)

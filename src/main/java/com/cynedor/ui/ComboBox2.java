@@ -108,7 +108,7 @@ public class ComboBox2 extends JComboBox {
 	 * @param text the tooltip value from the resource bundle
 	 */
     public void updateTooltip(String tag, String text) {
-		if (!DateParser.isBlank(tag) && bundle.isTranslatable(text, true))
+		if (!DateParser.isBlank(tag) && bundle.hasText(text, true))
 			this.setToolTipText(bundle.getString(tag, tag));
 		else this.setToolTipText(null);			
     }

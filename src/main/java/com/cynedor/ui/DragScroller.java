@@ -26,17 +26,17 @@ public class DragScroller implements MouseListener, MouseMotionListener {
 	/**
 	 * velocity along the x and y axis
 	 */
-	private double velocityX, velocityY;
+	double velocityX, velocityY;
 
 	/**
 	 * upper limit speed - default: 10
 	 */
-	private int maxSpeed = 10;
+	int maxSpeed = 10;
 
 	/**
 	 * decay modifier. Default: 0.05
 	 */
-	private double decay = 0.05;
+	double decay = 0.05;
 
 	/**
 	 * Timer delay in milliseconds. Default: 20
@@ -46,7 +46,7 @@ public class DragScroller implements MouseListener, MouseMotionListener {
 	/**
 	 * timer to control scrolling
 	 */
-	private Timer scrollTimer = null;
+	Timer scrollTimer = null;
 
 	/**
 	 * Indicates last time the mouse was dragged
@@ -61,7 +61,7 @@ public class DragScroller implements MouseListener, MouseMotionListener {
 	/**
 	 * scroll axes flags: 1 horizontal, 2 vertical (default: both)
 	 */
-	private int scrollAxes = 3;
+	int scrollAxes = 3;
 
 	/**
 	 * the component whose scroll pane ancestor is scrolled
@@ -167,7 +167,7 @@ public class DragScroller implements MouseListener, MouseMotionListener {
 		velocityY /= -nPoints;
 
 		if (Math.abs(velocityX) > 0.0 || Math.abs(velocityY) > 0.0) {
-			scrollTimer = new Timer(timerDelay, new ScrollTimerListener(this, null));
+			scrollTimer = new Timer(timerDelay, new ScrollTimerListener(this));
 			scrollTimer.start();
 		}
 	}
@@ -210,11 +210,11 @@ public class DragScroller implements MouseListener, MouseMotionListener {
 
 	}
 
-	private JScrollBar horizontalBar() {
+	JScrollBar horizontalBar() {
 		return scrollPane.getHorizontalScrollBar();
 	}
 
-	private JScrollBar verticalBar() {
+	JScrollBar verticalBar() {
 		return scrollPane.getVerticalScrollBar();
 	}
 

@@ -15,7 +15,7 @@ A text field which shortens its text to fit its width.
 */
 class ElidedTextField extends EditMenuField {
     private Dimension size=getSize();
-    public ElidedTextField(SettingsPanel settings) {
+    public ElidedTextField(ReaderTable settings) {
         super();
         this.settings = settings;
     }
@@ -136,5 +136,5 @@ class ElidedTextField extends EditMenuField {
   private FontMetrics fontMetrics;
     private boolean caretLineVisible;
     private int charWidth;
-    final SettingsPanel settings;
+    final ReaderTable settings;
 }

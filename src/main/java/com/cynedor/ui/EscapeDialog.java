@@ -31,7 +31,7 @@ public class EscapeDialog extends BaseDialog {
 	 * @return ok true for okay to close, false if not
 	 */
 	public boolean canClose() {
-		 return    controller.getStatus().isOk();
+		 return    controller.getButtonBar().isFinished();
 	}
 
 

@@ -104,7 +104,7 @@ public class FocusAwareSpinner extends JSpinner implements FocusListener
      */
     public void reset()
     {
-        new SpinnerFocusTask(this).execute();
+        new SpinnerFocusTask(this).start();
         this.setEnabled(false);
     }
     /**

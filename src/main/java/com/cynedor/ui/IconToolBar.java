@@ -99,7 +99,7 @@ public class IconToolBar extends JToolBar {
         if (settings.getBoolean(s[17], true)) {
           toggle.setText(settings.localize(nameKey));
         }
-        toggle.setTooltip(tipKey, s[16]);
+        toggle.setTip(tipKey, s[16]);
         toggle.setActionCommand(command);
         toggle.addActionListener(listener);
         add(toggle);
@@ -238,7 +238,7 @@ public class IconToolBar extends JToolBar {
         } else {
           toggle.setText(null);
         }
-        toggle.setTooltip(tipKey, s[16]);
+        toggle.setTip(tipKey, s[16]);
         applyDefaultFont(toggle);
       }
 

@@ -52,6 +52,10 @@ public class LocalizedButton extends JButton {
    * @param label label (undecorated)
    */
 
+  public void setTooltip(String prompt) {
+    setToolTipText(DateParser.isBlank(prompt) ? (String)null : messages.getLabel(prompt, prompt));
+  }
+
   public void setTooltip(String prompt, String label) {
 
     if (!(DateParser.isBlank(prompt) || !messages.hasText(label, true)))

@@ -294,7 +294,7 @@ public class MainFrame extends BaseFrame implements ActionListener, MenuListener
 				this.undoItem.setEnabled(false);
 
 			// if there's text in the clipboard enable paste
-			if (  ((TextArea) this.focusedComponent).clipboardHasText()  ) {
+			if (  ((TextArea) this.focusedComponent).hasClipboardText()  ) {
 				this.pasteItem.setEnabled(true);
 				if (args != null)
 					this.pasteItem.setEnabled(false);

@@ -275,7 +275,7 @@ public class MessageDialog extends ButtonDialog implements java.awt.event.Action
       }
      if (command.equals(labels[18])) {
 
-         com.cynedor.help.HelpManager.showHelp(this, labels[15]);
+         com.cynedor.help.HelpManager.runAltDialogTaskWithText(this, labels[15]);
 
       }
    }

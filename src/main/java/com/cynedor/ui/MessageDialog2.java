@@ -22,7 +22,7 @@ public class MessageDialog2 extends BaseDialog implements ActionListener {
 
     private void init(int min, int max) {
         content = new ProgressPanel(min, max);
-        setTitle(translator.j(title));
+        setTitle(translator.getText(title));
         setResizable(false);
         setSize(300, 150);
         getContentPane().add(content);

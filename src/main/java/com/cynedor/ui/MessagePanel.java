@@ -74,7 +74,7 @@ public class MessagePanel extends JPanel {
         this.bounds = this.getSize(this.bounds);
         this.paintImmediately(0, 0, this.bounds.width, this.bounds.height);
         this.busy = true;
-        new ProgressTask(this, delay, cancel).execute();
+        new ProgressTask(this, delay, cancel).start();
     }
 
     @Override
@@ -96,6 +96,33 @@ public class MessagePanel extends JPanel {
             graphics2d.drawString(this.message, 5, graphics2d.getFontMetrics().getAscent() + 2);
         }
 
+    }
+
+    /** displays a message (same as {@link #setMessage(String)}). */
+    public void setText(final String hint) { this.setMessage(hint); }
+
+    public void showStatus(final String hint) { this.setMessage(hint); }
+
+    // accessors for the progress task
+
+    static Settings getSettings() {
+        return settings;
+    }
+
+    void setBusyFlag(final boolean busy) {
+        this.busy = busy;
+    }
+
+    void setMessageText(final String message) {
+        this.message = message;
+    }
+
+    Dimension getTextSize() {
+        return this.bounds;
+    }
+
+    void setTextSize(final Dimension bounds) {
+        this.bounds = bounds;
     }
 
 }

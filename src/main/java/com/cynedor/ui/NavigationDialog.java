@@ -64,17 +64,17 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
 
         tree = new JTree(treeModel);
         DefaultTreeCellRenderer cellRenderer = new DefaultTreeCellRenderer();
-        cellRenderer.setLeafIcon(translator.n(strings5[1]));
+        cellRenderer.setLeafIcon(translator.getIcon(strings5[1]));
         icons: {
-            if (translator.k() == 3) {
-                cellRenderer.setClosedIcon(translator.n(strings5[12]));
-                cellRenderer.setOpenIcon(translator.n(strings5[12]));
+            if (translator.getPlatform() == 3) {
+                cellRenderer.setClosedIcon(translator.getIcon(strings5[12]));
+                cellRenderer.setOpenIcon(translator.getIcon(strings5[12]));
                 if (startupArgs == null) {
                     break icons;
                 }
             }
-            cellRenderer.setClosedIcon(translator.n(strings5[9]));
-            cellRenderer.setOpenIcon(translator.n(strings5[15]));
+            cellRenderer.setClosedIcon(translator.getIcon(strings5[9]));
+            cellRenderer.setOpenIcon(translator.getIcon(strings5[15]));
         }
         tree.setCellRenderer(cellRenderer);
         tree.setShowsRootHandles(true);
@@ -116,9 +116,9 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
      * @param panel        the panel to be added
      */
     public void addPanel(String groupCaption, String title, TitledFormPanel panel) {
-        groupCaption = translator.b(groupCaption, groupCaption);
+        groupCaption = translator.getText(groupCaption, groupCaption);
 		String[] startupArgs = BaseFrame.getStartupArgs();
-        title = translator.b(title, title);
+        title = translator.getText(title, title);
 
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
         DefaultMutableTreeNode groupNode = null;
@@ -259,7 +259,7 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
         if (newNode != null) {
             newKey = (String) newNode.getUserObject();
         }
-        com.cynedor.core.AppLogger.rootLogger.debug(strings5[0] + oldKey + strings5[4] + newKey);
+        com.cynedor.core.LogConfig.rootLogger.debug(strings5[0] + oldKey + strings5[4] + newKey);
 
         if (!com.cynedor.core.DateParser.isBlank(oldKey)) {
             TitledFormPanel oldPanel = (TitledFormPanel) panelsByKey.get(oldKey);

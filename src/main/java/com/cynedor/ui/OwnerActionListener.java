@@ -12,6 +12,6 @@ class OwnerActionListener implements ActionListener {
     @Override
     public void actionPerformed( final ActionEvent ae ) {
 	owner.setBusy(false);
-	owner.controller.getTask().execute();
+	owner.controller.getButtonBar().clickCancel();
     }
 }

@@ -20,7 +20,7 @@ class ProgressTask extends ControlledWorker {
 	}
 		
 	@Override
-	public Object sleepDelay() { 
+	public Object compute() { 
 		try {
 			Thread.sleep(delay);
 		} catch(InterruptedException ie) {}
@@ -28,7 +28,7 @@ class ProgressTask extends ControlledWorker {
 	}
 
 	@Override
-	public void finishUpdate() {	
+	public void focus() {	
 		this.owner.setBusyFlag(false);
 		if (this.repaint) {
 			this.owner.setMessageText(

@@ -23,7 +23,7 @@ class PropertyRelay implements PropertyChangeListener {
 	// PropertyChangeListener service
 	
 	public void propertyChange(PropertyChangeEvent evt) {
-		DragScroller.refreshScrollPane(owner);
+		DragScroller.updateScrollPane(owner);
 	}
 
 }

@@ -42,9 +42,9 @@ class ReaderCellEditor extends CellEditorBase {
 		textEditor.applyEnabled(true);
 		listEditor = new DatePickerField(true);
 		chipEditor = new DatePickerField(true);
-		chipEditor.useLongFormats();
+		chipEditor.usePatternFormats();
 		multiEditor = new DatePickerField(true);
-		multiEditor.useShortFormats();
+		multiEditor.useSinglePatternFormat();
         super.setState(1);
     }   
         

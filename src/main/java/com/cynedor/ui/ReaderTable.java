@@ -16,6 +16,7 @@ import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableColumnModelEvent;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -38,6 +39,7 @@ private Hashtable columnOptions;
 protected Hashtable columnWidths;
 protected Font rowFont;
 protected boolean sorted;
+protected boolean autoRedraw=true;
 private Vector listeners;
 private static Dimension screenSize;
 private String[] labels;
@@ -189,6 +191,47 @@ setColumnWidth(column,i);
 }
 public void setSortable(boolean b)
 {sortable=b;
+}
+public void setSortingEnabled(boolean b)
+{setSortable(b);
+}
+//! the flags of a model column (alignment, boolean, link...) are kept with its width
+public void setColumnFlags(int modelIndex,long flags)
+{setColumnWidth(modelIndex,flags);
+}
+public void setTableFont(Font font)
+{setRowFont(font);
+getTableHeader().setFont(font);
+}
+public void setAutoRedraw(boolean b)
+{autoRedraw=b;
+}
+//! reload the rows from the model, then repaint unless auto redraw is off
+public void refresh()
+{if(getModel() instanceof AbstractTableModel)((AbstractTableModel)getModel()).fireTableDataChanged();
+if(autoRedraw)
+{revalidate();
+repaint();
+}
+}
+//! state: model column indexes in view order separated by commas, each optionally followed by ':' and a width
+public void restoreColumns(String state)
+{if(DateParser.isBlank(state))return;
+String[] items=state.split(",");
+int view=0;
+for(int i=0;i<items.length;i++)
+{String[] parts=items[i].trim().split(":");
+int modelIndex,width=-1;
+try{modelIndex=Integer.parseInt(parts[0].trim());
+if(parts.length>1)width=Integer.parseInt(parts[1].trim());
+}
+catch(NumberFormatException nfe){continue;}
+int current=convertColumnIndexToView(modelIndex);
+if(current==-1)continue;
+if(current!=view)getColumnModel().moveColumn(current,view);
+if(width>0)getColumnModel().getColumn(view).setPreferredWidth(width);
+view++;
+}
 }
 public boolean getHighlightRows()
 {return highlightRows;

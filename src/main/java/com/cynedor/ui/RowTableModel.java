@@ -34,6 +34,15 @@ public abstract class RowTableModel extends AbstractTableModel {
 	 * @return column width
 	 */
 	public abstract int getColumnWidth(int column);
+
+	/** Get the longest text a column takes
+	 *
+	 * @param column
+	 * @return the maximum length, or -1 for no limit
+	 */
+	public int getColumnType(int column) {
+		return -1;
+	}
 	
   /** Get column name
    *

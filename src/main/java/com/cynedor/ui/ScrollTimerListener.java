@@ -25,23 +25,23 @@ class ScrollTimerListener implements ActionListener {
 		if ((Math.abs(owner.velocityX) < .01) && (Math.abs(owner.velocityY) < .01)) {
 			owner.scrollTimer.stop();
 		} else {
-			int x = owner.horizontalBarOf().getValue() + (int)(owner.velocityX * owner.maxSpeed);
-			int y = owner.verticalBarOf().getValue() + (int)(owner.velocityY * owner.maxSpeed);
+			int x = owner.horizontalBar().getValue() + (int)(owner.velocityX * owner.maxSpeed);
+			int y = owner.verticalBar().getValue() + (int)(owner.velocityY * owner.maxSpeed);
 			if (x <= 0) x = 0;
-			else if (x >= owner.horizontalBarOf().getMaximum()) x = owner.horizontalBarOf().getMaximum();
+			else if (x >= owner.horizontalBar().getMaximum()) x = owner.horizontalBar().getMaximum();
 			if (y <= 0) y = 0;
-			else if (y >= owner.verticalBarOf().getMaximum()) y = owner.verticalBarOf().getMaximum();
+			else if (y >= owner.verticalBar().getMaximum()) y = owner.verticalBar().getMaximum();
 			
-			if (((x == 0) || (x == owner.horizontalBarOf().getMaximum())) && (Math.abs(owner.velocityY) < 1)) {
+			if (((x == 0) || (x == owner.horizontalBar().getMaximum())) && (Math.abs(owner.velocityY) < 1)) {
 				owner.scrollTimer.stop();
-			} else if (((y == 0) || (y == owner.verticalBarOf().getMaximum())) && (Math.abs(owner.velocityX) < 1)) {
+			} else if (((y == 0) || (y == owner.verticalBar().getMaximum())) && (Math.abs(owner.velocityX) < 1)) {
 				owner.scrollTimer.stop();
 			} else {
 				// bit 1 enables horizontal, bit 2 vertical scrolling
 				if ((owner.scrollAxes & 1) != 0) 
-					owner.horizontalBarOf().setValue(x);
+					owner.horizontalBar().setValue(x);
 				if ((owner.scrollAxes & 2) != 0)
-					owner.verticalBarOf().setValue(y);
+					owner.verticalBar().setValue(y);
 			}					
 		} 
 	}

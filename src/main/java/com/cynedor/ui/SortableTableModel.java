@@ -9,7 +9,7 @@ public class SortableTableModel extends com.cynedor.ui.RowTableModel {
    // One entry per view row, each holding its model row; sorted on load
    protected RowComparator[] sortedRows;
 
-   protected static boolean byName, byDate, descending, ascending;
+   protected static boolean byName, byDate, descending, ascending, caseSensitive;
 
 
    // Comparator singletons

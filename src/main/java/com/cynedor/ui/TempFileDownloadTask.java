@@ -54,14 +54,14 @@ class TempFileDownloadTask extends ControlledWorker {
 	@Override
 	public void focus() {
 
-		String fn = (String) getValue();
+		String fn = (String) getResult();
 		String[] os = BaseFrame.getStartupArgs();
 		if (DateParser.isNullOrEmpty(fn)) {
 			Object[] params = { getTag() };
 			Dialogs.showError(null, null, ImagePasteLabel
-					.getMessages().format(strings[3],
+					.getSettings().format(strings[3],
 							params), ImagePasteLabel
-					.getMessages().getString(strings[0]));
+					.getSettings().getString(strings[0]));
 			if (os == null)
 				return;
 		}

@@ -25,7 +25,7 @@ import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.util.AppLog;
+import com.cynedor.core.LogConfig;
 import com.cynedor.core.DateParser;
 
 /**
@@ -265,7 +265,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 	}
 
 	public void loadRecord(long newRecordId) {
-		AppLog.logger.debug(STRINGS[8] + newRecordId);
+		LogConfig.rootLogger.debug(STRINGS[8] + newRecordId);
 		String[] s = AppContext.getFlags();
 		this.recordId = newRecordId;
 		MediaCache db = AppContext.getMediaCache();

@@ -17,7 +17,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 import com.cynedor.ui.Dialogs;
-import com.cynedor.gui.EnhancedTextField;
+import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
@@ -48,7 +48,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
       layout.setConstraints(messageLabel, constraints);
       buttonPanel.add(messageLabel);
       // path field
-      pathField = new EnhancedTextField(20);
+      pathField = new EditMenuField(20);
       pathField.getDocument().addDocumentListener(this);
       constraints.anchor = GridBagConstraints.WEST;
       constraints.gridx = 1;
@@ -241,7 +241,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
       changedUpdate(event);
    }
 
-   protected EnhancedTextField pathField;
+   protected EditMenuField pathField;
    protected LocalizedButton browseButton;
    final FileFilterDialog wizard;
    private static final String strings[];

@@ -246,7 +246,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	*/
 	@Override
 	public void refresh(){
-		String[] state = AppContext.getState();
+		String[] state = AppContext.getFlags();
 		AppContext.wizardOf(owner).getButtonBar().setFinishEnabled(false);
 		int file = ((Integer)getSettings().get(strings[37])).intValue();
 		if(file == 0 || file == 1){
@@ -294,7 +294,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	*/
 	@Override
 	public String getHelpText(){
-		int location = AppContext.getLocation();
+		int location = AppContext.getPlatform();
 		switch(location){
 		case 1:{
 			return strings[9];
@@ -311,7 +311,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	*	refresh the path.
 	*/
 	public void refreshPath(){
-		String[] state = AppContext.getState();
+		String[] state = AppContext.getFlags();
 		File file;
 		String fileName;
 		int destination = ((Integer)getSettings().get(strings[37])).intValue();
@@ -391,7 +391,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	*/
 	@Override
 	public boolean confirm(boolean next) {
-		String[] state = AppContext.getState();
+		String[] state = AppContext.getFlags();
 		if(!next){
 			return true;	
 		}
@@ -475,7 +475,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	public void actionPerformed(
 		ActionEvent event
 	){
-		String[] state = AppContext.getState();
+		String[] state = AppContext.getFlags();
 		Object source = event.getSource();
 		if(source == browseButton){
 			if(chooserDialog == null){
@@ -531,7 +531,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	@Override
 	public void changedUpdate(DocumentEvent event){
 		Document doc = event.getDocument();
-		String[] state = AppContext.getState();
+		String[] state = AppContext.getFlags();
 		if(doc == pathField.getDocument()){
 			String dir = pathField.getText();
 			if(dir.equals("")){

@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.RadioButton;
-import com.cynedor.ui.layout.CardSettings;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 
 class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
@@ -133,15 +132,15 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 			fourthChoice.setEnabled(true);
 			valid=  true;
 		}
-		BusyIndicator indicator= ((AppContext)AppState.getSessionOf( owner)).getIndicator();
+		ResultsView indicator= ((AppContext)AppState.getSessionOf( owner)).getIndicator();
 		if( indicator!=null){
-			owner.secondCount= indicator.getSecondCount();
+			owner.secondCount= indicator.getRowCount2();
 			messageArguments[0]= new Integer( owner.secondCount);
 			secondChoice.setText(  AppState.secondChoiceFormats().format( strings[4], messageArguments));
 			if(owner.secondCount >0){
 				secondChoice.setEnabled(true);
 			}
-			owner.thirdCount= indicator.getThirdCount();
+			owner.thirdCount= indicator.getSelectedIndices().length;
 			messageArguments[0]= new Integer( owner.thirdCount);
 			thirdChoice.setText(  AppState.thirdChoiceFormats().format( strings[6], messageArguments));
 			if(owner.thirdCount >0){
@@ -154,7 +153,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 	@Override
 	public boolean apply( boolean restoredProcess	){
 		String[] processes= AppContext.getProcesses();
-		CardSettings settings= getSettings();
+		com.cynedor.ui.layout.Settings settings= getSettings();
 		int selection=	((Integer)settings.get( strings[7])).intValue();
 		if( selection==4){
 			AppState.fourthChoiceHost(owner).getMessageArea().showMessage( strings[2], strings[0]);

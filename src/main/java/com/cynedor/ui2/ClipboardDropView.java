@@ -285,7 +285,7 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 			cutItem.setEnabled(true);
 		}
 
-		BusyIndicator ind = controller.getBusyIndicator();
+		ResultsView ind = controller.getBusyIndicator();
 		if (ind != null && ind.getSelectedIndex() != -1) {
 			copyItem.setEnabled(true);
 			deleteItem.setEnabled(true);

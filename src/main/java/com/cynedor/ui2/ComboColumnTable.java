@@ -12,7 +12,7 @@ import com.cynedor.ui.ListTable;
 public class ComboColumnTable extends ListTable {
     final ItemListFrame frame;
 
-    public ComboColumnTable(ItemListFrame frame, Owner superOwner) {
+    public ComboColumnTable(ItemListFrame frame, CellValues superOwner) {
         super(superOwner, new MediaTableModel(superOwner));
         this.frame = frame;
     }

@@ -47,7 +47,7 @@ class CommandAction extends AbstractAction {
 			} else if (action.equals(labels[3])) {
 				window.search((String) null);
 			} else  {
-				window.performAction(action);
+				window.handleCommand(action);
 			} 
 		} catch (final Exception ex) {
 			ex.printStackTrace();

@@ -25,7 +25,7 @@ public class CustomFieldsPanel extends TitledFormPanel
       {
         super(strings[3], strings[8]);
 
-        String[] state = AppContext.getState();
+        String[] state = AppContext.getFlags();
         JPanel contentPanel=new JPanel();
         GridBagLayout gridBagLayout = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
@@ -125,7 +125,7 @@ public class CustomFieldsPanel extends TitledFormPanel
     @Override
     public boolean isComplete()
       {
-        String[] state = AppContext.getState();
+        String[] state = AppContext.getFlags();
         if (!isReady()) return false;
 
         // SELECTED ITEMS
@@ -143,7 +143,7 @@ public class CustomFieldsPanel extends TitledFormPanel
           if (state==null) break;
         }
         // SAVE ITEMS
-        settings.setVector(strings[2],selectedItems);
+        settings.setValue(strings[2],selectedItems);
         settings.setBoolean(strings[5],enabledBox.isSelected());
         return true;
       }

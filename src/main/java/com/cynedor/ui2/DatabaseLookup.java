@@ -154,7 +154,7 @@ public class DatabaseLookup extends ItemStore {
     }
     // add new name
     String sql = strings[3] + tableName + strings[0]
-        + SqlDatabase.quote(name) + strings[6];
+        + MediaDatabase.quote(name) + strings[6];
     Statement update;
     long id;
     try {
@@ -194,7 +194,7 @@ public class DatabaseLookup extends ItemStore {
     if (item == null)
       return false;
     String sql = strings[8] + tableName + strings[4]
-        + SqlDatabase.formatId(item.getId())
+        + MediaDatabase.formatId(item.getId())
         + "";
     Statement update;
     try {
@@ -230,15 +230,15 @@ public class DatabaseLookup extends ItemStore {
     try {
       query = manager.createStatement();
       // bail should the check query find a row
-      sql = strings[2] + tableName + strings[1] + SqlDatabase.quote(name)
-          + strings[5] + SqlDatabase.formatId(id)
+      sql = strings[2] + tableName + strings[1] + MediaDatabase.quote(name)
+          + strings[5] + MediaDatabase.formatId(id)
           + "";
       result = manager.executeQuery(query, sql);
       if (result.next())
         return false;
       // update the entry
-      sql = strings[9] + tableName + strings[10] + SqlDatabase.quote(name)
-          + strings[11] + SqlDatabase.formatId(id)
+      sql = strings[9] + tableName + strings[10] + MediaDatabase.quote(name)
+          + strings[11] + MediaDatabase.formatId(id)
           + "";
       int count = manager.executeUpdate2(query, sql);
       if (count == 0)
@@ -255,7 +255,7 @@ public class DatabaseLookup extends ItemStore {
   @Override
   public void loadCounts() {
     // cache the counts for this table
-    this.countCache = ((SqlDatabase) this.manager).getCounts(this.tableName);
+    this.countCache = ((MediaDatabase) this.manager).getCounts(this.tableName);
     return;
   }// loadCounts
 
@@ -264,7 +264,7 @@ public class DatabaseLookup extends ItemStore {
    */
   @Override
   public void setValue(long id, long count) {
-    ((SqlDatabase) this.manager).setCount(this.tableName, id, count);
+    ((MediaDatabase) this.manager).setCount(this.tableName, id, count);
   }// setValue
 
   @Override

@@ -4,10 +4,10 @@ import com.cynedor.core.ControlledWorker;
 
 /** A worker which delays before focusing a <code>JComponent</code>. */
 class DelayedFocusTask extends ControlledWorker {
-  final FocusableComponentHolder owner;
+  final RecordDialog owner;
   
 
-  DelayedFocusTask(FocusableComponentHolder holder) {
+  DelayedFocusTask(RecordDialog holder) {
     super();
     owner = holder;
   }
@@ -24,7 +24,7 @@ class DelayedFocusTask extends ControlledWorker {
 
   @Override
   public void focus() {
-    FocusableComponentHolder.getFocusTarget(owner).requestFocus();
+    RecordDialog.getEditPanel(owner).requestFocus();
   
   }
 

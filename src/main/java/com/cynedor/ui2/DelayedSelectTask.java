@@ -6,9 +6,9 @@ import com.cynedor.ui.EditMenuField;
 
 /** A worker which delays before focusing and selecting a <code>JComponent</code>. */
 class DelayedSelectTask extends ControlledWorker {
-  final SelectableFieldHolder owner;
+  final Navigator owner;
 
-  DelayedSelectTask(SelectableFieldHolder holder) {
+  DelayedSelectTask(Navigator holder) {
     super();
     owner = holder;
   }
@@ -25,11 +25,11 @@ class DelayedSelectTask extends ControlledWorker {
 
   @Override
   public void focus() {
-    if (owner.field instanceof ComboBox2) {
+    if (owner.current instanceof ComboBox2) {
     
     }
-    owner.field.requestFocus();
-    if (owner.field instanceof EditMenuField) ((EditMenuField) owner.field).selectAll();
+    owner.current.requestFocus();
+    if (owner.current instanceof EditMenuField) ((EditMenuField) owner.current).selectAll();
   }
 
 }

@@ -267,7 +267,7 @@ class DetailsPanel2 extends LabeledFieldPanel {
 		panel.add(label);
 
 		this.add(panel, labels[18]);
-		titleField.addHierarchyBoundsListener(new BoundsWatcher(this, owner));
+		titleField.addHierarchyBoundsListener(new LabelTextUpdater(this, owner));
 		valid = true;
 		MainFrame.getTabPane(owner).getMessages().updateTooltip(labels[8], labels[19]);
 	}

@@ -11,7 +11,6 @@ import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.TextUtils;
 import com.cynedor.ui.layout.LabeledFieldPanel;
-import com.cynedor.ui.layout.ValueStore;
 
 class DetailsPanel3 extends LabeledFieldPanel {
 
@@ -239,7 +238,7 @@ class DetailsPanel3 extends LabeledFieldPanel {
 	public void refresh() {
 		SettingsFrame.tabsOf(owner).getFrame().setDirty(false);
 
-		ValueStore settings = SettingsFrame.modelOf(owner).getValues();
+		com.cynedor.ui.layout.Settings settings = SettingsFrame.modelOf(owner).getValues();
 		int item = (Integer) settings.get(STRINGS[17]);
 		String[] sessions = AppContext.getSessionNames();
 		itemField.setText((String) owner.generalTab.sessionBox.getSelectedItem());

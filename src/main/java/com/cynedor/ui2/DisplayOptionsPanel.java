@@ -236,7 +236,7 @@ public class DisplayOptionsPanel extends EntryListPanel
     @Override
     public boolean isComplete()
       {
-        String[] state = AppContext.getState();
+        String[] state = AppContext.getFlags();
         if (!isReady()) return false;      
         settings.setBoolean(strings9[2],bothModeButton.isSelected()||firstModeButton.isSelected());
         settings.setBoolean(strings9[23],bothModeButton.isSelected()||secondModeButton.isSelected());

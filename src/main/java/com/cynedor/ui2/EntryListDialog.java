@@ -30,22 +30,22 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import com.cynedor.data.Database;
+import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.gui.DialogButton;
-import com.cynedor.gui.DialogLabel;
+import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.ItemList;
-import com.cynedor.gui.MessageBox;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.gui.ModalDialog;
-import com.cynedor.gui.ParentDialog;
-import com.cynedor.gui.PopupTextField;
+import com.cynedor.ui.BaseDialog;
+import com.cynedor.ui.EditMenuField;
 import com.cynedor.help.HelpLauncher;
 import com.cynedor.ui2.Messages;
-import com.cynedor.util.Worker;
+import com.cynedor.core.ControlledWorker;
 
 public class EntryListDialog extends ModalDialog implements ActionListener, DocumentListener, ListSelectionListener, PopupMenuListener {
     protected AuthorCache session;
-    protected Database database;
+    protected DatabaseManager database;
     protected String tablePrefix;
 
     protected String selectedName;
@@ -56,12 +56,12 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     protected DefaultComboBoxModel entryModel;
     protected Vector entries;
 
-    protected PopupTextField nameField;
+    protected EditMenuField nameField;
     protected JMenuItem nameSearchItem, nameClearItem;
-    protected PopupTextField sortField;
+    protected EditMenuField sortField;
     protected JMenuItem sortSearchItem, sortClearItem;
-    protected PopupTextField countField;
-    protected DialogButton addButton, updateButton, setCountButton, removeButton, clearButton;
+    protected EditMenuField countField;
+    protected LocalizedButton addButton, updateButton, setCountButton, removeButton, clearButton;
 
     protected boolean dirty;
 
@@ -111,7 +111,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         this.buildLayout8();
     }
 
-    public EntryListDialog(ParentDialog newParent, AuthorCache newSession, String newSelectedName) {
+    public EntryListDialog(BaseDialog newParent, AuthorCache newSession, String newSelectedName) {
         super(newParent, Messages.getInstance()
                 .getString(STRINGS[46]), true);
 
@@ -137,7 +137,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         this.contentPanel = new JPanel(gridbag);
 
         // label
-        DialogLabel message = new DialogLabel(this.session.getTitle(), 0);
+        LocalizedLabel message = new LocalizedLabel(this.session.getTitle(), 0);
         message.setFont(message.getFont().deriveFont(Font.BOLD));
         message.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createLoweredBevelBorder(), BorderFactory.createEmptyBorder(2, 0, 2, 0)));
@@ -172,11 +172,11 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         this.contentPanel.add(listScroller);
         //
         // name field
-        this.nameField = new PopupTextField();
+        this.nameField = new EditMenuField();
         this.nameField.getDocument().addDocumentListener(this);
-        this.nameField.installPopupMenu();
-        this.nameSearchItem = this.nameField.addPopupItem(STRINGS[73], this);
-        this.nameClearItem = this.nameField.addPopupItem(STRINGS[57], this);
+        this.nameField.addMenuSeparator();
+        this.nameSearchItem = this.nameField.addMenuItem(STRINGS[73], this);
+        this.nameClearItem = this.nameField.addMenuItem(STRINGS[57], this);
         this.nameField.getPopupMenu().addPopupMenuListener(this);
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 1;
@@ -192,11 +192,11 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
 
         //
         // sort field
-        this.sortField = new PopupTextField();
+        this.sortField = new EditMenuField();
         this.sortField.getDocument().addDocumentListener(this);
-        this.sortField.installPopupMenu();
-        this.sortSearchItem = this.sortField.addPopupItem(STRINGS[65], this);
-        this.sortClearItem = this.sortField.addPopupItem(STRINGS[32], this);
+        this.sortField.addMenuSeparator();
+        this.sortSearchItem = this.sortField.addMenuItem(STRINGS[65], this);
+        this.sortClearItem = this.sortField.addMenuItem(STRINGS[32], this);
         this.sortField.getPopupMenu().addPopupMenuListener(this);
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 1;
@@ -212,7 +212,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
 
         //
         // count field, constrained but not added to the panel
-        this.countField = new PopupTextField();
+        this.countField = new EditMenuField();
         this.countField.setEnabled(false);
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 1;
@@ -228,23 +228,23 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         //
         // buttons
         JPanel buttonPanel = new JPanel(new GridLayout(5, 1));
-        this.addButton = new DialogButton(STRINGS[74]);
+        this.addButton = new LocalizedButton(STRINGS[74]);
         this.addButton.setEnabled(false);
         this.addButton.addActionListener(this);
         buttonPanel.add(this.addButton);
-        this.updateButton = new DialogButton(STRINGS[75]);
+        this.updateButton = new LocalizedButton(STRINGS[75]);
         this.updateButton.setEnabled(false);
         this.updateButton.addActionListener(this);
         buttonPanel.add(this.updateButton);
-        this.setCountButton = new DialogButton(STRINGS[70]);
+        this.setCountButton = new LocalizedButton(STRINGS[70]);
         this.setCountButton.setEnabled(false);
         this.setCountButton.addActionListener(this);
         buttonPanel.add(this.setCountButton);
-        this.removeButton = new DialogButton(STRINGS[29]);
+        this.removeButton = new LocalizedButton(STRINGS[29]);
         this.removeButton.setEnabled(false);
         this.removeButton.addActionListener(this);
         buttonPanel.add(this.removeButton);
-        this.clearButton = new DialogButton(STRINGS[35]);
+        this.clearButton = new LocalizedButton(STRINGS[35]);
         this.clearButton.setEnabled(false);
         this.clearButton.addActionListener(this);
         buttonPanel.add(this.clearButton);
@@ -279,7 +279,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
 
 
     public void reload() {
-        final Worker worker = new ReloadTask(this);
+        final ControlledWorker worker = new ReloadTask(this);
 
         //
         // query the database, then update objects
@@ -318,8 +318,8 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             ListItem item = (ListItem) entries.elementAt(i);
             String name = item.getName();
             String sortName = item.getSortName();
-            name = Database.normalize(name);
-            sortName = Database.normalize(sortName);
+            name = DatabaseManager.normalize(name);
+            sortName = DatabaseManager.normalize(sortName);
             if (item.isNameMarked()) {
                 final int index1 = name.lastIndexOf(STRINGS[56]);
                 if (index1 != -1) name = name.substring(0, index1).trim();
@@ -327,7 +327,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                 final int index2 = sortName.lastIndexOf(STRINGS[56]);
                 if (index2 != -1) sortName = sortName.substring(0, index2).trim();
             }
-            if (isBlank(sortName)) sortName = Database.normalize(AuthorCache.toSortName(name));
+            if (isBlank(sortName)) sortName = DatabaseManager.normalize(AuthorCache.toSortName(name));
             final long id = item.getId();
             if (session.findById(id) == null) {
                 rootLogger.debug(STRINGS[44] + item.getName() + STRINGS[9] + item.getSortName());
@@ -338,8 +338,8 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                     if (!entryResult.next()) {
                         sql = STRINGS[25] + tablePrefix + STRINGS[56] + STRINGS[20] + STRINGS[49] + STRINGS[50]
                                 + STRINGS[49] + STRINGS[72] + STRINGS[36] + name + STRINGS[23] + sortName
-                                + STRINGS[4] + SqlFormat.timestamp(false) + STRINGS[6];
-                        database.executeUpdate(statement, sql);
+                                + STRINGS[4] + DatabaseManager.formatDateValue(new java.util.Date()) + STRINGS[6];
+                        database.executeUpdate2(statement, sql);
                         //
                         // get the database key
                         item.setId(database.getGeneratedKey(statement));
@@ -357,7 +357,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                     sql = STRINGS[24] + tablePrefix + STRINGS[28] + STRINGS[63] + STRINGS[27] + name + STRINGS[58]
                             + STRINGS[51] + STRINGS[27] + sortName + STRINGS[11] + STRINGS[5] + STRINGS[37] + id
                             + STRINGS[60];
-                    database.executeUpdate(statement, sql);
+                    database.executeUpdate2(statement, sql);
                 } catch (SQLException e) {
                     rootLogger.debug(e, e);
                 }
@@ -379,7 +379,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                 // delete the removed entry
                 sql = STRINGS[0] + tablePrefix + STRINGS[47] + STRINGS[5] + STRINGS[64] + item.getKeyText() + "";
                 try {
-                    database.executeUpdate(statement, sql);
+                    database.executeUpdate2(statement, sql);
                 } catch (SQLException e) {
                     rootLogger.debug(e, e);
                 }
@@ -403,7 +403,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             this.selectedName = nameToSelect;
             this.reload();
         }
-        Database.setVerbose(true);
+        DatabaseManager.setVerbose(true);
         this.dirty = false;
         this.applyButton.setEnabled(false);
     } // end of saveChanges()
@@ -414,7 +414,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         if (settings.getBoolean(STRINGS[17], true)) newName = this.nameField.getText();
         else newName = this.sortField.getText();
         if (isBlank(newName)) {
-            MessageBox.showError(EntryListDialog.this,
+            Dialogs.showError(EntryListDialog.this,
                     null,
                     settings
                             .getString(STRINGS[43]),
@@ -427,12 +427,12 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         newName = newName.trim();
         String newSort = this.sortField.getText();
         //
-        if (isBlank(newSort)) newSort = Database.normalize(AuthorCache.toSortName(newName));
+        if (isBlank(newSort)) newSort = DatabaseManager.normalize(AuthorCache.toSortName(newName));
         //
         newSort = newSort.trim();
         // make sure that no other entry has the same name
         if (this.isNameTaken(-2, newName)) {
-            MessageBox.showError(EntryListDialog.this,
+            Dialogs.showError(EntryListDialog.this,
                     null,
                     settings
                             .format(
@@ -468,9 +468,9 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         //
         String newName = this.nameField.getText();
         String newSort = this.sortField.getText();
-        if (isBlank(newSort)) newSort = Database.normalize(AuthorCache.toSortName(newName));
+        if (isBlank(newSort)) newSort = DatabaseManager.normalize(AuthorCache.toSortName(newName));
         if (isBlank(newName)) {
-            MessageBox.showError(EntryListDialog.this,
+            Dialogs.showError(EntryListDialog.this,
                     null,
                     settings
                             .getString(STRINGS[48]),
@@ -484,7 +484,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         newSort = newSort.trim();
         // make sure that no other item has the same name
         if (this.isNameTaken(oldEntry.getId(), newName)) {
-            MessageBox.showError(EntryListDialog.this,
+            Dialogs.showError(EntryListDialog.this,
                     null,
                     settings
                             .format(
@@ -541,7 +541,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         Object[] oldEntries = this.entryList.getSelectedValues();
         //
         String theName = newName.trim();
-        if (!MessageBox.confirm(EntryListDialog.this,
+        if (!Dialogs.confirmYesNo(EntryListDialog.this,
                 settings
                         .format(
                                 STRINGS[52],
@@ -550,13 +550,13 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                         .getString(STRINGS[68]))) return;
         //
         // create a new task
-        final Worker worker = new RefreshListTask(this, oldEntries);
+        final ControlledWorker worker = new RefreshListTask(this, oldEntries);
         // call the worker thread from the event handler
         rootLogger.debug(STRINGS[53]);
         this.setBusy(true);
         //
         // pass the count to the worker
-        worker.setValue(count);
+        worker.setTag(count);
         // start the worker
         worker.launch();
     } // end of updateCount()
@@ -571,7 +571,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         for (int i = 0; i < selected.length; i++) {
             if (!this.entries.remove(selected[i])) {
                 Object[] messageArguments = {((ListItem) selected[i]).getDisplayName()};
-                MessageBox.showError(EntryListDialog.this,
+                Dialogs.showError(EntryListDialog.this,
                         null,
                         settings
                                 .format(STRINGS[39],
@@ -631,7 +631,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         //
         // report how many we cleared
         final Object[] messageArguments = {new Integer(cleared)};
-        MessageBox.showMessage(this, null, settings
+        Dialogs.showWarning(this, null, settings
                 .format(
                         STRINGS[33],
                         messageArguments), settings
@@ -751,7 +751,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         } else if (this.okButton == source) {
             this.accepted = true;
             if (this.dirty) {
-                final Worker worker = new AddTask(EntryListDialog.this);
+                final ControlledWorker worker = new AddTask(EntryListDialog.this);
                 //
                 // call the worker thread from the event handler
                 rootLogger.debug(STRINGS[26]);
@@ -763,7 +763,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             dispose();
         } else if (source == this.applyButton) {
             if (!this.dirty) return;
-            final Worker worker = new SaveTask(EntryListDialog.this);
+            final ControlledWorker worker = new SaveTask(EntryListDialog.this);
             // call the worker thread from the event handler
             rootLogger.debug(STRINGS[16]);
             this.setBusy(true);
@@ -773,7 +773,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             if (this.dirty) {
                 final Object[] messageArguments = {session
                 .getTitle()};
-                if (!MessageBox.askYesNo(EntryListDialog.this, settings
+                if (!Dialogs.confirmYesNo(EntryListDialog.this, settings
                         .format(
                                 STRINGS[42],
                                 messageArguments), settings
@@ -929,7 +929,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     }
 
 
-    static DialogButton getApplyButton(EntryListDialog dialog) {
+    static LocalizedButton getApplyButton(EntryListDialog dialog) {
         return dialog.applyButton;
     }
 

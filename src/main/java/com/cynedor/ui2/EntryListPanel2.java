@@ -180,7 +180,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
     //add layout container to component tree
     add(panel,stringTable[15]);
 
-      OptionsDialog.getStoreOwner(owner).getStore().put(stringTable[34],
+      OptionsDialog.getStoreOwner(owner).getModel().put(stringTable[34],
                             stringTable[22]);
       entryList.setSelectedIndex(0);
 
@@ -209,11 +209,11 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
       String[] flags= AppContext.getFlags();
       if ((Integer)
       getSettings().get(stringTable[9])==4) {
-          OptionsDialog.getStoreHost(owner).getStore().store(stringTable[34],
+          OptionsDialog.getStoreHost(owner).getModel().store(stringTable[34],
                   stringTable[18]);
           if( flags!= null) return true;
       }
-      OptionsDialog.getStoreParent(owner).getStore().store(stringTable[34],
+      OptionsDialog.getStoreParent(owner).getModel().store(stringTable[34],
                                     stringTable[11]);
       return true;
   }
@@ -262,7 +262,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
 
                   if( flags!= null) break;
               }
-              OptionsDialog.getRemoveStore().removeString(stringTable[7] + key);
+              OptionsDialog.getRemoveStore().remove(stringTable[7] + key);
           }
           while(false);
           if( flags== null)break;

@@ -95,9 +95,9 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	 */
 	@Override
 	public void refresh() {
-		ConfigurationFrame.wizardOf(owner).getNavigation().setFinishEnabled(false);
+		ConfigurationFrame.wizardOf(owner).getButtonBar().setFinishEnabled(false);
 		if (Strings.isBlank(pathField.getText())) loadDefaults();
-		ConfigurationFrame.contextOf(owner).getStore().put(STRINGS[34],STRINGS[21]);
+		ConfigurationFrame.contextOf(owner).getModel().put(STRINGS[34],STRINGS[21]);
 	}
 	
 	@Override
@@ -227,7 +227,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		if (e.getDocument()==pathField.getDocument()) {
 			valid=!Strings.isBlank(pathField.getText());
 		}
-		ConfigurationFrame.controllerOf(owner).getState().update(STRINGS[22]);
+		ConfigurationFrame.controllerOf(owner).getButtonBar().refreshButtons(STRINGS[22]);
 	}
 	@Override
 	public void insertUpdate (DocumentEvent e) {

@@ -37,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class FieldEditorPanel extends TitledFormPanel implements ActionListener, ListSelectionListener {
 
-	private Owner owner;
+	private CellValues owner;
 	private MediaObject media;
 	private MarkableList itemList;
 	private JPanel editorHolder;
@@ -54,7 +54,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 
 	private static final String[] strings;
 
-	public FieldEditorPanel(Owner owner, MediaObject media) {
+	public FieldEditorPanel(CellValues owner, MediaObject media) {
 		super(strings[10], strings[25]);
 		this.owner = owner;
 		this.media = media;
@@ -85,7 +85,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 			if (key.equals(strings[24])) flag = strings[5];
 			sa2[i] = name + "" + key + "" + value + "" + flag;
 		}
-		Arrays.sort(sa2, new ImageScaler(this));
+		Arrays.sort(sa2, new KeyComparator(this));
 		for (i = 0; i < sa2.length; i++) list.addElement(sa2[i]);
 		itemList = new MarkableList(null, list, false);
 		itemList.setVisibleRowCount(5);
@@ -259,7 +259,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 			if (key.equals(strings[7])) flag = strings[26];
 			sa2[i] = name + "" + key + "" + value + "" + flag;
 		}
-		Arrays.sort(sa2, new ImageScaler(this));
+		Arrays.sort(sa2, new KeyComparator(this));
 		for (i = 0; i < sa2.length; i++) list.addElement(sa2[i]);
 		itemList.setItems(list);
 		selectedRow = -1;

@@ -17,7 +17,7 @@ public class FileFilterDialog extends EscapeDialog implements FilenameFilter
    protected FilePathPanel filterPanel;
    protected FileListPanel fileListPanel;
    protected ImagePanel imagePanel;
-   protected ThumbnailPanel thumbnailPanel;
+   protected FilePathPanel2 thumbnailPanel;
    protected ProgressBar toolbarPanel;
    protected String folderPath = null;
 
@@ -36,7 +36,7 @@ public class FileFilterDialog extends EscapeDialog implements FilenameFilter
       controller.addPanel( strings[8], fileListPanel);
       imagePanel = new ImagePanel( this);
       controller.addPanel( strings[6], imagePanel);
-      thumbnailPanel = new ThumbnailPanel( this);
+      thumbnailPanel = new FilePathPanel2( this);
       controller.addPanel( strings[2], thumbnailPanel);
       controller.build();
 

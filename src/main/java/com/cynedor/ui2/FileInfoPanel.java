@@ -11,7 +11,6 @@ import javax.swing.JPanel;
 import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.TextUtils;
-import com.cynedor.ui.layout.CardSettings;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 
 /**
@@ -163,7 +162,7 @@ class FileInfoPanel extends LabeledFieldPanel {
 		contentPanel.add( spring );
 		
 		add( contentPanel, strings[22] );
-		valueField.addHierarchyBoundsListener( new BoundsListener(this,owner )  );
+		valueField.addHierarchyBoundsListener( new TextRefreshListener(this,owner )  );
 		valid=true;
 		FileSettings.setupHost( owner).getMessageArea().showMessage( strings[16], strings[17] );
 		
@@ -176,7 +175,7 @@ class FileInfoPanel extends LabeledFieldPanel {
 		FileSettings.refreshHost( owner).getButtons().setNextEnabled( false);
 		
 		String[]  processes = AppContext.getProcesses();
-		CardSettings configuredSettings= FileSettings.previousCard( owner).getCardSettings();		
+		com.cynedor.ui.layout.Settings configuredSettings= FileSettings.previousCard( owner).getCardSettings();		
 		FileSettings.categorySettings().setInt( strings[24], (Integer)configuredSettings.get( strings[25]));	
 		File  file= new File( (String)configuredSettings.get( strings[4]));
 		

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.core.Settings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,7 +14,7 @@ import com.cynedor.ui.EscapeDialog;
 import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui.SelectableList;
-import com.cynedor.util.BackgroundTask;
+import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.IsbnTools;
 import com.cynedor.core.LogConfig;
@@ -105,13 +106,13 @@ public class FileListDialog extends EscapeDialog
 		switch (AppContext.getMode())
 		{
          	case 1:
-				path=FileUtils.joinPath(Environment.getBaseDirectory(),FileListDialog.messages[5]);
+				path=FileUtils.joinPath(Settings.getDataDir(),FileListDialog.messages[5]);
 				break;
          	case 2:
-				path=FileUtils.joinPath(Environment.getBaseDirectory(),FileListDialog.messages[4]);
+				path=FileUtils.joinPath(Settings.getDataDir(),FileListDialog.messages[4]);
 				break;
 			case 3:
-				path=FileUtils.joinPath(Environment.getBaseDirectory(),FileListDialog.messages[6]);
+				path=FileUtils.joinPath(Settings.getDataDir(),FileListDialog.messages[6]);
 				break;
         }
 		skipFlag=false;
@@ -137,7 +138,7 @@ public class FileListDialog extends EscapeDialog
 	protected void openFile(String absolutePath)
 	{
 		self().setBusy(true);
-        final BackgroundTask task=new UpdateListModelTask(this);
+        final ControlledWorker task=new UpdateListModelTask(this);
         task.setTag(absolutePath);
         task.start();	
 	}
@@ -217,7 +218,7 @@ public class FileListDialog extends EscapeDialog
 								{
 				                    args[0]=isbn;
 				                    ConfirmDialog dialog=new ConfirmDialog(self(),FileListDialog.messages[10],
-				                    	Environment.format(FileListDialog.messages[3],args));
+				                    	Settings.getInstance().format(FileListDialog.messages[3],args));
 									dialog.setVisible(true);
 									nAnswer=dialog.getResult();
 			                        promptFlag=dialog.isChecked();
@@ -243,7 +244,7 @@ public class FileListDialog extends EscapeDialog
 							{
 			                    args[0]=isbn;
 			                    ConfirmDialog dialog=new ConfirmDialog(self(),FileListDialog.messages[8],
-			                    	Environment.format(FileListDialog.messages[9],args));
+			                    	Settings.getInstance().format(FileListDialog.messages[9],args));
 								dialog.setVisible(true);
 								nAnswer=dialog.getResult();
 		                        promptFlag=dialog.isChecked();

@@ -160,7 +160,7 @@ class FileListPanel extends LabeledFieldPanel
 		// collect the matching file names into a table, keyed by the part
 		// before the separator
 		Hashtable matchingFiles=new Hashtable();
-		Vector itemList=this.owner.directory.getFileNames();
+		Vector itemList=new Vector(java.util.Arrays.asList(this.owner.directory.list()));
 		int itemCount=itemList.size();
 		String suffix=strings[17];
 		int I=0;
@@ -184,6 +184,10 @@ class FileListPanel extends LabeledFieldPanel
 		this.worker=new FileScanner(this,matchingFiles);
 		this.worker.setTag(this);
 		this.worker.start();
+	}
+	static ImportDialog getOwner(FileListPanel panel)
+	{
+		return panel.owner;
 	}
 	@Override
 	public String getHelpText()

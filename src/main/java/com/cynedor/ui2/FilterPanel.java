@@ -178,7 +178,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 
 		add(jpanel, strings[10]);
 		valid = true;
-		OptionsDialog.getWizard(dialog).getSettings().set(strings[6],
+		OptionsDialog.getWizard(dialog).getStore().set(strings[6],
 				new Integer(OptionsDialog.getDefaultPrefs().getInt(strings[7],
 						1)));
 	}
@@ -200,7 +200,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 		fourthOption.setEnabled(false);
 		valid = false;
 		Object aobj[] = new Object[1];
-		owner.totalCount = ReaderMain.getCatalog().getItemCount();
+		owner.totalCount = AppContext.getCatalog().getItemCount();
 
 		aobj[0] = new Integer(owner.totalCount);
 		firstOption.setText(OptionsDialog.getTotalFormatter().format(strings[13],
@@ -211,16 +211,16 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 			valid = true;
 		}
 		
-		BusyIndicator busyIndicator = ((ReaderMain) OptionsDialog.getApplication(owner))
+		ResultsView busyIndicator = ((AppContext) OptionsDialog.getApplication(owner))
 				.getBusyIndicator();
 		if (busyIndicator != null) {
-			owner.selectedCount = busyIndicator.getSelectedCount();
+			owner.selectedCount = busyIndicator.getSelectedIndices().length;
 			aobj[0] = new Integer(owner.selectedCount);
 			secondOption.setText(OptionsDialog
 					.getSelectedFormatter().format(strings[16], aobj));
 			if (owner.selectedCount > 0)
 				secondOption.setEnabled(true);
-			owner.filteredCount = busyIndicator.getFilteredCount();
+			owner.filteredCount = busyIndicator.getRowCount2();
 			aobj[0] = new Integer(owner.filteredCount);
 			thirdOption.setText(OptionsDialog.getFilteredFormatter()
 					.format(strings[11], aobj));
@@ -231,15 +231,15 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 
 	@Override
 	public boolean apply(boolean flag) {
-		String[] flags = ReaderMain.getFlags();
+		String[] flags = AppContext.getFlags();
 		if (((Integer) getSettings().get(strings[6]))
 				.intValue() == 4) {
-			OptionsDialog.getResultPage(owner).getStore().put(strings[12],
+			OptionsDialog.getResultPage(owner).getModel().put(strings[12],
 					strings[1]);
 			if (flags != null)
 				return true;
 		}
-		OptionsDialog.getSourcePage(owner).getStore().put(strings[5], strings[0]);
+		OptionsDialog.getSourcePage(owner).getModel().put(strings[5], strings[0]);
 		return true;
 	}
 
@@ -256,7 +256,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
 		valid = true;
-		String[] flags = ReaderMain.getFlags();
+		String[] flags = AppContext.getFlags();
 		Object obj = actionevent.getSource();
 		if (obj == firstOption) {
 			getSettings().set(strings[18],

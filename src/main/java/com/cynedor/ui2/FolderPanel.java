@@ -20,7 +20,6 @@ import com.cynedor.ui.RadioButton;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.layout.LabeledFieldPanel;
-import com.cynedor.ui.layout.SettingsMap;
 
 class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelectionListener
 {
@@ -369,7 +368,7 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 		String[] flags = AppContext.getFlags();
 		if (shouldApply)
 		{
-			SettingsMap l = SettingsFrame.getTabs(frame).getSettingsMap();
+			com.cynedor.ui.layout.Settings l = SettingsFrame.getTabs(frame).getSettingsMap();
 			radios:
 			{
 				if (allRadio.isSelected())

@@ -56,7 +56,7 @@ public class Host extends JPanel
         // init table panel
         this.setLayout(new BorderLayout());
 
-        table.setSelectionBackground(Colors.selectionBackground);
+        table.setSelectionBackground(Colors.accent);
 
         table.getTableHeader().setReorderingAllowed(true);
         table.setAutoResizeMode(SelectionKeepingTable.AUTO_RESIZE_OFF);
@@ -97,13 +97,13 @@ public class Host extends JPanel
             rowHeight = icon.getIconHeight() + 4;
         }
         // icon renderer uses the table's colors
-        com.cynedor.ui.IconCellRenderer renderer = new IconCellRenderer(this, false);
+        com.cynedor.ui.IconCellRenderer renderer = new IconCellRenderer(false);
         renderer.setDefaultBackground(settings.getColor(LABELS[23] + settings.getPlatform(), true));
         renderer.setDefaultBackground(table.getBackground());
-        renderer.setSelectedBackground(Colors.selectionBackground);
+        renderer.setSelectedBackground(Colors.accent);
 
         if (settings.getBoolean(LABELS[15] + settings.getPlatform())) {
-            renderer.setAlternateBackground(Colors.alternateBackground);
+            renderer.setAlternateBackground(Colors.stripe);
         }
         rowHeaderTable.getColumnModel().getColumn(0).setCellRenderer(renderer);
         rowHeaderTable.getColumnModel().getColumn(0).setPreferredWidth(w);
@@ -413,7 +413,7 @@ public class Host extends JPanel
         if (n <= 0) return;
         Object[] args = {new Integer(n)};
 
-        if (!com.cynedor.ui.Dialogs.confirmYesNo(frame, settings.format(LABELS[3], args), settings.getTitle(LABELS[6])))
+        if (!com.cynedor.ui.Dialogs.confirmYesNo(frame, settings.format(LABELS[3], args), settings.getText(LABELS[6])))
             return;
 
         int[] rows = table.getSelectedRows();

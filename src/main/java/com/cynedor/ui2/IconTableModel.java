@@ -3,6 +3,7 @@ package com.cynedor.ui2;
 import com.cynedor.core.Settings;
 import com.cynedor.ui.RowTableModel;
 import javax.swing.ImageIcon;
+import javax.swing.JPanel;
 
 // a table model for dual-icon cells
 class IconTableModel extends RowTableModel {
@@ -11,10 +12,10 @@ class IconTableModel extends RowTableModel {
 	private ImageIcon leftIcon;
 	private ImageIcon rightIcon;
 	private RowTableModel rowSource;
-	final Host owner;
+	final JPanel owner;
 
 	// constructor
-	public IconTableModel(Host owner, RowTableModel rowSource) {
+	public IconTableModel(JPanel owner, RowTableModel rowSource) {
 		super();
 		this.owner = owner;
 		this.rowSource = rowSource;

@@ -163,7 +163,7 @@ static
 
 		ArchiveExporter settings = AppContext.getArchiveExporter();
 
-		int imageMode = this.settings.getChoice(strings[18]);
+		int imageMode = this.settings.getInt(strings[18]);
 		int imageType = 3;
 		switch(imageMode)
 		{
@@ -347,7 +347,7 @@ static
 
                // Без снятого ограничения записываются только первые 25 изображений.
 					boolean recordLarge = true;
-					if(!settings.isUnrestricted()
+					if(!settings.isRegistered()
 						&&  i >= 25)
 					{
 						recordLarge = false;

@@ -2,8 +2,8 @@ package com.cynedor.ui2;
 
 import com.cynedor.bookmarks.ChoiceDialog;
 import com.cynedor.core.DateParser;
-import com.cynedor.result.Result;
-import com.cynedor.result.ResultListener;
+import com.cynedor.event.Result;
+import com.cynedor.event.ResultListener;
 
 /**
  * Looping import wrapper that lets the user pick one of several import choices.

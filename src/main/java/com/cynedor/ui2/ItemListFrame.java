@@ -146,7 +146,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 	protected LocalizedButton emailAction;
 	public ProgressIndicator progressBar;
 	protected ComboColumnTable table;
-	protected Owner renderer;
+	protected CellValues renderer;
 	protected TableCellEditor[] cellEditors;
 	protected JComboBox comboBoxes[];
 	protected int valueColumn;
@@ -159,7 +159,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 	public URL url;
 	public PythonInterpreter interpreter;
 	protected abstract PythonInterpreter runScript(PythonInterpreter pythoninterpreter, String s, String s1);
-	protected abstract MediaObject currentObject();
+	protected abstract MediaObject getCurrentObject();
 
 	public ItemListFrame(AppContext appcontext, String s)
 	{
@@ -220,8 +220,8 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 		cancelAction = contentPanel.addButton(strings[27], strings[108], strings[51], strings[87], this);
 		saveAction = contentPanel.addButton(strings[77], strings[37], strings[34], strings[105], this);
 		saveAction.setEnabled(false);
-		progressBar = new ProgressIndicator(settings.lookup(strings[35]), settings.lookup(strings[79]));
-		contentPanel.addIndicator(progressBar);
+		progressBar = new ProgressIndicator(settings.getText(strings[35]), settings.getText(strings[79]));
+		contentPanel.addSeparatedComponent(progressBar);
 		recordSet = new CheckBox(strings[109]);
 		scrollPane = new JScrollPane();
 		getContentPane().add(scrollPane, strings[81]);
@@ -424,7 +424,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			}
 			activeTask = new SelectedRowsTask(this, ai);
 			if(table.convertColumnIndexToView(valueColumn) == -1)
-				table.showColumn(-1, valueColumn);
+				table.insertColumn(-1, valueColumn);
 			activeTask.launch();
 			return;
 		}

@@ -2,13 +2,15 @@ package com.cynedor.ui2;
 
 import java.util.Comparator;
 
+import com.cynedor.ui.TitledFormPanel;
+
 /**
  * Compares keys by the part before the first semicolon
  */
 class KeyComparator implements Comparator {
-  final ProfileEditDialog dialog;
+  final TitledFormPanel dialog;
 
-  KeyComparator(ProfileEditDialog dialog) {
+  KeyComparator(TitledFormPanel dialog) {
     this.dialog = dialog;
   }// KeyComparator
 

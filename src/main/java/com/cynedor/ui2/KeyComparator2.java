@@ -5,8 +5,8 @@ import java.util.Comparator;
 // comparator that orders keys by the part before the first semicolon
 
 class KeyComparator2 implements Comparator {
-    final ImportDialog owner;
-    KeyComparator2(ImportDialog owner) {
+    final OptionsDialog owner;
+    KeyComparator2(OptionsDialog owner) {
         this.owner=owner;
     }
     @Override

@@ -39,7 +39,7 @@ public int getColumnCount() {
 @Override
 public String getColumnName(int columnIndex) {
     String key = strings[0]+columnIndex;
-    return messages.getTextOrDefault(key,"");
+    return messages.getText(key,"");
 }
 @Override
 public String getColumnName2(int col)

@@ -17,8 +17,8 @@ class LabelBoundsListener implements HierarchyBoundsListener {
 
     @Override
     public void ancestorResized(HierarchyEvent event) {
-        if (PrintSettingsPanel.getLabel(label).isShowing()) {
-            PrintSettingsPanel.getLabel(label).setText(TextUtils.abbreviate(PrintSettingsPanel.getLabel(label), label.owner.text));
+        if (PrintSettingsPanel.getDetailField(label).isShowing()) {
+            PrintSettingsPanel.getDetailField(label).setText(TextUtils.abbreviate(PrintSettingsPanel.getDetailField(label), label.owner.detailText));
         }
     }
 

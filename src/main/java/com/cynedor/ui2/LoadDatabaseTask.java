@@ -2,7 +2,7 @@ package com.cynedor.ui2;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
-import com.cynedor.events.ResultListener;
+import com.cynedor.event.ResultListener;
 import com.cynedor.core.Settings;
 
 /** A worker which opens the database named by its tag and then refreshes the main window. */
@@ -34,7 +34,7 @@ class LoadDatabaseTask extends ControlledWorker {
          throw e; 
       } 
       if (!AppContext.current.isOpen()) return null;
-      owner.resetView();
+      owner.resetSession();
       owner.select(-1, true);
       ControlledWorker refresher = owner.getRefreshTask();
       try {
@@ -54,7 +54,7 @@ class LoadDatabaseTask extends ControlledWorker {
   public void focus() {
     String[] guard = AppContext.getFlags();
     if (!AppContext.current.isOpen()) {
-      if (callback != null) callback.onFailure();
+      if (callback != null) callback.onCancel();
       owner.setBusy(false);
       return;
     } 
@@ -70,7 +70,7 @@ class LoadDatabaseTask extends ControlledWorker {
       owner.getStatusBar().setMessage(strings[3]);
     } 
     owner.refresh();
-    if (callback != null) callback.onSuccess();
+    if (callback != null) callback.onComplete();
     owner.setBusy(false);
   }
 

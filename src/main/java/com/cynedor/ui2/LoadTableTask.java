@@ -21,7 +21,7 @@ class LoadTableTask extends ControlledWorker {
   public Object construct() {
     java.util.Vector v = null;
     try {
-      Database settings = AppContext.getDatabase();
+      MediaDatabase settings = AppContext.getDatabase();
       java.sql.Statement s = settings.createStatement();
       final String sql = strings[6] + settings.getTableName() + strings[0] +
             strings[9] + strings[8] + 2 +
@@ -41,7 +41,7 @@ class LoadTableTask extends ControlledWorker {
   public void finished() {
     Vector v = (Vector) get();
     owner.rowCount = 0;
-    owner.renderer.setRows(v);
+    owner.renderer.setItems(v);
     if (v != null)
       owner.rowCount = v.size();
     owner.table.setFirstHeader(BaseFrame.settings.getLabel(strings[3]));

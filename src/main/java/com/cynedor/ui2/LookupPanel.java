@@ -109,13 +109,13 @@ public class LookupPanel extends TitledFormPanel {
       String status = this.settings.getValue(strings[5] + names[i]);
       if (DateParser.isBlank(status)) // not found
         LogConfig.rootLogger.debug(strings[2] + names[i]);
-      String label2 = this.settings.getValueOr(strings[7] + names[i], strings[9]);
+      String label2 = this.settings.getString(strings[7] + names[i], strings[9]);
       names[i] = status + "" + names[i] + "" + label2;
       if (flags == null)
         break;
     }
     // sort them
-    Arrays.sort(names, new LookupOrder(this));
+    Arrays.sort(names, new KeyComparator(this));
     // transfer back to vector
     for (int i = 0; i < names.length; i++) {
       v.addElement(names[i]);

@@ -20,7 +20,7 @@ class MacAppHandler extends ApplicationAdapter {
 
     public void handlePreferences(ApplicationEvent event) {
         if (owner.controller instanceof AppContext) {
-            ((AppContext) owner.controller).showPreferences();
+            ((AppContext) owner.controller).showOptions(0);
             event.setHandled(true);
         }
     }

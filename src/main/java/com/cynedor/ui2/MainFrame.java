@@ -100,6 +100,127 @@ public class MainFrame extends EscapeDialog //dialog
        getContentPane().add(lookupStrings[2], controller);
     }
 
+    // the settings store and the wizard controller, under the names the pages use
+    static Settings getMessages()
+    {
+        return settings;
+    }
+
+    static Settings getMessages6()
+    {
+        return settings;
+    }
+
+    static Settings getMessages7()
+    {
+        return settings;
+    }
+
+    static Settings getMessages8()
+    {
+        return settings;
+    }
+
+    static Settings getMessages9()
+    {
+        return settings;
+    }
+
+    static Settings getMessages10()
+    {
+        return settings;
+    }
+
+    static Settings getMessages11()
+    {
+        return settings;
+    }
+
+    static Settings getMessages12()
+    {
+        return settings;
+    }
+
+    static Settings getMessages13()
+    {
+        return settings;
+    }
+
+    static Settings getMessages31()
+    {
+        return settings;
+    }
+
+    static Settings getMessages32()
+    {
+        return settings;
+    }
+
+    static Settings getMessages33()
+    {
+        return settings;
+    }
+
+    static Settings getMessages34()
+    {
+        return settings;
+    }
+
+    static Settings getMessages35()
+    {
+        return settings;
+    }
+
+    static Settings getLibraryResources()
+    {
+        return settings;
+    }
+
+    static Settings getConfigResources()
+    {
+        return settings;
+    }
+
+    static Settings getSettingsResources()
+    {
+        return settings;
+    }
+
+    static DialogController getTabPane(MainFrame dialog)
+    {
+        return dialog.controller;
+    }
+
+    static DialogController getTabPane5(MainFrame dialog)
+    {
+        return dialog.controller;
+    }
+
+    static DialogController getTabPane6(MainFrame dialog)
+    {
+        return dialog.controller;
+    }
+
+    static DialogController getTabPane7(MainFrame dialog)
+    {
+        return dialog.controller;
+    }
+
+    static DialogController getTabPane8(MainFrame dialog)
+    {
+        return dialog.controller;
+    }
+
+    static DialogController getTabPane12(MainFrame dialog)
+    {
+        return dialog.controller;
+    }
+
+    static MainFrame getFrame(MainFrame dialog)
+    {
+        return dialog.getDialog();
+    }
+
     // Lets nested listeners reach this dialog.
     private MainFrame getDialog()
     {

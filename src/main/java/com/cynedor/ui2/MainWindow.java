@@ -4,10 +4,10 @@ import com.cynedor.actions.Action2;
 import com.cynedor.dialogs.OpenDialog;
 import com.cynedor.help.HelpManager;
 import com.cynedor.print.BarcodePrinter2;
-import com.cynedor.print.CardPrinter;
 import com.cynedor.print.LoanReportPrinter;
 import com.cynedor.print.LoanSlipPrinter;
-import com.cynedor.print.PrinterChooser;
+import com.cynedor.print.PrintDialog;
+import com.cynedor.print.TablePrinter;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
@@ -339,7 +339,7 @@ public abstract class MainWindow extends AppContext {
         // does the password match the current profile
         boolean match = false;
         if (!DateParser.isBlank(password)) {
-            password = Settings.normalize(password);
+            password = Settings.encodePassword(password);
         }
         if (password.equals(getSessionState().getName())) {
             match = true;
@@ -494,15 +494,15 @@ public abstract class MainWindow extends AppContext {
         if (!isAvailable()) {
             return;
         }
-        RecordListPanel table = documentView.getState().getActiveList();
+        Host table = documentView.getState().getActiveList();
         if (table == null) {
             return;
         }
         // wait for selection
         PrinterJob job = PrinterJob.getPrinterJob();
-        messagePanel.setMessage(STR[156]);
-        PrinterChooser chooser = new PrinterChooser(this, 1, job, STR[85]);
-        messagePanel.setMessage(STR[107]);
+        statusBar.setMessage(STR[156]);
+        PrintDialog chooser = new PrintDialog(this, job, STR[85]);
+        statusBar.setMessage(STR[107]);
         chooser.setVisible(true);
         if (chooser.wasCancelled()) {
             return;
@@ -531,14 +531,14 @@ public abstract class MainWindow extends AppContext {
         if (!isAvailable()) {
             return;
         }
-        RecordListPanel table = documentView.getState().getActiveList();
+        Host table = documentView.getState().getActiveList();
         if (table == null) {
             return;
         }
         PrinterJob job = PrinterJob.getPrinterJob();
-        messagePanel.setMessage(STR[81]);
-        PrinterChooser chooser = new PrinterChooser(this, 3, job, STR[2]);
-        messagePanel.setMessage(STR[27]);
+        statusBar.setMessage(STR[81]);
+        PrintDialog chooser = new PrintDialog(this, job, STR[2]);
+        statusBar.setMessage(STR[27]);
         chooser.setVisible(true);
         if (chooser.wasCancelled()) {
             return;
@@ -574,15 +574,15 @@ public abstract class MainWindow extends AppContext {
         if (!isAvailable()) {
             return;
         }
-        RecordListPanel table = documentView.getState().getActiveList();
+        Host table = documentView.getState().getActiveList();
         if (table == null) {
             return;
         }
         // wait for selection
         PrinterJob job = PrinterJob.getPrinterJob();
-        messagePanel.setMessage(STR[156]);
-        CardPrinter chooser = new CardPrinter(this, job, STR[148]);
-        messagePanel.setMessage(STR[107]);
+        statusBar.setMessage(STR[156]);
+        PrintDialog chooser = new PrintDialog(this, job, STR[148]);
+        statusBar.setMessage(STR[107]);
         chooser.setVisible(true);
         if (chooser.wasCancelled()) {
             return;
@@ -611,7 +611,7 @@ public abstract class MainWindow extends AppContext {
         if (!isAvailable()) {
             return;
         }
-        RecordListPanel table = documentView.getState().getActiveList();
+        Host table = documentView.getState().getActiveList();
         if (table == null) {
             return;
         }
@@ -697,12 +697,12 @@ public abstract class MainWindow extends AppContext {
     }
 
     @Override
-    public ControlledWorker createInfoProvider() {
+    public ControlledWorker runQuery() {
         return null;
     }
 
     @Override
-    public UpdateTask createRenderer(SelectionListener view, final Component content) {
+    public UpdateTask prepareDocument(SelectionListener view, final Component content) {
         return null;
     }
 
@@ -716,7 +716,7 @@ public abstract class MainWindow extends AppContext {
             if (!isAvailable()) {
                 return;
             }
-            switch (settings.getChoice(STR[183], 0)) {
+            switch (settings.getInt(STR[183], 0)) {
                 // create new
                 case 0:
                     if (!allowSave()) return;
@@ -771,7 +771,7 @@ public abstract class MainWindow extends AppContext {
             worker.execute();
         }
         else if (event.getActionCommand().equals(STR[176])) {
-            SystemInfoDialog dlg = new SystemInfoDialog(this, library);
+            SystemInfoDialog dlg = new SystemInfoDialog(this, settings);
             dlg.setVisible(true);
         }
         else if (event.getActionCommand().equals(STR[134])) {
@@ -788,6 +788,15 @@ public abstract class MainWindow extends AppContext {
         }
         else if (event.getActionCommand().equals(STR[79])) {
             printTable();
+        }
+        else if (event.getActionCommand().equals(STR[17])) {
+            ResultsView view = documentView.getResults();
+            if (view == null) return;
+            PrinterJob job = PrinterJob.getPrinterJob();
+            PrintDialog chooser = new PrintDialog(this, job, STR[52]);
+            chooser.setVisible(true);
+            if (chooser.wasCancelled()) return;
+            new TablePrinter(job, view).start();
         }
         else if (event.getActionCommand().equals(STR[53])) {
             showAbout();
@@ -877,7 +886,7 @@ public abstract class MainWindow extends AppContext {
         else if (event.getActionCommand().equals(STR[129])) {
             Action2 action = new Action2(source);
             action.setCommand(STR[154]);
-            dispatch(action);
+            runAction(action);
         }
         else if (event.getActionCommand().equals(STR[48])) {
             documentView.getResults().update();
@@ -885,7 +894,7 @@ public abstract class MainWindow extends AppContext {
         else if (event.getActionCommand().equals(STR[7])) {
             Action2 action = new Action2(source);
             action.setCommand(STR[155]);
-            dispatch(action);
+            runAction(action);
         }
         else if (event.getActionCommand().equals(STR[208])) {
             documentView.doPaste();
@@ -1041,7 +1050,7 @@ public abstract class MainWindow extends AppContext {
         }
         printItem = createPlainItem(STR[52], STR[17], this);
         printItem.setMnemonic('Q');
-        if (Settings.getSourceMode() != 2) {
+        if (Settings.getRunMode() != 2) {
             viewMenu.add(printItem);
         }
         viewMenu.addSeparator();

@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
-import com.cynedor.action.Action2;
+import com.cynedor.actions.Action2;
+import com.cynedor.actions.ChangeObserver;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.Settings;
 import com.cynedor.help.HelpManager;
@@ -36,7 +37,7 @@ import javax.swing.tree.TreePath;
 /**
  Panel showing the library as a radial tree, with a detail view for the selected leaf.
  */
-public class MediaBrowsePanel extends JPanel implements ActionListener, MouseListener, PopupMenuListener, BusyIndicator {
+public class MediaBrowsePanel extends JPanel implements ActionListener, MouseListener, PopupMenuListener, ResultsView, ChangeObserver {
 
     private static Settings settings;
 
@@ -468,7 +469,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
      @return true if this panel is showing, false otherwise
      */
     @Override
-    public boolean updateMenu(Action2 action)
+    public boolean updateActions(Action2 action)
     {
         String command = action.getCommand();
 

@@ -102,12 +102,12 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
 
       // Top label
       imageLabels[0] = new ImagePasteLabel();
-      imageLabels[0].setImage2(MediaObject.getSmallDefaultImage().getImage());
+      imageLabels[0].setImage(MediaObject.getSmallDefaultImage().getImage());
       imageLabels[0].setHorizontalAlignment(SwingConstants.RIGHT);
       imageLabels[0].setEditable(editable);
       imageLabels[0].setPopupSuppressed(true);
       imageLabels[0].setMaxSize(65536);
-      imageLabels[0].setImage2(settings.getImage(strings[6]));
+      imageLabels[0].setImage(settings.getImage(strings[6]));
       imageLabels[0].loadImage(settings.getImagePath(strings[20]));
       imageLabels[0].updateTooltip(strings[15], strings[5]);
       imageLabels[0].addChangeListener(this);
@@ -125,12 +125,12 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
 
       // Top right label
       imageLabels[2] = new ImagePasteLabel();
-      imageLabels[2].setImage2(MediaObject.getSmallDefaultImage().getImage());
+      imageLabels[2].setImage(MediaObject.getSmallDefaultImage().getImage());
       imageLabels[2].setHorizontalAlignment(SwingConstants.LEFT);
       imageLabels[2].setEditable(editable);
       imageLabels[2].setPopupSuppressed(true);
       imageLabels[2].setMaxSize(65536);
-      imageLabels[2].setImage2(settings.getImage(strings[22]));
+      imageLabels[2].setImage(settings.getImage(strings[22]));
       imageLabels[2].loadImage(settings.getImagePath(strings[23]));
       imageLabels[2].updateTooltip(strings[3], strings[30]);
       imageLabels[2].addChangeListener(this);
@@ -224,11 +224,11 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
 
       // top large label
       imageLabels[1] = new ImagePasteLabel();
-      imageLabels[1].setImage2(MediaObject.getLargeDefaultImage().getImage());
+      imageLabels[1].setImage(MediaObject.getLargeDefaultImage().getImage());
       imageLabels[1].setEditable(editable);
       imageLabels[1].setPopupSuppressed(true);
       imageLabels[1].setMaxSize(262144);
-      imageLabels[1].setImage2(settings.getImage(strings[14]));
+      imageLabels[1].setImage(settings.getImage(strings[14]));
       imageLabels[1].loadImage(settings.getImagePath(strings[31]));
       imageLabels[1].updateTooltip(strings[3], strings[30]);
       imageLabels[1].addChangeListener(this);
@@ -280,11 +280,11 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
 
       // bottom large label
       imageLabels[3] = new ImagePasteLabel();
-      imageLabels[3].setImage2(MediaObject.getLargeDefaultImage().getImage());
+      imageLabels[3].setImage(MediaObject.getLargeDefaultImage().getImage());
       imageLabels[3].setEditable(editable);
       imageLabels[3].setPopupSuppressed(true);
       imageLabels[3].setMaxSize(262144);
-      imageLabels[3].setImage2(settings.getImage(strings[28]));
+      imageLabels[3].setImage(settings.getImage(strings[28]));
       imageLabels[3].loadImage(settings.getImagePath(strings[16]));
       imageLabels[3].updateTooltip(strings[3], strings[30]);
       imageLabels[3].addChangeListener(this);

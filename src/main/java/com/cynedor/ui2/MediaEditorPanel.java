@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import static com.cynedor.core.LogConfig.logger;
+import static com.cynedor.core.LogConfig.rootLogger;
 
 import com.cynedor.bookmarks.EditableItemComboBox;
 import com.cynedor.bookmarks.ItemComboBox;
@@ -291,7 +291,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	 * @param context	The AppContext state information.
 	 */
 	public MediaEditorPanel(AppContext context){
-		logger.debug(strings[17]);
+		rootLogger.debug(strings[17]);
 		this.context=context;
 		initLayout();
 	}
@@ -1292,7 +1292,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	 * Saves the current item by executing a dispatch action
 	 */
 	public void saveItem(){
-		logger.debug(strings[52]);
+		rootLogger.debug(strings[52]);
 		context.setBusy(true);
 		Action2 saveTask = new Action2(this);
 		saveTask.setCommand(strings[69]);			
@@ -1321,7 +1321,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		if(mode <= 1)
 			mode = settings.getInt(strings[60],3);
 		viewMode = mode;
-		logger.debug(strings[92] + viewMode);
+		rootLogger.debug(strings[92] + viewMode);
 		return oldmode != viewMode;
 	}
 	/**
@@ -1337,10 +1337,10 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			if(!(d <= 9.99999999999E9))
 				return false;
 		}catch(NumberFormatException withparse1){
-			logger.debug(withparse1,withparse1);
+			rootLogger.debug(withparse1,withparse1);
 			return false;
 		}catch(ParseException withparse2)	{
-			logger.debug(withparse2,withparse2);
+			rootLogger.debug(withparse2,withparse2);
 			return false;
 		}
 		return true;
@@ -1352,7 +1352,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	 * @param id	The id of the media object to open.
 	 */
 	public void openItem(long id) {
-		logger.debug(strings[14] + id);
+		rootLogger.debug(strings[14] + id);
 		Object window=null;
 		RecordDialog dialog= new RecordDialog(this.context, id, -1);
 		dialog.setVisible(true);
@@ -1473,7 +1473,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	 */
 	@Override
 	public void stateChanged(ChangeEvent ev) {
-		logger.debug(strings[3]);
+		rootLogger.debug(strings[3]);
 		if(ev.getSource() == frontCover){
 			ImageIcon icon =(ImageIcon)frontCover.getIcon();
 			coverBrowser.setImage(0,icon);
@@ -1522,7 +1522,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 						url= new URL(strings[76] + ev.getDescription());
 					} catch(MalformedURLException _ex2) { }
 				}
-			logger.debug(strings[12] + url);
+			rootLogger.debug(strings[12] + url);
 			if(url == null)
 				return;
 			if(!url.getProtocol().toUpperCase().startsWith(strings[86]))	{

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.event.Action2;
+import com.cynedor.actions.Action2;
 import com.cynedor.event.ScrollUpdateTask;
 import com.cynedor.event.ValueListener;
 import com.cynedor.help.HelpManager;
@@ -161,7 +161,7 @@ public class MediaGridPanel extends JPanel implements
 		this.controller = controller;
 		this.detailPanel = detailPanel;
 		this.dataSource = dataSource;
-		this.items = dataSource.getRowItems();
+		this.items = dataSource.getItems();
 		this.tableModelHelper = new MediaTableModel(this.dataSource);
 		this.table = new com.cynedor.ui.ReaderTable(new GridTableModel(this));
 		buildLayout();
@@ -232,7 +232,7 @@ public class MediaGridPanel extends JPanel implements
 		gbLayout.setConstraints(sortColumnsLabel, gbc);
 		this.controlPanel.add(sortColumnsLabel);
 		++gridX;
-		String[] sortColumns = this.dataSource.getColumnLabels();
+		String[] sortColumns = this.dataSource.getColumnNames();
 
 		// alphabetize the list
 		java.util.Arrays.sort(sortColumns);
@@ -797,7 +797,7 @@ public class MediaGridPanel extends JPanel implements
 		this.selectIndex(0);
 	}
 	public void setItems(Object newItems) {
-		this.items = dataSource.getRowItems();
+		this.items = dataSource.getItems();
 		this.tableModelHelper = 
 		    new MediaTableModel((CellValues)newItems);
 		tableModelHelper.load(
@@ -841,7 +841,7 @@ public class MediaGridPanel extends JPanel implements
 				this.owner.getSize().width,
 				this.owner.getSize().height);
 		}
-		this.items = dataSource.getRowItems();
+		this.items = dataSource.getItems();
 		this.tableModelHelper =new MediaTableModel(dataSource);
 
 
@@ -886,14 +886,14 @@ public class MediaGridPanel extends JPanel implements
 		String field = (String) this.sortComboBox.getSelectedItem();
 		settings.putInt(
 			this.settingsPrefix + strings[45],
-			this.dataSource.indexOfColumn(field));
+			this.dataSource.getColumnIndex(field));
 		settings.putInt(
 			this.settingsPrefix + strings[51],
 			this.orderComboBox.getSelectedIndex());
 		field = (String) this.secondSortComboBox.getSelectedItem();
 		settings.putInt(
 			this.settingsPrefix + strings[31],
-			this.dataSource.indexOfColumn(field));
+			this.dataSource.getColumnIndex(field));
 		settings.putInt(
 			this.settingsPrefix + strings[39],
 			this.secondOrderComboBox.getSelectedIndex());
@@ -949,13 +949,13 @@ public class MediaGridPanel extends JPanel implements
 		this.sortKeys = new Vector();
 		com.cynedor.ui.RowItem sortKey1 =
 			new com.cynedor.ui.RowItem(
-				this.dataSource.indexOfColumn((String)
+				this.dataSource.getColumnIndex((String)
 					this.sortComboBox.getSelectedItem()),
 				(this.orderComboBox.getSelectedIndex() == 0 ? 1 : 2));
 		this.sortKeys.addElement(sortKey1);
 		if (this.secondSortComboBox.getSelectedIndex() != 0) {
 			com.cynedor.ui.RowItem sortKey2 =
-				new com.cynedor.ui.RowItem(this.dataSource.indexOfColumn((String) this.secondSortComboBox
+				new com.cynedor.ui.RowItem(this.dataSource.getColumnIndex((String) this.secondSortComboBox
 					.getSelectedItem()),
 					(this.secondOrderComboBox.getSelectedIndex() == 0 ? 1 : 2));
 			this.sortKeys.addElement(sortKey2);
@@ -1062,13 +1062,13 @@ public class MediaGridPanel extends JPanel implements
 			|| source == this.secondSortComboBox || source == this.secondOrderComboBox) {
 			this.sortKeys = new Vector();
 			com.cynedor.ui.RowItem sortKey1 =
-				new com.cynedor.ui.RowItem(this.dataSource.indexOfColumn((String) this.sortComboBox
+				new com.cynedor.ui.RowItem(this.dataSource.getColumnIndex((String) this.sortComboBox
 					.getSelectedItem()),
 					(this.orderComboBox.getSelectedIndex() == 0 ? 1 : 2));
 			this.sortKeys.addElement(sortKey1);
 			if (this.secondSortComboBox.getSelectedIndex() != 0) {
 				com.cynedor.ui.RowItem sortKey2 =
-					new com.cynedor.ui.RowItem(this.dataSource.indexOfColumn((String) this.secondSortComboBox
+					new com.cynedor.ui.RowItem(this.dataSource.getColumnIndex((String) this.secondSortComboBox
 						.getSelectedItem()),
 						(this.secondOrderComboBox.getSelectedIndex() == 0 ? 1 : 2));
 				this.sortKeys.addElement(sortKey2);
@@ -1118,7 +1118,7 @@ public class MediaGridPanel extends JPanel implements
 			settings.putInt(this.settingsPrefix
 				+ strings[73], thumbHeight);
 			settings.putInt(settingsPrefix + strings[45],
-				this.dataSource.indexOfColumn((String) this.sortComboBox
+				this.dataSource.getColumnIndex((String) this.sortComboBox
 					.getSelectedItem()));
 			settings.putInt(
 				this.settingsPrefix + strings[51],
@@ -1131,7 +1131,7 @@ public class MediaGridPanel extends JPanel implements
 			} else {
 				settings.putInt(
 					this.settingsPrefix + strings[31],
-					this.dataSource.indexOfColumn((String) this.secondSortComboBox
+					this.dataSource.getColumnIndex((String) this.secondSortComboBox
 						.getSelectedItem()));
 				settings.putInt(
 					this.settingsPrefix + strings[39],
@@ -1513,5 +1513,11 @@ public class MediaGridPanel extends JPanel implements
 			(int) ((float) settings.getInt(this.settingsPrefix
 				+ strings[8]) * factor);
 		this.resizeCells(newWidth, newHeight, this.gap);
+	}
+	static int getColumns(MediaGridPanel panel) {
+		return panel.columnCount;
+	}
+	static ImageIcon getThumbnail(MediaGridPanel panel) {
+		return panel.thumbnailIcon;
 	}
 }

@@ -205,7 +205,7 @@ public class MultiEntryPanel extends TitledFormPanel {
             content.add(textFields[k]);
             col++;
 
-            comboBoxes[k] = new ComboBox2(settings.getOptions(strings[2]));
+            comboBoxes[k] = new ComboBox2(settings.getStringArray(strings[2]));
             comboBoxes[k].setSelectedIndex(settings.getInt(strings[11] + k, 0));
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.gridx = col;

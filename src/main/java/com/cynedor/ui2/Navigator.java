@@ -12,7 +12,7 @@ import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.IconToolBar;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.ui.SelectionEvent;
+import com.cynedor.ui.TaskEvent;
 import com.cynedor.ui.SelectionListener;
 
 import java.awt.Color;
@@ -627,12 +627,12 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
     }
 
     @Override
-    public void itemRemoved(SelectionEvent event) {
+    public void itemRemoved(TaskEvent event) {
         owner.getStatusBar().showMessage(event.getMessage());
     }
 
     @Override
-    public void itemAdded(SelectionEvent event) {
+    public void itemAdded(TaskEvent event) {
         Dialogs.showError(owner, null, event.getMessage(), Messages.getProperty(strings21[55]));
     }
 

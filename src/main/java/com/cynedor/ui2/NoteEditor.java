@@ -30,7 +30,7 @@ import javax.swing.event.MenuListener;
 
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Log;
+import com.cynedor.core.LogConfig;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.Dialogs;
@@ -246,7 +246,7 @@ public abstract class NoteEditor extends BaseFrame implements ActionListener, Fi
             FileUtils.writeBytes(exportFilename, source.getBytes());
             settings.setString(strings[20], chooser.getDirectory().getPath());
          }catch(Exception ex){
-            Log.logger.debug(ex, ex);
+            LogConfig.rootLogger.debug(ex, ex);
             Object []params={DateParser.exceptionMessage(ex)};
             Dialogs.showError(this, null, settings.formatMessage(strings[52],
               params), settings.getString(strings[12]));
@@ -314,7 +314,7 @@ public abstract class NoteEditor extends BaseFrame implements ActionListener, Fi
          renameItem.setEnabled(true);
          editButton.setEnabled(true);
       }catch(Exception ex){
-         Log.logger.debug(ex, ex);
+         LogConfig.rootLogger.debug(ex, ex);
       }
    }
 

@@ -164,7 +164,7 @@ if(value)
       	messageLabel.setText(message);
       	detailLabel.setText(settings.formatText(strings[8], args));
       }
-    new NoticeFocusTask(this).schedule();
+    new NoticeFocusTask(this).start();
     }
   super.setVisible(value);
 }

@@ -191,7 +191,7 @@ public class OptionsPanel extends TitledFormPanel {
 		if (!this.isReady()) {
 			return false;
 		}
-		this.settings.setInteger(strings[26],
+		this.settings.setInt(strings[26],
 			(Integer) this.limitSpinner.getValue());
 		this.settings.setBoolean(strings[23],
 			this.enabledBox.isSelected());

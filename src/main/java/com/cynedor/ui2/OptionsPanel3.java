@@ -80,7 +80,7 @@ class OptionsPanel3 extends LabeledFieldPanel implements ActionListener {
 		
 		
 		// add an entry to the page's text store
-		TextStore store = OptionsDialog.getPage( dialog ).getTextStore();
+		TextStore store = OptionsDialog.getPage( dialog ).getModel();
 		store.put( strings[5], 
 				strings[8]);
 	
@@ -88,7 +88,7 @@ class OptionsPanel3 extends LabeledFieldPanel implements ActionListener {
 	@Override
 	public void refresh() {
 		
-		OptionsDialog.getPanel( owner).getButtons().setEnabled( false );
+		OptionsDialog.getPanel( owner).getButtonBar().setEnabled( false );
 		
 	}
 	@Override

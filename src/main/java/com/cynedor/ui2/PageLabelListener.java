@@ -17,10 +17,10 @@ class PageLabelListener implements HierarchyBoundsListener {
 	}
 
 	public void ancestorResized(HierarchyEvent e) {
-		if (FileListPanel2.getPageLabel(panel).isShowing()) {
+		if (FileListPanel2.labelOf(panel).isShowing()) {
 			Settings s = FileFilterDialog.getTabbedPane(panel.owner).getSelectedSettings();
 			if (s != null) {
-				FileListPanel2.getPageLabel(panel).setText(TextUtils.abbreviate(FileListPanel2.getPageLabel(panel), (String) s.get(key)));
+				FileListPanel2.labelOf(panel).setText(TextUtils.abbreviate(FileListPanel2.labelOf(panel), (String) s.get(key)));
 			}
 		}
 	}

@@ -23,7 +23,7 @@ class PageLoadTask extends ControlledWorker {
 		try {
 		      Boolean primaryFlag = (Boolean)((ReaderView2)this.getTarget()).getSettings().get(STRINGS[5]);
 		      Boolean secondaryFlag = (Boolean)((ReaderView2)this.getTarget()).getSettings().get(STRINGS[3]);
-		      this.result3 = ((AppContext)LibraryDialog.getContext(this.owner.session)).createUpdateTask((SelectionListener)this.getTarget(), this.owner.session.getOptions());
+		      this.result3 = ((AppContext)LibraryDialog.getContext(this.owner.session)).prepareDocument((SelectionListener)this.getTarget(), this.owner.session.getOptions());
 		      if(this.result3 == null) {
 		         return null;
 		      }

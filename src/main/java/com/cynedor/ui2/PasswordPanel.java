@@ -28,7 +28,7 @@ import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.ui.TitledPanel;
 
 public class PasswordPanel extends TitledFormPanel implements ItemListener {
-	protected AppSettings appSettings;
+	protected Settings appSettings;
 	private RadioButton firstRadio;
 	private RadioButton secondRadio;
 	private ComboBox2 modeCombo;
@@ -96,7 +96,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 	}
 	
 	
-	public PasswordPanel(AppSettings appSettings)
+	public PasswordPanel(Settings appSettings)
 	{
 		super(strings[5],strings[28]);
 		this.appSettings = appSettings;
@@ -138,7 +138,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 		GridBagLayout mgb=new GridBagLayout();
 		GridBagConstraints mgbc=new GridBagConstraints();
 		TitledPanel protectionPanel = new TitledPanel(mgb,strings[31]);
-		modeCombo = new ComboBox2(this.settings.getStringList(strings[27]));
+		modeCombo = new ComboBox2(this.settings.getList(strings[27]));
 		int selectedIndex=settings.getIntWithDefault(strings[17], 0);
 		modeCombo.setSelectedIndex(selectedIndex);
 		mgbc.anchor=gbc.NORTHWEST;

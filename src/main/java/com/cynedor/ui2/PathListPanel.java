@@ -134,7 +134,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 		gbl.setConstraints(dialog.scrollPane, gbc);
 		pathPanel.add(dialog.scrollPane);
 		this.add(pathPanel, strings[19]);
-		ImportDialog.getWizard(dialog).getDefaults().setValue(strings[21], strings[12]);
+		ImportDialog.getWizard(dialog).getModel().put(strings[21], strings[12]);
 
 	}
 
@@ -143,7 +143,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 	 */
 	@Override
 	public void refresh() {
-		ImportDialog.getNavigation(this.owner).getControls().setReady(false);
+		ImportDialog.getNavigation(this.owner).getButtonBar().setFinishEnabled(false);
 		(new FocusDelayTask(this)).launch();
 	}
 
@@ -236,7 +236,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 				}
 				
 				String path = sfc.getSelectedPath();
-				ImportDialog.getPreferences().store(PathListPanel.STRINGS[9], sfc.getDirectory().getPath());
+				ImportDialog.getPreferences().setString(PathListPanel.STRINGS[9], sfc.getDirectory().getPath());
 				if (flags == null) {
 					return;
 				}
@@ -253,7 +253,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 
 			if (DateParser.isBlank(this.owner.inputField.getText())) {
 				if (this.owner.soundPlayer != null && ImportDialog.blankInputSettings().getBoolean(PathListPanel.STRINGS[11])) {
-					this.owner.soundPlayer.play(PathListPanel.STRINGS[4]);
+					this.owner.soundPlayer.playFile(PathListPanel.STRINGS[4]);
 				}
 
 				this.owner.inputField.requestFocus();
@@ -331,7 +331,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 
 				if (isbn == null) {
 					if (this.owner.soundPlayer != null && ImportDialog.rejectedIsbnSettings().getBoolean(PathListPanel.STRINGS[24])) {
-						this.owner.soundPlayer.play(PathListPanel.STRINGS[25]);
+						this.owner.soundPlayer.playFile(PathListPanel.STRINGS[25]);
 					}
 
 					this.owner.inputField.requestFocus();
@@ -340,7 +340,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 				}
 				if (this.owner.listModel.contains(item)) {
 					if (this.owner.soundPlayer != null && ImportDialog.duplicateIsbnSettings().getBoolean(PathListPanel.STRINGS[8])) {
-						this.owner.soundPlayer.play(PathListPanel.STRINGS[5]);
+						this.owner.soundPlayer.playFile(PathListPanel.STRINGS[5]);
 					}
 
 					this.owner.inputField.setText(isbn2);
@@ -356,7 +356,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 				this.owner.inputField.selectAll();
 				if (this.owner.soundPlayer != null && ImportDialog.addedIsbnSettings()
 						.getBoolean(PathListPanel.STRINGS[10])) {
-					this.owner.soundPlayer.play(PathListPanel.STRINGS[13]);
+					this.owner.soundPlayer.playFile(PathListPanel.STRINGS[13]);
 				}
 			}
 	}

@@ -16,7 +16,6 @@ import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ProgressPanel;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.TaskEvent;
-import com.cynedor.ui.layout.FieldValues;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 
 class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, SelectionListener {
@@ -88,7 +87,7 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
     @Override
     public void refresh() {
 
-        FieldValues settings = SettingsFrame.getPreferencePages(owner).getValues();
+        com.cynedor.ui.layout.Settings settings = SettingsFrame.getPreferencePages(owner).getValues();
 
         // copy the entered values into the preferences
         int strategy = (Integer)settings.get(strings[48]);

@@ -6,7 +6,7 @@ import java.util.Vector;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
 import com.cynedor.print.LoanReportPrinter2;
-import com.cynedor.print.PrinterChooser;
+import com.cynedor.print.PrintDialog;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.MessageDialog2;
@@ -50,12 +50,12 @@ class PrintJobTask extends ControlledWorker {
 			PrinterJob job = PrinterJob.getPrinterJob();
 			MainWindow.getDocumentModel( frame).setText( strings[7]);
 			LogConfig.rootLogger.debug( strings[11]);
-			PrinterChooser chooser = new PrinterChooser( frame.getOwnerWindow(), 2, job,
+			PrintDialog chooser = new PrintDialog( frame.getOwnerWindow(), job,
 					strings[3]);
 			MainWindow.getDocumentModelCopy( frame).setText( strings[10]);
 			LogConfig.rootLogger.debug( strings[5]);
 			chooser.setVisible( true);
-			if (chooser.isConfirmed())
+			if (chooser.wasCancelled())
 				return;
 
 			if (BaseFrame.settings.getPrintMode() != 3) {
@@ -70,7 +70,7 @@ class PrintJobTask extends ControlledWorker {
 			}
 			frame.printer = new LoanReportPrinter2( job, sessions);
 			if (BaseFrame.settings.getPrintMode() != 3) {
-				frame.printer.setOwner( frame.getOwnerWindow());
+				frame.printer.attach( frame.getOwnerWindow());
 			}
 			frame.printer.start();
 		} catch (Exception e) {

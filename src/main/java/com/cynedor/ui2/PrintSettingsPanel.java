@@ -247,7 +247,7 @@ class PrintSettingsPanel extends LabeledFieldPanel {
         }
 
         // text store entry
-        TextStore store = ConfigurationFrame.getPage(owner).getTextStore();
+        TextStore store = ConfigurationFrame.getPage(owner).getModel();
         store.put(resources[3], resources[1]);
     }
 

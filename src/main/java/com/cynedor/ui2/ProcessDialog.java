@@ -167,7 +167,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	 */
 	private void startWorker() {
 		worker=new ProcessMonitor( this);
-		worker.execute();
+		worker.start();
 	}
 	
 	/**

@@ -97,7 +97,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 				if (availableFormats == null)
 					break;
 			}
-			Arrays.sort(formatKeys, new EntryComparator(this));
+			Arrays.sort(formatKeys, new KeyComparator(this));
 			for (int i = 0; i < formatKeys.length; i++) {
 				entries.addElement(formatKeys[i]);
 
@@ -374,7 +374,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 
 		settings.setInt(labels[21], formatCombo.getSelectedIndex());
 
-		settings.setFlag(labels[4], this.enabledBox.isSelected());
+		settings.setBoolean(labels[4], this.enabledBox.isSelected());
 		if ( !(DateParser.isBlank(noteField.getText())) ) {
 			settings.setValue(labels[18], this.noteField.getText());
 		}

@@ -120,6 +120,34 @@ public class PropertyIndex extends DropDownBox {
     }
 
     /**
+    * Gets the referer of the currently selected site.
+    */
+    public String getReferer() {
+        return getPart(getSelectedIndex(), 2);
+    }
+
+    /**
+    * Gets the script library folder of the currently selected site.
+    */
+    public String getLibraryPath() {
+        return getPart(getSelectedIndex(), 3);
+    }
+
+    /**
+    * Gets the init script of the currently selected site.
+    */
+    public String getInitScript() {
+        return getPart(getSelectedIndex(), 4);
+    }
+
+    /**
+    * Checks whether the currently selected site is fetched with the generic user agent.
+    */
+    public boolean useGenericAgent() {
+        return Boolean.valueOf(getPart(getSelectedIndex(), 5)).booleanValue();
+    }
+
+    /**
     * Gets the specified segment (field) from the property at the specified index.
     */
     public String getPart(int index, int segment) {

@@ -56,7 +56,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
   /**
    * Panel containing a list view of results. 
    */
-  protected RecordListPanel recordList;
+  protected Host recordList;
 
   /**
    * Main form panel.
@@ -618,7 +618,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
     searchPanel.activate();
     
     // add table view
-    recordList = new RecordListPanel(frame, this);
+    recordList = new Host(frame, this);
     add(recordList, labels[14]);
     currentView = recordList;
 
@@ -629,7 +629,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
   /**
    * Returns the record list displayed in this panel.
    */
-  public RecordListPanel getRecordList() {
+  public Host getRecordList() {
     return recordList;
   }
 
@@ -865,7 +865,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
     }
     
     // verify ISBN not already in the library
-    LibraryDatabase db = AppContext.getDatabase();
+    MediaDatabase db = AppContext.getDatabase();
     Book existing = null;
     if ((existing = Book.loadByKeyAndId(db, isbnField.getText(), record.getRowId())) != null) {
       Object[] args2 = { isbnField.getText(), existing.getDisplayTitle() };
@@ -945,7 +945,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
       LogConfig.rootLogger.debug(e, e);
     }
 
-    LibraryDatabase.setChanged(true);
+    MediaDatabase.setChanged(true);
   }
 
   /**

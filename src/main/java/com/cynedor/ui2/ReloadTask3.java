@@ -16,7 +16,7 @@ class ReloadTask3 extends ControlledWorker {
 		try {
 			ControlledWorker monitor = connect.owner.workers.getCurrentWorker();
 			if(monitor != null) {
-				monitor.interrupt();
+				monitor.cancel();
 			}
 		}
 		catch(Exception ex) {

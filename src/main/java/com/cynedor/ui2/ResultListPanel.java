@@ -6,8 +6,8 @@ import com.cynedor.bookmarks.ItemStore;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
-import com.cynedor.framework.Action2;
-import com.cynedor.framework.ChangeObserver;
+import com.cynedor.actions.Action2;
+import com.cynedor.actions.ChangeObserver;
 import com.cynedor.event.ClickEvent;
 import com.cynedor.event.Pane;
 import com.cynedor.event.RowListener;
@@ -35,7 +35,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class ResultListPanel extends JPanel implements Pane, ListSelectionListener, BusyIndicator {
+public class ResultListPanel extends JPanel implements Pane, ChangeObserver, ListSelectionListener, ResultsView {
 
     private SelectionKeepingSortTable resultTable;
     private ListTable rowHeaderTable;
@@ -66,7 +66,7 @@ public class ResultListPanel extends JPanel implements Pane, ListSelectionListen
         rowHeaderTable.setRowHeight(resultTable.getRowHeight());
     }
 
-    public ResultListPanel(AppContext mainFrame, ReaderView library, Owner owner,
+    public ResultListPanel(AppContext mainFrame, ReaderView library, CellValues owner,
                            MediaEditorPanel detailPanel) {
 
         this.mainFrame = mainFrame;
@@ -587,7 +587,7 @@ public class ResultListPanel extends JPanel implements Pane, ListSelectionListen
     }
 
     @Override
-    public boolean updateState(Action2 item) {
+    public boolean updateActions(Action2 item) {
 
         if (mainFrame.isAncestorOf(this) == false)
             return false;
@@ -635,7 +635,7 @@ public class ResultListPanel extends JPanel implements Pane, ListSelectionListen
     }
 
     @Override
-    public boolean performAction(Action2 item) {
+    public boolean handleAction(Action2 item) {
 
         if (mainFrame.isAncestorOf(this) == false)
             return false;
@@ -889,7 +889,7 @@ public class ResultListPanel extends JPanel implements Pane, ListSelectionListen
         resultTable.setBackground(new JPanel().getBackground());
 
         // set up row header
-        rowHeaderTable = new ListTable(new ColumnDecorator(this, (RowTableModel) resultTable
+        rowHeaderTable = new ListTable(new IconTableModel(this, (RowTableModel) resultTable
                 .getModel()));
 
         resultTable.setRowHeaderMode(true);

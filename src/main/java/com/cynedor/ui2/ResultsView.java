@@ -2,7 +2,7 @@ package com.cynedor.ui2;
 
 import java.util.Vector;
 
-import com.cynedor.observer.ChangeObserver;
+import com.cynedor.actions.ChangeObserver;
 
 /**
  * A common interface of the views that show a list of results, so that

@@ -70,7 +70,7 @@ class ScriptFetchTask extends ControlledWorker {
 			if(!path.equalsIgnoreCase(STRINGS[0])) {
 				referer = task.index.getReferer();
 				URL url = new URL(this.url);
-				task.page = task.connection.loadPage(url, referer);
+				task.page = task.connection.fetchPage(url, referer);
 			}
 			else {
 				URL url = new URL(this.url);
@@ -104,10 +104,10 @@ class ScriptFetchTask extends ControlledWorker {
 					}
 					catch(InterruptedException ex) {}
 					
-					BusyIndicator indicator = session.getSelection();
+					ResultsView indicator = session.getSelection();
 					if(indicator != null && indicator.getSelectedIndex() != -1) {
 						try {
-							resultId = Long.parseLong((String)indicator.getSelectedValues().elementAt(0));
+							resultId = Long.parseLong((String)indicator.getHiddenItems().elementAt(0));
 							task.applyResult(resultId, python, true);
 						}
 						catch(NumberFormatException ex) {}
@@ -137,10 +137,10 @@ class ScriptFetchTask extends ControlledWorker {
 	    			}
 	    			catch(InterruptedException ex) {}
 	    			
-	    			BusyIndicator indicator = session.getSelection();
+	    			ResultsView indicator = session.getSelection();
 					if(indicator != null && indicator.getSelectedIndex() != -1) {
 						try {
-							resultId = Long.parseLong((String)indicator.getSelectedValues().elementAt(0));
+							resultId = Long.parseLong((String)indicator.getHiddenItems().elementAt(0));
 							task.applyResult(resultId, python, false);
 						}
 						catch(NumberFormatException ex) {}
@@ -187,7 +187,7 @@ class ScriptFetchTask extends ControlledWorker {
 		// successfully updated some information, so lets display it
 		if(resultId > 0) {
 			task.updateRow(session, resultId);
-			Dialogs.reportDetailedMessage(session, session.getFrame(), titleText, !UpdateTask.messages.containsKey(titleText), detailText, UpdateTask.messages.getString(STRINGS[19]));
+			Dialogs.reportDetailedMessage(session, session.getFrame(), titleText, !UpdateTask.messages.hasText(titleText, false), detailText, UpdateTask.messages.getString(STRINGS[19]));
 		}
 		else if(resultId == -1) {
 			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.getString(STRINGS[7]), UpdateTask.messages.getString(STRINGS[4]));

@@ -8,7 +8,7 @@ import com.cynedor.ui.ListTable;
 class SelectionKeepingSortTable extends ListTable {
     final ResultListPanel panel;
 
-    public SelectionKeepingSortTable(ResultListPanel owner, Owner superOwner, MediaTableModel model) {
+    public SelectionKeepingSortTable(ResultListPanel owner, CellValues superOwner, MediaTableModel model) {
         super(superOwner, model);
         panel = owner;
     }

@@ -13,15 +13,15 @@ import java.awt.Dimension;
 public class SettingsFrame extends EscapeDialog
 {
    protected ReaderView owner;
-   protected StartupOptionsPanel generalTab;
+   protected StartupOptionsPanel2 generalTab;
    protected CachePanel cacheTab;
    protected PagesPanel pagesTab;
    protected ScanPanel scanTab;
    protected FolderPanel folderTab;
    protected ViewPanel viewTab;
    protected LayoutOptionsPanel printTab;
-   protected DetailsPanel storageTab;
-   protected PreferencesPanel networkTab;
+   protected DetailsPanel3 storageTab;
+   protected PreferencesPanel2 networkTab;
    protected StatisticsPanel aboutTab;
    protected ProgressPanel buttonBar;
    private LocalizedButton currentPanel;
@@ -36,7 +36,7 @@ public class SettingsFrame extends EscapeDialog
 
       // create tabs
       controller = new DialogController( this, strings[13]);
-      generalTab = new StartupOptionsPanel( this);
+      generalTab = new StartupOptionsPanel2( this);
       controller.addPanel( strings[14], generalTab);
       cacheTab = new CachePanel( this);
       controller.addPanel( strings[12], cacheTab);
@@ -50,9 +50,9 @@ public class SettingsFrame extends EscapeDialog
       controller.addPanel( strings[1], viewTab);
       printTab = new LayoutOptionsPanel( this);
       controller.addPanel( strings[2], printTab);
-      storageTab = new DetailsPanel( this);
+      storageTab = new DetailsPanel3( this);
       controller.addPanel( strings[3], storageTab);
-      networkTab = new PreferencesPanel( this);
+      networkTab = new PreferencesPanel2( this);
       controller.addPanel( strings[5], networkTab);
       aboutTab = new StatisticsPanel( this);
       controller.addPanel( strings[7], aboutTab);
@@ -683,6 +683,391 @@ public class SettingsFrame extends EscapeDialog
    }
 
    static Settings getStrings150() {
+      return settings;
+   }
+
+   // the names the pages use for the accessors above
+   static DialogController accessDatabase( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static SettingsFrame accessFrame( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static Settings accessPreferences() {
+      return settings;
+   }
+
+   static Settings accessStrings() {
+      return settings;
+   }
+
+   static DialogController accessWizard( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings additionalSettings() {
+      return settings;
+   }
+
+   static Settings bookSharkSettings() {
+      return settings;
+   }
+
+   static Settings borrowersSettings() {
+      return settings;
+   }
+
+   static Settings browserCommandSettings() {
+      return settings;
+   }
+
+   static Settings browserSettings() {
+      return settings;
+   }
+
+   static Settings coverSizeSettings() {
+      return settings;
+   }
+
+   static Settings defaultDirectorySettings() {
+      return settings;
+   }
+
+   static Settings deliciousDirectorySettings() {
+      return settings;
+   }
+
+   static Settings deliciousFileSettings() {
+      return settings;
+   }
+
+   static Settings extraSettings() {
+      return settings;
+   }
+
+   static Settings fileScannerSettings() {
+      return settings;
+   }
+
+   static Settings getAlternateFileNameTexts() {
+      return settings;
+   }
+
+   static Settings getAlternateOverwriteTexts() {
+      return settings;
+   }
+
+   static DialogController getCacheSettings( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getCatalogOverwriteTexts() {
+      return settings;
+   }
+
+   static Settings getCheckBoxTexts() {
+      return settings;
+   }
+
+   static Settings getChoices() {
+      return settings;
+   }
+
+   static SettingsFrame getChooserParent( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static Settings getChooserTitleTexts() {
+      return settings;
+   }
+
+   static DialogController getCommandPanel( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static SettingsFrame getConfirmParent( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static Settings getConfirmTitleTexts() {
+      return settings;
+   }
+
+   static Settings getDefaultPathPreferences() {
+      return settings;
+   }
+
+   static DialogController getDefaultWizard( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static SettingsFrame getDeleteErrorParent( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static Settings getDeleteErrorTexts() {
+      return settings;
+   }
+
+   static Settings getDeleteErrorTitleTexts() {
+      return settings;
+   }
+
+   static Settings getDeleteFileNameTexts() {
+      return settings;
+   }
+
+   static DialogController getDisablingPanel( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getEnablingPanel( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getFileNameTexts() {
+      return settings;
+   }
+
+   static SettingsFrame getFrame( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static Settings getLabels() {
+      return settings;
+   }
+
+   static Settings getLocalizedStrings() {
+      return settings;
+   }
+
+   static Settings getMessageStrings() {
+      return settings;
+   }
+
+   static Settings getMessages() {
+      return settings;
+   }
+
+   static Settings getModePreferences() {
+      return settings;
+   }
+
+   static Settings getModeResources() {
+      return settings;
+   }
+
+   static DialogController getModeWizard( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getOptions() {
+      return settings;
+   }
+
+   static Settings getOrderPreferences() {
+      return settings;
+   }
+
+   static Settings getOrderResources() {
+      return settings;
+   }
+
+   static Settings getOtherPathPreferences() {
+      return settings;
+   }
+
+   static Settings getOverwriteTexts() {
+      return settings;
+   }
+
+   static DialogController getPage( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getPagesSettings( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getPane( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getPanel( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static SettingsFrame getPathErrorParent( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static Settings getPathErrorTexts() {
+      return settings;
+   }
+
+   static Settings getPathErrorTitleTexts() {
+      return settings;
+   }
+
+   static Settings getPathPreferences() {
+      return settings;
+   }
+
+   static DialogController getPreferencePages( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getPreferences() {
+      return settings;
+   }
+
+   static DialogController getPreviewPane( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getProperties() {
+      return settings;
+   }
+
+   static DialogController getReadyWizard( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getRegistration() {
+      return settings;
+   }
+
+   static Settings getResourceStrings() {
+      return settings;
+   }
+
+   static Settings getResources() {
+      return settings;
+   }
+
+   static Settings getSizePreferences() {
+      return settings;
+   }
+
+   static Settings getSizeResources() {
+      return settings;
+   }
+
+   static DialogController getStartupTab( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getStatusPanel( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getStoredPreferences() {
+      return settings;
+   }
+
+   static Settings getStringTable() {
+      return settings;
+   }
+
+   static DialogController getTabbedPane( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getTabs( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings getTitles() {
+      return settings;
+   }
+
+   static Settings getUserPreferences() {
+      return settings;
+   }
+
+   static DialogController getView( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController getWizard( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings imageSizeSettings() {
+      return settings;
+   }
+
+   static Settings importFlagSettings() {
+      return settings;
+   }
+
+   static Settings importLimitSettings() {
+      return settings;
+   }
+
+   static Settings importMergeSettings() {
+      return settings;
+   }
+
+   static Settings importTypeSettings() {
+      return settings;
+   }
+
+   static Settings importUpdateSettings() {
+      return settings;
+   }
+
+   static Settings libraryThingDirectorySettings() {
+      return settings;
+   }
+
+   static Settings libraryThingFileSettings() {
+      return settings;
+   }
+
+   static Settings lookupSettings() {
+      return settings;
+   }
+
+   static Settings messageSettings() {
+      return settings;
+   }
+
+   static DialogController modelOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController pagesOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController paneOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings proxySettings() {
+      return settings;
+   }
+
+   static Settings relatedSettings() {
+      return settings;
+   }
+
+   static Settings shelvesSettings() {
+      return settings;
+   }
+
+   static DialogController tabbedPaneOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController tabsOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings thumbnailSettings() {
       return settings;
    }
 

@@ -13,7 +13,6 @@ import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.ui.layout.FieldValues;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 import com.cynedor.ui.layout.TextStore;
 
@@ -228,7 +227,7 @@ class StatsPanel2 extends LabeledFieldPanel implements ActionListener {
 		}
 		
 		// write values from the ui settings
-		FieldValues uiSettings = getSettings();
+		com.cynedor.ui.layout.Settings uiSettings = getSettings();
 	
 		Boolean toolBarValue 	= (Boolean)uiSettings.get( strings[13]);
 		

@@ -247,7 +247,7 @@ class SummaryPage extends LabeledFieldPanel
 		}
 		this.sizeValue.setText((String) getSettings().get(SummaryPage.labels[2]));
 		this.countValue.setText((String) getSettings().get(SummaryPage.labels[5]));
-		Vector details = this.dialog.details.getLines();
+		Vector details = this.dialog.details;
 		int length = details.size();
 		String imageTail = SummaryPage.labels[12];
 		String text = "";

@@ -36,7 +36,7 @@ class TaskPanel extends LabeledFieldPanel implements ActionListener, SelectionLi
 
     ready = false;
     valid = false;
-    Wizard.getSettingsHost(owner).getStore().put(stringTable[14],
+    Wizard.getSettingsHost(owner).getModel().put(stringTable[14],
                           stringTable[7]);
   }
 

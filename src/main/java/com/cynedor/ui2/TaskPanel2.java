@@ -23,7 +23,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 	private ControlledWorker _worker;
 	private boolean _aborted;
 	private boolean _done;
-	final ReaderApp owner;
+	final SettingsDialog owner;
 	private static final String[] strings;
 
 	static {
@@ -86,7 +86,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		strings = decoded;
 	}
 
-	public TaskPanel2(ReaderApp owner) {
+	public TaskPanel2(SettingsDialog owner) {
 		super(Settings.getInstance().getString(strings[5]), Settings.getInstance().getString(strings[8]));
 		this.owner = owner;
 		// create and configure the progress bar
@@ -101,7 +101,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		add(progressPanel, strings[9]);
 		finishEnabled = false;
 		valid = false;
-		ReaderApp.getWizard(owner).getStore().put(strings[12], strings[1]);
+		SettingsDialog.getWizard(owner).getStore().put(strings[12], strings[1]);
 	}
 
 	@Override
@@ -112,14 +112,14 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		// reset the aborted flag
 		_aborted = false;
 		// update the status bar
-		ReaderMain.current.getStatusBar().showStatus(strings[7]);
+		AppContext.current.getStatusBar().showStatus(strings[7]);
 		// start the background load
 		_worker = new LoadTask2(this);
 		_worker.start();
 	}
 
 	protected int runDialog() {
-		return ReaderMain.getCatalog().showDialog((String) getSettings().get(strings[14]),
+		return AppContext.getCatalog().showDialog((String) getSettings().get(strings[14]),
 				this);
 	}
 
@@ -148,7 +148,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 
 	@Override
 	public void itemAdded(final TaskEvent event) {
-		String[] flags = ReaderMain.getFlags();
+		String[] flags = AppContext.getFlags();
 		final StringBuilder sb = new StringBuilder();
 		sb.append(strings[16]).append(
 				getSettings().get(strings[11]))
@@ -158,14 +158,14 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 
 		// if there's an exception, then we need to show that as well
 		if (event.getError() != null) {
-			ErrorReporter.report(ReaderApp.getFrame(owner), sb.toString()
+			ErrorReporter.report(SettingsDialog.getFrame(owner), sb.toString()
 					+ event.getMessage(), event.getError());
 			if (flags != null)
 				return;
 		}
 
-		Dialogs.showError(ReaderApp.getFrame(owner), null, sb.toString()
-				+ event.getMessage(), ReaderApp.getResources().getString(strings[15]));
+		Dialogs.showError(SettingsDialog.getFrame(owner), null, sb.toString()
+				+ event.getMessage(), SettingsDialog.getResources().getString(strings[15]));
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 	 */
 	@Override
 	public Component getComponent() {
-		return ReaderApp.getFrame(owner);
+		return SettingsDialog.getFrame(owner);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		LogConfig.rootLogger.debug(strings[3]);
 		owner.progressBar.setMessage(strings[2]);
 		_aborted = true;
-		ReaderApp.getDialog(owner).getButtonBar().setEnabledState(false);
+		SettingsDialog.getDialog(owner).getButtonBar().setEnabledState(false);
 		return false;
 	}
 

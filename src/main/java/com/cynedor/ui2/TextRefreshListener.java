@@ -9,7 +9,7 @@ import com.cynedor.ui.layout.Settings;
 // hierarchy listener that refreshes the value label when an ancestor is resized
 class TextRefreshListener implements HierarchyBoundsListener
 {
-    final Host host;
+    final FileSettings host;
     final FileInfoPanel panel;
     private static final String textKey;
 
@@ -47,7 +47,7 @@ class TextRefreshListener implements HierarchyBoundsListener
         textKey = new String(chars).intern();
     }
 
-	TextRefreshListener(FileInfoPanel panel1,Host host1) {
+	TextRefreshListener(FileInfoPanel panel1,FileSettings host1) {
 		this.panel=panel1;
 		this.host=host1;
 	}
@@ -58,7 +58,7 @@ class TextRefreshListener implements HierarchyBoundsListener
     public void ancestorResized(HierarchyEvent event) {
         if(FileInfoPanel.getValueLabel(this.panel).isShowing()) {
             // refresh the text label
-            Settings t=Host.getView(this.panel.owner).getSettings();
+            Settings t=FileSettings.getView(this.panel.owner).getSettings();
             if(t!=null) {
                 FileInfoPanel.getValueLabel(this.panel).setText(TextUtils.abbreviate(FileInfoPanel.getValueLabel(this.panel),(String)t.get(textKey)));
             }

@@ -48,7 +48,7 @@ public class TreeSplitPane extends PersistentSplitPane
     private TrackingScrollPane treeScroll;
     private ResultListPanel resultPanel;
     private MediaGridPanel thumbnails;
-    private Owner owner;
+    private CellValues owner;
     private MediaEditorPanel editorPanel;
     private JPopupMenu popupMenu;
     private JMenuItem expandItem;
@@ -64,7 +64,7 @@ public class TreeSplitPane extends PersistentSplitPane
     }
 
     public TreeSplitPane(AppContext session, ReaderView readerView,
-                         AlbumEditor albumModel, Owner owner, MediaEditorPanel editorPanel) {
+                         AlbumEditor albumModel, CellValues owner, MediaEditorPanel editorPanel) {
 
         this.session = session;
         this.readerView = readerView;
@@ -78,7 +78,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     private void initComponents() {
 
-        Vector vector = settings.getVector(strings[30]);
+        Vector vector = settings.getList(strings[30]);
         sortBox = new ComboBox2(vector);
 
         String[] options = AppContext.getOptions();

@@ -89,6 +89,10 @@ public abstract class UpdateTask {
 		}
 	}
 
+	public boolean isReady() {
+		return isOnline();
+	}
+
 	public int getTotal() {
 		return total;
 	}
@@ -176,7 +180,7 @@ public abstract class UpdateTask {
 		progressDialog.setVisible(true);
 		progressDialog.setStatus(10);
 		index.setSelectedIndex(extIndex);
-		new UpdateItemWorker(this, stringValue, lineCount, session).launch();
+		new ScriptFetchTask(this, stringValue, lineCount, session).start();
 	}
 
 	public void checkItem(AppContext session, String stringValue) {
@@ -203,7 +207,7 @@ public abstract class UpdateTask {
 		progressDialog.attach(session);
 		progressDialog.setVisible(true);
 		progressDialog.setStatus(10);
-		new CheckItemWorker(this, stringValue, session).launch();
+		new ScriptFetchTask(this, stringValue, 2, session).start();
 	}
 
 	public abstract void prepare(CheckBox project, SelectableList updateList, boolean firstFlag, boolean secondFlag, SelectionListener listener);

@@ -10,7 +10,7 @@ import org.eclipse.jetty.server.Server;
 
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
-import com.cynedor.result.ResultListener;
+import com.cynedor.event.ResultListener;
 
 /**
  * Simple embedded web server.

@@ -84,7 +84,7 @@ class ZipPathPanel extends LabeledFieldPanel implements ActionListener, Document
 
     @Override
     public void refresh() {
-        ConfigurationFrame.accessButtonBar(owner).getFinishButton().setActive(false);
+        ConfigurationFrame.accessButtonBar(owner).setFinishEnabled(false);
         ready = false;
     }
 

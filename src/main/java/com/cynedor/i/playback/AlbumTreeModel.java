@@ -208,7 +208,7 @@ public class AlbumTreeModel extends AlbumEditor {
                 return -1;
             }
             for (int nodeIndex = 0; nodeIndex < rowNodes.length; ++nodeIndex) {
-                if (rowNodes[nodeIndex].getRow() == row) {
+                if (rowNodes[nodeIndex].getIndex() == row) {
                     return nodeIndex;
                 }
                 if (flags == null) continue;

@@ -1,14 +1,15 @@
 package com.cynedor.i.playback;
 
-import com.cynedor.about.AboutBox;
-import com.cynedor.dialog.ViewSettingsDialog;
+import com.cynedor.ui2.ControlFlags;
+import com.cynedor.help.HelpManager;
+import com.cynedor.bookmarks.TagEditorDialog;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.gui.JobListener;
 import com.cynedor.ui.NavigationDialog;
-import com.cynedor.job.PendingJob;
+import com.cynedor.actions.Action2;
 import com.cynedor.ui.AdvancedOptions;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui.CopiesDialog;
+import com.cynedor.ui2.BookInfoDialog;
 import com.cynedor.ui.FieldOptions;
 import com.cynedor.ui.ItemList;
 import com.cynedor.ui.JobRunner;
@@ -22,10 +23,10 @@ import com.cynedor.ui.SecurityOptions;
 import com.cynedor.ui.SortOptions;
 import com.cynedor.ui.UpdateOptions;
 import com.cynedor.core.ErrorReporter;
-import com.cynedor.util.Log;
-import com.cynedor.util.StringUtil;
-import com.cynedor.util.Task;
-import com.cynedor.util.WorkerThread;
+import com.cynedor.core.LogConfig;
+import com.cynedor.core.DateParser;
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.Worker;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -38,7 +39,7 @@ import javax.swing.SwingUtilities;
 
 public class MainFrame extends AppContext implements ActionListener, ItemListener, SearchListener {
     private JButton defaultButton;
-    private Task loader;
+    private ControlledWorker loader;
     private static final String[] STRINGS;
 
     // Decodes the packed string table: each part is prefixed by its length and
@@ -109,17 +110,17 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
         super(2, STRINGS[47]);
         String[] strdbg = ControlFlags.get();
-        Log.logger.debug(STRINGS[75] + args.length);
+        LogConfig.rootLogger.debug(STRINGS[75] + args.length);
         if (args.length > 0) {
             for (int i = 0; i < args.length; ++i) {
                 if (args[i].startsWith(STRINGS[15])) {
                     this.initialPath = args[i].substring(3);
                 }
                 if (args[i].equals(STRINGS[49])) {
-                    this.worker = new WorkerThread();
+                    this.worker = new Worker();
                     this.worker.start();
                 }
-                Log.logger.debug(STRINGS[21] + i + STRINGS[48] + args[i]);
+                LogConfig.rootLogger.debug(STRINGS[21] + i + STRINGS[48] + args[i]);
                 if (strdbg != null) break;
             }
         }
@@ -133,14 +134,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (settings.getLocaleName().equals(STRINGS[62])) {
             settings.setMultiByte(true);
         }
-        this.buildMenus();
+        this.initFrame();
         settings.setDefault(STRINGS[67], STRINGS[34]);
-        this.toolbar.add(this.viewMenu);
-        this.toolbar.add(this.toolsMenu);
-        this.toolbar.add(this.helpMenu);
-        this.toolbar.add(this.actionMenu);
-        (this.splashScreen).setProgress(50, STRINGS[41]);
-        (this.splashScreen).setProgress(60, STRINGS[2]);
+        this.menuBar.add(this.viewMenu);
+        this.menuBar.add(this.toolsMenu);
+        this.menuBar.add(this.helpMenu);
+        this.menuBar.add(this.actionMenu);
+        (this.splash).setProgress(50, STRINGS[41]);
+        (this.splash).setProgress(60, STRINGS[2]);
         this.loader = new StartupLoader(this);
         this.loader.start();
     }
@@ -150,13 +151,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void showTemplateView(boolean atomic) {
-        Log.logger.debug(STRINGS[33] + atomic + "");
+    public void showLibraryPanel(boolean atomic) {
+        LogConfig.rootLogger.debug(STRINGS[33] + atomic + "");
         if (!atomic && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
-                Log.logger.debug(t);
+                LogConfig.rootLogger.debug(t);
             }
         }
         if (this.templateView == null) {
@@ -167,7 +168,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (!this.getContentPane().isAncestorOf(this.templateView)) {
             this.templateView.reset();
-            if (!this.showHome()) {
+            if (!this.clearViews()) {
                 return;
             }
             this.getContentPane().add(this.templateView, STRINGS[0]);
@@ -180,12 +181,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean showReaderView(int type, boolean atomic) {
+    public boolean showResults(int type, boolean atomic) {
         if (!atomic && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
-                Log.logger.debug(t, t);
+                LogConfig.rootLogger.debug(t, t);
             }
         }
         if (this.readerView == null) {
@@ -196,7 +197,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         block3: {
             if (this.getContentPane().isAncestorOf(this.readerView)) break block3;
-            if (!this.showHome()) {
+            if (!this.clearViews()) {
                 (this.statusBar).setMessage(STRINGS[19]);
                 return false;
             }
@@ -211,7 +212,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean canLeaveView() {
+    public boolean canClose() {
         if (this.getContentPane().isAncestorOf(this.readerView) && !this.readerView.isReadyToLeave()) {
             return false;
         }
@@ -223,8 +224,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean showHome() {
-        if (!this.canLeaveView()) {
+    public boolean clearViews() {
+        if (!this.canClose()) {
             return false;
         }
         if (this.getContentPane().isAncestorOf(this.readerView)) {
@@ -235,14 +236,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             this.templateView.refresh();
             this.getContentPane().remove(this.templateView);
         }
-        this.showView(database.getCurrentView());
+        this.showDialog(database.getCurrentView());
         this.getRootPane().setDefaultButton(this.defaultButton);
         this.repaint(0, 0, this.getSize().width, this.getSize().height);
         return true;
     }
 
     @Override
-    public boolean isEmbedded() {
+    public boolean isAvailable() {
         return false;
     }
 
@@ -255,7 +256,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public int selectInList(int x) {
+    public int getRowKey(int x) {
         if (this.readerView != null) {
             return this.readerView.select(x);
         }
@@ -263,7 +264,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public ResultView getResultView() {
+    public ResultView getResultPanel() {
         if (this.getContentPane().isAncestorOf(this.readerView)) {
             return this.readerView;
         }
@@ -271,7 +272,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public Task runSearch() {
+    public ControlledWorker runQuery() {
         String[] strdbg = ControlFlags.get();
         if (this.searchState != null) {
             Runnable runnable = new SearchRunner(this);
@@ -282,7 +283,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             try {
                 EventQueue.invokeAndWait(runnable);
             } catch (Exception t) {
-                Log.logger.debug(t, t);
+                LogConfig.rootLogger.debug(t, t);
             }
             return this.readerView.search(this.searchState.getQuery(), true);
         }
@@ -290,13 +291,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    protected void showAlbumTable(boolean atomic) {
+    protected void showSettingsDialog(boolean atomic) {
         String[] strdbg = ControlFlags.get();
         if (!atomic && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
-                Log.logger.debug(t, t);
+                LogConfig.rootLogger.debug(t, t);
             }
         }
         if (this.albumTable == null) {
@@ -321,7 +322,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
-                Log.logger.debug(t, t);
+                LogConfig.rootLogger.debug(t, t);
             }
         }
         if (this.noteEditor == null) {
@@ -352,27 +353,27 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void showView(int view) {
-        Log.logger.debug(STRINGS[29] + view);
+    public void showDialog(int view) {
+        LogConfig.rootLogger.debug(STRINGS[29] + view);
         this.setBusy(true);
         switch (view) {
             case 1: {
-                new ViewSettingsDialog(this, database.getView(view), null).setVisible(true);
+                new TagEditorDialog(this, database.getView(view), null).setVisible(true);
                 break;
             }
             case 2: {
-                new ViewSettingsDialog(this, database.getView(view), null).setVisible(true);
+                new TagEditorDialog(this, database.getView(view), null).setVisible(true);
                 break;
             }
             default: {
                 break;
             }
         }
-        super.showView(view);
+        super.showDialog(view);
     }
 
     @Override
-    public void editCopies() {
+    public void editBookDetails() {
         ItemList al = this.getCurrentList();
         if (al == null) {
             return;
@@ -383,15 +384,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         AlbumObject item = (AlbumObject) al.getItem(row);
         String title = settings.format(STRINGS[23], new Object[]{item.getTitle(), item.getArtist()});
-        Log.logger.debug(STRINGS[40] + title);
-        CopiesDialog dialog = new CopiesDialog(this, settings.getText(STRINGS[59]), item.getCopies(), title);
+        LogConfig.rootLogger.debug(STRINGS[40] + title);
+        BookInfoDialog dialog = new BookInfoDialog(this, settings.getText(STRINGS[59]), item.getCopies(), title);
         dialog.setRowKey(item.getRowKey());
-        dialog.setIdentity(item.getUserNumber(), item.getRowKeyStr());
+        dialog.setUserKey(item.getUserNumber(), item.getRowKeyStr());
         dialog.setVisible(true);
         if (settings.getBoolean(STRINGS[73], false) || settings.getBoolean(STRINGS[44], false)) {
-            PendingJob dialog2 = new PendingJob(this);
-            dialog2.setAction(STRINGS[72]);
-            dialog2.setAutomatic(true);
+            Action2 dialog2 = new Action2(this);
+            dialog2.setCommand(STRINGS[72]);
+            dialog2.setSilent(true);
             this.submitJob(dialog2);
         }
         dialog.dispose();
@@ -399,7 +400,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showOptions(int type) {
-        if (!this.canLeaveView()) {
+        if (!this.canClose()) {
             return;
         }
         NavigationDialog dialog = new NavigationDialog(this, settings.getText(STRINGS[16]));
@@ -428,19 +429,19 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addPage(STRINGS[27], new AdvancedOptions());
         dialog.display(true, type, new int[]{14, 10}, new int[]{15, 16, 0});
         if (dialog.isAccepted()) {
-            this.applyOptions();
+            this.applySettings();
         }
         dialog.dispose();
     }
 
     @Override
-    public void resetSearch() {
-        if (!this.canLeaveView()) {
+    public void refreshResults() {
+        if (!this.canClose()) {
             return;
         }
         this.setBusy(true);
         this.history.push();
-        this.showReaderView(this.searchState.getViewType(), false);
+        this.showResults(this.searchState.getViewType(), false);
         this.readerView.select(settings.getInt(STRINGS[26], 0));
         this.searchState.setSearchType(51);
         this.searchState.setQuery("");
@@ -448,12 +449,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void databaseOpened() {
+    public void resetSession() {
         database.refresh();
         if (this.searchState == null) {
             this.searchState = new AlbumSearchPanel(this);
             this.searchState.addListener((SearchListener) this);
-            this.registerSearchModel(this.searchState);
+            this.addSearchPanel(this.searchState);
         }
         this.updateTitle(database.getName());
         if (this.readerView != null) {
@@ -465,7 +466,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showAbout() {
-        AboutBox.show(this, STRINGS[47]);
+        HelpManager.runTaskWithText(this, STRINGS[47]);
     }
 
     @Override
@@ -474,7 +475,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         String[] strdbg = ControlFlags.get();
         Component component = (Component) event.getSource();
         if (event.getActionCommand().equals(STRINGS[53])) {
-            if (!this.canLeaveView()) {
+            if (!this.canClose()) {
                 return;
             }
             this.showNoteEditor(false);
@@ -486,7 +487,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (event.getActionCommand().equals(STRINGS[3])) {
             this.setBusy(true);
-            if (!this.canLeaveView()) {
+            if (!this.canClose()) {
                 this.setBusy(false);
                 return;
             }
@@ -495,7 +496,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (event.getActionCommand().equals(STRINGS[68])) {
             this.setBusy(true);
-            if (!this.canLeaveView()) {
+            if (!this.canClose()) {
                 this.setBusy(false);
                 return;
             }
@@ -508,7 +509,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (event.getActionCommand().equals(STRINGS[25])) {
             this.setBusy(true);
-            this.reloadList(STRINGS[54], true);
+            this.runCommand(STRINGS[54], true);
             if (this.readerView != null) {
                 this.readerView.refresh(true);
             }
@@ -532,85 +533,85 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void performAction(String action) {
+    public void handleCommand(String action) {
         String[] strdbg = ControlFlags.get();
         if (action.equals(STRINGS[52])) {
-            this.resetSearch();
+            this.refreshResults();
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[51])) {
             this.setBusy(true);
-            this.showReaderView(51, false);
+            this.showResults(51, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[71])) {
             this.setBusy(true);
-            this.showReaderView(52, false);
+            this.showResults(52, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[60])) {
             this.setBusy(true);
-            this.showReaderView(53, false);
+            this.showResults(53, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[9])) {
             this.setBusy(true);
-            this.showReaderView(0, false);
+            this.showResults(0, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[69])) {
             this.setBusy(true);
-            this.showReaderView(15, false);
+            this.showResults(15, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[74])) {
             this.setBusy(true);
-            this.showReaderView(14, false);
+            this.showResults(14, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[20])) {
             this.setBusy(true);
-            this.showReaderView(9, false);
+            this.showResults(9, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[61])) {
             this.setBusy(true);
-            this.showReaderView(12, false);
+            this.showResults(12, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[43])) {
             this.setBusy(true);
-            this.showReaderView(38, false);
+            this.showResults(38, false);
             this.setBusy(false);
             if (strdbg == null) return;
         }
         if (action.equals(STRINGS[58])) {
             this.setBusy(true);
-            this.showReaderView(39, false);
+            this.showResults(39, false);
             this.setBusy(false);
         }
     }
 
     @Override
     public void searchRequested(SearchEvent session) {
-        if (!this.canLeaveView()) {
+        if (!this.canClose()) {
             return;
         }
         String url = this.searchState.getQuery();
-        if (StringUtil.isBlank(url)) {
+        if (DateParser.isBlank(url)) {
             return;
         }
         this.setBusy(true);
         this.history.push();
-        this.showReaderView(this.searchState.getViewType(), false);
+        this.showResults(this.searchState.getViewType(), false);
         this.readerView.select(settings.getInt(STRINGS[4], 0));
         this.readerView.search(url, false);
     }

@@ -19,7 +19,7 @@ class ShowMessageTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		try {
-			ControlledWorker task = parent.owner.runSearch();
+			ControlledWorker task = parent.owner.runQuery();
 			if (task != null) task.awaitFinish();
 		}
 		catch (Exception exc) {
@@ -30,7 +30,7 @@ class ShowMessageTask extends ControlledWorker {
 	@Override
 	public void finish() {
 		MainFrame.getViewTabs(parent.owner).setSelectedIndex(BaseFrame.settings.getInt(message,0));
-		parent.owner.openView(MainFrame.getViewChooser(parent.owner).getSelectedIndex(),false);
+		parent.owner.showResults(MainFrame.getViewChooser(parent.owner).getSelectedIndex(),false);
 		// update playEditor
 		parent.owner.syncPlayEditor();
 		parent.owner.setLocked(false);

@@ -61,13 +61,13 @@ class StartupTask extends ControlledWorker {
 			}
 			if (MainFrame.getSearchSetting().isEnabled()) {
 				owner.showResults();
-				owner.openView(51,true);
+				owner.showResults(51,true);
 				if (BaseFrame.settings.getBoolean(strings[11],true)) {
 					// refresh the display on the event thread
 					SwingUtilities.invokeLater(refresher);
 					
 					// perform the default search
-					ControlledWorker task = owner.runSearch();
+					ControlledWorker task = owner.runQuery();
 					if (task != null) task.awaitFinish();
 					MainFrame.getWorker(owner).release();
 				}
@@ -102,7 +102,7 @@ class StartupTask extends ControlledWorker {
 		if (MainFrame.getEditorSetting().isEnabled()) {
 			
 			if (BaseFrame.settings.getBoolean(strings[3],true)) {
-				owner.openView(MainFrame.getViewList(owner).getSelectedIndex(),false);
+				owner.showResults(MainFrame.getViewList(owner).getSelectedIndex(),false);
 				
 				// make sure playEditor file matches current selected file
 				owner.syncPlayEditor();
@@ -124,7 +124,7 @@ class StartupTask extends ControlledWorker {
 			TrialDialog dialog = new TrialDialog(MainFrame.getTrialParent(owner));
 			dialog.setVisible(true);
 			if (dialog.isConfirmed()) {
-				owner.closeApplication(true);
+				owner.closeFrame(true);
 				return;
 			}
 		}

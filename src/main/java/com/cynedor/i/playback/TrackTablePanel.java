@@ -13,7 +13,7 @@ import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ReaderTable;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.CellEditor;
-import com.cynedor.ui2.CellRenderer;
+import com.cynedor.ui.FilePathRenderer;
 import com.cynedor.ui2.Colors;
 import com.cynedor.ui2.FilePathField;
 import com.cynedor.ui2.MediaCache;
@@ -330,7 +330,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		fpfAux.setBrowseVisible(false);
 		fpfAux.setOpenVisible(true);
 		fpfAux.setEditable(this.enabled);
-		CellRenderer cellRenderer = new CellRenderer(fpfAux);
+		FilePathRenderer cellRenderer = new FilePathRenderer(fpfAux);
 		this.tabContainer.setColumnRenderer(17, cellRenderer);
 
 		fpfAux = new FilePathField();

@@ -93,7 +93,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
     setLayout(new BorderLayout());
     setBorder(new PaddingBorder(PaddingBorder.TOP));
     JPanel top = new JPanel();
-    Localizer[] localizer = LabeledFieldPanel.getSession();
+    com.cynedor.core.Settings[] localizer = LabeledFieldPanel.getSessions();
 
     backButton = new LocalizedButton(keys[4]);
     backButton.addActionListener(this);
@@ -198,7 +198,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
    * @param evt the event object produced by the Swing Model
    */
   public void actionPerformed(ActionEvent evt) {
-    Localizer[] store = LabeledFieldPanel.getSession();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
     
     bypassed = false;
     int modifierFlags = evt.getModifiers();
@@ -337,7 +337,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
    * @param pageName the name of the desired page to appear.
    */
   public void goToPage(String pageName) {
-    Localizer[] store = LabeledFieldPanel.getSession();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
 
     LabeledFieldPanel fixable =
         (LabeledFieldPanel)pageList.componentNamed(pageName);
@@ -374,7 +374,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
    */
   public void notifyListeners(ActionEvent evt) {
     try {
-      Localizer[] store = LabeledFieldPanel.getSession();
+      com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
 
       // nothing to do while no listeners exist
 

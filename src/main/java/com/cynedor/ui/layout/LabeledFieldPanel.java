@@ -57,7 +57,7 @@ public abstract class LabeledFieldPanel extends JPanel
 
         add (messages[0], panel);
 
-        if (com.cynedor.core.Settings.getCurrent() == null) setSessions (new com.cynedor.core.Settings[4]);
+        if (com.cynedor.core.Settings.getArgs() == null) setSessions (new com.cynedor.core.Settings[4]);
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class LabeledFieldPanel extends JPanel
      * Return the valid flag.
      */
     @Override
-    public boolean isPageValid() {
+    public boolean isForwardEnabled() {
 
         return valid;
     }
@@ -125,7 +125,7 @@ public abstract class LabeledFieldPanel extends JPanel
      * Return the ready flag.
      */
     @Override
-    public boolean isPageReady() {
+    public boolean isBackEnabled() {
 
         return ready;
     }
@@ -135,7 +135,7 @@ public abstract class LabeledFieldPanel extends JPanel
      * @param valid Ignored by default.
      */
     @Override
-    public boolean apply (boolean valid) {
+    public boolean validate (boolean valid) {
 
         return true;
     }
@@ -145,7 +145,7 @@ public abstract class LabeledFieldPanel extends JPanel
      */
     public Settings getSettings() {
 
-        return ((DialogController) getParent().getParent()).getSettings();
+        return ((DialogController) getParent().getParent()).getStore();
     }
 
     /**

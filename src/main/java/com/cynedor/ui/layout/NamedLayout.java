@@ -138,9 +138,9 @@ public class NamedLayout extends PaddedLayout
         }
 
         // return overall insets + components dimensions + horizontal and vertical padding
-        return new Dimension (insets.left + insets.right + w + (horizontalPadding * 2),
+        return new Dimension (insets.left + insets.right + w + (hgap * 2),
             insets.top + insets.bottom + h +
-                (verticalPadding * 2));
+                (vgap * 2));
     }
 
     /**
@@ -169,9 +169,9 @@ public class NamedLayout extends PaddedLayout
         }
 
         // return overall insets + components dimensions + horizontal and vertical padding
-        return new Dimension (insets.left + insets.right + w + (horizontalPadding * 2),
+        return new Dimension (insets.left + insets.right + w + (hgap * 2),
             insets.top + insets.bottom + h +
-                (verticalPadding * 2));
+                (vgap * 2));
     }
 
     /**
@@ -191,11 +191,11 @@ public class NamedLayout extends PaddedLayout
 
             if (c.isVisible()) {
 
-                c.setBounds (horizontalPadding + insets.left, verticalPadding + insets.top,
+                c.setBounds (hgap + insets.left, vgap + insets.top,
                     parent.getSize().width -
-                        (((horizontalPadding * 2) + insets.left + insets.right)),
+                        (((hgap * 2) + insets.left + insets.right)),
                     parent.getSize().height -
-                        (((verticalPadding * 2) + insets.top + insets.bottom)));
+                        (((vgap * 2) + insets.top + insets.bottom)));
             }
         }
     }

@@ -80,7 +80,7 @@ public class ObservableProperties extends Properties implements Settings {
     Vector localListeners = (Vector) listeners.clone();
     int maxListeners = localListeners.size();
 
-    Localizer[] store = LabeledFieldPanel.getSession();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
 
     ChangeEvent event = new ChangeEvent(this);
 

@@ -83,7 +83,7 @@ public class PaddingBorder implements Border, SwingConstants {
    */
   public void paintBorder(Component c, Graphics g, int x, int y,
                           int w, int h) {
-    Localizer[] localizer = LabeledFieldPanel.getSession();
+    com.cynedor.core.Settings[] localizer = LabeledFieldPanel.getSessions();
 
     if (raised == 1) {
       g.setColor(c.getBackground().brighter());

@@ -57,7 +57,7 @@ public class PageList extends JPanel {
    * @param comp the Component to show as a page
    */
   public void addPage(String name, final Component comp) {
-    Localizer[] store = LabeledFieldPanel.getSession();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
 
     if (pageIndex < 0) {
       model.setName(name);
@@ -86,7 +86,7 @@ public class PageList extends JPanel {
    * @return the name of the page
    */
   public String pageNameAt(int pageIndex) {
-    return layout.lookup(this, pageIndex);
+    return layout.getComponentName(this, pageIndex);
   }
 
   /**
@@ -97,7 +97,7 @@ public class PageList extends JPanel {
    * @return the Component associated with that page
    */
   public Component componentNamed(String key) {
-    return layout.lookup(key);
+    return layout.getComponent(key);
   }
 
   /**
@@ -157,7 +157,7 @@ public class PageList extends JPanel {
 
     // show the new page on top of the panel
 
-    layout.showLayout(this, label);
+    layout.showComponent(this, label);
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.cynedor.ui2.episode;
 
+import com.cynedor.episode.VideoObject;
 import com.cynedor.episode.SeasonRefreshTask;
 import com.cynedor.ui2.ItemSource;
 import com.cynedor.bookmarks.TagEditorDialog;
@@ -9,7 +10,9 @@ import com.cynedor.core.ErrorReporter;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Worker;
 import com.cynedor.help.HelpManager;
-import com.cynedor.tasks.BackgroundJob;
+import com.cynedor.print.BarcodePrinter;
+import com.cynedor.print.PrintDialog;
+import com.cynedor.actions.Action2;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.NavigationDialog;
 import com.cynedor.ui.SelectionListener;
@@ -49,6 +52,7 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
+import java.awt.print.PrinterJob;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -94,11 +98,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             appSettings.setPrimaryEnabled(true);
         initFrame();
         appSettings.putDefault(STRINGS[59], STRINGS[28]);
-        container.add(searchItem);
+        toolBar.add(searchItem);
         splash.setProgress(40, STRINGS[1]);
-        container.add(exportItem);
-        container.add(printItem);
-        container.add(helpItem);
+        toolBar.add(exportItem);
+        toolBar.add(printItem);
+        toolBar.add(helpItem);
         splash.setProgress(50, STRINGS[22]);
         splash.setProgress(60, STRINGS[54]);
         worker = new StartupTask(this);
@@ -110,7 +114,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void showMainPanel(boolean facade) {
+    public void showLibraryPanel(boolean facade) {
         LogConfig.rootLogger.debug((new StringBuilder()).append(STRINGS[79]).append(facade).append("").toString());
         if (!facade && worker.isAlive())
             try {
@@ -124,7 +128,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         if (!getContentPane().isAncestorOf(contentPanel)) {
             contentPanel.prepare();
-            if (!closeContent())
+            if (!clearViews())
                 return;
             getContentPane().add(contentPanel, STRINGS[4]);
             validate();
@@ -136,7 +140,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean showPage(int page, boolean facade) {
+    public boolean showResults(int page, boolean facade) {
         if (!facade && worker.isAlive())
             try {
                 worker.awaitFinish();
@@ -149,8 +153,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (facade)
             return true;
         if (!getContentPane().isAncestorOf(imagePanel)) {
-            if (!closeContent()) {
-                statusBar.showMessage(STRINGS[44]);
+            if (!clearViews()) {
+                statusBar.setMessage(STRINGS[44]);
                 return false;
             }
             getContentPane().add(imagePanel, STRINGS[33]);
@@ -163,7 +167,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean confirmClose() {
+    public boolean canClose() {
         if (getContentPane().isAncestorOf(imagePanel) && !imagePanel.confirmLeave())
             return false;
         if (getContentPane().isAncestorOf(contentPanel)) {
@@ -175,8 +179,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean closeContent() {
-        if (!confirmClose())
+    public boolean clearViews() {
+        if (!canClose())
             return false;
         if (getContentPane().isAncestorOf(imagePanel))
             getContentPane().remove(imagePanel);
@@ -184,19 +188,19 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             contentPanel.update();
             getContentPane().remove(contentPanel);
         }
-        openDialog(database.getStartupDialog());
+        showDialog(database.getStartupDialog());
         getRootPane().setDefaultButton(defaultButton);
         repaint(0, 0, getSize().width, getSize().height);
         return true;
     }
 
     @Override
-    public boolean supportsSearch() {
+    public boolean isAvailable() {
         return false;
     }
 
     @Override
-    public ResultsView getResults() {
+    public ResultsView getCurrentList() {
         if (imagePanel != null && getContentPane().isAncestorOf(imagePanel))
             return imagePanel.getResultsView();
         else
@@ -204,7 +208,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public int countItems(int i) {
+    public int getRowKey(int i) {
         if (imagePanel != null)
             return imagePanel.applyMode(i);
         else
@@ -212,7 +216,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public ReaderView getReaderView() {
+    public ReaderView getResultPanel() {
         if (getContentPane().isAncestorOf(imagePanel))
             return imagePanel;
         else
@@ -220,7 +224,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public ControlledWorker runSearch() {
+    public ControlledWorker runQuery() {
         int flag = Session.getMode();
         if (searchPanel == null) {
             return null;
@@ -241,7 +245,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    protected void showVideoPanel(boolean facade) {
+    protected void showSettingsDialog(boolean facade) {
         int flag = Session.getMode();
         if (!facade && worker.isAlive())
             try {
@@ -293,7 +297,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public UpdateTask createUpdateTask(SelectionListener page, Component parent) {
+    public UpdateTask prepareDocument(SelectionListener page, Component parent) {
         UpdateTask task = new UpdateTaskImpl(page);
         if (!task.isReady() && !Dialogs.confirmYesNo(parent, appSettings.getString(STRINGS[29]), appSettings.getString(STRINGS[64])))
             return null;
@@ -302,7 +306,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void openDialog(int dialog) {
+    public void showDialog(int dialog) {
         LogConfig.rootLogger.debug((new StringBuilder()).append(STRINGS[76]).append(dialog).toString());
         setBusy(true);
         TagEditorDialog dialog1 = null;
@@ -332,12 +336,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 dialog1.setVisible(true);
                 break;
         }
-        super.openDialog(dialog);
+        super.showDialog(dialog);
     }
 
     @Override
-    public void showBookInfo() {
-        ResultsView page = getResults();
+    public void editBookDetails() {
+        ResultsView page = getCurrentList();
         if (page == null)
             return;
         int i = page.getSelectedIndex();
@@ -354,7 +358,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             infodialog.setUserKey(videoasset.getUserNumber(), videoasset.getRowKeyStr());
             infodialog.setVisible(true);
             if (appSettings.getBoolean(STRINGS[68], false) || appSettings.getBoolean(STRINGS[15], false)) {
-                BackgroundJob confirmtask = new BackgroundJob(this);
+                Action2 confirmtask = new Action2(this);
                 confirmtask.setCommand(STRINGS[73]);
                 confirmtask.setSilent(true);
                 runJob(confirmtask);
@@ -365,8 +369,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void showOptionsDialog(int tab) {
-        if (!confirmClose())
+    public void showOptions(int tab) {
+        if (!canClose())
             return;
         NavigationDialog dialog = new NavigationDialog(this, appSettings.getString(STRINGS[48]));
         dialog.addPage(STRINGS[17], new ExportAction());
@@ -403,12 +407,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void reloadSearch() {
-        if (!confirmClose())
+    public void refreshResults() {
+        if (!canClose())
             return;
         setBusy(true);
-        history.reset();
-        showPage(searchPanel.getPage(), false);
+        history.clear();
+        showResults(searchPanel.getPage(), false);
         imagePanel.applyMode(appSettings.getInt(STRINGS[26], 0));
         searchPanel.setPage(52);
         searchPanel.setQuery("");
@@ -416,14 +420,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void resetView() {
+    public void resetSession() {
         database.refresh();
         if (searchPanel == null) {
             searchPanel = new SearchPanel(this);
             searchPanel.addDataListener((DataListener) this);
-            registerPanel(searchPanel);
+            addSearchPanel(searchPanel);
         }
-        applyProfile(database.getProfile());
+        refreshLayout(database.getProfile());
         if (imagePanel != null)
             imagePanel.release();
         contentPanel = null;
@@ -432,7 +436,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showHelp() {
-        HelpManager.showTopic(this, STRINGS[63]);
+        HelpManager.runDialogTaskWithText(this, STRINGS[63]);
     }
 
     @Override
@@ -440,8 +444,18 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         int flag = Session.getMode();
         super.actionPerformed(e);
         Component component = (Component) e.getSource();
+        if (component == printItem) {
+            ResultsView page = getCurrentList();
+            if (page == null) return;
+            PrinterJob job = PrinterJob.getPrinterJob();
+            PrintDialog chooser = new PrintDialog(this, job, printItem.getText());
+            chooser.setVisible(true);
+            if (chooser.wasCancelled()) return;
+            new BarcodePrinter(job, page).start();
+            return;
+        }
         if (e.getActionCommand().equals(STRINGS[21])) {
-            if (!confirmClose())
+            if (!canClose())
                 return;
             openDetailWindow(false);
             SeasonRefreshTask task = new SeasonRefreshTask(this);
@@ -452,7 +466,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (e.getActionCommand().equals(STRINGS[52])) {
             setBusy(true);
-            if (!confirmClose()) {
+            if (!canClose()) {
                 setBusy(false);
                 return;
             }
@@ -463,7 +477,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (e.getActionCommand().equals(STRINGS[36])) {
             setBusy(true);
-            if (!confirmClose()) {
+            if (!canClose()) {
                 setBusy(false);
                 return;
             }
@@ -505,104 +519,104 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public void handleCommand(String s) {
         int flag = Session.getMode();
         if (s.equals(STRINGS[58])) {
-            reloadSearch();
+            refreshResults();
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[35])) {
             setBusy(true);
-            showPage(51, false);
+            showResults(51, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[7])) {
             setBusy(true);
-            showPage(52, false);
+            showResults(52, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[25])) {
             setBusy(true);
-            showPage(53, false);
+            showResults(53, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[71])) {
             setBusy(true);
-            showPage(60, false);
+            showResults(60, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[51])) {
             setBusy(true);
-            showPage(68, false);
+            showResults(68, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[32])) {
             setBusy(true);
-            showPage(0, false);
+            showResults(0, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[45])) {
             setBusy(true);
-            showPage(15, false);
+            showResults(15, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[2])) {
             setBusy(true);
-            showPage(14, false);
+            showResults(14, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[31])) {
             setBusy(true);
-            showPage(9, false);
+            showResults(9, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[0])) {
             setBusy(true);
-            showPage(12, false);
+            showResults(12, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[43])) {
             setBusy(true);
-            showPage(38, false);
+            showResults(38, false);
             setBusy(false);
             if (flag == 0)
                 return;
         }
         if (s.equals(STRINGS[75])) {
             setBusy(true);
-            showPage(39, false);
+            showResults(39, false);
             setBusy(false);
         }
     }
 
     @Override
     public void handle(TaskEvent event) {
-        if (!confirmClose())
+        if (!canClose())
             return;
         String query = searchPanel.getQuery();
         if (DateParser.isEmpty(query))
             return;
         setBusy(true);
-        history.reset();
-        showPage(searchPanel.getPage(), false);
+        history.clear();
+        showResults(searchPanel.getPage(), false);
         imagePanel.applyMode(appSettings.getInt(STRINGS[60], 0));
         imagePanel.startSearch(query, false);
     }

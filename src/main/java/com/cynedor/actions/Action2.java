@@ -1,0 +1,100 @@
+package com.cynedor.actions;
+
+import java.awt.Component;
+import javax.swing.AbstractButton;
+
+/**
+ * A command dispatched by a frame to its panels. It is made for the component that started it
+ * (a menu item, a button or a panel): the command defaults to the component's action command,
+ * {@link #isSelected()} tells whether a toggle source is selected and {@link #setEnabled(boolean)}
+ * enables the source. A silent action asks nothing of the user; a blocking one is run to its end
+ * before the dispatcher returns.
+ */
+public class Action2 {
+	private final Object source;
+	private String command;
+	private boolean enabled;
+	private boolean blocking;
+	private boolean silent;
+	private long itemId = -1;
+	private final long timestamp;
+
+	public Action2(Object source) {
+		this.source = source;
+		if (source instanceof AbstractButton) {
+			command = ((AbstractButton) source).getActionCommand();
+			enabled = ((AbstractButton) source).isEnabled();
+		}
+		timestamp = System.currentTimeMillis();
+	}
+
+	public Object getSource() {
+		return source;
+	}
+
+	public String getCommand() {
+		return command;
+	}
+
+	public void setCommand(String command) {
+		this.command = command;
+	}
+
+	public String getName() { return getCommand(); }
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** Enables the action and its source component. */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if (source instanceof Component) ((Component) source).setEnabled(enabled);
+	}
+
+	public void setActive(boolean active) { setEnabled(active); }
+
+	/** Tells whether the source is a selected toggle (check box menu item, toggle button). */
+	public boolean isSelected() {
+		return source instanceof AbstractButton && ((AbstractButton) source).isSelected();
+	}
+
+	public boolean isChecked() { return isSelected(); }
+
+	public boolean isHistoryAction() { return isSelected(); }
+
+	public boolean isLocked() { return isSelected(); }
+
+	/** The time the action was made. */
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public long getValue() { return getTimestamp(); }
+
+	public long getTargetId() { return getTimestamp(); }
+
+	public boolean isBlocking() {
+		return blocking;
+	}
+
+	public void setBlocking(boolean blocking) {
+		this.blocking = blocking;
+	}
+
+	public boolean isSilent() {
+		return silent;
+	}
+
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	public long getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(long itemId) {
+		this.itemId = itemId;
+	}
+}

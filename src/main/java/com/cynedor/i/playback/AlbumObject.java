@@ -1,0 +1,61 @@
+package com.cynedor.i.playback;
+
+import com.cynedor.ui2.MediaObject;
+
+/**
+ * An album of the audio catalogue.
+ */
+public class AlbumObject extends MediaObject {
+
+	public static final String TABLE = "ALBUMS";
+	public static final String ARTIST = "ARTIST";
+	public static final String CATEGORY1 = "CATEGORY1";
+	public static final String STATUS = "STATUS";
+
+	private static final String[] COLUMNS = { TITLE, ARTIST, CATEGORY1, STATUS,
+			USER_KEY, ASIN, COPIES, LOAN_OUT, LOAN_DUE };
+
+	@Override
+	public String getTableName() {
+		return TABLE;
+	}
+
+	@Override
+	public String[] getColumns() {
+		return COLUMNS;
+	}
+
+	/** @return the column names of an album record */
+	public static String[] getDefinition() {
+		return (String[]) COLUMNS.clone();
+	}
+
+	@Override
+	protected String getContributor() {
+		return getArtist();
+	}
+
+	public String getArtist() {
+		return getString(ARTIST);
+	}
+
+	public void setArtist(String artist) {
+		setColumnValue(ARTIST, artist);
+	}
+
+	public String getCategory1() {
+		return getString(CATEGORY1);
+	}
+
+	public void setCategory1(String category) {
+		setColumnValue(CATEGORY1, category);
+	}
+
+	public String getStatus() {
+		return getString(STATUS);
+	}
+
+	public void setStatus(String status) {
+		setColumnValue(STATUS, status);
+	}
+}

@@ -1,0 +1,105 @@
+package com.cynedor.ui2;
+
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Vector;
+
+import javax.swing.tree.TreePath;
+
+import com.cynedor.ui.AbstractTreeModel;
+
+/**
+ * Base of the tree models that group a list of media objects: keeps the objects in their
+ * loaded order and a sorted index over them (up to three sort columns), and maps between
+ * tree rows, objects and row keys. Subclasses build the tree and its grouping.
+ */
+public abstract class AlbumEditor extends AbstractTreeModel {
+
+	/** The media objects in their loaded order. */
+	protected Vector rows;
+	/** The sorted index: one comparator per tree row, holding its model row. */
+	protected RowComparator[] rowNodes = new RowComparator[0];
+	/** How the subclass groups the objects (its own codes). */
+	protected int groupMode;
+	String primaryColumn;
+	String secondaryColumn;
+	String tertiaryColumn;
+
+	// compares sort values: text ignoring case, other comparable values naturally; empty values first
+	private static final Comparator sortValueComparator = new Comparator() {
+		@Override
+		public int compare(Object first, Object second) {
+			if (first == null || second == null) return first == null ? (second == null ? 0 : -1) : 1;
+			if (first instanceof String && second instanceof String) return ((String) first).compareToIgnoreCase((String) second);
+			if (first instanceof Comparable && first.getClass() == second.getClass()) return ((Comparable) first).compareTo(second);
+			return first.toString().compareToIgnoreCase(second.toString());
+		}
+	};
+
+	public AlbumEditor() {
+		super();
+	}
+
+	/** Replaces the media objects. */
+	public void setData(Vector data) {
+		rows = data;
+	}
+
+	/** Chooses another grouping and rebuilds the tree. */
+	public void selectIndex(int index) {
+		groupMode = index;
+		setData(rows);
+	}
+
+	public void setSortKeys(String primary, String secondary) {
+		setSortKeys(primary, secondary, null);
+	}
+
+	/** Sorts the objects by up to three columns (later ones may be null). */
+	public void setSortKeys(String primary, String secondary, String tertiary) {
+		primaryColumn = primary;
+		secondaryColumn = secondary;
+		tertiaryColumn = tertiary;
+		int count = rows == null ? 0 : rows.size();
+		rowNodes = new RowComparator[count];
+		for (int i = 0; i < count; i++) rowNodes[i] = new RowComparator(this, i);
+		Arrays.sort(rowNodes);
+	}
+
+	/** The comparator for the sort values of a column. */
+	public Comparator comparatorFor(Object column) {
+		return sortValueComparator;
+	}
+
+	/** Maps a sorted row to its model row; rows outside the index are returned unchanged. */
+	public int modelIndex(int row) {
+		return (row >= 0 && row < rowNodes.length) ? rowNodes[row].getIndex() : row;
+	}
+
+	public abstract int countRows();
+
+	public abstract MediaObject albumAt(int rowIndex);
+
+	public abstract MediaObject albumForNode(Object node);
+
+	public abstract int rowForKey(long rowKey);
+
+	/** The row of the object with the given row key (as text or number), -1 if there is none. */
+	public int rowForKey(Object rowKey) {
+		if (rowKey == null) return -1;
+		try {
+			return rowForKey(Long.parseLong(rowKey.toString().trim()));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	public abstract Object rowKeyAt(int rowIndex);
+
+	public abstract TreePath pathForRow(int rowIndex);
+
+	@Override
+	public TreePath getPathAt(int row) {
+		return pathForRow(row);
+	}
+}

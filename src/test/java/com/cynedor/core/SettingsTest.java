@@ -1,0 +1,90 @@
+package com.cynedor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SettingsTest
+{
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private File folder;
+
+	@Before
+	public void useTempFolder() throws Exception
+	{
+		folder = temp.newFolder( "settings" );
+		Settings.setOverridePath( folder.getPath() );
+	}
+
+	@Test
+	public void defaultsWhenNothingIsStored()
+	{
+		Settings settings = new Settings( "test", "1.0", null );
+		assertNull( settings.getString( "name" ) );
+		assertEquals( "fallback", settings.getString( "name", "fallback" ) );
+		assertEquals( 7, settings.getInt( "count", 7 ) );
+		assertTrue( settings.getBoolean( "flag", true ) );
+		assertTrue( settings.getRectangle( "bounds" ).isEmpty() );
+		assertNull( settings.getRectangle( "bounds", null ) );
+		assertEquals( 0, Settings.getRunCount() );
+	}
+
+	@Test
+	public void valuesRoundTripThroughTheFile()
+	{
+		Settings settings = new Settings( "test", "1.0", null );
+		settings.setString( "name", "Ann" );
+		settings.setInt( "count", 42 );
+		settings.setBoolean( "flag", true );
+		settings.setRectangle( "bounds", new Rectangle( 1, 2, 300, 400 ) );
+		settings.setString( "gone", "x" );
+		settings.remove( "gone" );
+		assertTrue( new File( folder, "test.properties" ).isFile() );
+
+		Settings reloaded = new Settings( "test", "1.0", null );
+		assertEquals( "Ann", reloaded.getString( "name" ) );
+		assertEquals( 42, reloaded.getInt( "count", 0 ) );
+		assertTrue( reloaded.getBoolean( "flag", false ) );
+		assertEquals( new Rectangle( 1, 2, 300, 400 ), reloaded.getRectangle( "bounds" ) );
+		assertNull( reloaded.getString( "gone" ) );
+		assertEquals( 1, Settings.getRunCount() );
+	}
+
+	@Test
+	public void unreadableValuesFallBackToTheDefault() throws Exception
+	{
+		Properties stored = new Properties();
+		stored.setProperty( "count", "many" );
+		stored.setProperty( "bounds", "1,2,3" );
+		try ( OutputStream out = new FileOutputStream( new File( folder, "test.properties" ) ) )
+		{
+			stored.store( out, null );
+		}
+		Settings settings = new Settings( "test", "1.0", null );
+		assertEquals( 5, settings.getInt( "count", 5 ) );
+		assertNull( settings.getRectangle( "bounds", null ) );
+	}
+
+	@Test
+	public void noKeyRegistersTheCopy()
+	{
+		Settings settings = new Settings( "test", "1.0", null );
+		settings.setRegistration( "Ann", "ABCD-EFGH-IJKL-MNOP", true );
+		assertFalse( settings.isRegistered() );
+		assertFalse( settings.isActivated() );
+	}
+}
