@@ -243,7 +243,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 				selectById(id);
 			}
 			if(!strict){
-   			((BaseFrame)BaseFrame.findWindow(this)).getStore().setModified(true);
+   			((BaseFrame)BaseFrame.findWindow(this)).getStore().setAllDirty(true);
 				return;
 			}
 		}
@@ -264,7 +264,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 		}else{
 			selectById(id);
 		}
-		((BaseFrame)BaseFrame.findWindow(this)).getStore().setModified(true);
+		((BaseFrame)BaseFrame.findWindow(this)).getStore().setAllDirty(true);
 	}
 
 	/**

@@ -243,9 +243,9 @@ public class AppLauncher implements ItemSource {
                 }
                 cacheStore.handle(key);
             }
-            com.cynedor.ui2.AppContext.setCurrent(cacheStore);
+            com.cynedor.ui2.MediaDatabase.setCurrent(cacheStore);
             if (queue != null) {
-                return com.cynedor.ui2.AppContext.getCurrent();
+                return com.cynedor.ui2.MediaCache.getInstance();
             }
         }
         catalog = strings[32];
@@ -258,9 +258,9 @@ public class AppLauncher implements ItemSource {
                 }
                 dataStore.handle(key);
             }
-            com.cynedor.ui2.AppContext.setCurrent(dataStore);
+            com.cynedor.ui2.MediaDatabase.setCurrent(dataStore);
             if (queue != null) {
-                return com.cynedor.ui2.AppContext.getCurrent();
+                return com.cynedor.ui2.MediaCache.getInstance();
             }
         }
         catalog = strings[28];
@@ -273,23 +273,23 @@ public class AppLauncher implements ItemSource {
                 }
                 fileStore.handle(key);
             }
-            com.cynedor.ui2.AppContext.setCurrent(fileStore);
+            com.cynedor.ui2.MediaDatabase.setCurrent(fileStore);
         }
-        return com.cynedor.ui2.AppContext.getCurrent();
+        return com.cynedor.ui2.MediaCache.getInstance();
     }
 
     @Override
     public com.cynedor.ui2.MediaCache current() {
-        return com.cynedor.ui2.AppContext.getCurrent();
+        return com.cynedor.ui2.MediaCache.getInstance();
     }
 
     @Override
     public void reset() {
-        com.cynedor.ui2.MediaCache current = com.cynedor.ui2.AppContext.getCurrent();
+        com.cynedor.ui2.MediaCache current = com.cynedor.ui2.MediaCache.getInstance();
         if (current != null) {
             current.release();
         }
-        com.cynedor.ui2.AppContext.setCurrent(null);
+        com.cynedor.ui2.MediaDatabase.setCurrent(null);
         cacheStore = null;
         dataStore = null;
         fileStore = null;

@@ -146,7 +146,7 @@ class ConnectionPanel extends TitledFormPanel {
         portField.setText(settings.get(r[6]));
 
         // server combo
-        String[] profiles = Profiles.list();
+        String[] profiles = Profiles.localAddresses();
         try {
             if (!DateParser.isNullOrEmpty(profiles)) {
                 serverCombo.setModel(new DefaultComboBoxModel<String>(profiles));

@@ -6,6 +6,7 @@ import com.cynedor.core.LogConfig;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.core.Settings;
 import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.chapter.ChapterPanel;
 
 import java.awt.Toolkit;
 import java.util.Vector;
@@ -33,18 +34,18 @@ class ChapterLoadTask extends ControlledWorker {
     public Object compute() {
         try {
             state = (PageState) this.getTag();
-            if (!state.reloadNeeded) return null;
-            final ChapterStore store = (ChapterStore) AppContext.getDatabaseManager();
-            final Vector r = store.search(state.criteria);
+            if (!state.dirty) return null;
+            final ChapterStore store = (ChapterStore) AppContext.currentStore();
+            final Vector r = store.findMatches(state.bookmarks);
             if (this.isCancelled()) return null;
             // report results of search
             ChapterPanel.setChapters(owner, r);
             ChapterPanel.setSelectedIndex(owner, 0);
             if (r != null) ChapterPanel.setResultCount(owner, r.size());
             if (this.isCancelled()) return null;
-            state.viewState = ChapterPanel.getViewState(owner);
-            state.selectionState = ChapterPanel.getSelectionState(owner);
-            state.reloadNeeded = false;
+            state.pageIndex = ChapterPanel.getViewState(owner);
+            state.links = ChapterPanel.getSelectionState(owner);
+            state.dirty = false;
             return null;
         } catch (final Exception e) {
             LogConfig.rootLogger.debug(e, e);

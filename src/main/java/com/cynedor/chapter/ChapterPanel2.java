@@ -55,11 +55,11 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
 
     private ChapterTableModel model;
 
-    private EditMenuField textField;
+    EditMenuField textField;
 
-    private LocalizedButton upButton;
+    LocalizedButton upButton;
 
-    private LocalizedButton addButton;
+    LocalizedButton addButton;
 
     // popup menu
     private JPopupMenu popupMenu;
@@ -167,6 +167,19 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
         if (tabContainer.getRowCount() > 0) {
             tabContainer.setRowSelectionInterval(0, 0);
         }
+    }
+
+    // the tab pane of the sections, the index of this panel in it and the edit mode, for the table model
+    JTabbedPane getTabs() {
+        return tabs;
+    }
+
+    int getIndex() {
+        return index;
+    }
+
+    boolean isEditable() {
+        return enabled;
     }
 
     public BookRecord[] getItems() {

@@ -1,6 +1,7 @@
 package com.cynedor.chapter;
 
 import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.RowTableModel;
 import com.cynedor.ui2.AppContext;
 
@@ -100,16 +101,16 @@ class ChapterTableModel extends RowTableModel {
 			newIndex++;
 		}
 		panel.items = newItems;
-		ChapterPanel2.getTabbedPane(panel).add(ChapterPanel2.getSettings().getString(STRINGS[10])+" "
+		panel.getTabs().add(Settings.getInstance().getString(STRINGS[10])+" "
 				+ panel.items.length, new JPanel(new BorderLayout()));
-		ChapterPanel2.getTabbedPaneView(panel).setSelectedIndex(ChapterPanel2.getTabIndex(panel) + panel.currentIndex + 1);
+		panel.getTabs().setSelectedIndex(panel.getIndex() + panel.currentIndex + 1);
 		dirty = true;
 	}
 
 	public void removeTab(int currentIndex) {
 		LogConfig.rootLogger.debug(STRINGS[19] + currentIndex);
 		// remove tab from display
-		ChapterPanel2.getTabbedPaneOwner(panel).removeTabAt(currentIndex + ChapterPanel2.getTabOffset(panel));
+		panel.getTabs().removeTabAt(currentIndex + panel.getIndex());
 		// remove current level, adjust others
 		BookRecord[] newItems = new BookRecord[panel.items.length - 1];
 		for (int i = 0; i < currentIndex; i++) {
@@ -120,11 +121,11 @@ class ChapterTableModel extends RowTableModel {
 		}
 		panel.items = newItems;
 		for (int i = currentIndex; i < newItems.length; i++) {
-			ChapterPanel2.getTabbedPaneAlt(panel).setTitleAt(currentIndex + ChapterPanel2.getTabLimit(panel),
-					ChapterPanel2.getSettingsRef().getString(STRINGS[10]) + (currentIndex + 1));
+			panel.getTabs().setTitleAt(currentIndex + panel.getIndex(),
+					Settings.getInstance().getString(STRINGS[10]) + (currentIndex + 1));
 		}
 		panel.currentIndex = 0;
-		ChapterPanel2.getTabbedPaneSide(panel).setSelectedIndex(ChapterPanel2.getTabLevel(panel));
+		panel.getTabs().setSelectedIndex(panel.getIndex());
 		selectChapter(0);
 		dirty=true;
 	}
@@ -158,9 +159,9 @@ class ChapterTableModel extends RowTableModel {
 		if (count2 == 0) {
 			currentItem.initChapters();
 		}
-		ChapterPanel2.getTabbedPaneRoot(panel).add(ChapterPanel2.getSettingsSource().getString(STRINGS[10])+" " + panel.items.length,
+		panel.getTabs().add(Settings.getInstance().getString(STRINGS[10])+" " + panel.items.length,
 				new JPanel(new BorderLayout()));
-		ChapterPanel2.getUpButton(panel).setEnabled(ChapterPanel2.isEnabled(panel));
+		panel.upButton.setEnabled(panel.isEditable());
 		this.fireTableDataChanged();
 		dirty=true;
 	}
@@ -229,7 +230,7 @@ class ChapterTableModel extends RowTableModel {
 
 	@Override
 	public String getColumnName(int column) {
-		return ChapterPanel2.getSettingsCache().getString(STRINGS[5] + column, "");
+		return Settings.getInstance().getString(STRINGS[5] + column, "");
 	}
 
 	public ChapterObject getChapter(int selectedRow) {
@@ -302,7 +303,7 @@ class ChapterTableModel extends RowTableModel {
 	public boolean isCellEditable(int row, int col) {
 		if (col == 10)
 			return true;
-		if (!ChapterPanel2.isEnabledState(panel))
+		if (!panel.isEditable())
 			return false;
 		else
 			switch (col) {
@@ -324,11 +325,11 @@ class ChapterTableModel extends RowTableModel {
 		panel.currentIndex = chapterNumber;
 		if (panel.items != null) {
 			BookRecord currentItem = panel.items[panel.currentIndex];
-			ChapterPanel2.getTextField(panel).setText(currentItem.getTitle());
-			ChapterPanel2.getUpButton(panel).setEnabled(ChapterPanel2.isEnabledMode(panel));
-			ChapterPanel2.getAddButton(panel).setEnabled(ChapterPanel2.isEnabledMirror(panel));
+			panel.textField.setText(currentItem.getTitle());
+			panel.upButton.setEnabled(panel.isEditable());
+			panel.addButton.setEnabled(panel.isEditable());
 			if (panel.items.length <= 1)
-				ChapterPanel2.getUpButton(panel).setEnabled(false);
+				panel.upButton.setEnabled(false);
 		}
 	}
 
@@ -346,7 +347,7 @@ class ChapterTableModel extends RowTableModel {
 			panel.currentIndex = 0;
 			return;
 		}
-		ChapterStore chapterStore = (ChapterStore) AppContext.getStore();
+		ChapterStore chapterStore = (ChapterStore) AppContext.currentStore();
 		int count = chapterStore.countChapters(bookId);
 		LogConfig.rootLogger.debug(STRINGS[13] + count + STRINGS[15] + bookId);
 		if (count == 0) {
@@ -360,7 +361,7 @@ class ChapterTableModel extends RowTableModel {
 			panel.items[i].setOwnerId(bookId);
 			panel.items[i].load(chapterStore, i + 1);
 			if (i > 0) {
-				ChapterPanel2.getTabbedPaneHolder(panel).add(ChapterPanel2.getSettingsHolder().getString(STRINGS[18])+" " + (i + 1),
+				panel.getTabs().add(Settings.getInstance().getString(STRINGS[18])+" " + (i + 1),
 						new JPanel(new BorderLayout()));
 			}
 		}

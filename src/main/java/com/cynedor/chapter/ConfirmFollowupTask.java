@@ -68,8 +68,8 @@ final ConfirmTask parent;
 		}
 		@Override
 		public void focus() {
-			MainFrame.getTableModel(parent.owner).setSelectedIndex(BaseFrame.settings.getInt(settingName, 0));
-			parent.owner.showResults(MainFrame.getSearchCriteria(parent.owner).getMode(), false);
+			parent.owner.getResultsPanel().setSelectedIndex(BaseFrame.settings.getInt(settingName, 0));
+			parent.owner.showResults(parent.owner.getSearchPanel().getMode(), false);
             parent.owner.refreshDisplay();
             parent.owner.setBusy(false);
             

@@ -2,7 +2,11 @@ package com.cynedor.chapter;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.Host;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 class ConfirmTask extends ControlledWorker{
 
@@ -15,7 +19,11 @@ class ConfirmTask extends ControlledWorker{
 		public Object compute()
 		{
 	    
-			dialog= new Host(MainFrame.getWindowView(owner), MainFrame.getEntryList(owner));
+			// the books of the current results, as a table to confirm
+			BookFields books= new BookFields();
+			books.setItems(owner.getResultsPanel().matches);
+			pane= new JOptionPane(new JScrollPane(new JTable(books)), JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+			dialog= pane.createDialog(owner, owner.getTitle());
 		
 		return null;
 		}
@@ -25,10 +33,10 @@ class ConfirmTask extends ControlledWorker{
 				AppContext.setDialogShowing(true);
 				dialog.setVisible(true);
 				AppContext.setDialogShowing(false);
-				AppContext.currentStore().refresh();
-				if (dialog.isAccepted()) {
+				AppContext.getInstance().refresh();
+				if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
 					owner.setBusy(true);
-					MainFrame.getSettings(owner).resetState();
+					owner.getResultsPanel().getResultsView().reset();
 					ConfirmFollowupTask confirmFollowupTask = new ConfirmFollowupTask(this);
 					confirmFollowupTask.start();
 				}
@@ -37,5 +45,6 @@ class ConfirmTask extends ControlledWorker{
 		
 
 
-private Host dialog;
+private JOptionPane pane;
+private JDialog dialog;
 	}

@@ -3,6 +3,7 @@ package com.cynedor.chapter;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.history.PageState;
 import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.chapter.ChapterPanel;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
@@ -33,7 +34,7 @@ class ItemLoader extends ControlledWorker {
                 position.rotation = 0;
             }
             position.bookmarks.addElement(ChapterPanel.getPageIndex(owner));
-            Vector newItems = ((ChapterStore) AppContext.getStore()).loadItems(position.bookmarks);
+            Vector newItems = ((ChapterStore) AppContext.currentStore()).loadItems(position.bookmarks);
             
 			if (isCancelled()) 
 				return null;
@@ -81,7 +82,7 @@ class ItemLoader extends ControlledWorker {
 	        ChapterPanel.getStoreForSave(owner).getHistory().setCurrent(position);
 
         } catch (Exception e) {
-        	LogConfig.fileAppender.debug(e, e);
+        	LogConfig.rootLogger.debug(e, e);
         }
 
         return null;

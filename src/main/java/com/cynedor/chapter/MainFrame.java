@@ -8,6 +8,8 @@ import com.cynedor.print.SpineLabelPrinter;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.NavigationDialog;
+import com.cynedor.ui.IconToolBar;
+import com.cynedor.ui.SplashScreen;
 import com.cynedor.ui2.ResultsView;
 import com.cynedor.ui2.DataListener;
 import com.cynedor.ui2.AppContext;
@@ -87,7 +89,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 LogConfig.rootLogger.debug(strings[34] + ii + strings[63] + args[ii]);
             }
         }
-        settings.setFormatter(NumberSpinner.DEFAULT);
+        settings.setDefaults(NumberSpinner.DEFAULT);
         settings.setExtendedMode(false);
         settings.setBasicMode(false);
         if (settings.getPlatform().equals(strings[53])) {
@@ -124,6 +126,16 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public LibraryPanel getLibraryPanel() {
         return (LibraryPanel) listPanel;
     }
+
+    // the frame state the start-up and search tasks of this package use
+    public String getStartPath() { return startPath; }
+    public void setStartPath(String path) { startPath = path; }
+    public SplashScreen getSplash() { return splash; }
+    public IconToolBar getToolBar() { return toolBar; }
+    public JButton getDefaultButton() { return defaultButton; }
+    public void setDefaultButton(JButton button) { defaultButton = button; }
+    BookSearchPanel getSearchPanel() { return searchPanel; }
+    ResultsPanel getResultsPanel() { return readerView; }
 
     @Override
     public void showLibraryPanel(boolean waitForTask) {
@@ -386,6 +398,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		dialog.addPage(strings[69], new FontSettingsPanel());
         dialog.addPage(strings[11], new OptionsTablePanel());
 		dialog.addPage(strings[22], new FieldEditorPanel(new BookFields(), new BookObject()));
+		dialog.addSubPage(strings[22], "fieldTypes", new FieldEditPanel());
 		dialog.addPage(strings[66], new MultiEntryPanel(10));
         dialog.addPage(strings[35], new ProxySettingsPanel());
         dialog.addPage(strings[12], new ProfileEditDialog());
@@ -404,7 +417,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         setBusy(true);
         history.clear();
         showResults(searchPanel.getMode(), false);
-        readerView.mapRow(settings.getInt(strings[46], 0));
+        readerView.setSelectedIndex(settings.getInt(strings[46], 0));
         searchPanel.setMode(51);
         searchPanel.setQuery("");
         readerView.search(searchPanel.getQuery(), false);
@@ -646,7 +659,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         setBusy(true);
         history.clear();
         showResults(searchPanel.getMode(), false);
-        readerView.mapRow(settings.getInt(strings[85], 0));
+        readerView.setSelectedIndex(settings.getInt(strings[85], 0));
         readerView.search(value, false);
     }
 

@@ -13,7 +13,7 @@ import com.cynedor.ui2.SettingsFrame;
 		public Object compute()
 		{
 	    
-	   dialog= new SettingsFrame(MainFrame.getDialogHost(owner), MainFrame.getItemList(owner));
+	   dialog= new SettingsFrame(owner, owner.getResultsPanel());
 		
 		return null;
 		}

@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import com.cynedor.core.Settings;
 import com.cynedor.ui.RowTableModel;
 
 import java.util.Enumeration;
@@ -7,11 +8,12 @@ import java.util.Vector;
 
 class PropertyTableModel extends RowTableModel {
    final FieldEditPanel owner;
+   private final Settings settings = Settings.getInstance();
    private Vector rows;
    public PropertyTableModel(FieldEditPanel subject) {
       owner = subject;
       // Initialize data
-      final Enumeration enumeration = settings.propertyNames(strings[1]);
+      final Enumeration enumeration = settings.getKeys(strings[1]);
       final int offsetPrefKey = strings[2].length();
       rows = new Vector();
       while (enumeration.hasMoreElements()) {

@@ -20,43 +20,43 @@ class StartupTask extends ControlledWorker {
 		Settings[] state = ChapterStore.current();
 		try {
             fileLoaded: {
-                if (null != MainWindow.getFileName(owner)) {
-                    LogConfig.fileAppender.debug(strings[13] + MainWindow.getFileNameText(owner));
+                if (null != owner.fileName) {
+                    LogConfig.rootLogger.debug(strings[13] + owner.fileName);
 
-                    if (MainWindow.getFileNameAlt(owner).startsWith("")) {
-                        if (MainWindow.getPathName(owner).endsWith("")) {
-                            MainWindow.setFileName(owner, MainWindow.getLabel(owner).substring(1, MainWindow.getTitle(owner).length() - 1)); // strip the first and last character
+                    if (owner.fileName.startsWith("")) {
+                        if (owner.fileName.endsWith("")) {
+                            owner.setFileName(owner.fileName.substring(1, owner.fileName.length() - 1)); // strip the first and last character
                         }
                     }
 
-                    File file = new File(MainWindow.getFileLocation(owner));
-                    LogConfig.fileAppender.debug(strings[1] + file.getAbsolutePath());
-                    LogConfig.fileAppender.debug(strings[6] + file.exists());
+                    File file = new File(owner.fileName);
+                    LogConfig.rootLogger.debug(strings[1] + file.getAbsolutePath());
+                    LogConfig.rootLogger.debug(strings[6] + file.exists());
                     storeLoaded: {
                         if (!file.exists()) {
-                            String msg = Settings.getInstance().format(strings[8], new Object[] { MainWindow.getPath(owner) });
+                            String msg = Settings.getInstance().format(strings[8], new Object[] { owner.fileName });
                             Dialogs.showWarning(null/* parent */, null, msg, Settings.getInstance().getString(strings[11]));
                             if (null == state) {
                                 break storeLoaded;
                             }
                         }
 
-                        MainWindow.setChapterStore(new ChapterStore(MainWindow.getFilePath(owner), false));
-                        LogConfig.fileAppender.debug(strings[9] + MainWindow.currentStore().getInfo());
+                        MainWindow.setCurrent(new ChapterStore(owner.fileName, false));
+                        LogConfig.rootLogger.debug(strings[9] + ((ChapterStore) MainWindow.currentStore()).getInfo());
                     }
                     if (null == state) {
                         break fileLoaded;
                     }
                 }
-                MainWindow.setDefaultStore(new ChapterStore());
+                MainWindow.setCurrent(new ChapterStore());
             }
 
-            if (MainWindow.restoreOptions().isEnabled()) {
+            if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
                 owner.restoreLayout();
             }
 
         } catch (Exception e) {
-        	LogConfig.fileAppender.debug(e, e);
+        	LogConfig.rootLogger.debug(e, e);
         }
         return null;
     }
@@ -67,16 +67,16 @@ class StartupTask extends ControlledWorker {
 
         owner.setBusy(true);
         
-        if (MainWindow.webOptions().isEnabled()) {
-            owner.setSeen(MainWindow.displayOptions().isSeen());
-            owner.setLimit(MainWindow.limitOptions().getLimit());
+        if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
+            owner.setSeen(((ChapterStore) MainWindow.currentStore()).isSeen());
+            owner.setLimit(((ChapterStore) MainWindow.currentStore()).getLimit());
         }
         
-        MainWindow.progressOf(owner).setProgress(90, strings[4]);
-        MainWindow.setDefaultButton(owner, new JButton()); // add button as default
-        MainWindow.getDefaultButton(owner).setDefaultCapable(true);
+        owner.splash.setProgress(90, strings[4]);
+        owner.defaultButton = new JButton(); // add button as default
+        owner.defaultButton.setDefaultCapable(true);
         positioned: {
-            if (MainWindow.layoutOptions().isEnabled()) {
+            if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
                 owner.setPosition(-1, false);
                 owner.fitToPage();
                 if (null == state) {
@@ -88,26 +88,26 @@ class StartupTask extends ControlledWorker {
 
         owner.setVisible(true);
 
-        MainWindow.getProgress(owner).setProgress(100, strings[7]);
-        MainWindow.getInputHandler(owner).activate();
+        owner.splash.setProgress(100, strings[7]);
+        owner.splash.close();
         owner.setBusy(false);
 
         // offer the trial dialog when not registered
         if (!Settings.getInstance().isRegistered()) {
-            TrialDialog trial = new TrialDialog(MainWindow.getDialogOwner(owner));
+            TrialDialog trial = new TrialDialog(owner);
             trial.setVisible(true);
-            if (trial.keyEntered()) { // if so, entered registration key
+            if (Settings.getInstance().isRegistered()) { // if so, entered registration key
                 owner.setSeen(true);
                 return;
             }
         }
 
-        if (!MainWindow.isNamed(owner, strings[12])) {
+        if (!owner.isCurrent(strings[12])) {
             owner.setSeen(true);
         }
 
         viewOpened: {
-            if (!MainWindow.viewOptions().isEnabled()) {
+            if (!((ChapterStore) MainWindow.currentStore()).isEnabled()) {
                 owner.openDefaultView();
                 if (null == state) {
                     break viewOpened;
@@ -117,18 +117,18 @@ class StartupTask extends ControlledWorker {
         }
 
         if (Settings.getInstance().getBoolean(strings[2], true)) {
-            new TipDialog(MainWindow.getContentView(owner)).setVisible(true);
+            new TipDialog(owner).setVisible(true);
         }
 
         if (!Settings.getInstance().getBoolean(strings[0], false)) {
             try {
-                Launcher.openUrl(Settings.getInstance().getString(strings[10]));
+                Launcher.openTarget(Settings.getInstance().getString(strings[10]));
             } catch (IOException e) {
             }
             Settings.getInstance().setBoolean(strings[3], true);
         }
-        if (null != MainWindow.getPictureList(owner)) {
-            MainWindow.getPictureListView(owner).requestFocus(); // focus on content, not buttons
+        if (null != owner.getResultPanel()) {
+            ((java.awt.Component) owner.getResultPanel()).requestFocus(); // focus on content, not buttons
         }
     }
 

@@ -6,6 +6,7 @@ import com.cynedor.core.Launcher;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.TipDialog;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.TrialDialog;
 
 import java.io.File;
@@ -85,36 +86,36 @@ class StartupTask2 extends ControlledWorker {
    public Object compute(){
       try
       {
-         if(MainFrame.getFilePath(owner) != null){
-            LogConfig.rootLogger.debug(strings[5] + MainFrame.getBasePath(owner));
-            if(MainFrame.getRootPath(owner).startsWith(""))
+         if(owner.getStartPath() != null){
+            LogConfig.rootLogger.debug(strings[5] + owner.getStartPath());
+            if(owner.getStartPath().startsWith(""))
             {
-               if(MainFrame.getDataPath(owner).endsWith(""))
-                  MainFrame.setFilePath(owner, MainFrame.getCachePath(owner).substring(1, MainFrame.getLibraryPath(owner).length() - 1));
+               if(owner.getStartPath().endsWith(""))
+                  owner.setStartPath(owner.getStartPath().substring(1, owner.getStartPath().length() - 1));
             }
-            File file = new File(MainFrame.getHomePath(owner));
+            File file = new File(owner.getStartPath());
             LogConfig.rootLogger.debug(strings[0] + file.getAbsolutePath());
             LogConfig.rootLogger.debug(strings[9] + file.exists());
             if(!file.exists() ){
-          	  Dialogs.showError(null, null, BaseFrame.settings.format(strings[13], new Object[]{ MainFrame.getStorePath(owner) }), BaseFrame.settings.getString(strings[3]));
+          	  Dialogs.showError(null, null, BaseFrame.settings.format(strings[13], new Object[]{ owner.getStartPath() }), BaseFrame.settings.getString(strings[3]));
             }else{
-          	  MainFrame.assignController(new ChapterStore(MainFrame.getStoreFile(owner), false));
-                LogConfig.rootLogger.debug(strings[8] + MainFrame.currentController().getDescription());
+          	  AppContext.setCurrent(new ChapterStore(owner.getStartPath(), false));
+                LogConfig.rootLogger.debug(strings[8] + store().getName());
             }
          }else{
-            MainFrame.replaceController(new ChapterStore());
+            AppContext.setCurrent(new ChapterStore());
          }
-         if(MainFrame.activeController().isEnabled())
+         if(store().isConnected())
          {
-            if(MainFrame.sessionController().getVersion() == 2.0D)
+            if(store().getVersion() == 2.0D)
             {
-               MainFrame.getSidebar(owner).setExpanded(false);
-               MainFrame.updateController(MainFrame.selectedController().getSelection());
+               owner.getSidebar().setExpanded(false);
+               owner.applySelection(store().getSelection());
 
-               MainFrame.getToolbar(owner).setSelected(BaseFrame.settings.getBoolean(strings[6], true));
+               owner.getToolBar().setVisible(BaseFrame.settings.getBoolean(strings[6], true));
             }
          }
-         if(!MainFrame.getController().isEnabled())
+         if(!store().isConnected())
             return null;
          owner.resetSession();
          owner.showResults(51, true);
@@ -124,7 +125,7 @@ class StartupTask2 extends ControlledWorker {
          ControlledWorker updatetask = owner.runQuery();
          if(updatetask != null)
             updatetask.awaitFinish();
-         MainFrame.getStatusBar(owner).clear();
+         owner.getStatusBar().setMessage("");
       }
       catch(Exception exception) {
 			LogConfig.rootLogger.debug(exception, exception);
@@ -138,44 +139,44 @@ class StartupTask2 extends ControlledWorker {
    {
       owner.setBusy(true);
 
-      if(MainFrame.pendingController().isEnabled())
+      if(store().isConnected())
       {
-         owner.restoreView(MainFrame.cachedController().getValue());
-         owner.applySelection(MainFrame.primaryController().getCurrent());
+         owner.restoreView(store().getValue());
+         owner.applySelection(store().getCurrent());
       }
 
-      MainFrame.getHeaderPane(owner).setProgress(90, strings[15]);
-      MainFrame.setDefaultButton3(owner, new JButton());
-      MainFrame.getDefaultButton(owner).setDefaultCapable(true);
-      if(MainFrame.mainController().isEnabled())
+      owner.getSplash().setProgress(90, strings[15]);
+      owner.setDefaultButton(new JButton());
+      owner.getDefaultButton().setDefaultCapable(true);
+      if(store().isConnected())
       {
     	  if(BaseFrame.settings.getBoolean(strings[1], true))
     	  {
-              owner.showResults(MainFrame.getSearchState(owner).getMode(), false);
+              owner.showResults(owner.getSearchPanel().getMode(), false);
               owner.refreshDisplay();
     	  }
       }else
-    	  owner.getMessageBar().setText(strings[16]);
+    	  owner.getStatusBar().setMessage(strings[16]);
       owner.setVisible(true);
-      MainFrame.getFooterPane(owner).setProgress(100, strings[2]);
-      MainFrame.getSplitPane(owner).finish();
+      owner.getSplash().setProgress(100, strings[2]);
+      owner.getSplash().close();
       owner.setBusy(false);
       
       if(!BaseFrame.settings.isRegistered())
       {
-         TrialDialog dialog= new TrialDialog(MainFrame.getContentView(owner));
+         TrialDialog dialog= new TrialDialog(owner);
          dialog.setVisible(true);
             if(dialog.isConfirmed()){
             	owner.closeFrame(true);
          		return;
             }
       }
-      if(!MainFrame.secondaryController().isEnabled())
+      if(!store().isConnected())
          owner.showStartPage();
       else
     	  owner.showMainPage();
       if(BaseFrame.settings.getBoolean(strings[10], true))
-       	  new TipDialog(MainFrame.getRootView(owner)).setVisible(true);
+       	  new TipDialog(owner).setVisible(true);
       
       if(!BaseFrame.settings.getBoolean(strings[7], false))
        {
@@ -188,11 +189,16 @@ class StartupTask2 extends ControlledWorker {
           BaseFrame.settings.setBoolean(strings[11], true);
       }
    
-      if(MainFrame.tertiaryController().getValue() == 0 && BaseFrame.settings.getBoolean(strings[14], false)){
+      if(store().getValue() == 0 && BaseFrame.settings.getBoolean(strings[14], false)){
     	   owner.setIntroductionVisible(true);
       }
-      if(MainFrame.getResultList(owner) != null)
-    	  MainFrame.getRecordList(owner).reload();
+      if(owner.getResultPanel() != null)
+    	  owner.getResultPanel().refresh();
    }
   final  Runnable refresher =new UpdateTask(this);
+
+   // the catalogue the frame has open
+   private static ChapterStore store() {
+      return (ChapterStore) AppContext.currentStore();
+   }
 }

@@ -10,7 +10,7 @@ class UpdateTask implements Runnable
   @Override
   public void run()
   {
-    MainFrame.getNavigator(owner.frame).show(80, label);
+    owner.owner.getSplash().setProgress(80, label);
   }
 
   final StartupTask2 owner;

@@ -401,7 +401,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
             if ( modeBox.getSelectedIndex() == 0 ) {
                if ( settings.isEnabled() && settings.getFlag( k[88], false ) ) {
                   statusLabel.setText( settings.format( k[22], new Object[] {
-                        Profiles.getNames()[0], settings.getString( k[40], "" )} ) );
+                        Profiles.localAddresses()[0], settings.getString( k[40], "" )} ) );
                   setListening( true );
                }
                else {
@@ -943,7 +943,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
             }
             if ( settings.isEnabled() && settings.getFlag( messages[12], false ) ) {
                statusLabel.setText( settings.format( messages[78], new Object[] {
-                     Profiles.getNames()[0], settings.getString( messages[59], "" )} ) );
+                     Profiles.localAddresses()[0], settings.getString( messages[59], "" )} ) );
                outputArea.requestFocus();
                outputArea.setBusy( false );
                setListening( true );

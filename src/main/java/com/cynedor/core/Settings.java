@@ -209,6 +209,8 @@ public class Settings
 
 	public String get( String key ) { return getString( key ); }
 
+	public String get( String key, String defaultValue ) { return getString( key, defaultValue ); }
+
 	public String getStringWithDefault( String key, String defaultValue ) { return getString( key, defaultValue ); }
 
 	public String getStringOrDefault( String key, String defaultValue ) { return getString( key, defaultValue ); }
@@ -279,6 +281,8 @@ public class Settings
 
 	public boolean isAlternateMode() { return getBoolean( "alternateMode" ); }
 
+	public boolean isEnabled() { return getBoolean( "enabled", true ); }
+
 	/** The suffix of the keys kept per profile. */
 	public String getKeySuffix()
 	{
@@ -288,6 +292,11 @@ public class Settings
 	public String getProfileSuffix() { return getKeySuffix(); }
 
 	public String getDirectory() { return getKeySuffix(); }
+
+	public double getDouble( String key )
+	{
+		return getDouble( key, 0 );
+	}
 
 	public double getDouble( String key, double defaultValue )
 	{
@@ -602,9 +611,13 @@ public class Settings
 
 	public String getLabel( String key ) { return getText( key ); }
 
+	public String getLabel( String key, String defaultText ) { return getText( key, defaultText ); }
+
 	public String getDisplayText( String key ) { return getText( key ); }
 
 	public String getLocalized( String key, String defaultText ) { return getText( key, defaultText ); }
+
+	public String getMessage( String key ) { return getText( key ); }
 
 	public String getMessage( String key, String defaultText ) { return getText( key, defaultText ); }
 

@@ -208,9 +208,9 @@ public class Column extends DatabaseObject
 		DateValue total = new DateValue();
 		for ( int i = 0; i < count; i++ )
 		{
-			total.add( ( ( EpisodeObject )episodes.elementAt( i ) ).getRunningTime() );
+			total.addMinutes( ( ( EpisodeObject )episodes.elementAt( i ) ).getRunningTime() );
 		}
-		this.runningTime = total.total();
+		this.runningTime = total.totalMinutes();
 		return runningTime;
 	}
 

@@ -300,7 +300,7 @@ public class EpisodeTablePanel extends TabPanel
     }
 
     public int getTotalCount() {
-        int flowFlag = Session.getFlowFlag();
+        int flowFlag = EpisodeDatabase.getFlowFlag();
         int total = 0;
         for (int t = 0; t < items.length; t++) {
             total += items[t].calculateRunningTime();
@@ -438,7 +438,7 @@ public class EpisodeTablePanel extends TabPanel
 
     public void copyRows() {
         LogConfig.rootLogger.debug(STRINGS[38]);
-        int flowFlag = Session.getFlowFlag();
+        int flowFlag = EpisodeDatabase.getFlowFlag();
         int[] rows = tabContainer.getSelectedRows();
         if (rows.length == 0) {
             return;
@@ -497,7 +497,7 @@ public class EpisodeTablePanel extends TabPanel
 
     public void cutRows() {
         LogConfig.rootLogger.debug(STRINGS[17]);
-        int flowFlag = Session.getFlowFlag();
+        int flowFlag = EpisodeDatabase.getFlowFlag();
         int[] rows = tabContainer.getSelectedRows();
         if (rows.length == 0) {
             return;
@@ -568,7 +568,7 @@ public class EpisodeTablePanel extends TabPanel
 
     public void pasteRows() {
         LogConfig.rootLogger.debug(STRINGS[16]);
-        int flowFlag = Session.getFlowFlag();
+        int flowFlag = EpisodeDatabase.getFlowFlag();
         Transferable t = clipboard.getContents(this);
         if (t == null) {
             LogConfig.rootLogger.debug(STRINGS[14]);
@@ -725,7 +725,7 @@ public class EpisodeTablePanel extends TabPanel
     }
 
     public void deleteRows() {
-        int guardFlag = Session.getGuardFlag();
+        int guardFlag = EpisodeDatabase.getGuardFlag();
         LogConfig.rootLogger.debug(STRINGS[46]);
         int rows[] = tabContainer.getSelectedRows();
 /* if no rows selected or all are selected, do nothing */
@@ -765,7 +765,7 @@ public class EpisodeTablePanel extends TabPanel
     @Override
     public void actionPerformed(ActionEvent e) {
         Component source = (Component)e.getSource();
-        int flowFlag = Session.getFlowFlag();
+        int flowFlag = EpisodeDatabase.getFlowFlag();
         if (source == clearButton) {
             if (!stopEditing()) {
                 return;
@@ -857,14 +857,14 @@ public class EpisodeTablePanel extends TabPanel
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        int guardFlag = Session.getGuardFlag();
+        int guardFlag = EpisodeDatabase.getGuardFlag();
         if (items == null) {
             return;
         }
         Column item = (Column)items[currentIndex];
         if (e.getSource() == ratingSpinner) {
             item.setRunningTime((
-                    (DateValue)ratingSpinner.getValue()).getTime());
+                    (DateValue)ratingSpinner.getValue()).totalMinutes());
             if (guardFlag == 0) {
                 return;
             }
@@ -948,7 +948,7 @@ public class EpisodeTablePanel extends TabPanel
 
     private void positionPopup(Point location) {
         Point adjustedLocation = new Point(location);
-        int guardFlag = Session.getGuardFlag();
+        int guardFlag = EpisodeDatabase.getGuardFlag();
         SwingUtilities.convertPointToScreen(adjustedLocation,this);
         Dimension size = popupMenu.getPreferredSize();
         if ((adjustedLocation.y + size.height) > screenSize.height) {

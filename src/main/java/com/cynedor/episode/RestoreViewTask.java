@@ -26,7 +26,7 @@ class RestoreViewTask extends ControlledWorker {
             return null;
          }
 
-         Vector results = ((Session)AppContext.getCurrent()).lookup(this.snapshot.bookmarks);
+         Vector results = ((EpisodeDatabase)AppContext.getCurrent()).lookup(this.snapshot.bookmarks);
          if (this.isCancelled()) {
             return null;
          }
@@ -53,7 +53,7 @@ class RestoreViewTask extends ControlledWorker {
 
    @Override
    public void focus() {
-      int mode = Session.getMode();
+      int mode = EpisodeDatabase.getGuardFlag();
       if (this.isCancelled()) {
          return;
       }

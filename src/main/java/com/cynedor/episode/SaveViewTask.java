@@ -20,7 +20,7 @@ class SaveViewTask extends ControlledWorker {
 
    @Override
    public Object compute() {
-      int mode = Session.getMode();
+      int mode = EpisodeDatabase.getGuardFlag();
 
       try {
          PageState state = (PageState)EpisodeView.getFrame(this.owner).getStateStore().get();
@@ -38,7 +38,7 @@ class SaveViewTask extends ControlledWorker {
          }
 
          state.bookmarks.addElement(EpisodeView.getSelection(this.owner));
-         Vector results = ((Session)AppContext.getCurrent()).lookup(state.bookmarks);
+         Vector results = ((EpisodeDatabase)AppContext.getCurrent()).lookup(state.bookmarks);
          if (this.isCancelled()) {
             return null;
          } else {
@@ -60,7 +60,7 @@ class SaveViewTask extends ControlledWorker {
 
    @Override
    public void focus() {
-      int mode = Session.getMode();
+      int mode = EpisodeDatabase.getGuardFlag();
       if (this.isCancelled()) {
          EpisodeView.getFrame(this.owner).setBusy(false);
          return;

@@ -26,7 +26,7 @@ public class VideoActionDialog extends NoteEditor
     	public void actionPerformed(ActionEvent event) 
 	{ 
 		Component button = (Component)event.getSource();
-		int ptr = Session.getFlag();
+		int ptr = EpisodeDatabase.getFlag();
 		event.getActionCommand();
 		if(button == closeButton)
 		{

@@ -18,7 +18,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 	public VideoStatsDialog(BaseFrame owner, Vector videos)
 	{
 		super(owner, Settings.getInstance().getString(labels[8]), true);
-		int ptr = Session.getFlag();
+		int ptr = EpisodeDatabase.getFlag();
 		int count = 0;
 		int disks = 0;
 		int ptr2 = ptr;
@@ -104,7 +104,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		int ptr = Session.getMode();
+		int ptr = EpisodeDatabase.getGuardFlag();
 		String action = event.getActionCommand();
 		if(action.equals(labels[9]))
 		{

@@ -1,5 +1,6 @@
 package com.cynedor.episode;
 
+import com.cynedor.core.Settings;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.MessageDialog2;
@@ -83,19 +84,19 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		table.setOwner(this);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setSortable(true);
-		table.setHeaderTitle(Resources
+		table.setHeaderTitle(Settings.getInstance()
 				.getText(texts[13]));
-		table.setFooterText(Resources.getText(texts[22]));
-		table.setHelpText(Resources.getText(texts[21]));
-		int playCountPresent = Session.getFlag();
-		table.setTitleText(Resources.getText(texts[2]));
+		table.setFooterText(Settings.getInstance().getText(texts[22]));
+		table.setHelpText(Settings.getInstance().getText(texts[21]));
+		int playCountPresent = EpisodeDatabase.getFlag();
+		table.setTitleText(Settings.getInstance().getText(texts[2]));
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 		table.setBackground(new JPanel().getBackground());
-		table.setDefaultText(Resources.lookupText(texts[14]
-				+ Resources.getSuffix(), true));
-		table.setTooltipText(Resources.getText(texts[11]
-				+ Resources.getSuffix()));
+		table.setDefaultText(Settings.getInstance().getBoolean(texts[14]
+				+ Settings.getInstance().getKeySuffix(), true));
+		table.setTooltipText(Settings.getInstance().getText(texts[11]
+				+ Settings.getInstance().getKeySuffix()));
 		table.getSelectionModel().addListSelectionListener(this);
 		table.setKey(texts[15]);
 		table.refresh();
@@ -144,7 +145,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		int i = 0;
 		while(i < 10)
 		{
-			int cell = Resources.getInt(texts[4] + i, 0);
+			int cell = Settings.getInstance().getInt(texts[4] + i, 0);
 			if(cell == 1)
 				table.setColumnFlags(84 + i, 1L);
 			else if(cell == 2)
@@ -185,7 +186,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	{
 		Object args[] =
 		{ new Integer(event.getIndex()) };
-		int boxedIntegerValue = Session.getMode();
+		int boxedIntegerValue = EpisodeDatabase.getGuardFlag();
 		if(event.isCancelled())
 		{
 			progressDialog.setMessage(texts[10]);
@@ -207,7 +208,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	public void itemAdded(TaskEvent event)
 	{
 		Dialogs.showMessage(this, getContentView(), event.getMessage(),
-				Resources.getTitle(texts[8]));
+				Settings.getInstance().getText(texts[8]));
 	}
 	@Override
 	public Component getComponent()
@@ -220,7 +221,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	{
 		String columnName = renderer.getColumnName(event.getColumn());
 		String value2 = (String) table.getModel().getValueAt(event.getRow(), event.getColumn());
-		final Session session = (Session) AppContext
+		final EpisodeDatabase session = (EpisodeDatabase) AppContext
 				.getCurrentSession();
 		Vector result = session.findVideos(columnName, value2);
 		if(result != null)

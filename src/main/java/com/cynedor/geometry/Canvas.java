@@ -87,6 +87,11 @@ public class Canvas {
 		scaleY = newScale;
 	}
 
+	/** Converts a length in model units to pixels (scale only, no offset). */
+	public int toPixels(double d) {
+		return (int) (scaleX * d);
+	}
+
 	public int toScreenX(double x) {
 		return (int) (scaleX * (x + offsetX));
 	}

@@ -12,6 +12,7 @@ public class NodeGeometry implements Primitive, Cloneable
 	public double radius;
 
 	public boolean visible = false;
+	public boolean outlineOnly = false;	// draw the disk unfilled
 
 	public double screenRadius;	 	// of disk
 	public double screenX;		// center of disk

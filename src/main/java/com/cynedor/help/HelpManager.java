@@ -139,7 +139,7 @@ public class HelpManager {
 			helpBroker.setSize(prefs.getSize(strings[0]));
 			if (null == args) {
 				args = new String[4];
-				Settings.setArgs(args);
+				setPendingArgs(args);
 			}
 		}
 	}

@@ -33,6 +33,8 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
    private boolean modified;
    private BookNode parent;
    private NodeGeometry shape;
+   /** The node's named values (its title under the title key), used to compare and print nodes. */
+   private Hashtable properties;
    Vector children;
    public int depth;
    private boolean expanded;
@@ -189,7 +191,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
       final String[] strings = getStrings();
       if (null != parent) {
          canvas.setColor(Color.black);
-         MathUtil.drawLine(canvas, parent.getShape().center, shape.center);
+         MathUtil.drawArcBetween(canvas, parent.getShape().center, shape.center);
       }
       if (null != children) {
          for (int i = 0; i < children.size(); i++) {
@@ -200,7 +202,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
          }
       }
       shape.draw(canvas);
-      nodePainter.paint(canvas, this, panel);
+      nodePainter.draw(canvas, this, panel);
    }
 
    /**
@@ -213,7 +215,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
     */
    public void drawNode(Canvas canvas, NodePainter nodePainter, RadialTreePanel panel) {
       shape.draw(canvas);
-      nodePainter.paint(canvas, this, panel);
+      nodePainter.draw(canvas, this, panel);
    }
 
    /**
@@ -230,7 +232,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
 
       while (e.hasMoreElements()) {
          BookNode n = (BookNode) e.nextElement();
-         if (n.shape.contains(x, y)) {
+         if (n.shape.containsPoint(x, y)) {
             hit = n;
             break;
          }
@@ -452,7 +454,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
     * @param border Point2
     */
    public void applyStyle(Point2 border) {
-      shape.setPoint(border);
+      shape.setCenter(border);
    }
 
    /**
@@ -548,7 +550,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
     */
    public void applyStyleToTree(Point2 newStyle) {
       final String[] strings = getStrings();
-      shape.updatePoint(newStyle);
+      shape.translate(newStyle);
       final String[] stringsCopy = strings;
       if (null != children) {
          for (int i = 0; i < children.size(); i++) {

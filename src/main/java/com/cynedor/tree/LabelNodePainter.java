@@ -25,28 +25,28 @@ public class LabelNodePainter implements NodePainter
 		String as[] = BookNode.getStrings();
 		label0:
 		{
-			if(MathUtil.interacting)
+			if(MathUtil.useDirectDraw)
 			{
-				canvas.drawCircle(gnomegeometry.x, gnomegeometry.y, gnomegeometry.radius);
+				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
 				if(as == null)
 					break label0;
 			}
 			if(gnomegeometry.outlineOnly)
 			{
-				canvas.drawCircle(gnomegeometry.x, gnomegeometry.y, gnomegeometry.radius);
+				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
 				if(as == null)
 					break label0;
 			}
-			canvas.drawCircle(gnomegeometry.x, gnomegeometry.y, gnomegeometry.radius);
-			canvas.fillCircle(gnomegeometry.x, gnomegeometry.y, gnomegeometry.radius);
+			canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
+			canvas.fillCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
 			if(booknode.isExpanded())
 			{
 				canvas.setColor(Color.black);
-				canvas.drawCircle(gnomegeometry.x, gnomegeometry.y, gnomegeometry.radius);
+				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
 			}
 		}
 		// Labels are only drawn while the tree is not being dragged.
-		if(!MathUtil.interacting)
+		if(!MathUtil.useDirectDraw)
 		{
 			Graphics g = canvas.getGraphics();
 			g.setColor(Color.black);
@@ -58,7 +58,7 @@ public class LabelNodePainter implements NodePainter
 				FontMetrics fontmetrics = g.getFontMetrics();
 				int j = fontmetrics.getHeight() + fontmetrics.getMaxDescent();
 				int l = fontmetrics.stringWidth(booknode.getTitle());
-				g.drawString(booknode.getTitle(), canvas.toPixels(gnomegeometry.x) - l / 2, canvas.toPixels(gnomegeometry.y) + j / 2);
+				g.drawString(booknode.getTitle(), canvas.toScreenX(gnomegeometry.screenX) - l / 2, canvas.toScreenY(gnomegeometry.screenY) + j / 2);
 			}
 		}
 	}

@@ -98,8 +98,8 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 			for(int j = 0; j < bookNodes.length; j++)
 			{
 				int k = (j + 1) % bookNodes.length;
-				Point2 point21 = point2.quotient(bookNodes[k].getShape().center, bookNodes[j].getShape().center);
-				double d1 = point21.angle();
+				Point2 point21 = point2.divide(bookNodes[k].getShape().center, bookNodes[j].getShape().center);
+				double d1 = point21.arg();
 				if(d1 < d)
 				{
 					double d2 = 0.5 * (d - d1) + 1E-006;
@@ -137,7 +137,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 					break;
 			}
 
-			double d = MathUtil.toDisk((double)i * MathUtil.fromDisk(ringWidth) / (double)depth);
+			double d = MathUtil.halfTanh((double)i * MathUtil.twiceAtanh(ringWidth) / (double)depth);
 			double d1 = Math.atan2(0.25 * (1.0 - d * d), d);
 			relaxAngles(abooknode, d1);
 			i++;
@@ -157,9 +157,9 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 			if(as != null)
 				break;
 		} while(true);
-		Sorter.sort(vector, 0, vector.size() - 1, (NodeComparator)vector.elementAt(0));
+		Sorter.quickSort(vector, 0, vector.size() - 1, (NodeComparator)vector.elementAt(0));
 		Point2 point2 = new Point2();
-		double d = MathUtil.toDisk((double)(bookNode.depth + 1) * MathUtil.fromDisk(ringWidth) / (double)depth) * (double)zoom;
+		double d = MathUtil.halfTanh((double)(bookNode.depth + 1) * MathUtil.twiceAtanh(ringWidth) / (double)depth) * (double)zoom;
 		int i = 0;
 		do
 		{
@@ -186,7 +186,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 		if(x * x + y * y - 1.0 < 1E-006)
 		{
 			pointerPoint.set(x, y);
-			MathUtil.interacting = true;
+			MathUtil.useDirectDraw = true;
 			dirty = true;
 			dragging = true;
 			updateIfDirty();
@@ -205,7 +205,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 	private boolean onRelease(AWTEvent awtevent, int i, int j)
 	{
 		String as[] = BookNode.getStrings();
-		MathUtil.interacting = false;
+		MathUtil.useDirectDraw = false;
 		do
 		{
 			if(!dragging)
@@ -257,7 +257,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 		double d1 = toModelY(j);
 		centerPoint.set(d, d1);
 		pointerPoint.set(0.0, 0.0);
-		MathUtil.interacting = false;
+		MathUtil.useDirectDraw = false;
 		dirty = true;
 		dragging = false;
 		updateIfDirty();

@@ -207,6 +207,8 @@ public class BaseFrame extends JFrame{
       setBounds(x,y,width,height);
    }
    
+   public void quit(){ closeWindow(); }
+
    public static JMenuItem createMenuItem(String key, ActionListener action){
       JMenuItem item = new JMenuItem(settings.getString(key,key));
       item.addActionListener(action);

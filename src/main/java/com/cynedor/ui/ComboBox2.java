@@ -199,4 +199,19 @@ public class ComboBox2 extends JComboBox {
 			segmentLength = packed.charAt(start);
 		}
 	}
+
+	public boolean isChanged() { return hasChanged(); }
+
+	public boolean isModified() { return hasChanged(); }
+
+	/** marks the selection as changed, or remembers the current one (see {@link #rememberSelection(boolean)}). */
+	public void setChanged(boolean changed) { rememberSelection(changed); }
+
+	public void setModified(boolean modified) { rememberSelection(modified); }
+
+	public void saveText(boolean changed) { rememberSelection(changed); }
+
+	public void setUserEditable(boolean edit) { setEnabledWithIcons(edit); }
+
+	public void setCaption(String tag, String text) { updateTooltip(tag, text); }
 }

@@ -93,6 +93,8 @@ public class DatePickerField extends JXDatePicker {
     public void useSinglePatternFormat() {
         setFormats(new String[]{formatPatterns[2]});
         }
+    public void useLongFormats() { usePatternFormats(); }
+    public void useShortFormats() { useSinglePatternFormat(); }
     public void useDefaultFormats() {
         setFormats(new DateFormat[]{ DateFormat.getDateInstance( DateFormat.MEDIUM), DateFormat.getDateInstance( DateFormat.SHORT)});
         }

@@ -30,19 +30,19 @@ public class DateSpinnerModel extends AbstractSpinnerModel implements SpinnerMod
         final String[] args = BaseFrame.getStartupArgs();
         final DateValue d = new DateValue(value);
         if( spinner==null) {
-            d.next();
+            d.incrementMinute();
             if( args == null) {
                 return d;
             }
         }
         final JFormattedTextField field = ( ( JSpinner.DefaultEditor) spinner.getEditor()).getTextField();
         if( field.getCaretPosition() <= 2) {
-            d.nextInFirstField();
+            d.incrementHour();
             if( args == null) {
                 return d;
             }
         }
-        d.next();
+        d.incrementMinute();
         return d;
     }
     @Override
@@ -50,19 +50,19 @@ public class DateSpinnerModel extends AbstractSpinnerModel implements SpinnerMod
             final DateValue d = new DateValue(value);
         final String[] args = BaseFrame.getStartupArgs();
         if( spinner==null) {
-            d.previous();
+            d.decrementMinute();
             if( args == null) {
                 return d;
             }
         }
         final JFormattedTextField field = ( ( JSpinner.DefaultEditor) spinner.getEditor()).getTextField();
         if( field.getCaretPosition() <= 2) {
-            d.previousInFirstField();
+            d.decrementHour();
             if( args == null) {
                 return d;
             }
         }
-        d.previous();
+        d.decrementMinute();
         return d;
     }
 

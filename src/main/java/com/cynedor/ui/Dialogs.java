@@ -126,6 +126,15 @@ public class Dialogs {
 		listener.showProgress(message, 5000, true);
 	}
 
+	public static void showMessage(Component parent, MessagePanel messages,
+			String message, String title) {
+		showWarning(parent, messages, message, title);
+	}
+
+	public static boolean confirm(Component parent, String prompt, String title) {
+		return confirmYesNo(parent, prompt, title);
+	}
+
 	public static String promptInput(Component parent, String message,
 			String title) {
 		String msg = JOptionPane.showInputDialog(parent, message, title,

@@ -96,8 +96,8 @@ public class DoubleSpinnerModel extends AbstractSpinnerModel implements SpinnerM
 		double oldValue = currentValue;
 		if(value instanceof String) {
 			String s = (String) value;
-			s = (String) TextUtil.cleanText(s);
-			s = TextUtil.normalizeNumber(s);
+			s = (String) TextUtil.removeGroupingSeparators(s);
+			s = TextUtil.stripLeadingNonNumeric(s);
 			try { 
 				currentValue = new Double(s);
 			} catch (NumberFormatException ex) {

@@ -65,6 +65,9 @@ public class EditMenuField extends JTextField implements ActionListener, FocusLi
     */
     protected boolean decodeMode;
 
+    /** whether the edit pop-up menu is shown. */
+    protected boolean popupEnabled = true;
+
     	static {
       String[] decoded = new String[15];
 			int count = 0;
@@ -411,6 +414,7 @@ public class EditMenuField extends JTextField implements ActionListener, FocusLi
     private void showPopup(Point pPoint) {
         String[] temp = BaseFrame.getStartupArgs();
         if( !this.isEditable()) return;
+        if( !popupEnabled) return;
 
         if( hasSelection()) {
             cutItem.setEnabled(true);   copyItem.setEnabled(true);   deleteItem.setEnabled(true);
@@ -520,4 +524,17 @@ public class EditMenuField extends JTextField implements ActionListener, FocusLi
     }
 	private static final String[] strings;
 
+
+  public boolean isChanged() { return isModified(); }
+
+  /** marks the text as changed, or takes the current text as unchanged (see {@link #saveText(boolean)}). */
+  public void setChanged(boolean changed) { saveText(changed); }
+
+  public void setModified(boolean modified) { saveText(modified); }
+
+  public void setTooltipKeys(String key, String flagKey) { setLocalizedTooltip(key, flagKey); }
+
+  public void setPopupEnabled(boolean enabled) { popupEnabled = enabled; }
+
+  public void setEditMenuEnabled(boolean enabled) { setPopupEnabled(enabled); }
 }

@@ -240,6 +240,25 @@ public class FileChooser extends JComponent
      * @see ReaderFileChooser
      */
 
+    public static String getExtension( int which ) { return describeDialogType( which ); }
+
+    /**
+     * Returns the given name with the characters that file systems refuse
+     * (path separators, wildcards, quotes, colons, control characters) replaced by '_'
+     */
+
+    public static String toFileName( String name ) 
+    {
+        StringBuffer buffer = new StringBuffer( name.length( ) );
+        for ( int i = 0; i < name.length( ); i++ ) {
+            char c = name.charAt( i );
+            if ( c < ' ' || "\\/:*?\"<>|".indexOf( c ) != -1 )
+                c = '_';
+            buffer.append( c );
+        }
+        return buffer.toString( );
+    }
+
     public static String describeDialogType( int which ) 
     {
         return ReaderFileChooser.getFilterLabel( which );
@@ -307,6 +326,28 @@ public class FileChooser extends JComponent
      * Returns the name of the newly-created file. If the user cancels
      * without selecting a name, the return value is <em>null</em>.
      */
+
+    public String getSelectedFile( ) { return getSelectedPath( ); }
+
+    public String getFileName( ) { return getSelectedFileName( ); }
+
+    public void setMode( int m ) { setDialogMode( m ); }
+
+    public void setSelectionMode( int selection ) { setFileSelectionMode( selection ); }
+
+    public void setMultiSelectionEnabled( boolean enabled ) { chooser.setMultiSelectionEnabled( enabled ); }
+
+    public void setMultiSelect( boolean enabled ) { setMultiSelectionEnabled( enabled ); }
+
+    public void setShowAllFiles( boolean onOff ) { setUseAcceptAll( onOff ); }
+
+    public void addFileType( int selection ) { setFilterType( selection ); }
+
+    public void setDirectoryPath( String dir ) { setDirectory( dir ); }
+
+    public void setCurrentDirectory( String dir ) { setDirectory( dir ); }
+
+    public void setButtonText( String val ) { setApproveButtonText( val ); }
 
     public String getSelectedFileName( ) 
     {

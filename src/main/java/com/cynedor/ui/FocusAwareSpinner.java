@@ -163,4 +163,18 @@ public class FocusAwareSpinner extends JSpinner implements FocusListener
     @Override
     public void focusLost(final FocusEvent e) {
     }
+
+    public boolean isChanged() { return this.isModified(); }
+
+    /** marks the value as changed, or takes the current text as unchanged (see {@link #captureText(boolean)}). */
+    public void setChanged(final boolean changed) { this.captureText(changed); }
+
+    public void setModified(final boolean modified) { this.captureText(modified); }
+
+    /** sets whether the value may be typed in. */
+    public void setEditable(final boolean editable)
+    {
+        final JComponent comp = this.getEditor();
+        if (comp instanceof JSpinner.DefaultEditor) ( (JSpinner.DefaultEditor) comp ).getTextField().setEditable(editable);
+    }
 }

@@ -119,4 +119,12 @@ public class IconCellRenderer extends DefaultTableCellRenderer
 	{
 		this.selectedBackground = selectedBackground;
 	}
+
+	public void setStriped(final boolean striped) { setUseDefaultBackground(striped); }
+
+	public void setBackgroundColor(final Color background) { setDefaultBackground(background); }
+
+	public void setSelectionColor(final Color background) { setSelectedBackground(background); }
+
+	public void setOddRowColor(final Color background) { setAlternateBackground(background); }
 }

@@ -50,6 +50,8 @@ public class MainFrame extends BaseFrame implements ActionListener, MenuListener
 	protected IconToolBar contentPanel;
 	protected Component focusedComponent;
 
+	public static JMenuItem createPlainMenuItem(String key, ActionListener action) { return createMenuItem(key, action); }
+
 	public MainFrame() {
 		super();
 		this.buildUi();

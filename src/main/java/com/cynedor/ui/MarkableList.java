@@ -469,4 +469,6 @@ public class MarkableList extends JComponent implements ActionListener, ListSele
     protected LocalizedButton markButton;
     protected LocalizedButton unmarkButton;
     protected boolean withButtons;
+
+    public void setRowCount( int n ) { setVisibleRowCount( n ); }
 }

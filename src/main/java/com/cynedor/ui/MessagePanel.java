@@ -59,7 +59,7 @@ public class MessagePanel extends JPanel {
      */
     public synchronized void setMessageWithArgs(final String hint, final Object[] args) {
         if (this.busy) return;
-        final String message = settings.getMessage(hint, args);
+        final String message = settings.format(hint, args);
         this.message = message;
         this.bounds = this.getSize(this.bounds);
         this.paintImmediately(0, 0, this.bounds.width, this.bounds.height);
@@ -102,6 +102,8 @@ public class MessagePanel extends JPanel {
     public void setText(final String hint) { this.setMessage(hint); }
 
     public void showStatus(final String hint) { this.setMessage(hint); }
+
+    public void showMessage(final String hint) { this.setMessage(hint); }
 
     // accessors for the progress task
 

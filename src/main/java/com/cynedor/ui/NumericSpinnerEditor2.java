@@ -10,7 +10,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 
-import com.cynedor.core.Utilities;
+import com.cynedor.core.DateParser;
 
 public class NumericSpinnerEditor2 extends JSpinner.DefaultEditor
 	implements KeyListener
@@ -73,7 +73,7 @@ public class NumericSpinnerEditor2 extends JSpinner.DefaultEditor
 		if (event.isMetaDown()) return;
 		if (c == KeyEvent.VK_BACK_SPACE || c == KeyEvent.VK_DELETE)
 			{
-			if (Utilities.isBlank(getTextField().getText()))
+			if (DateParser.isBlank(getTextField().getText()))
 				{
 				getSpinner().setValue(emptyValue);
 				getSpinner().setValue("0");

@@ -365,4 +365,14 @@ public class OpenLinkPanel
 
   /** The panel's label keys. */
   private static final String[] labels;
+
+  public String getLink() { return getText(); }
+
+  public void setLink(String link) { setText(link); }
+
+  public boolean isChanged() {
+    return entryField.isModified();
+  }
+
+  public void setEditableState(boolean editable) { setEditable(editable); }
 }

@@ -72,6 +72,31 @@ public class ProgressBar extends JPanel
 		progressBar.setValue(currentValue);
 	}
 
+	public void setProgressValue(int currentValue) { setProgress(currentValue); }
+
+	public void setStatusText(String message) { setMessage(message); }
+
+	public void setLabel(String message) { setMessage(message); }
+
+	public void setLocalizedString(String message) { setMessage(message); }
+
+	public void addMessage(Object message) { setMessage(String.valueOf(message)); }
+
+	/** Shows the progress as complete. */
+	public void stop()
+	{
+		progressBar.setIndeterminate(false);
+		progressBar.setValue(progressBar.getMaximum());
+	}
+
+	public void finish() { stop(); }
+
+	/** Starts the progress again from the minimum. */
+	public void reset()
+	{
+		progressBar.setValue(progressBar.getMinimum());
+	}
+
 	public void increment()
 	{
 		progressBar.setValue(getMaximum() + 1);

@@ -42,9 +42,9 @@ class ReaderCellEditor extends CellEditorBase {
 		textEditor.applyEnabled(true);
 		listEditor = new DatePickerField(true);
 		chipEditor = new DatePickerField(true);
-		chipEditor.usePatternFormats();
+		chipEditor.useLongFormats();
 		multiEditor = new DatePickerField(true);
-		multiEditor.useSinglePatternFormat();
+		multiEditor.useShortFormats();
         super.setState(1);
     }   
         

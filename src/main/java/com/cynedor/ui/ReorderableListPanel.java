@@ -769,6 +769,9 @@ public class ReorderableListPanel
         list.setSelectedIndex(0);
     }
 
+    /** renames the item at index to the given number */
+    public void renameItem(int index, int number) { renameItem(index, String.valueOf(number)); }
+
     /**
      * This method performs the rename item manipulation
      *

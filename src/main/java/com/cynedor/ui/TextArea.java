@@ -473,4 +473,15 @@ public class TextArea extends JTextArea implements ActionListener, KeyListener, 
         settings = Settings.getInstance();
     }
 
+
+    public boolean isChanged() { return isModified(); }
+
+    public void setChanged(boolean changed) { saveText(changed); }
+
+    public void setLimit(int limit) { setMaxLength(limit); }
+
+    /** shows the wait cursor over the text while busy. */
+    public void setBusy(boolean busy) {
+        setCursor(java.awt.Cursor.getPredefinedCursor(busy ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.TEXT_CURSOR));
+    }
 }

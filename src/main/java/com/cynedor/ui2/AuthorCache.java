@@ -4,7 +4,6 @@ import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.bookmarks.NamedItem;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Preferences;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -87,7 +86,7 @@ public class AuthorCache extends DatabaseLookup {
         super(
                 STRINGS[20],        // table object
                 128,                // name field length
-                Preferences.getInstance().getSetting(STRINGS[29])
+                com.cynedor.core.Settings.getInstance().getString(STRINGS[29])
         );
     }
 
@@ -128,7 +127,7 @@ public class AuthorCache extends DatabaseLookup {
      */
     @Override
     public void loadCounts() {
-        countCache = ((Settings) database).getCounts();
+        countCache = ((MediaDatabase) database).getCounts(tableName);
     }
 
     /**
@@ -140,7 +139,7 @@ public class AuthorCache extends DatabaseLookup {
      */
     @Override
     public void setValue(long id, long count) {
-        ((Settings) database).setValue(id, count);
+        ((MediaDatabase) database).setCount(tableName, id, count);
     }
 
     /**
@@ -295,7 +294,7 @@ public class AuthorCache extends DatabaseLookup {
             return false;
         }
 
-        query = STRINGS[4] + tableName + STRINGS[32] + STRINGS[27] + STRINGS[18] + Settings.formatLong(item.getId()) + "";
+        query = STRINGS[4] + tableName + STRINGS[32] + STRINGS[27] + STRINGS[18] + DatabaseManager.formatLong(item.getId()) + "";
         try {
             // perform the query
             Statement statement = database.createStatement();
@@ -335,7 +334,7 @@ public class AuthorCache extends DatabaseLookup {
             statement = database.createStatement();
 
             // check for duplicates
-            query = STRINGS[17] + tableName + STRINGS[32] + STRINGS[1] + STRINGS[18] + Settings.escapeSql(text) + STRINGS[37] + STRINGS[27] + STRINGS[16] + Settings.formatLong(id) + "";
+            query = STRINGS[17] + tableName + STRINGS[32] + STRINGS[1] + STRINGS[18] + DatabaseManager.escapeSql(text) + STRINGS[37] + STRINGS[27] + STRINGS[16] + DatabaseManager.formatLong(id) + "";
 
             // perform the query
             ResultSet result = database.executeQuery(statement, query);
@@ -350,7 +349,7 @@ public class AuthorCache extends DatabaseLookup {
         }
 
         // update the target database
-        query = STRINGS[8] + tableName + STRINGS[39] + STRINGS[1] + STRINGS[18] + Settings.escapeSql(text) + STRINGS[32] + STRINGS[27] + STRINGS[18] + Settings.formatLong(id) + "";
+        query = STRINGS[8] + tableName + STRINGS[39] + STRINGS[1] + STRINGS[18] + DatabaseManager.escapeSql(text) + STRINGS[32] + STRINGS[27] + STRINGS[18] + DatabaseManager.formatLong(id) + "";
         try {
             // perform the query
             int count = database.executeUpdate2(statement, query);
@@ -397,7 +396,7 @@ public class AuthorCache extends DatabaseLookup {
             statement = database.createStatement();
 
             // check for duplicates
-            query = STRINGS[10] + tableName + STRINGS[9] + STRINGS[35] + STRINGS[25] + Settings.escapeSql(name) + STRINGS[6] + STRINGS[28] + STRINGS[13] + Settings.formatLong(id) + "";
+            query = STRINGS[10] + tableName + STRINGS[9] + STRINGS[35] + STRINGS[25] + DatabaseManager.escapeSql(name) + STRINGS[6] + STRINGS[28] + STRINGS[13] + DatabaseManager.formatLong(id) + "";
 
             // perform the query
             ResultSet result = database.executeQuery(statement, query);
@@ -412,7 +411,7 @@ public class AuthorCache extends DatabaseLookup {
         }
 
         // update the target database
-        query = STRINGS[26] + tableName + STRINGS[36] + STRINGS[1] + STRINGS[18] + Settings.escapeSql(name) + STRINGS[31] + STRINGS[30] + STRINGS[18] + Settings.escapeSql(sortKey) + STRINGS[32] + STRINGS[27] + STRINGS[18] + Settings.formatLong(id) + "";
+        query = STRINGS[26] + tableName + STRINGS[36] + STRINGS[1] + STRINGS[18] + DatabaseManager.escapeSql(name) + STRINGS[31] + STRINGS[30] + STRINGS[18] + DatabaseManager.escapeSql(sortKey) + STRINGS[32] + STRINGS[27] + STRINGS[18] + DatabaseManager.formatLong(id) + "";
         try {
             // perform the query
             int count = database.executeUpdate2(statement, query);

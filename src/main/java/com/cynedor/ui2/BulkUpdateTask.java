@@ -2,7 +2,7 @@ package com.cynedor.ui2;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.ValueHolder;
+import com.cynedor.core.KeyValuePair;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui.TaskEvent;
 
@@ -26,7 +26,7 @@ class BulkUpdateTask extends ControlledWorker {
 			panel.host.updatedCount = 0;
 			panel.host.unchangedCount = 0;
 			panel.host.skippedCount = 0;
-			String serverData = (String) ((ValueHolder) panel.getProperties().get(messages[4])).getValue();
+			String serverData = (String) ((KeyValuePair) panel.getProperties().get(messages[4])).getValue();
 			ListItem listItem = null;
 			OptionBase selectedOption = panel.host.options.getSelected();
 			PageSettingsPanel.setPrefix(panel, null);

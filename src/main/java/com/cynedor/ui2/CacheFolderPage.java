@@ -25,11 +25,10 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
 import com.cynedor.ui.layout.Settings;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Resources;
 
 class CacheFolderPage extends LabeledFieldPanel implements ActionListener, DocumentListener {
    public CacheFolderPage(final FileFilterDialog wizard) {
-      super(Resources.getInstance().getString(strings[11]), Resources.getInstance().getString(strings[19]));
+      super(com.cynedor.core.Settings.getInstance().getString(strings[11]), com.cynedor.core.Settings.getInstance().getString(strings[19]));
       this.wizard = wizard;
       final GridBagLayout layout = new GridBagLayout();
       final GridBagConstraints constraints = new GridBagConstraints();

@@ -2,7 +2,6 @@ package com.cynedor.ui2;
 
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.Resources;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.Dialogs;
@@ -73,7 +72,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	/**
 	*	the owner.
 	*/
-	final AppContext owner;
+	final SettingsFrame owner;
 	
 	/** the decoded text table */
 	private static final String[] strings;
@@ -146,9 +145,9 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	*	constructor.
 	*/
 	public CachePanel(
-		AppContext appContext
+		SettingsFrame appContext
 	){
-		super(Resources.getInstance().getString(strings[29]),Resources.getInstance().getString(strings[26]));
+		super(com.cynedor.core.Settings.getInstance().getString(strings[29]),com.cynedor.core.Settings.getInstance().getString(strings[26]));
 		owner = appContext;
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -217,7 +216,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 		column = 0;
 	
 		column++;
-		overwriteBox = new ChangeTrackingCheckBox(strings[10],AppContext.flagDefaults().getBoolean(strings[24]));
+		overwriteBox = new ChangeTrackingCheckBox(strings[10],SettingsFrame.flagDefaults().getBoolean(strings[24]));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;
 		constraints.gridy = row;
@@ -232,8 +231,8 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 		// the type row is added later by refresh()
 		this.row = row;
 		typeLabel = new LocalizedLabel(strings[23]);
-		typeCombo = new ComboBox2(AppContext.choiceTexts().getList(strings[1]));
-		typeCombo.setSelectedIndex(AppContext.indexDefaults().getInt(strings[47],0));
+		typeCombo = new ComboBox2(SettingsFrame.choiceTexts().getList(strings[1]));
+		typeCombo.setSelectedIndex(SettingsFrame.indexDefaults().getInt(strings[47],0));
 	
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.add(content,strings[2]);
@@ -247,7 +246,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	@Override
 	public void refresh(){
 		String[] state = AppContext.getFlags();
-		AppContext.wizardOf(owner).getButtonBar().setFinishEnabled(false);
+		SettingsFrame.wizardOf(owner).getButtonBar().setFinishEnabled(false);
 		int file = ((Integer)getSettings().get(strings[37])).intValue();
 		if(file == 0 || file == 1){
 			if(content.isAncestorOf(typeCombo)){
@@ -316,24 +315,24 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 		String fileName;
 		int destination = ((Integer)getSettings().get(strings[37])).intValue();
 		if(destination == 5){
-			String dbPath = AppContext.alternateFolderTexts().getString(strings[27]);
-			fileName = AppContext.alternateFileTexts().getString(strings[41]);
+			String dbPath = SettingsFrame.alternateFolderTexts().getString(strings[27]);
+			fileName = SettingsFrame.alternateFileTexts().getString(strings[41]);
 			file = new File(FileUtils.joinPath(dbPath,fileName));
 		}else if(destination == 2){
-			String serverPath = AppContext.exportFolderTexts().getString(strings[38]);
-			fileName = AppContext.exportFileTexts().getString(strings[16]);
+			String serverPath = SettingsFrame.exportFolderTexts().getString(strings[38]);
+			fileName = SettingsFrame.exportFileTexts().getString(strings[16]);
 			file = new File(FileUtils.joinPath(serverPath,fileName));
 		}else if(destination == 11){
-			String filePath = AppContext.fixedFolderTexts().getString(strings[22]);
+			String filePath = SettingsFrame.fixedFolderTexts().getString(strings[22]);
 			file = new File(FileUtils.joinPath(filePath,strings[42]));
 		}else{
-			String libraryPath = AppContext.defaultFolderTexts().getString(strings[22]);
-			fileName = AppContext.defaultFileTexts().getString(strings[40]);
+			String libraryPath = SettingsFrame.defaultFolderTexts().getString(strings[22]);
+			fileName = SettingsFrame.defaultFileTexts().getString(strings[40]);
 			file = new File(FileUtils.joinPath(libraryPath,fileName));
 		}
 		if(state == null){
-			String libraryPath = AppContext.defaultFolderTexts().getString(strings[22]);
-			fileName = AppContext.defaultFileTexts().getString(strings[40]);
+			String libraryPath = SettingsFrame.defaultFolderTexts().getString(strings[22]);
+			fileName = SettingsFrame.defaultFileTexts().getString(strings[40]);
 			file = new File(FileUtils.joinPath(libraryPath,fileName));
 		}
 		File directory = file.getParentFile();
@@ -399,27 +398,27 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 		File directory = file.getParentFile();
 		String fileName = file.getName();
 		if(file.isDirectory() || DateParser.isBlank(fileName)){
-			AppContext owner2 = AppContext
+			SettingsFrame owner2 = SettingsFrame
 				.parentOf(owner);
-			String message = AppContext
+			String message = SettingsFrame
 				.invalidPathMessageTexts().getString(strings[7]);
 			Dialogs.showError(
 				owner2, 
 				null,message,
-				AppContext.invalidPathTitleTexts().getString(strings[39])
+				SettingsFrame.invalidPathTitleTexts().getString(strings[39])
 			);
 			pathField.requestFocus();
 			return false;			
 		}else if(directory != null && !directory.exists()){
 			Object[] args = {directory.getAbsolutePath()};
-			AppContext owner2 = AppContext
+			SettingsFrame owner2 = SettingsFrame
 				.parentOf(owner);
-			String message = AppContext
+			String message = SettingsFrame
 				.errorMessageTexts().format(strings[4],args);
 			Dialogs.showError(
 				owner2, 
 				null,message,
-				AppContext.errorTitleTexts().getString(strings[44])
+				SettingsFrame.errorTitleTexts().getString(strings[44])
 			);
 			pathField.requestFocus();
 			return false;
@@ -427,12 +426,12 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 			pathField.setText(file.getAbsolutePath());
 			if(!overwriteBox.isSelected() && new File(pathField.getText()).exists()){
 				DialogController owner2 = 
-					AppContext.dialogOf(owner);
-				Resources dialogs = AppContext
+					SettingsFrame.dialogOf(owner);
+				com.cynedor.core.Settings dialogs = SettingsFrame
 					.confirmTitleTexts();
 				int response = Dialogs.confirmYesNoCancel(
 					owner2, dialogs.getString(strings[15]),
-					AppContext.confirmMessageTexts().getString(strings[33])
+					SettingsFrame.confirmMessageTexts().getString(strings[33])
 				);
 				switch(response){
 				case 0:
@@ -448,20 +447,20 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 			int dataType = typeCombo.getSelectedIndex();
 			getSettings().set(strings[36],new Integer(dataType));
 			if(((Integer)getSettings().get(strings[37])).intValue() == 11){
-				TextStore store = AppContext.fixedTargetOf(owner).getTextStore();
+				TextStore store = SettingsFrame.fixedTargetOf(owner).getModel();
 				store.put(strings[20],strings[34]);
 				if(state != null) return true;
 			}
-			if(AppContext.isShared(owner)){
-				Settings settings2 = AppContext.sharedSourceOf(owner).getSettings();
+			if(SettingsFrame.isShared(owner)){
+				Settings settings2 = SettingsFrame.sharedSourceOf(owner).getStore();
 				settings2.set(strings[11],new Boolean(true));
-				Settings settings3 = AppContext.sharedOptionsOf(owner).getSettings();
+				Settings settings3 = SettingsFrame.sharedOptionsOf(owner).getStore();
 				settings3.set(strings[46],new Boolean(false));
-				TextStore store = AppContext.sharedTargetOf(owner).getTextStore();
+				TextStore store = SettingsFrame.sharedTargetOf(owner).getModel();
 				store.put(strings[25],strings[32]);
 				if(state != null) return true;
 			}
-			TextStore store = AppContext.defaultTargetOf(owner).getTextStore();
+			TextStore store = SettingsFrame.defaultTargetOf(owner).getModel();
 			store.put(strings[25],strings[12]);
 			return true;
 		}
@@ -479,10 +478,10 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 		Object source = event.getSource();
 		if(source == browseButton){
 			if(chooserDialog == null){
-				AppContext controller = AppContext
+				SettingsFrame controller = SettingsFrame
 					.parentOf(owner);
 				chooserDialog = new FileChooser(controller,
-					AppContext.browseTitleTexts().getString(strings[14]),null);
+					SettingsFrame.browseTitleTexts().getString(strings[14]),null);
 				chooserDialog.setDialogMode(2);
 				chooserDialog.setUseAcceptAll(false);
 			}

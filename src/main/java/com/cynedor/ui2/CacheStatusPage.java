@@ -11,11 +11,10 @@ import javax.swing.SwingConstants;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.TextUtils;
 import com.cynedor.ui.layout.LabeledFieldPanel;
-import com.cynedor.util.Resources;
 
 class CacheStatusPage extends LabeledFieldPanel {
    public CacheStatusPage(final MainFrame wizard) {
-      super(Resources.getInstance().getString(strings[10]), Resources.getInstance().getString(strings[12]));
+      super(com.cynedor.core.Settings.getInstance().getString(strings[10]), com.cynedor.core.Settings.getInstance().getString(strings[12]));
       this.wizard = wizard;
       final GridBagLayout layout = new GridBagLayout();
       final GridBagConstraints constraints = new GridBagConstraints();

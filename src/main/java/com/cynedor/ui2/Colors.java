@@ -8,6 +8,10 @@ public class Colors {
   protected static Settings settings = Settings.getInstance();
   public final static Color accent = new Color(204, 204, 255);
   public final static Color stripe = new java.awt.Color(237, 243, 254);
+  // the selection colour under the names its callers use
+  public final static Color selectionBackground = accent;
+  public final static Color selection = accent;
+  public final static Color oddRowBackground = stripe;
 
   public static int fontSize() {
     if (settings.getSizeLevel() == 3) return 10;

@@ -112,7 +112,7 @@ public class ColumnOptionsPanel extends EntryListPanel implements ActionListener
 
         y++;
         x = 0;
-        String[] names2 = DateParser.copyOf(names, names.length + 1);
+        String[] names2 = DateParser.copyFirst(names, names.length + 1);
         names2[names2.length-1]=strings11[1];
         Arrays.sort(names2);
         secondColumnCombo = new ComboBox2(names2);

@@ -30,7 +30,7 @@ class ConnectDialogTask extends ControlledWorker
 		{
 			owner.setBusy(true);
 			AppContext.getController(owner).start();
-			new ReloadTask(this).start();
+			new ReloadTask3(this).start();
 		}
 		dialog.dispose();
 	}

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import static com.cynedor.util.Log.rootLogger;
+import static com.cynedor.core.LogConfig.rootLogger;
 import static com.cynedor.util.TextUtil.isBlank;
 
 import java.awt.Component;
@@ -35,11 +35,12 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.ItemList;
+import com.cynedor.ui.ListItem;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.gui.ModalDialog;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.EditMenuField;
-import com.cynedor.help.HelpLauncher;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.Messages;
 import com.cynedor.core.ControlledWorker;
 
@@ -96,7 +97,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         STRINGS = table;
     }
 
-    public EntryListDialog(AppContext frame, AuthorCache newSession, String newSelectedName) {
+    public EntryListDialog(com.cynedor.ui.BaseFrame frame, AuthorCache newSession, String newSelectedName) {
         super(frame, Messages.getInstance()
                 .getString(STRINGS[31]), true);
 
@@ -279,7 +280,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
 
 
     public void reload() {
-        final ControlledWorker worker = new ReloadTask(this);
+        final ControlledWorker worker = new EntryReloadTask(this);
 
         //
         // query the database, then update objects
@@ -327,7 +328,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                 final int index2 = sortName.lastIndexOf(STRINGS[56]);
                 if (index2 != -1) sortName = sortName.substring(0, index2).trim();
             }
-            if (isBlank(sortName)) sortName = DatabaseManager.normalize(AuthorCache.toSortName(name));
+            if (isBlank(sortName)) sortName = DatabaseManager.normalize(AuthorCache.normalizeName(name));
             final long id = item.getId();
             if (session.findById(id) == null) {
                 rootLogger.debug(STRINGS[44] + item.getName() + STRINGS[9] + item.getSortName());
@@ -427,7 +428,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         newName = newName.trim();
         String newSort = this.sortField.getText();
         //
-        if (isBlank(newSort)) newSort = DatabaseManager.normalize(AuthorCache.toSortName(newName));
+        if (isBlank(newSort)) newSort = DatabaseManager.normalize(AuthorCache.normalizeName(newName));
         //
         newSort = newSort.trim();
         // make sure that no other entry has the same name
@@ -468,7 +469,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         //
         String newName = this.nameField.getText();
         String newSort = this.sortField.getText();
-        if (isBlank(newSort)) newSort = DatabaseManager.normalize(AuthorCache.toSortName(newName));
+        if (isBlank(newSort)) newSort = DatabaseManager.normalize(AuthorCache.normalizeName(newName));
         if (isBlank(newName)) {
             Dialogs.showError(EntryListDialog.this,
                     null,
@@ -781,7 +782,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             }
             dispose();
         } else if (source == this.helpButton) {
-            HelpLauncher.runAltDialogTaskWithText(EntryListDialog.this, STRINGS[59]);
+            HelpManager.runAltDialogTaskWithText(EntryListDialog.this, STRINGS[59]);
         }
 
     } // end of actionPerformed()
@@ -931,6 +932,10 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
 
     static LocalizedButton getApplyButton(EntryListDialog dialog) {
         return dialog.applyButton;
+    }
+
+    static LocalizedButton getOkButton(EntryListDialog dialog) {
+        return dialog.okButton;
     }
 
 

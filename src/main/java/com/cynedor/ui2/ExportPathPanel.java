@@ -4,7 +4,7 @@ import com.cynedor.bookmarks.FolderDialog;
 import com.cynedor.bookmarks.SourceDialog;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.Settings;
-import com.cynedor.core.Strings;
+import com.cynedor.core.DateParser;
 import com.cynedor.core.TextUtil;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.EditMenuField;
@@ -96,7 +96,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	@Override
 	public void refresh() {
 		ConfigurationFrame.wizardOf(owner).getButtonBar().setFinishEnabled(false);
-		if (Strings.isBlank(pathField.getText())) loadDefaults();
+		if (DateParser.isBlank(pathField.getText())) loadDefaults();
 		ConfigurationFrame.contextOf(owner).getModel().put(STRINGS[34],STRINGS[21]);
 	}
 	
@@ -151,7 +151,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		if (i!=-1) rv=rv.substring(0,i);
 
 		// add parent path
-		s=FileUtils.join(ConfigurationFrame.directorySettings().getString(STRINGS[29]),rv);
+		s=FileUtils.joinPath(ConfigurationFrame.directorySettings().getString(STRINGS[29]),rv);
 		
 		// make sure we have an absolute filename
 		File file=new File(s);
@@ -166,7 +166,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	public boolean confirm(boolean valueChanged) {
 		if (!valueChanged) return true;
 		String p=pathField.getText();
-		if (Strings.isBlank(p)) return false;
+		if (DateParser.isBlank(p)) return false;
 
 		// append missing file format extension
 		int n=AppContext.current().getFormat();
@@ -225,7 +225,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	@Override
 	public void changedUpdate (DocumentEvent e) {
 		if (e.getDocument()==pathField.getDocument()) {
-			valid=!Strings.isBlank(pathField.getText());
+			valid=!DateParser.isBlank(pathField.getText());
 		}
 		ConfigurationFrame.controllerOf(owner).getButtonBar().refreshButtons(STRINGS[22]);
 	}
@@ -248,15 +248,15 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
     	f.setMode(2);
 		String s=pathField.getText();
 		
-		if (Strings.isBlank(s) || TextUtil.equalsIgnoreCase(s,STRINGS[12])) {
+		if (DateParser.isBlank(s) || s.equalsIgnoreCase(STRINGS[12])) {
 			s=Settings.getDefaultDirectory();
 			f.setDirectory(s);			
 		}
 		else
-			f.setSelectedFile(FileUtils.normalize(new File(s)));
+			f.setSelectedFile(new File(FileUtils.toCanonicalPath(s)));
 		f.showDialog();
 		String path=f.getSelectedPath();
-		if (Strings.isBlank(path))
+		if (DateParser.isBlank(path))
 			return null;
 		
 		// append missing file format extension

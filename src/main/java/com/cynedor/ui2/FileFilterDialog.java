@@ -10,16 +10,25 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Vector;
 
 public class FileFilterDialog extends EscapeDialog implements FilenameFilter
 {
    protected CacheFolderPage pathPanel;
    protected FilePathPanel filterPanel;
    protected FileListPanel fileListPanel;
-   protected ImagePanel imagePanel;
+   protected ImagePanel2 imagePanel;
    protected FilePathPanel2 thumbnailPanel;
    protected ProgressBar toolbarPanel;
    protected String folderPath = null;
+   /**
+    * Path of the database file in the new folder, set by the move.
+    */
+   protected String databasePath;
+   /**
+    * Status lines of the move.
+    */
+   protected Vector statusLog = new Vector();
 
    public FileFilterDialog( BaseFrame parent)
    {
@@ -34,7 +43,7 @@ public class FileFilterDialog extends EscapeDialog implements FilenameFilter
       controller.addPanel( strings[0], filterPanel);
       fileListPanel = new FileListPanel( this);
       controller.addPanel( strings[8], fileListPanel);
-      imagePanel = new ImagePanel( this);
+      imagePanel = new ImagePanel2( this);
       controller.addPanel( strings[6], imagePanel);
       thumbnailPanel = new FilePathPanel2( this);
       controller.addPanel( strings[2], thumbnailPanel);
@@ -228,6 +237,63 @@ public class FileFilterDialog extends EscapeDialog implements FilenameFilter
    }
 
    static Settings getLabels42() {
+      return settings;
+   }
+
+   // the names the pages use for the accessors above
+   static Settings dialogTitles() {
+      return settings;
+   }
+
+   static Settings getLabels8() {
+      return settings;
+   }
+
+   static FileFilterDialog getOwnerDialog( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.self();
+   }
+
+   static FileFilterDialog getParentWindow( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.self();
+   }
+
+   static DialogController getPathBar( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.controller;
+   }
+
+   static Settings getPrefixLabels() {
+      return settings;
+   }
+
+   static Settings getSettings() {
+      return settings;
+   }
+
+   static DialogController getStatus( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.controller;
+   }
+
+   static DialogController getTabbedPane( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.controller;
+   }
+
+   static DialogController getToolbar( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.controller;
+   }
+
+   static Settings messages() {
+      return settings;
+   }
+
+   static DialogController settingsHolderOf( FileFilterDialog fileFilterDialog) {
+      return fileFilterDialog.controller;
+   }
+
+   static Settings texts() {
+      return settings;
+   }
+
+   static Settings titles() {
       return settings;
    }
 

@@ -231,10 +231,10 @@ public void exportFile() {
     ws.showDialog();
     if (ws.getSelectedFile() == null) return;
 
-	String outPath = FileUtils.buildPath(settings.getDataPath(),settings.getString(strings10[30]));
+	String outPath = FileUtils.joinPath(settings.getDataPath(),settings.getString(strings10[30]));
 
 	try {
-      FileUtils.copyFile(ws.getSelectedFile(),FileUtils.buildPath(outPath,ws.getFileName()));
+      FileUtils.copyFile(ws.getSelectedFile(),FileUtils.joinPath(outPath,ws.getFileName()));
 	  refreshFileList();
 	  fileCombo.setSelectedItem(ws.getFileName());
 
@@ -256,7 +256,7 @@ public void deleteSelectedFile() {
 	boolean del = Dialogs.confirm(this,settings.format(title,args),settings.getString(strings10[38]));
     if (!del) return;
 
-	String outPath = FileUtils.buildPath(settings.getDataPath(),settings.getString(strings10[30]));
+	String outPath = FileUtils.joinPath(settings.getDataPath(),settings.getString(strings10[30]));
 
 	java.io.File f = new java.io.File(outPath,file);
 

@@ -10,7 +10,6 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
 import com.cynedor.ui.layout.Settings;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.Resources;
 import com.cynedor.core.TextUtil;
 
 import java.awt.BorderLayout;
@@ -128,7 +127,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
    public FilePathPanel(Wizard wizard) {
 
       // initialize the panel texts
-      super(Resources.getInstance().getString(STRINGS[9]), Resources.getInstance().getString(STRINGS[11]));
+      super(com.cynedor.core.Settings.getInstance().getString(STRINGS[9]), com.cynedor.core.Settings.getInstance().getString(STRINGS[11]));
 
       // save a reference to our wizard
       owner = wizard;
@@ -256,7 +255,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
 
       // derive a default based on session user
       String user = AppContext.getCurrent().getUserName();
-      String result = FileUtils.format(Wizard.pathResources().getString(STRINGS[4]), user) + STRINGS[19];
+      String result = Wizard.pathResources().format(STRINGS[4], new Object[] { user }) + STRINGS[19];
 
       // set the default file name
       pathField.setText(result);
@@ -295,7 +294,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
       }
 
       // force extension
-      if (!TextUtil.endsWith(fileName, extension)) {
+      if (!TextUtil.endsWithIgnoreCase(fileName, extension)) {
          fileName = fileName + extension;
          file = new File(directory, fileName);
          path = file.getAbsolutePath();
@@ -416,7 +415,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
          owner.chooser.addFileType(18);
          String initial = pathField.getText();
          if (DateParser.isEmpty(initial)) {
-            initial = Resources.getDefaultDirectory();
+            initial = com.cynedor.core.Settings.getDefaultDirectory();
             owner.chooser.setCurrentDirectory(initial);
          } else {
             owner.chooser.setSelectedFile(new File(initial));

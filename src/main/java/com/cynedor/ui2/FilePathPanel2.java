@@ -15,7 +15,6 @@ import javax.swing.text.Document;
 
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.Resources;
 import com.cynedor.core.TextUtil;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.EditMenuField;
@@ -32,7 +31,7 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
     private static final String[]keys;
 
     public FilePathPanel2(FileFilterDialog dialog) {
-       super(Resources.getInstance().get(keys[4]),Resources.getInstance().get(keys[9]));
+       super(com.cynedor.core.Settings.getInstance().get(keys[4]),com.cynedor.core.Settings.getInstance().get(keys[9]));
        owner=dialog;
         // Layout the panel
         GridBagLayout layout = new GridBagLayout();
@@ -216,9 +215,9 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
 		chooser.setDirectory(AppContext.getSettings().getLastFolder());
         chooser.setDialogMode(2);
         String path = pathField.getText();
-        if (DateParser.isBlank(path) || TextUtil.containsText(path
+        if (DateParser.isBlank(path) || -1 != TextUtil.indexOfIgnoreCase(path
         	, keys[12])) {
-            path = Resources.defaultFolder();
+            path = com.cynedor.core.Settings.defaultDirectory();
 			chooser.setDirectory(path);
 		} else {
             chooser.setSelectedFile(FileUtils.parentDirectory(new File(path)));

@@ -314,6 +314,12 @@ public class Host extends JPanel
         frame.resetMenus();
     }
 
+    // show a summary of the list: its rows, the selected rows and the rows with attachments
+    public void showSummary() {
+        Object[] counts = {getRowCount(), getSelectedRowCount(), countAttached()};
+        javax.swing.JOptionPane.showMessageDialog(frame, settings.format("list.summary", counts));
+    }
+
     // stop editing  if any
     public void stopEditing() {
         if (table.getActiveEditor() != null) {

@@ -183,7 +183,7 @@ static
 		}
 		try
 		{
-			File archive = new File(FileUtils.join(archiveName, settings.getFileName()));
+			File archive = new File(FileUtils.joinPath(archiveName, settings.getFileName()));
 			Object [] formatArgs = {archive.getAbsolutePath()};
 			LogConfig.appLogger.debug(this.settings.format(strings[41], formatArgs));
 			if(archive.exists())
@@ -198,7 +198,7 @@ static
 						LogConfig.appLogger.debug(this.settings.format(strings[6], formatArgs));
                   String message = this.settings.format(strings[1], formatArgs);
                   turn.setMessage(message);
-						callback.messageReceived(turn);
+						callback.itemAdded(turn);
 					}
 				}
 				else
@@ -218,10 +218,10 @@ static
 		{
          if(callback != null)
          {
-            Object[] formatArgs = {DateParser.getMessage(ex)};
+            Object[] formatArgs = {DateParser.exceptionMessage(ex)};
             String message = this.settings.format(strings[25], formatArgs);
             turn.setMessage(message);
-            callback.messageReceived(turn);
+            callback.itemAdded(turn);
          }
 			LogConfig.rootLogger.debug(ex, ex);
 		}
@@ -255,7 +255,7 @@ static
 		if(DateParser.isEmpty(imageFilesFormat))
 		{
 			turn.setMessage(settings.getString(strings[19]) + strings[44] );
-			callback.messageReceived(turn);
+			callback.itemAdded(turn);
 			return;
 		}
       // Получите столбец, из которого берутся имена файлов изображений.
@@ -264,14 +264,14 @@ static
 		if(DateParser.isEmpty(imageFields))
 		{
 			turn.setMessage(settings.getString(strings[26]) + strings[10]);
-			callback.messageReceived(turn);
+			callback.itemAdded(turn);
 			return;
 		}
 		try
 		{
          // Загружает изображение каждой записи и записывает его в файл
          // каталога экспорта.
-			File exportDir = new File(FileUtils.join(	destDir,
+			File exportDir = new File(FileUtils.joinPath(	destDir,
 												settings.getString(strings[32])));
 
 			Object [] formatArgs = {exportDir.getAbsolutePath()};
@@ -290,7 +290,7 @@ static
 					for(int i=0;i<clearFiles.length;i++)
 					{
 						File file = clearFiles[i];
-						if(FileUtils.isDeletable(file))
+						if(!FileUtils.pathContainsAny(file))
 						{
 							file.delete();
 						}
@@ -298,7 +298,7 @@ static
 				}
 				else
 				{
-					FileUtils.deleteRecursively(exportDir);
+					FileUtils.deleteRecursive(exportDir);
 					exportDir.mkdir();
 				}
 			}
@@ -309,9 +309,9 @@ static
 				processed++;
 				if(callback != null)
 				{
-					turn.setCurrent(i + 1);
-					turn.setTotal(this.pageCount);
-					callback.progressChanged(turn);
+					turn.setStartOffset(i + 1);
+					turn.setEndOffset(this.pageCount);
+					callback.itemRemoved(turn);
 				}
 
 				File imageFile = null;
@@ -379,10 +379,10 @@ static
 						continue;
 					}
 
-					String imagePath = FileUtils.join(	exportDir.getAbsolutePath(),
+					String imagePath = FileUtils.joinPath(	exportDir.getAbsolutePath(),
 													imageName);
 
-					imagePath = FileUtils.withExtension(imagePath, imageFilesFormat);
+					imagePath = FileUtils.ensureSuffix(imagePath, imageFilesFormat);
 					imageFile = new File(imagePath);
 
                // Удаляет уже существующий файл.
@@ -415,13 +415,13 @@ static
 				{
 					if(callback != null)
 					{
-						Object [] errorArgs = {imageFile.getAbsolutePath(), DateParser.getMessage(ex)};
+						Object [] errorArgs = {imageFile.getAbsolutePath(), DateParser.exceptionMessage(ex)};
 						String message = settings.format(strings[37],errorArgs);
 						turn.setMessage(message);
-						callback.messageReceived(turn);
+						callback.itemAdded(turn);
 					}
 					LogConfig.appLogger.debug(strings[29]
-											  + DateParser.getMessage(ex)
+											  + DateParser.exceptionMessage(ex)
 											  + strings[11]
 											  + object.getRowKeyStr()
 											  + strings[33]
@@ -439,13 +439,13 @@ static
 			if(object != null)
 			{
 				LogConfig.appLogger.debug(strings[31]
-											   + DateParser.getMessage(ex)
+											   + DateParser.exceptionMessage(ex)
 											   + strings[12]
 											   + object.getRowKeyStr());
 			}
 			else
 				LogConfig.appLogger.debug(strings[21]
-									   + DateParser.getMessage(ex)
+									   + DateParser.exceptionMessage(ex)
 									   + strings[15]);
 			LogConfig.rootLogger.debug(ex, ex);
 		}
@@ -653,7 +653,7 @@ static
 		String imageName = object.getImageName(imageNameColumn);
 		if(DateParser.isEmpty(imageName))
 			return "";
-		imagePath = imagePath + FileUtils.withExtension(imageName, imageFilesFormat);
+		imagePath = imagePath + FileUtils.ensureSuffix(imageName, imageFilesFormat);
 
 		return imagePath;
 	}

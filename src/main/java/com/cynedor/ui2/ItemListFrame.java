@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.Launcher;
@@ -495,7 +496,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				}
 				try
 				{
-					settings1.execute(statement, (new StringBuilder()).append(strings[52]).append(settings1.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(Settings.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
+					settings1.execute(statement, (new StringBuilder()).append(strings[52]).append(settings1.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
 				}
 				catch(SQLException sqlexception2)
 				{
@@ -554,7 +555,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				String s = (String)((RowTableModel)table.getModel()).getRowObject(ai[i]);
 				try
 				{
-					settings1.execute(statement, (new StringBuilder()).append(strings[67]).append(settings1.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(Settings.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
+					settings1.execute(statement, (new StringBuilder()).append(strings[67]).append(settings1.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
 					Settings.setModified(true);
 				}
 				catch(SQLException sqlexception2)

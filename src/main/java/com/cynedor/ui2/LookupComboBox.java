@@ -59,8 +59,8 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 		
 		AuthorCache authors = new AuthorCache();
 		authors.open(AppContext.getDatabase());
-		if (parent instanceof BaseFrame) {
-		    managerDialog = new EntryListDialog((BaseFrame) parent,
+		if (parent instanceof AppContext) {
+		    managerDialog = new EntryListDialog((AppContext) parent,
 		    		authors, (String) item);
 		  } else {
 		      managerDialog = new EntryListDialog((BaseDialog) parent,
@@ -79,7 +79,7 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 				if(SQL_STRINGS==null) selectById(id);
 			}else selectById(id);
 
-			((BaseFrame) BaseFrame.findWindow(this)).getStore().setBusy(true);
+			((BaseFrame) BaseFrame.findWindow(this)).getStore().setAllDirty(true);
 	
 	}// ()
 	@Override

@@ -57,7 +57,7 @@ public class MacAppSupport {
     // open a url
     public static void openUrl(String path) throws IOException {
         try {
-            FileManager.openURL(com.cynedor.core.TextUtil.replace(path, " ", LABELS[1]));
+            FileManager.openURL(com.cynedor.core.TextUtil.replaceAll(path, " ", LABELS[1]));
         }
 
         catch (java.lang.Error error) {

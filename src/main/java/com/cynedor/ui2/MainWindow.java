@@ -32,10 +32,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
 import java.text.MessageFormat;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -88,9 +90,20 @@ public abstract class MainWindow extends AppContext {
     protected JMenuItem notesItem;
     protected JMenuItem historyItem;
     protected JMenuItem settingsItem;
+    protected JMenuItem lendItem;
+    protected JMenuItem renewItem;
     // containers
     protected DocumentPanel documentView;
     protected Navigator navigator;
+    // the state of the open document
+    protected File recordEditor;
+    protected File currentDoc;
+    protected Host refresher;
+    protected ProfileEditDialog profileEditor;
+    protected ComboBox2 sourceCombo;
+    protected LocalizedButton searchField;
+    protected JButton searchButtonPlaceholder;
+    protected MacAppSupport macSupport;
     private static final String[] STR;
 
     // decodes the string table
@@ -435,7 +448,7 @@ public abstract class MainWindow extends AppContext {
         }
 
         if (refresher != null) {
-            refresher.update();
+            refresher.refresh();
         }
         updateView(-1, false);
         LogConfig.rootLogger.debug(STR[130]);
@@ -453,7 +466,7 @@ public abstract class MainWindow extends AppContext {
             }
             // invoke the dlg
             TrialDialog dlg = new TrialDialog(getActiveSession());
-            dlg.setLoginMode(true);
+            dlg.showKeyEntry(true);
             dlg.setVisible(true);
             settings.setChanged(false);
             settings.setDirty(false);
@@ -667,6 +680,37 @@ public abstract class MainWindow extends AppContext {
         }
     }
 
+    /** Lends the selected records: asks the start and due dates of the loan. */
+    public void lendItems() {
+        if (!isAvailable() || documentView == null || documentView.getSelectionCount() == 0) {
+            return;
+        }
+        LoanDialog dialog = new LoanDialog(this);
+        dialog.setVisible(true);
+        if (dialog.isAccepted()) {
+            documentView.setModified(true);
+            documentView.getState().reload();
+        }
+        dialog.dispose();
+    }
+
+    /** Renews the loan of the selected record: asks its new start and end dates. */
+    public void renewLoan() {
+        if (!isAvailable() || documentView == null || documentView.getSelectionCount() != 1) {
+            return;
+        }
+        Host list = documentView.getState().getActiveList();
+        RenewDialog dialog = new RenewDialog(this);
+        dialog.setHeader(list.getItem(list.getSelectedRow()).getFullTitle());
+        dialog.setStartDate(new java.util.Date());
+        dialog.setVisible(true);
+        if (dialog.isAccepted()) {
+            documentView.setModified(true);
+            documentView.getState().reload();
+        }
+        dialog.dispose();
+    }
+
     public void clearSelection() {
         if (!isAvailable()) {
             return;
@@ -679,12 +723,12 @@ public abstract class MainWindow extends AppContext {
             return;
         }
         navigator.setIndex(0);
-        navigator.setText("");
+        navigator.setText2("");
         navigator.clearResults();
     }
 
     public void clearFilter() {
-        documentView.getState().setFilter((RecordFilter) null);
+        documentView.getState().setFilter(null);
         documentView.getState().applyFilter();
     }
 
@@ -806,7 +850,7 @@ public abstract class MainWindow extends AppContext {
         }
         else if (event.getActionCommand().equals(STR[12])) {
             setBusy(true);
-            showView(STR[115], true);
+            runCommand(STR[115], true);
             if (documentView != null) {
                 documentView.setModified(true);
             }
@@ -901,6 +945,12 @@ public abstract class MainWindow extends AppContext {
         }
         else if (event.getActionCommand().equals(STR[29])) {
             documentView.doCut();
+        }
+        else if (event.getActionCommand().equals("lend")) {
+            lendItems();
+        }
+        else if (event.getActionCommand().equals("renew")) {
+            renewLoan();
         }
         else {
             super.actionPerformed(event);
@@ -1098,6 +1148,11 @@ public abstract class MainWindow extends AppContext {
         settingsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         settingsItem.setMnemonic('S');
         toolsMenu.add(settingsItem);
+        toolsMenu.addSeparator();
+        lendItem = createPlainItem("menu.lend", "lend", this);
+        toolsMenu.add(lendItem);
+        renewItem = createPlainItem("menu.renew", "renew", this);
+        toolsMenu.add(renewItem);
 
         toolBar.removeAll();
         // mode label

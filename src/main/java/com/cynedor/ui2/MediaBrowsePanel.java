@@ -95,7 +95,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
 
     public static Font defaultFont()
     {
-        return LabelNodePainter.getFonts();
+        return LabelNodePainter.getLargestFont();
     }
 
     /**
@@ -448,14 +448,14 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
     public void saveDividerLocation()
     {
         if (getKey() != null)
-            tree.saveDividerLocation();
+            tree.releaseState();
     }
 
     @Override
     public void restoreDividerLocation()
     {
         if (getKey() != null)
-            tree.restoreDividerLocation();
+            tree.validateState();
     }
 
     public void detach()
@@ -657,8 +657,8 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
             viewItem.setEnabled(true);
 
         Canvas canvas = tree.createCanvas();
-        int x = (this.getBounds().width / 2) + canvas.toView(node.getShape().getCenterX());
-        int y = (this.getBounds().height / 2) + canvas.toView(node.getShape().getCenterY());
+        int x = (this.getBounds().width / 2) + canvas.toPixels(node.getShape().getScreenX());
+        int y = (this.getBounds().height / 2) + canvas.toPixels(node.getShape().getScreenY());
         showPopup(new Point(x, y));
     }
 

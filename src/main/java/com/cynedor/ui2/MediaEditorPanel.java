@@ -366,7 +366,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		imagePanel.setBackground(Color.white);
 		// create front and back covers
 		frontCover= new ImagePasteLabel();
-		frontCover.setImage2(MediaObject.getSmallDefaultImage().getImage());
+		frontCover.setImage(MediaObject.getSmallDefaultImage().getImage());
 		frontCover.setEditable(canEdit);
 		frontCover.setPopupSuppressed(true);
 		frontCover.setMaxSize(65536);
@@ -375,7 +375,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		frontCover.updateTooltip(strings[53], strings[70]);					
 		frontCover.addChangeListener(this);
 		backCover= new ImagePasteLabel();
-		backCover.setImage2(MediaObject.getSmallDefaultImage().getImage());
+		backCover.setImage(MediaObject.getSmallDefaultImage().getImage());
 		backCover.setEditable(canEdit);
 		backCover.setPopupSuppressed(true);
 		backCover.setMaxSize(65536);

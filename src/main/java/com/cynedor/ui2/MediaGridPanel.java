@@ -367,7 +367,7 @@ public class MediaGridPanel extends JPanel implements
 		this.table.setSelectionMode(
 				ListSelectionModel.SINGLE_SELECTION);
 		this.table.setSelectionBackground(
-					Colors.selectionColor);
+					Colors.accent);
 		this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		this.table.setTableHeader(null);
 		this.table.setGridColor(whiteColor);

@@ -12,7 +12,6 @@ import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.IconToolBar;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
-import com.cynedor.ui.TaskEvent;
 import com.cynedor.ui.SelectionListener;
 
 import java.awt.Color;
@@ -627,12 +626,12 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
     }
 
     @Override
-    public void itemRemoved(TaskEvent event) {
+    public void itemRemoved(com.cynedor.ui.TaskEvent event) {
         owner.getStatusBar().showMessage(event.getMessage());
     }
 
     @Override
-    public void itemAdded(TaskEvent event) {
+    public void itemAdded(com.cynedor.ui.TaskEvent event) {
         Dialogs.showError(owner, null, event.getMessage(), Messages.getProperty(strings21[55]));
     }
 

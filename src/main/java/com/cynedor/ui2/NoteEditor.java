@@ -284,7 +284,7 @@ public abstract class NoteEditor extends BaseFrame implements ActionListener, Fi
    public boolean accept(File dir, String name) {
       File file=new File(dir, name);
       return !(file.isDirectory()||file.isHidden()||
-              FileUtils.isProtectedPath(file));
+              FileUtils.pathContainsAny(file));
    }
 
    /**

@@ -211,6 +211,14 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 
 	}
 	
+	static boolean setRunning(ProcessDialog dialog, boolean running) {
+		dialog.running = running;
+		return running;
+	}
+	static Process setProcess(ProcessDialog dialog, Process process) {
+		dialog.process = process;
+		return process;
+	}
     private static final String [] labels;
 
     static {

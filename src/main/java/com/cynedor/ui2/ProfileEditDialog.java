@@ -317,7 +317,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 		}
 
 		// Read the list of existing profiles
-			final String[] profileList = Profiles.list();
+			final String[] profileList = Profiles.localAddresses();
 			if (!DateParser.isNullOrEmpty(profileList)) {
 				profileCombo.setModel(new DefaultComboBoxModel<String>(profileList));
 				profileCombo.setSelectedIndex(0);

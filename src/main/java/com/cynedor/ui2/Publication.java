@@ -236,7 +236,7 @@ public class Publication extends DatabaseObject {
     }
 
     public static Publication findById(DatabaseManager db, long publicationId) {
-        String sql = STRINGS[35] + Settings.formatLong(publicationId) + "";
+        String sql = STRINGS[35] + DatabaseManager.formatLong(publicationId) + "";
         Publication publication = null;
         try {
             Statement stmt = db.createStatement();
@@ -261,9 +261,9 @@ public class Publication extends DatabaseObject {
             stmt = db.createStatement();
             String sql;
             if (_nameFirstLast) {
-                sql = STRINGS[15] + Settings.formatText(term) + "";
+                sql = STRINGS[15] + DatabaseManager.formatText(term) + "";
             } else {
-                sql = STRINGS[12] + Settings.formatText(term) + "";
+                sql = STRINGS[12] + DatabaseManager.formatText(term) + "";
             }
             rs = db.executeQuery(stmt, sql);
             if (rs.next()) {
@@ -273,9 +273,9 @@ public class Publication extends DatabaseObject {
             }
             rs.close();
             if (_nameFirstLast && tags != null) {
-                sql = STRINGS[19] + Settings.formatText("" + term + "") + "";
+                sql = STRINGS[19] + DatabaseManager.formatText("" + term + "") + "";
             } else {
-                sql = STRINGS[47] + Settings.formatText("" + term + "") + "";
+                sql = STRINGS[47] + DatabaseManager.formatText("" + term + "") + "";
             }
             rs = db.executeQuery(stmt, sql);
             if (rs.next()) {
@@ -308,21 +308,21 @@ public class Publication extends DatabaseObject {
         DatabaseManager db = AppContext.getDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append(STRINGS[42]);
-        sb.append(Settings.formatText(this.title)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.author)).append(STRINGS[25]);
-        sb.append(Settings.formatInt(this.year)).append(STRINGS[25]);
-        sb.append(Settings.formatInt(this.pages)).append(STRINGS[25]);
-        sb.append(Settings.formatInt(this.edition)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.notes)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.title)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.author)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatInt(this.year)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatInt(this.pages)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatInt(this.edition)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.notes)).append(STRINGS[25]);
         sb.append(Settings.formatBoolean(this.owned)).append(STRINGS[25]);
-        sb.append(Settings.formatText("" + this.loaned)).append(STRINGS[25]);
-        sb.append(Settings.formatDate(this.addedDate)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.publisher)).append(STRINGS[25]);
-        sb.append(Settings.formatDate(this.publishedDate)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.series)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.description)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.url)).append(STRINGS[25]);
-        sb.append(Settings.formatText(this.isbn)).append("");
+        sb.append(DatabaseManager.formatText("" + this.loaned)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatDate(this.addedDate)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.publisher)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatDate(this.publishedDate)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.series)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.description)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.url)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.isbn)).append("");
         String sql = sb.toString();
         LogConfig.rootLogger.debug(STRINGS[2] + sql);
         PreparedStatement pstmt = db.prepareStatement(sql);
@@ -333,36 +333,36 @@ public class Publication extends DatabaseObject {
         DatabaseManager db = AppContext.getDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append(STRINGS[5]);
-        sb.append(Settings.formatText(this.title)).append(STRINGS[24]);
+        sb.append(DatabaseManager.formatText(this.title)).append(STRINGS[24]);
         sb.append(STRINGS[36]).append(STRINGS[34]);
-        sb.append(Settings.formatText(this.author)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.author)).append(STRINGS[25]);
         sb.append(STRINGS[45]).append(STRINGS[21]);
-        sb.append(Settings.formatInt(this.year)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatInt(this.year)).append(STRINGS[25]);
         sb.append(STRINGS[43]).append(STRINGS[21]);
-        sb.append(Settings.formatInt(this.pages)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatInt(this.pages)).append(STRINGS[25]);
         sb.append(STRINGS[40]).append(STRINGS[21]);
-        sb.append(Settings.formatInt(this.edition)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatInt(this.edition)).append(STRINGS[25]);
         sb.append(STRINGS[9]).append(STRINGS[21]);
-        sb.append(Settings.formatText(this.notes)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.notes)).append(STRINGS[25]);
         sb.append(STRINGS[33]).append(STRINGS[21]);
         sb.append(Settings.formatBoolean(this.owned)).append(STRINGS[25]);
         sb.append(STRINGS[1]).append(STRINGS[21]);
-        sb.append(Settings.formatText("" + this.loaned)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText("" + this.loaned)).append(STRINGS[25]);
         sb.append(STRINGS[39]).append(STRINGS[21]);
-        sb.append(Settings.formatDate(this.addedDate)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatDate(this.addedDate)).append(STRINGS[25]);
         sb.append(STRINGS[13]).append(STRINGS[21]);
-        sb.append(Settings.formatText(this.publisher)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.publisher)).append(STRINGS[25]);
         sb.append(STRINGS[52]).append(STRINGS[21]);
-        sb.append(Settings.formatDate(this.publishedDate)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatDate(this.publishedDate)).append(STRINGS[25]);
         sb.append(STRINGS[7]).append(STRINGS[21]);
-        sb.append(Settings.formatText(this.series)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.series)).append(STRINGS[25]);
         sb.append(STRINGS[4]).append(STRINGS[21]);
-        sb.append(Settings.formatText(this.description)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.description)).append(STRINGS[25]);
         sb.append(STRINGS[32]).append(STRINGS[21]);
-        sb.append(Settings.formatText(this.url)).append(STRINGS[25]);
+        sb.append(DatabaseManager.formatText(this.url)).append(STRINGS[25]);
         sb.append(STRINGS[38]).append(STRINGS[21]);
-        sb.append(Settings.formatText(this.isbn)).append(STRINGS[53]);
-        sb.append(STRINGS[18]).append(STRINGS[21]).append(Settings.formatLong(this.id)).append("");
+        sb.append(DatabaseManager.formatText(this.isbn)).append(STRINGS[53]);
+        sb.append(STRINGS[18]).append(STRINGS[21]).append(DatabaseManager.formatLong(this.id)).append("");
         String sql = sb.toString();
         LogConfig.rootLogger.debug(STRINGS[37] + sql);
         PreparedStatement pstmt = db.prepareStatement(sql);

@@ -668,7 +668,7 @@ public class RecordEditPanel extends JPanel {
                 tempRecord = Book.loadByKey(db, codeField.getText());
                 if (tempRecord != null) {
                     tempStr = codeField.getText();
-                    Object[] args = new Object[]{tempStr, tempRecord.getDisplayName()};
+                    Object[] args = new Object[]{tempStr, tempRecord.getDisplayTitle()};
                     Dialogs.showError(ownerWindow, null,
                             settings.formatMessage(strings[6], args),
                             settings.getString(strings[20]));
@@ -682,7 +682,7 @@ public class RecordEditPanel extends JPanel {
                 tempRecord = Book.loadByKeyAndId(db, codeField.getText(), record.getRowId());
                 if (tempRecord != null) {
                     tempStr = codeField.getText();
-                    Object[] args = new Object[]{tempStr, tempRecord.getDisplayName()};
+                    Object[] args = new Object[]{tempStr, tempRecord.getDisplayTitle()};
                     Dialogs.showError(app, null,
                             settings.formatMessage(strings[18], args),
                             settings.getString(strings[20]));

@@ -615,7 +615,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
     // add search panel
     searchPanel.addListener(this);
     add(searchPanel, labels[46]);
-    searchPanel.activate();
+    searchPanel.applyFirstMode();
     
     // add table view
     recordList = new Host(frame, this);
@@ -640,7 +640,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
     
     // reset search panel if dirty
     if (dirty) {
-      searchPanel.reset();
+      searchPanel.applyFirstMode();
       dirty = false;
     }
     
@@ -674,7 +674,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
    */
   public Book getRecord() {
     if (currentView == recordList) {
-      if (recordList.getRowCount3() == 0) {
+      if (recordList.getRowCount() == 0) {
         return null;
       }
       int i = recordList.getSelectedRow();
@@ -1013,7 +1013,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
    * Returns true if this list contains one or more records.
    */
   public boolean hasRecords() {
-    if (recordList != null && recordList.getRowCount3() > 0) {
+    if (recordList != null && recordList.getRowCount() > 0) {
       return true;
     }
     return false;
@@ -1023,7 +1023,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
    * Selects all records of the list, if there are any. 
    */
   public void reloadList() {
-    if (recordList != null && recordList.getRowCount3() > 0) {
+    if (recordList != null && recordList.getRowCount() > 0) {
       recordList.selectAll();
     }
   }  
@@ -1032,7 +1032,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
    * Returns true if this record editor has records with one or more selected.
    */
   public boolean hasSelection() {
-    if (recordList != null && recordList.getRowCount3() > 0 && recordList.getSelectedRowCount() > 0) {
+    if (recordList != null && recordList.getRowCount() > 0 && recordList.getSelectedRowCount() > 0) {
       return true;
     }
     return false;

@@ -319,6 +319,10 @@ public class RemoteSyncPanel extends TitledFormPanel implements ActionListener, 
       return panel.browseButton;
    }
 
+   static String getTargetFolder(RemoteSyncPanel panel) {
+      return panel.settings.getString(strings[2]);
+   }
+
    private static final String[] strings;
 
    // Decodes the string table: two packed literals, each a run of

@@ -830,14 +830,14 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
             return;
         // flush selected rows in case they are in limbo
         for (int row = eventStart; row <= eventEnd; row++) {
-            if (model.isPending(row)) {
+            if (model.isRowSelected(row)) {
                 LogConfig.rootLogger.debug(strings[26] + row);
                 if (library.addMedia(model.getMediaObject(row)) == false) {
                     Dialogs.showError(mainFrame, null, resourceBundle
                             .getString(strings[23]), resourceBundle
                             .getString(strings[32]));
                 }
-                model.setPending(row, false);
+                model.setRowSelected(row, false);
             }
         }
     }
@@ -852,14 +852,14 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
         if (rows[0] == -1)
             return;
         for (int i = 0; i < rows.length; i++) {
-            if (model.isPending(rows[i])) {
+            if (model.isRowSelected(rows[i])) {
                 LogConfig.rootLogger.debug(strings[35] + rows[i]);
                 if (library.addMedia(model.getMediaObject(rows[i])) == false) {
                     Dialogs.showError(mainFrame, null, resourceBundle
                             .getString(strings[41]), resourceBundle
                             .getString(strings[22]));
                 }
-                model.setPending(rows[i], false);
+                model.setRowSelected(rows[i], false);
             }
         }
     }

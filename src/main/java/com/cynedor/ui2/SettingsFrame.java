@@ -58,9 +58,9 @@ public class SettingsFrame extends EscapeDialog
       controller.addPanel( strings[7], aboutTab);
       controller.build();
 
-      generalTab.getOptions().setOption( strings[6], new Integer( DialogController.loadInt( strings[11])));
+      generalTab.getSettings().set( strings[6], new Integer( DialogController.loadInt( strings[11])));
 
-      cacheTab.loadValues();
+      cacheTab.refreshPath();
       dirty = false;
       ready = false;
       getContentPane().setLayout( new BorderLayout());
@@ -1069,6 +1069,110 @@ public class SettingsFrame extends EscapeDialog
 
    static Settings thumbnailSettings() {
       return settings;
+   }
+
+   static Settings alternateFileTexts() {
+      return settings;
+   }
+
+   static Settings alternateFolderTexts() {
+      return settings;
+   }
+
+   static Settings browseTitleTexts() {
+      return settings;
+   }
+
+   static Settings choiceTexts() {
+      return settings;
+   }
+
+   static Settings confirmMessageTexts() {
+      return settings;
+   }
+
+   static Settings confirmTitleTexts() {
+      return settings;
+   }
+
+   static Settings defaultFileTexts() {
+      return settings;
+   }
+
+   static Settings defaultFolderTexts() {
+      return settings;
+   }
+
+   static DialogController defaultTargetOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController dialogOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings errorMessageTexts() {
+      return settings;
+   }
+
+   static Settings errorTitleTexts() {
+      return settings;
+   }
+
+   static Settings exportFileTexts() {
+      return settings;
+   }
+
+   static Settings exportFolderTexts() {
+      return settings;
+   }
+
+   static Settings fixedFolderTexts() {
+      return settings;
+   }
+
+   static DialogController fixedTargetOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static Settings flagDefaults() {
+      return settings;
+   }
+
+   static Settings indexDefaults() {
+      return settings;
+   }
+
+   static Settings invalidPathMessageTexts() {
+      return settings;
+   }
+
+   static Settings invalidPathTitleTexts() {
+      return settings;
+   }
+
+   static boolean isShared( SettingsFrame settingsFrame) {
+      return settingsFrame.ready;
+   }
+
+   static SettingsFrame parentOf( SettingsFrame settingsFrame) {
+      return settingsFrame.self();
+   }
+
+   static DialogController sharedOptionsOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController sharedSourceOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController sharedTargetOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
+   }
+
+   static DialogController wizardOf( SettingsFrame settingsFrame) {
+      return settingsFrame.controller;
    }
 
    private static final String[] strings;

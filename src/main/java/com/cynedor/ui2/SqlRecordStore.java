@@ -18,20 +18,20 @@ public class SqlRecordStore extends DatabaseLookup{
 
 	public SqlRecordStore() {
 		super(sqlFragments[25], 128,
-				Settings.getInstance().getSetting(sqlFragments[10]));
+				Settings.getInstance().getString(sqlFragments[10]));
 	}
 
 	/** Loads data into cache, initializes Id-Index Map */
 	@Override
 	public void open(DatabaseManager manager) {
-		connection = manager;
+		this.manager = manager;
 		String query = sqlFragments[0] + tableName;
 
 		try {
-			Statement stmt = connection.createStatementWithType(
+			Statement stmt = manager.createStatementWithType(
 					ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			ResultSet result = connection.executeQuery(stmt, query);
+			ResultSet result = manager.executeQuery(stmt, query);
 			rows = this.readEntries(result);
 			stmt.close();
 		} catch (SQLException e) {
@@ -98,10 +98,10 @@ public class SqlRecordStore extends DatabaseLookup{
 					+ "" + MediaCache.quoteText(last)
 					+ "" + MediaCache.quoteText(autoFormatted) + "";
 
-			Statement stmt = connection.createStatement();
-			connection.executeUpdate2(stmt, query);
-			long insertKey = connection.getGeneratedKey(stmt);
-			open(connection);// re-loads table into cache
+			Statement stmt = manager.createStatement();
+			manager.executeUpdate2(stmt, query);
+			long insertKey = manager.getGeneratedKey(stmt);
+			open(manager);// re-loads table into cache
 			return insertKey;
 
 		} catch (SQLException e) {
@@ -140,9 +140,9 @@ public class SqlRecordStore extends DatabaseLookup{
 					+ sqlFragments[13]
 					+ sqlFragments[21] + sqlFragments[24]
 					+ MediaCache.formatLong(item.getId()) + "";
-			Statement stmt = connection.createStatement();
-			connection.executeUpdate2(stmt, query);
-			open(connection);// re-loads table into cache
+			Statement stmt = manager.createStatement();
+			manager.executeUpdate2(stmt, query);
+			open(manager);// re-loads table into cache
 			return true;
 
 		} catch (SQLException e) {
@@ -162,13 +162,13 @@ public class SqlRecordStore extends DatabaseLookup{
 
 		try {
 			// first check for link already existing
-			Statement stmt = connection.createStatement();
+			Statement stmt = manager.createStatement();
 
 			String query = sqlFragments[19] + tableName
 					+ sqlFragments[12] + MediaCache.quoteText(name)
 					+ sqlFragments[11] + MediaCache.formatLong(id) + "";
 
-			ResultSet result = connection.executeQuery(stmt, query);
+			ResultSet result = manager.executeQuery(stmt, query);
 			if (result.next())
 				return false;
 
@@ -176,11 +176,11 @@ public class SqlRecordStore extends DatabaseLookup{
 					+ sqlFragments[17] + MediaCache.quoteText(name)
 					+ sqlFragments[6] + MediaCache.formatLong(id) + "";
 
-			int count = connection.executeUpdate2(stmt, query);
+			int count = manager.executeUpdate2(stmt, query);
 			if (count == 0)
 				return false;
 
-			open(connection);// re-loads table into cache
+			open(manager);// re-loads table into cache
 			return true;
 
 		} catch (SQLException e) {

@@ -6,7 +6,6 @@ import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.TaskEvent;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 import com.cynedor.core.ControlledWorker;
-import com.cynedor.core.Resources;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -117,7 +116,7 @@ class StatusPanel3 extends LabeledFieldPanel
    public StatusPanel3(Host wizard) {
 
       // initialize the panel texts
-      super(Resources.getInstance().getString(STRINGS[12]), Resources.getInstance().getString(STRINGS[10]));
+      super(com.cynedor.core.Settings.getInstance().getString(STRINGS[12]), com.cynedor.core.Settings.getInstance().getString(STRINGS[10]));
 
       // save a reference to our wizard
       owner = wizard;

@@ -8,7 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import com.cynedor.core.NamedValue;
+import com.cynedor.core.KeyValuePair;
 import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.TextUtils;
@@ -249,7 +249,7 @@ class SummaryPanel extends LabeledFieldPanel
 			this.countField.setLocalizedText(strings[15]);
 		}
 		this.sizeField.setText((String)this.getSettings().get(strings[7]));
-		this.statusField.setText((String)((NamedValue)this.getSettings().get(strings[16])).getName());
+		this.statusField.setText((String)((KeyValuePair)this.getSettings().get(strings[16])).getKey());
 		this.detailField.setText(this.owner.source.getDescription());
 	}
 	@Override

@@ -12,7 +12,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.cynedor.core.Localizer;
 import com.cynedor.core.LogConfig;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui.BaseFrame;
@@ -108,7 +107,7 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
  * Create a new system information dialog
  */
     public SystemInfoDialog(BaseFrame parent, Settings settings) {
-        super(parent, Localizer.getInstance().getString(SystemInfoDialog.labels[1]), true);
+        super(parent, com.cynedor.core.Settings.getInstance().getString(SystemInfoDialog.labels[1]), true);
 
         // init data
         this.settings = settings;                       // set reference to settings to show

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.ValueItem;
+import com.cynedor.core.KeyValuePair;
 import com.cynedor.ui.EditMenuField;
 
 import java.awt.Component;
@@ -44,7 +44,7 @@ public class TextOption extends OptionBase implements ActionListener {
 			return textField.getText();
 		}								//if
 		if (secondRadio.isSelected()) {
-			return (String) ((ValueItem) secondControl.getSelectedItem()).getValue();
+			return (String) ((KeyValuePair) secondControl.getSelectedItem()).getValue();
 		}								//if
 		return null;
 	}//getText

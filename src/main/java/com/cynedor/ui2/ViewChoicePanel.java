@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.ListEntry;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Resources;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 
@@ -28,8 +27,8 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 	private static final String[] keys;
 
 	public ViewChoicePanel(AppFrame frame) {
-		super(Resources.getInstance().get(keys[19]),
-			  Resources.getInstance().get(keys[20]));
+		super(com.cynedor.core.Settings.getInstance().get(keys[19]),
+			  com.cynedor.core.Settings.getInstance().get(keys[20]));
 		owner = frame;
 		// Layout the panel
 		GridBagLayout layout = new GridBagLayout();

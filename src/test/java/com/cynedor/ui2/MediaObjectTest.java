@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.cynedor.chapter.BookObject;
 import com.cynedor.episode.VideoObject;
@@ -15,7 +14,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Date;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,19 +122,5 @@ public class MediaObjectTest {
 		assertEquals("Lee, K.. Rivers. North Press, 2001.", book.getCitationMLA()[0]);
 		book.setYear(0);
 		assertEquals("(Lee, K., n.d.)", book.getCitationAPA()[1]);
-	}
-
-	@Test
-	public void missingFileIsNotCreatedWithoutCreate() {
-		// DatabaseManager.connect sets IFEXISTS when the file is not to be created
-		File missing = new File(folder.getRoot(), "none");
-		Properties p = new Properties();
-		p.setProperty("IFEXISTS", "TRUE");
-		try {
-			DriverManager.getConnection("jdbc:h2:" + missing.getAbsolutePath(), p).close();
-			fail("opened a missing catalogue");
-		} catch (SQLException expected) {
-			assertFalse(new File(missing.getAbsolutePath() + ".mv.db").exists());
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.cynedor.i.playback;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
 import com.cynedor.history.PageState;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
@@ -14,7 +15,7 @@ import java.util.Vector;
  * Add an item to the page.
  */
 class ItemAddTask extends ControlledWorker {
-    final PlaybackController controller;
+    final AlbumListView controller;
     private static final String[] strings;
 
     /**
@@ -22,7 +23,7 @@ class ItemAddTask extends ControlledWorker {
      *
      * @param parent
      */
-    ItemAddTask(PlaybackController parent) {
+    ItemAddTask(AlbumListView parent) {
         super();
         controller = parent;
     }
@@ -32,9 +33,9 @@ class ItemAddTask extends ControlledWorker {
      */
     @Override
     public Object compute() {
-        String[] flags = ImageTransferable.getFlags();
+        String[] flags = AlbumDatabase.getFlags();
         try {
-            PageState pageState = ((PageState) PlaybackController.getWindow(controller).getPageStore().get());
+            PageState pageState = ((PageState) controller.frame.getStore().current());
             init: {
                 if (pageState == null) {
                     pageState = new PageState();
@@ -48,20 +49,20 @@ class ItemAddTask extends ControlledWorker {
                 pageState.position = new Point(0, 0);
                 pageState.rotation = 0;
             }
-            pageState.bookmarks.addElement(PlaybackController.getPendingItem(controller));
-            Vector vector = ((ImageTransferable) AppContext.getTransferable()).convert(pageState.bookmarks);
+            pageState.bookmarks.addElement(controller.query);
+            Vector vector = ((AlbumDatabase) AppContext.currentStore()).findMatches(pageState.bookmarks);
             try {
                 if (isCancelled()) return null;
                 if (vector != null) {
-                    PlaybackController.setAddedCount(controller, vector.size());
-                    PlaybackController.setItems(controller, vector);
+                    controller.matchCount = vector.size();
+                    controller.matches = vector;
                 }
             } catch (Exception exception) {
                 throw asException(exception);
             }
-            pageState.links = PlaybackController.getLinks(controller);
-            pageState.pageIndex = PlaybackController.getPageIndex(controller);
-            PlaybackController.getWindow(controller).getPageStore().set(pageState);
+            pageState.links = controller.selection;
+            pageState.pageIndex = controller.ordering;
+            controller.frame.getStore().push(pageState);
         } catch (Exception exception) {
             LogConfig.rootLogger.debug(exception, exception);
         }
@@ -73,53 +74,53 @@ class ItemAddTask extends ControlledWorker {
      */
     @Override
     public void focus() {
-        String[] flags = ImageTransferable.getFlags();
+        String[] flags = AlbumDatabase.getFlags();
         if (isCancelled()) {
-            PlaybackController.getWindow(controller).setBusy(false);
+            controller.frame.setBusy(false);
             return;
         }
-        if (PlaybackController.getAddedCount(controller) == 0) {
-            PlaybackController.getMessagePanel(controller).setMessage(strings[1]);
-            if (!PlaybackController.isBatchMode(controller)) {
+        if (controller.matchCount == 0) {
+            controller.messagePanel.setMessage(strings[1]);
+            if (!controller.secondaryMode) {
                 alert: {
-                    if (PlaybackController.getAddPreferences().getBoolean(strings[0], false)) {
+                    if (Settings.getInstance().getBoolean(strings[0], false)) {
                         Toolkit.getDefaultToolkit().beep();
                         if (flags == null) {
                             break alert;
                         }
                     }
-                    Dialogs.showError(PlaybackController.getWindow(controller), null,
-                            PlaybackController.getAddDialogTexts().getString(strings[4]),
-                            PlaybackController.getAddMessageTexts().getString(strings[2]));
+                    Dialogs.showError(controller.frame, null,
+                            Settings.getInstance().getString(strings[4]),
+                            Settings.getInstance().getString(strings[2]));
                 }
-                if (PlaybackController.getSourceList(controller) == null) {
-                    PlaybackController.getWindow(controller).setBusy(false);
+                if (controller.searchPanel == null) {
+                    controller.frame.setBusy(false);
                     return;
                 }
-                PlaybackController.getSourceListView(controller).refresh();
+                controller.searchPanel.activate();
                 if (flags == null) {
-                    PlaybackController.getWindow(controller).setBusy(false);
+                    controller.frame.setBusy(false);
                     return;
                 }
             }
-            if (PlaybackController.getTargetList(controller) == null
-                    || !PlaybackController.getWindow(controller).isActive()) {
-                PlaybackController.getWindow(controller).setBusy(false);
+            if (controller.searchPanel == null
+                    || !controller.frame.isActive()) {
+                controller.frame.setBusy(false);
                 return;
             }
-            PlaybackController.getTargetListView(controller).refresh();
+            controller.searchPanel.activate();
             if (flags == null) {
-                PlaybackController.getWindow(controller).setBusy(false);
+                controller.frame.setBusy(false);
                 return;
             }
         }
         Object[] args = new Object[] {
-                new Integer(PlaybackController.getAddedTotal(controller))
+                new Integer(controller.matchCount)
         };
-        PlaybackController.getMessagePanel(controller).setMessageWithArgs(strings[3], args);
-        PlaybackController.setModified(controller, true);
-        if (PlaybackController.getWindow(controller).isActive()) controller.updateDisplay();
-        PlaybackController.getWindow(controller).setBusy(false);
+        controller.messagePanel.setMessageWithArgs(strings[3], args);
+        controller.loaded = true;
+        if (controller.frame.isActive()) controller.updateDisplay();
+        controller.frame.setBusy(false);
     }
 
     private static Exception asException(Exception exception) {

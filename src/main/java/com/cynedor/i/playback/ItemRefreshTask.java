@@ -2,6 +2,7 @@ package com.cynedor.i.playback;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
 import com.cynedor.history.PageState;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
@@ -18,7 +19,7 @@ class ItemRefreshTask extends ControlledWorker {
      * state
      */
     PageState result2 = null;
-    final PlaybackController controller;
+    final AlbumListView controller;
     private static final String[] strings;
 
     /**
@@ -26,7 +27,7 @@ class ItemRefreshTask extends ControlledWorker {
      *
      * @param parent
      */
-    ItemRefreshTask(PlaybackController parent) {
+    ItemRefreshTask(AlbumListView parent) {
         super();
         controller = parent;
     }
@@ -39,18 +40,18 @@ class ItemRefreshTask extends ControlledWorker {
         try {
             result2 = (PageState) getTag();
             if (!result2.dirty) return null;
-            Vector bitmaps = ((ImageTransferable) AppContext.getTransferable()).convert(result2.bookmarks);
+            Vector bitmaps = ((AlbumDatabase) AppContext.currentStore()).findMatches(result2.bookmarks);
             if (isCancelled()) return null;
             try {
-                PlaybackController.setItems(controller, bitmaps);
-                PlaybackController.setRefreshOffset(controller, 0);
-                if (bitmaps != null) PlaybackController.setRefreshedCount(controller, bitmaps.size());
+                controller.matches = bitmaps;
+                controller.ordering = 0;
+                if (bitmaps != null) controller.matchCount = bitmaps.size();
             } catch (Exception exception) {
                 throw asException(exception);
             }
             if (!this.isCancelled()) {
-                result2.pageIndex = PlaybackController.getRefreshPageIndex(controller);
-                result2.links = PlaybackController.getLinks(controller);
+                result2.pageIndex = controller.ordering;
+                result2.links = controller.selection;
                 result2.dirty = false;
             }
             return null;
@@ -65,41 +66,41 @@ class ItemRefreshTask extends ControlledWorker {
      */
     @Override
     public void focus() {
-        String[] flags = ImageTransferable.getFlags();
+        String[] flags = AlbumDatabase.getFlags();
         if (isCancelled()) return;
-        if (PlaybackController.getConvertedCount(controller) == 0) {
-            PlaybackController.getMessagePanel(controller).setMessage(strings[1]);
+        if (controller.matchCount == 0) {
+            controller.messagePanel.setMessage(strings[1]);
             alert: {
-                if (PlaybackController.getRefreshPreferences().getBoolean(strings[2], false)) {
+                if (Settings.getInstance().getBoolean(strings[2], false)) {
                     Toolkit.getDefaultToolkit().beep();
                     if (flags == null) {
                         break alert;
                     }
                 }
-                Dialogs.showError(PlaybackController.getWindow(controller), null,
-                        PlaybackController.getRefreshDialogTexts().getString(strings[3]),
-                        PlaybackController.getRefreshMessageTexts().getString(strings[4]));
+                Dialogs.showError(controller.frame, null,
+                        Settings.getInstance().getString(strings[3]),
+                        Settings.getInstance().getString(strings[4]));
             }
-            PlaybackController.getPageView(controller).refresh();
+            controller.searchPanel.activate();
             if (flags == null) {
-                PlaybackController.getWindow(controller).setBusy(false);
+                controller.frame.setBusy(false);
                 return;
             }
         }
         Object[] args = new Object[] {
-                new Integer(PlaybackController.getRefreshTotal(controller))
+                new Integer(controller.matchCount)
         };
-        PlaybackController.getMessagePanel(controller).setMessageWithArgs(strings[0], args);
-        PlaybackController.setModified(controller, true);
+        controller.messagePanel.setMessageWithArgs(strings[0], args);
+        controller.loaded = true;
         if (result2.isLocked()) {
             controller.updateDisplay();
             if (flags != null) {
-                PlaybackController.getFocusComponent(controller).requestFocus();
+                controller.list.requestFocus();
             }
         } else {
-            PlaybackController.getFocusComponent(controller).requestFocus();
+            controller.list.requestFocus();
         }
-        PlaybackController.getWindow(controller).setBusy(false);
+        controller.frame.setBusy(false);
     }
 
     private static Exception asException(Exception exception) {

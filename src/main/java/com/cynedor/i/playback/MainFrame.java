@@ -8,6 +8,7 @@ import com.cynedor.gui.JobListener;
 import com.cynedor.ui.NavigationDialog;
 import com.cynedor.actions.Action2;
 import com.cynedor.ui.AdvancedOptions;
+import com.cynedor.ui.BackupOptions;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.BookInfoDialog;
 import com.cynedor.ui.FieldOptions;
@@ -40,6 +41,11 @@ import javax.swing.SwingUtilities;
 public class MainFrame extends AppContext implements ActionListener, ItemListener, SearchListener {
     private JButton defaultButton;
     private ControlledWorker loader;
+    private AlbumListView readerView;
+    private TemplateView templateView;
+    private AlbumSearchPanel searchState;
+    private AlbumTableWindow albumTable;
+    private NoteEditorWindow noteEditor;
     private static final String[] STRINGS;
 
     // Decodes the packed string table: each part is prefixed by its length and
@@ -142,7 +148,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.menuBar.add(this.actionMenu);
         (this.splash).setProgress(50, STRINGS[41]);
         (this.splash).setProgress(60, STRINGS[2]);
-        this.loader = new StartupLoader(this);
+        this.loader = new StartupTask(this);
         this.loader.start();
     }
 
@@ -393,7 +399,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             Action2 dialog2 = new Action2(this);
             dialog2.setCommand(STRINGS[72]);
             dialog2.setSilent(true);
-            this.submitJob(dialog2);
+            this.runAction(dialog2);
         }
         dialog.dispose();
     }
@@ -415,7 +421,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addPage(STRINGS[70], new PrintOptions());
         dialog.addPage(STRINGS[42], new com.cynedor.ui2.DimensionsPanel2());
         dialog.addSubPage(STRINGS[22], STRINGS[5], new com.cynedor.ui2.PreferencesPanel(database));
-        dialog.addSubPage(STRINGS[13], STRINGS[10], new com.cynedor.ui2.PasswordPanel(database));
+        dialog.addSubPage(STRINGS[13], STRINGS[10], new BackupOptions(database));
         dialog.addSubPage(STRINGS[13], STRINGS[50], new MaintenanceOptions());
         dialog.addPage(STRINGS[14], new com.cynedor.ui2.ProxySettingsPanel());
         dialog.addPage(STRINGS[39], new LanguageOptions());
@@ -440,7 +446,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         this.setBusy(true);
-        this.history.push();
+        this.history.clear();
         this.showResults(this.searchState.getViewType(), false);
         this.readerView.select(settings.getInt(STRINGS[26], 0));
         this.searchState.setSearchType(51);
@@ -456,7 +462,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             this.searchState.addListener((SearchListener) this);
             this.addSearchPanel(this.searchState);
         }
-        this.updateTitle(database.getName());
+        this.setFileName(database.getName());
+        this.rebuildTitle();
         if (this.readerView != null) {
             this.readerView.release();
         }
@@ -491,7 +498,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 this.setBusy(false);
                 return;
             }
-            new ImportTask(this).start();
+            new ConfirmDialogTask(this).start();
             if (strdbg == null) return;
         }
         if (event.getActionCommand().equals(STRINGS[68])) {
@@ -504,7 +511,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if (strdbg == null) return;
         }
         if (event.getActionCommand().equals(STRINGS[55])) {
-            this.exitApplication();
+            this.closeFrame(false);
             if (strdbg == null) return;
         }
         if (event.getActionCommand().equals(STRINGS[25])) {
@@ -610,9 +617,59 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         this.setBusy(true);
-        this.history.push();
+        this.history.clear();
         this.showResults(this.searchState.getViewType(), false);
         this.readerView.select(settings.getInt(STRINGS[4], 0));
         this.readerView.search(url, false);
+    }
+
+    // the frame's state, for its tasks (StartupTask, ConfirmDialogTask, ExportTask ...)
+
+    static String getInitialPath(MainFrame frame) {
+        return frame.initialPath;
+    }
+
+    static void setInitialPath(MainFrame frame, String path) {
+        frame.initialPath = path;
+    }
+
+    /** @return the open audio catalogue */
+    static AlbumDatabase getCatalogue() {
+        return (AlbumDatabase) AppContext.currentStore();
+    }
+
+    /** makes the catalogue the open one */
+    static void setCatalogue(AlbumDatabase store) {
+        AppContext.setCurrent(store);
+        session = store;
+        ((MainFrame) instance).database = store;
+    }
+
+    static com.cynedor.ui.SplashScreen getSplash(MainFrame frame) {
+        return frame.splash;
+    }
+
+    static com.cynedor.ui.MessagePanel getStatusBar(MainFrame frame) {
+        return frame.statusBar;
+    }
+
+    static JButton getDefaultButton(MainFrame frame) {
+        return frame.defaultButton;
+    }
+
+    static void setDefaultButton(MainFrame frame, JButton button) {
+        frame.defaultButton = button;
+    }
+
+    static AlbumSearchPanel getSearchPanel(MainFrame frame) {
+        return frame.searchState;
+    }
+
+    static AlbumListView getResultsView(MainFrame frame) {
+        return frame.readerView;
+    }
+
+    static NoteEditorWindow getNoteEditor(MainFrame frame) {
+        return frame.noteEditor;
     }
 }

@@ -65,7 +65,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
     settings.setBoolean(strings[41], false);
     setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
     String s = settings.getString(strings[29], "");
-    add(new LocalizedLabel(settings.getMessage(strings[12] + s)));
+    add(new LocalizedLabel(settings.getText(strings[12] + s)));
 
     playButton =
         addButton(
@@ -250,7 +250,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
       trackPositionField.setText(dispTime + "");
     }
     DateValue dv = new DateValue();
-    dv.setTime(totalTrackTime);
+    dv.setTotalMinutes(totalTrackTime);
     timeDisplay.setValue(dv);
 
     startButton.setEnabled(false);
@@ -305,7 +305,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
       trackPositionField.setText(dispTime + "");
     }
     DateValue dv = new DateValue();
-    dv.setTime(totalTrackTime);
+    dv.setTotalMinutes(totalTrackTime);
     timeDisplay.setValue(dv);
   }
 

@@ -28,12 +28,12 @@ class ShowMessageTask extends ControlledWorker {
 		return null;
 	}
 	@Override
-	public void finish() {
-		MainFrame.getViewTabs(parent.owner).setSelectedIndex(BaseFrame.settings.getInt(message,0));
-		parent.owner.showResults(MainFrame.getViewChooser(parent.owner).getSelectedIndex(),false);
+	public void focus() {
+		MainFrame.getResultsView(parent.owner).select(BaseFrame.settings.getInt(message,0));
+		parent.owner.showResults(MainFrame.getSearchPanel(parent.owner).getViewType(),false);
 		// update playEditor
-		parent.owner.syncPlayEditor();
-		parent.owner.setLocked(false);
+		parent.owner.refreshDisplay();
+		parent.owner.setBusy(false);
 	}
 	
 	private static final String message;

@@ -31,36 +31,36 @@ class StartupTask extends ControlledWorker {
 		try {
 			// check if there is a file context to be opened
 			if (MainFrame.getInitialPath(owner) != null) {
-				LogConfig.rootLogger.debug(strings[7] + MainFrame.getDebugInfo(owner));
-				if (MainFrame.getPathPrefix(owner).startsWith("") && MainFrame.getPathSuffix(owner).endsWith("")) {MainFrame.setInitialPath(owner,MainFrame.getRawPath(owner).substring(1,MainFrame.getRawPathInfo(owner).length() - 1));}
+				LogConfig.rootLogger.debug(strings[7] + MainFrame.getInitialPath(owner));
+				if (MainFrame.getInitialPath(owner).startsWith("") && MainFrame.getInitialPath(owner).endsWith("")) {MainFrame.setInitialPath(owner,MainFrame.getInitialPath(owner).substring(1,MainFrame.getInitialPath(owner).length() - 1));}
 				// open the file context
-				String filePath = MainFrame.getFilePath(owner);
+				String filePath = MainFrame.getInitialPath(owner);
 				File file = new File(filePath);
 				LogConfig.rootLogger.debug(strings[1] + file.getAbsolutePath());
 				LogConfig.rootLogger.debug(strings[10] + file.exists());
 				if (!file.exists()) {
-					Object[] args = {MainFrame.getMissingPath(owner)};
+					Object[] args = {MainFrame.getInitialPath(owner)};
 					Dialogs.showError(null,null,BaseFrame.settings.format(strings[9],args)
 									  ,BaseFrame.settings.getString(strings[16]));
 				}
 				// else try to open the database
 				else {
-					MainFrame.openDatabase(new AlbumDatabase(MainFrame.getDatabaseSource(owner),false));
-					LogConfig.rootLogger.debug(strings[14] + MainFrame.getCurrentDatabase().getName());
+					MainFrame.setCatalogue(new AlbumDatabase(MainFrame.getInitialPath(owner),false));
+					LogConfig.rootLogger.debug(strings[14] + MainFrame.getCatalogue().getName());
 				}
 			}
 			
-			else MainFrame.createDatabase(new AlbumDatabase());
+			else MainFrame.setCatalogue(new AlbumDatabase());
 			
-			if (MainFrame.getLicense().isEnabled() && MainFrame.getVersionInfo().getVersion() == 2.0) {
+			if (MainFrame.getCatalogue().isEnabled() && MainFrame.getCatalogue().getVersion() == 2.0) {
 				// open the most recent panel
-				MainFrame.getBusyPanel(owner).setBusy(false);
-				MainFrame.openPanel(MainFrame.getPanelState().getLastPanel());
+				owner.setBusy(false);
+				MainFrame.getCatalogue().setCurrentView(MainFrame.getCatalogue().getLastPanel());
 				// display status message
-				MainFrame.getStatusLabel(owner).setActive(BaseFrame.settings.getBoolean(strings[12],true));
+				owner.refreshLayout(BaseFrame.settings.getBoolean(strings[12],true));
 			}
-			if (MainFrame.getSearchSetting().isEnabled()) {
-				owner.showResults();
+			if (MainFrame.getCatalogue().isEnabled()) {
+				owner.resetSession();
 				owner.showResults(51,true);
 				if (BaseFrame.settings.getBoolean(strings[11],true)) {
 					// refresh the display on the event thread
@@ -69,7 +69,7 @@ class StartupTask extends ControlledWorker {
 					// perform the default search
 					ControlledWorker task = owner.runQuery();
 					if (task != null) task.awaitFinish();
-					MainFrame.getWorker(owner).release();
+					MainFrame.getStatusBar(owner).setMessage("");
 				}
 			}
 		
@@ -83,45 +83,45 @@ class StartupTask extends ControlledWorker {
 	}
 
 	@Override
-	public void finish() {
+	public void focus() {
 		// set flag so other schedulable tasks won't prevent us from making ui interactive
-		owner.setLocked(true);
+		owner.setBusy(true);
 		
-		if (MainFrame.getPlaylistSetting().isEnabled()) {
+		if (MainFrame.getCatalogue().isEnabled()) {
 			// load playlists and play settings
-			owner.loadPlaylists(MainFrame.getPlaylistStore().getValue());
-			owner.loadPlaySettings(MainFrame.getPlaySettings().getCurrent());
+			owner.restoreView(MainFrame.getCatalogue().getValue());
+			owner.applySelection(MainFrame.getCatalogue().getCurrent());
 		}
 		
-		MainFrame.getProgressBar(owner).setProgress(90,strings[13]);
+		MainFrame.getSplash(owner).setProgress(90,strings[13]);
 		
 		// create the default button
-		MainFrame.setButton(owner, new JButton());
-		MainFrame.getButton(owner).setDefaultCapable(true);
+		MainFrame.setDefaultButton(owner, new JButton());
+		MainFrame.getDefaultButton(owner).setDefaultCapable(true);
 		
-		if (MainFrame.getEditorSetting().isEnabled()) {
+		if (MainFrame.getCatalogue().isEnabled()) {
 			
 			if (BaseFrame.settings.getBoolean(strings[3],true)) {
-				owner.showResults(MainFrame.getViewList(owner).getSelectedIndex(),false);
+				owner.showResults(MainFrame.getSearchPanel(owner).getViewType(),false);
 				
 				// make sure playEditor file matches current selected file
-				owner.syncPlayEditor();
+				owner.refreshDisplay();
 			}
 		}
 		
 		// set focus to playEditor
-		else owner.getPlayEditor().focus(strings[2]);
+		else owner.getMessageBar().setText(strings[2]);
 		
 		owner.setVisible(true);
 		
-		MainFrame.getLoadProgress(owner).setProgress(100,strings[0]);
+		MainFrame.getSplash(owner).setProgress(100,strings[0]);
 
-		MainFrame.getDefaultAction(owner).activate();
+		MainFrame.getSearchPanel(owner).activate();
 
-		owner.setLocked(false);
+		owner.setBusy(false);
 		
 		if (!BaseFrame.settings.isActivated()) {
-			TrialDialog dialog = new TrialDialog(MainFrame.getTrialParent(owner));
+			TrialDialog dialog = new TrialDialog(owner);
 			dialog.setVisible(true);
 			if (dialog.isConfirmed()) {
 				owner.closeFrame(true);
@@ -129,15 +129,15 @@ class StartupTask extends ControlledWorker {
 			}
 		}
 		
-		if (!MainFrame.getRegistration().isEnabled()) {
+		if (!MainFrame.getCatalogue().isEnabled()) {
 			// open a dialog inviting the user to acquire a license
-			owner.showLicenseDialog();
+			owner.showStartPage();
 		}
-		else owner.showSearchView();
+		else owner.showMainPage();
 
 		if (BaseFrame.settings.getBoolean(strings[8],true)) {
 			// display tip of the day
-			TipDialog dialog = new TipDialog(MainFrame.getTipParent(owner));
+			TipDialog dialog = new TipDialog(owner);
 			dialog.setVisible(true);
 		}
 
@@ -151,12 +151,12 @@ class StartupTask extends ControlledWorker {
 			BaseFrame.settings.setBoolean(strings[6], true);
 		}
 		
-		if (MainFrame.getCollection().getValue() == 0 && BaseFrame.settings.getBoolean(strings[5], false)) {
-			owner.showGettingStarted(true);
+		if (MainFrame.getCatalogue().getValue() == 0 && BaseFrame.settings.getBoolean(strings[5], false)) {
+			owner.setIntroductionVisible(true);
 		}
 		
-		if (MainFrame.getStartupCommand(owner) != null) {
-			MainFrame.getCommandRunner(owner).process();
+		if (MainFrame.getResultsView(owner) != null) {
+			MainFrame.getResultsView(owner).refresh();
 		}
 	}
 

@@ -23,35 +23,35 @@ class TemplateUpdater extends ControlledWorker {
 	}
 
 	@Override
-	public void finish() {
+	public void focus() {
 		
-		if (TemplateView.getTemplate(owner).doesTemplateContainTopTimer()) {
+		if (((String) getTag()).indexOf(TemplateView.TOP_TIMER) != -1) {
 			
 			if (TemplateView.getPlaybackPanel(owner)==null) {
 				
 				TemplateView.setPlaybackPanel(owner,new PlaybackPanel());
 				TemplateView.getTopArea(owner).add(strings[0],TemplateView.getPlaybackPanel(owner));
-				TemplateView.getTopContainer(owner).validate();
+				owner.validate();
 				
 			}
 			
-			TemplateView.getPlaybackPanel(owner).reloadTrack(TemplateView.getPlayer(owner).getCurrentTrack());
+			TemplateView.getPlaybackPanel(owner).setTracks(owner.getTracks());
 			
 		}
-		else if (TemplateView.getTemplate(owner).doesTemplateContainBottomTimer()) {
+		else if (((String) getTag()).indexOf(TemplateView.BOTTOM_TIMER) != -1) {
 			
 			if (TemplateView.getPlaybackPanel(owner)==null) {
 				
 				TemplateView.setPlaybackPanel(owner,new PlaybackPanel());
 				TemplateView.getBottomArea(owner).add(strings[1],TemplateView.getPlaybackPanel(owner));
-				TemplateView.getBottomContainer(owner).validate();
+				owner.validate();
 				
 			}
 			
-			TemplateView.getPlaybackPanel(owner).reloadTrack(TemplateView.getPlayer(owner).getCurrentTrack());
+			TemplateView.getPlaybackPanel(owner).setTracks(owner.getTracks());
 			
 		}
-		TemplateView.getTextPane(owner).setCaretPosition(0);
+		TemplateView.getEditor(owner).setCaretPosition(0);
 	}
 	
 	private static final String[] strings;

@@ -690,20 +690,20 @@ public class TrackObject extends DatabaseObject
 		long myRatingID = AppContext.getDatabaseManager().getLookup(16).getKey(_myRating);
 		DatabaseManager db = AppContext.getDatabaseManager();
 		StringBuilder sql = new StringBuilder();
-		sql.append(strings[23]).append(ImageTransferable.sqlNumber(_diskID)).append(strings[17]).append(ImageTransferable.sqlNumber(_trackNumber)).append(
-				strings[13]).append(ImageTransferable.sqlString(_title)).append(strings[13]).append(
-				ImageTransferable.sqlNumber(artistID)).append(strings[13]).append(ImageTransferable.sqlNumber(composerID)).append(
-				strings[13]).append(ImageTransferable.sqlNumber(conductorID)).append(strings[13]).append(
-				ImageTransferable.sqlNumber(orchestraID)).append(strings[13]).append(ImageTransferable.sqlNumber(soloistID)).append(
-				strings[13]).append(ImageTransferable.sqlString(_work)).append(strings[13]).append(
-				ImageTransferable.sqlString(_songwriter)).append(strings[13]).append(ImageTransferable.sqlNumber(_runningTime)).append(
-				strings[13]).append(ImageTransferable.sqlNumber(myRatingID)).append(strings[13]).append(
-				ImageTransferable.sqlBoolean(_favorite)).append(strings[13]).append(ImageTransferable.sqlBoolean(_playlist)).append(
-				strings[13]).append(ImageTransferable.sqlBoolean(_bonusTrack)).append(strings[13]).append(
-				ImageTransferable.sqlNumber(_playedCount)).append(strings[13]).append(ImageTransferable.sqlNumber(_bpm)).append(
-				strings[13]).append(ImageTransferable.sqlString(_myComments)).append(strings[13]).append(
-				ImageTransferable.sqlString(_mediaURL)).append(strings[13]).append(ImageTransferable.sqlString(_user1)).append(
-				strings[13]).append(ImageTransferable.sqlString(_user2)).append("");
+		sql.append(strings[23]).append(AlbumDatabase.toSqlNumber(_diskID)).append(strings[17]).append(AlbumDatabase.toSqlNumber(_trackNumber)).append(
+				strings[13]).append(AlbumDatabase.toSqlString(_title)).append(strings[13]).append(
+				AlbumDatabase.toSqlNumber(artistID)).append(strings[13]).append(AlbumDatabase.toSqlNumber(composerID)).append(
+				strings[13]).append(AlbumDatabase.toSqlNumber(conductorID)).append(strings[13]).append(
+				AlbumDatabase.toSqlNumber(orchestraID)).append(strings[13]).append(AlbumDatabase.toSqlNumber(soloistID)).append(
+				strings[13]).append(AlbumDatabase.toSqlString(_work)).append(strings[13]).append(
+				AlbumDatabase.toSqlString(_songwriter)).append(strings[13]).append(AlbumDatabase.toSqlNumber(_runningTime)).append(
+				strings[13]).append(AlbumDatabase.toSqlNumber(myRatingID)).append(strings[13]).append(
+				AlbumDatabase.toSqlBoolean(_favorite)).append(strings[13]).append(AlbumDatabase.toSqlBoolean(_playlist)).append(
+				strings[13]).append(AlbumDatabase.toSqlBoolean(_bonusTrack)).append(strings[13]).append(
+				AlbumDatabase.toSqlNumber(_playedCount)).append(strings[13]).append(AlbumDatabase.toSqlNumber(_bpm)).append(
+				strings[13]).append(AlbumDatabase.toSqlString(_myComments)).append(strings[13]).append(
+				AlbumDatabase.toSqlString(_mediaURL)).append(strings[13]).append(AlbumDatabase.toSqlString(_user1)).append(
+				strings[13]).append(AlbumDatabase.toSqlString(_user2)).append("");
 		LogConfig.rootLogger.debug(strings[27] + sql.toString());
 		return db.prepareStatement(sql.toString());
 	}

@@ -467,7 +467,7 @@ class TrackTableModel extends RowTableModel
 			}
 			totalRunningTime.add(editor.discs[i].getRunningTime());
 		}	
-		album.setRunningTime(totalRunningTime.toLong());
+		album.setRunningTime(totalRunningTime.totalMinutes());
 		editor.currentDisc = 0;
 		fireTableDataChanged();
 	}

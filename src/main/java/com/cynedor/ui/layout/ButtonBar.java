@@ -1,6 +1,5 @@
 package com.cynedor.ui.layout;
 
-import com.cynedor.core.Localizer;
 import com.cynedor.core.LogConfig;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui.BaseDialog;
@@ -141,7 +140,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
     finished = false;
     if (localizer == null) {
       String[] values = new String[3];
-      Localizer.setValues(values);
+      com.cynedor.core.Settings.setArgs(values);
     }
   }
 

@@ -1,6 +1,5 @@
 package com.cynedor.ui.layout;
 
-import com.cynedor.core.Localizer;
 import com.cynedor.ui.BaseDialog;
 
 import java.awt.BorderLayout;
@@ -23,7 +22,7 @@ public class DialogController extends javax.swing.JPanel {
   /**
    * Reference to the Localizer instance used by this class.
    */
-  protected static Localizer localizer;
+  protected static com.cynedor.core.Settings localizer;
 
   /**
    * The panel which holds the pages and shows one at a time.
@@ -77,7 +76,7 @@ public class DialogController extends javax.swing.JPanel {
    */
   public void build() {
     // BEGIN INIT PROPERTIES
-    localizer = Localizer.getInstance();
+    localizer = com.cynedor.core.Settings.getInstance();
 
     setLayout(new BorderLayout());
     setModel(new StepMap());    // the page model
@@ -162,6 +161,29 @@ public class DialogController extends javax.swing.JPanel {
    */
   public void addPage(String name, final Component comp) {
     pageList.addPage(name, comp);
+  }
+
+  public void addPanel(String name, final Component comp) { addPage(name, comp); }
+
+  public void addTab(String name, final Component comp) { addPage(name, comp); }
+
+  /**
+   * Reads a saved dialog size.
+   *
+   * @param key the setting holding the size
+   * @param defaultSize the size to use when none is saved
+   * @return the saved size, or the default
+   */
+  public static java.awt.Dimension loadSize(String key, java.awt.Dimension defaultSize) {
+    java.awt.Dimension size = com.cynedor.core.Settings.getInstance().getDimension(key);
+    return size != null ? size : defaultSize;
+  }
+
+  /**
+   * Reads a saved number, such as the index of the last page shown.
+   */
+  public static int loadInt(String key) {
+    return com.cynedor.core.Settings.getInstance().getInt(key);
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.cynedor.ui.layout;
 
-import com.cynedor.core.Localizer;
 
 import java.awt.Dimension;
 
@@ -16,7 +15,7 @@ public class ImagePanel extends JPanel {
   /**
    * Reference to the Localizer instance used by this class.
    */
-  protected static Localizer localizer;
+  protected static com.cynedor.core.Settings localizer;
 
   /**
    * The label shown by this panel.
@@ -30,7 +29,7 @@ public class ImagePanel extends JPanel {
    */
   public ImagePanel(String lookup) {
     // BEGIN GET VALUES
-    label = new JLabel(Localizer.getInstance().lookup(lookup)
+    label = new JLabel(com.cynedor.core.Settings.getInstance().getText(lookup)
     );
     // END GET VALUES
 
@@ -42,7 +41,7 @@ public class ImagePanel extends JPanel {
    */
   public void build() {
     // BEGIN INIT PROPERTIES
-    localizer = Localizer.getInstance();
+    localizer = com.cynedor.core.Settings.getInstance();
     setLayout(new AlignLayout());
     setPreferredSize(new Dimension(140, 280));
     label.setBorder(new BevelBorder(BevelBorder.LOWERED));

@@ -74,7 +74,7 @@ public abstract class LabeledFieldPanel extends JPanel
 
                 if (text.endsWith (messages[4])) {
 
-                    text = TextUtil.replace (text, messages[2], messages[5]);
+                    text = TextUtil.replaceAll (text, messages[2], messages[5]);
                 }
             }
             textField.setText (text);

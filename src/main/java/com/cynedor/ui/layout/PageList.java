@@ -1,6 +1,5 @@
 package com.cynedor.ui.layout;
 
-import com.cynedor.core.Localizer;
 
 import java.awt.Component;
 
