@@ -210,7 +210,7 @@ public class AppLauncher implements ItemSource {
         worker = new Worker(this);
         worker.start();
         listener = new WebServer();
-        listener.onEvent(settings.getSetting(strings[6]), this);
+        listener.onEvent(settings.getInt(strings[6]), this);
     }
 
     public void stop() {

@@ -66,7 +66,7 @@ public class BookRecord extends DatabaseObject {
       }
    }
    public PreparedStatement buildSaveStatement() throws SQLException {
-      final DatabaseManager bookmarkdb = AppContext.getBookmarkDatabase();
+      final DatabaseManager bookmarkdb = AppContext.getDatabaseManager();
       final StringBuilder b = new StringBuilder();
       b.append(strings[2]);
       b.append(ChapterStore.toSqlValue(ownerId));

@@ -8,12 +8,12 @@ import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ReaderTable;
-import com.cynedor.ui2.CellEditor;
+import com.cynedor.ui.FilePathEditor;
 import com.cynedor.ui.FilePathRenderer;
 import com.cynedor.ui2.Colors;
 import com.cynedor.ui2.FilePathField;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.Settings;
+import com.cynedor.ui2.Lookups;
 import com.cynedor.ui2.TabPanel;
 
 import java.awt.BorderLayout;
@@ -254,15 +254,15 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
 
         tabContainer.setColumnWidth(0, 128);
 
-        addEditorTab(2, Settings.getFormat(), 1);
+        addEditorTab(2, Lookups.getPersonLookup(), 1);
 
-        addEditorTab(3, Settings.getFormat(), 3);
+        addEditorTab(3, Lookups.getPersonLookup(), 3);
 
-        addEditorTab(4, Settings.getFormat(), 4);
+        addEditorTab(4, Lookups.getPersonLookup(), 4);
 
-        addEditorTab(5, Settings.getFormat(), 2);
+        addEditorTab(5, Lookups.getPersonLookup(), 2);
 
-        addPanel(6, AppContext.getInstance().getPanel(16));
+        addPanel(6, AppContext.getDatabaseManager().getLookupTable(16));
 
         tabContainer.setColumnWidth(7, 2);
 
@@ -281,7 +281,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
         editField.setUseViewer(false);
         editField.setBorderless(true);
         editField.setEditable(false);
-        CellEditor editor = new CellEditor(editField);
+        FilePathEditor editor = new FilePathEditor(editField);
         tabContainer.setColumnEditor(10, editor);
     }
 

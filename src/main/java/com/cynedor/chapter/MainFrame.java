@@ -92,11 +92,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         settings.setDefaults(NumberSpinner.DEFAULT);
         settings.setExtendedMode(false);
         settings.setBasicMode(false);
-        if (settings.getPlatform().equals(strings[53])) {
+        if (settings.getLocaleName().equals(strings[53])) {
             settings.setExtendedMode(true);
             settings.setBasicMode(true);
         }
-        if (settings.getPlatform().equals(strings[13])) {
+        if (settings.getLocaleName().equals(strings[13])) {
             settings.setBasicMode(true);
         }
         initFrame();
@@ -112,6 +112,20 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		bookMenu.add(printItem = createMenuItem(strings[0], strings[57], this));
         printItem.setMnemonic('M');
 		menuBar.add(bookMenu, 5);
+		// the book catalogue's views and tools in the frame's menus
+		String[] views = {strings[37], strings[5], strings[89], strings[61], strings[81], strings[96], strings[7], strings[79], strings[94]};
+		for (int ii = 0; ii < views.length; ii++)
+			viewMenu.add(createMenuItem(views[ii], views[ii], this));
+		viewMenu.add(createMenuItem("menu.library", "library", this));
+		editMenu.add(createMenuItem(strings[20], strings[20], this));
+		editMenu.add(createMenuItem(strings[84], strings[84], this));
+		editMenu.add(createMenuItem("menu.copies", "copies", this));
+		String[] tools = {strings[77], strings[40], strings[73], strings[36]};
+		for (int ii = 0; ii < tools.length; ii++)
+			toolsMenu.add(createMenuItem(tools[ii], tools[ii], this));
+		for (int ii = 1; ii <= 4; ii++)
+			toolsMenu.add(createMenuItem("menu.lookup" + ii, "lookup" + ii, this));
+		helpMenu.add(createMenuItem(strings[93], strings[93], this));
         toolBar.add(openButton);
 		splash.setProgress(40, strings[65]);
         toolBar.add(saveButton);
@@ -565,11 +579,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (event.getActionCommand().equals(strings[36])) {
             settings.setExtendedMode(false);
             settings.setBasicMode(false);
-            if (settings.getPlatform().equals(strings[4])) {
+            if (settings.getLocaleName().equals(strings[4])) {
                 settings.setExtendedMode(true);
                 settings.setBasicMode(true);
             }
-            if (settings.getPlatform().equals(strings[78])) {
+            if (settings.getLocaleName().equals(strings[78])) {
                 settings.setBasicMode(true);
             }
         }
@@ -583,6 +597,18 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
      */
     @Override
     public void handleCommand(String command) {
+        if (command.equals("library")) {
+            showLibraryPanel(false);
+            return;
+        }
+        if (command.equals("copies")) {
+            editBookDetails();
+            return;
+        }
+        if (command.startsWith("lookup")) {
+            showDialog(Integer.parseInt(command.substring(6)));
+            return;
+        }
         if (command.equals(strings[8])) {
             copyApaCitations();
             return;

@@ -243,7 +243,7 @@ public class Settings
 
 	public int getInteger( String key ) { return getInt( key ); }
 
-	public int getSetting( String key ) { return getInt( key ); }
+	public String getSetting( String key ) { return getString( key ); }
 
 	public int getCount( String key ) { return getInt( key ); }
 
@@ -326,6 +326,8 @@ public class Settings
 		}
 		return list;
 	}
+
+	public Vector getItems( String key ) { return getList( key ); }
 
 	public String[] getStringArray( String key )
 	{

@@ -195,6 +195,11 @@ public class EpisodeTablePanel extends TabPanel
         buildUi();
     }
 
+    // accessors of the table model
+    static JTabbedPane tabs(EpisodeTablePanel panel) { return panel.tabs; }
+    static int tabOffset(EpisodeTablePanel panel) { return panel.index; }
+    static boolean isEditable(EpisodeTablePanel panel) { return panel.enabled; }
+
     private void buildUi() {
         screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();

@@ -26,7 +26,7 @@ class RestoreViewTask extends ControlledWorker {
             return null;
          }
 
-         Vector results = ((EpisodeDatabase)AppContext.getCurrent()).lookup(this.snapshot.bookmarks);
+         Vector results = ((EpisodeDatabase)AppContext.currentStore()).findMatches(this.snapshot.bookmarks);
          if (this.isCancelled()) {
             return null;
          }

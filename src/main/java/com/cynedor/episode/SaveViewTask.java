@@ -23,7 +23,7 @@ class SaveViewTask extends ControlledWorker {
       int mode = EpisodeDatabase.getGuardFlag();
 
       try {
-         PageState state = (PageState)EpisodeView.getFrame(this.owner).getStateStore().get();
+         PageState state = (PageState)EpisodeView.getFrame(this.owner).getStore().current();
          boolean fresh = state == null;
          if (fresh) {
             state = new PageState();
@@ -38,7 +38,7 @@ class SaveViewTask extends ControlledWorker {
          }
 
          state.bookmarks.addElement(EpisodeView.getSelection(this.owner));
-         Vector results = ((EpisodeDatabase)AppContext.getCurrent()).lookup(state.bookmarks);
+         Vector results = ((EpisodeDatabase)AppContext.currentStore()).findMatches(state.bookmarks);
          if (this.isCancelled()) {
             return null;
          } else {
@@ -49,7 +49,7 @@ class SaveViewTask extends ControlledWorker {
 
             state.links = EpisodeView.getLinks(this.owner);
             state.pageIndex = EpisodeView.getPageIndex(this.owner);
-            EpisodeView.getFrame(this.owner).getStateStore().set(state);
+            EpisodeView.getFrame(this.owner).getStore().push(state);
          }
       } catch (Exception e) {
          LogConfig.rootLogger.debug(e, e);

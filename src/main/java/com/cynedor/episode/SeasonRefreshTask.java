@@ -13,6 +13,6 @@ class SeasonRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		MainFrame.getHelpWindow(owner).refresh();
+		MainFrame.getHelpWindow(owner).focusFileCombo();
 	}
 }

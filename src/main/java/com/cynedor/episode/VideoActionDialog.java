@@ -3,15 +3,44 @@ package com.cynedor.episode;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.NoteEditor;
 import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.DateParser;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.io.File;
 
 public class VideoActionDialog extends NoteEditor 
 {	
+	// the notes folder, as last listed by refreshFileList (set while the
+	// super constructor lists it, so it has no initialiser)
+	private File folder;
+
 	public VideoActionDialog(MainFrame controller)
 	{ 
 		super(controller);
+	}
+
+	@Override
+	public boolean accept(File dir, String name)
+	{
+		folder = dir;
+		return super.accept(dir, name);
+	}
+
+	/** @return the note file selected in the chooser, null if there is none */
+	File getSelectedNote()
+	{
+		String name = (String) fileCombo.getSelectedItem();
+		if(folder == null || DateParser.isBlank(name))
+			return null;
+		return new File(folder, name);
+	}
+
+	/** list the notes again and show the selected one */
+	public void refreshContent()
+	{
+		refreshFileList();
+		showSelectedNote();
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 		args[7] = new Integer(counts[4]);
 		args[8] = new Integer(counts[5]);
 		args[9] = new Integer(counts[6]);
-		String detailsMessage = settings.format(labels[4], args);
+		String detailsMessage = Settings.getInstance().format(labels[4], args);
 		count = counts[0] + counts[3];
 		// the value summary reuses the same argument array
 		args[0] = new String(Integer.toString(count - noValue) + Integer.toString(noValue));
@@ -85,7 +85,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 		args[4] = new String(Integer.toString(count - noList) + Integer.toString(noList));
 		args[5] = new Double(listTotal);
 		args[6] = new String(purchasedCount + "" + (count - purchasedCount));
-		String fullText = detailsMessage + settings.format(labels[2], args);
+		String fullText = detailsMessage + Settings.getInstance().format(labels[2], args);
 		LocalizedLabel label = new LocalizedLabel(fullText);
 		label.setHorizontalAlignment(JLabel.CENTER);
 		label.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

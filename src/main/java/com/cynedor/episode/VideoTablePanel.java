@@ -77,7 +77,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		super(controller, texts[18]);
 
 		rowCount = 0;
-		renderer = new ItemRenderer(this);
+		renderer = new VideoFields();
 		table = new ComboColumnTable(this, renderer);
 		table.setSelectionBackground(Colors.selectionBackground);
 		table.getTableHeader().setReorderingAllowed(true);
@@ -222,12 +222,12 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		String columnName = renderer.getColumnName(event.getColumn());
 		String value2 = (String) table.getModel().getValueAt(event.getRow(), event.getColumn());
 		final EpisodeDatabase session = (EpisodeDatabase) AppContext
-				.getCurrentSession();
+				.currentStore();
 		Vector result = session.findVideos(columnName, value2);
 		if(result != null)
 		{
 			MediaObject selected = (MediaObject) result.elementAt(0);
-			controller.show(selected);
+			controller.openObject(selected);
 		}
 	}
 	@Override

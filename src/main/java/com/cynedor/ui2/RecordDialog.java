@@ -315,7 +315,7 @@ public void setVisible(boolean visible)
 {
     if (visible)
         {
-            new DelayedFocusTask(this).schedule();
+            new DelayedFocusTask(this).start();
         }
     super.setVisible(visible);
 }

@@ -14,7 +14,7 @@ import javax.swing.table.TableCellEditor;
 
 public class AlbumTableModel extends BaseTableModel {
 
-  public AlbumTableModel(AlbumTable owner) {
+  public AlbumTableModel(AlbumTableWindow owner) {
     super();
     this.owner = owner;
   }
@@ -31,9 +31,9 @@ public class AlbumTableModel extends BaseTableModel {
     }
     if (columnIndex == 90) {
       // convert the model column to the view index
-      int tableColumn = AlbumTable.columnTable(owner).convertColumnIndexToView(columnIndex);
+      int tableColumn = owner.table.convertColumnIndexToView(columnIndex);
       DefaultCellEditor editor =
-          (DefaultCellEditor) AlbumTable.editorTable(owner).getCellEditor(rowIndex, tableColumn);
+          (DefaultCellEditor) owner.table.getCellEditor(rowIndex, tableColumn);
       if (editor != null) {
         JComboBox comboBox = (JComboBox) editor.getComponent();
         return comboBox.getSelectedItem();
@@ -44,7 +44,7 @@ public class AlbumTableModel extends BaseTableModel {
   }
 
   @Override
-  public String visibleColumnName(int columnIndex) {
+  public String getColumnName2(int columnIndex) {
     // column names are only given when the setting allows it
     if (!settings.getBoolean(strings[2], true)) {
       return null;
@@ -79,7 +79,7 @@ public class AlbumTableModel extends BaseTableModel {
   @Override
   public void setValueAt(Object value, int rowIndex, int columnIndex) {
     if (columnIndex == 90) {
-      ((RowTableModel) AlbumTable.comboTable(owner).getModel())
+      ((RowTableModel) owner.table.getModel())
           .fireTableCellUpdated(rowIndex, columnIndex);
     }
     // status has changed
@@ -93,27 +93,27 @@ public class AlbumTableModel extends BaseTableModel {
           ErrorReporter.report(strings[1], se);
         }
       }
-      ((RowTableModel) AlbumTable.statusTable(owner).getModel())
+      ((RowTableModel) owner.table.getModel())
           .fireTableCellUpdated(rowIndex, columnIndex);
     }
   }
 
   @Override
   public void setRows(Vector rows) {
-    AlbumTable.resetCellEditors(owner, (TableCellEditor[]) null);
-    AlbumTable.resetComboBoxes(owner, (JComboBox[]) null);
+    owner.cellEditors = null;
+    owner.comboBoxes = null;
     if (rows != null) {
-      AlbumTable.initCellEditors(owner, new TableCellEditor[rows.size()]);
-      AlbumTable.initComboBoxes(owner, new JComboBox[rows.size()]);
+      owner.cellEditors = new TableCellEditor[rows.size()];
+      owner.comboBoxes = new JComboBox[rows.size()];
     }
     // stop a cell edit that is still in progress
-    if (AlbumTable.activeEditor(owner) != null) {
-      AlbumTable.editedTable(owner).removeEditor();
+    if (owner.table.getCellEditor() != null) {
+      owner.table.removeEditor();
     }
 
     super.setRows(rows);
   }
-  final AlbumTable owner;
+  final AlbumTableWindow owner;
 
   private static final String[] strings;
 

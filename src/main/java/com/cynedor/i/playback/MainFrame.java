@@ -146,6 +146,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.menuBar.add(this.toolsMenu);
         this.menuBar.add(this.helpMenu);
         this.menuBar.add(this.actionMenu);
+        // the audio catalogue's jobs: the list views and reset, the template view,
+        // the album table, notes, copies, the view lists, import, export, update
+        String[] views = {STRINGS[51], STRINGS[71], STRINGS[60], STRINGS[9], STRINGS[69], STRINGS[74],
+                STRINGS[20], STRINGS[61], STRINGS[43], STRINGS[58], STRINGS[52]};
+        for (int i = 0; i < views.length; ++i) {
+            this.viewMenu.add(this.createPlainItem(views[i], views[i], this));
+        }
+        this.viewMenu.add(this.createPlainItem("menu.templates", "templates", this));
+        this.toolsMenu.add(this.createPlainItem("menu.albums", "albums", this));
+        this.toolsMenu.add(this.createPlainItem(STRINGS[53], STRINGS[53], this));
+        this.toolsMenu.add(this.createPlainItem("menu.copies", "copies", this));
+        this.toolsMenu.add(this.createPlainItem("menu.viewlist1", "viewlist1", this));
+        this.toolsMenu.add(this.createPlainItem("menu.viewlist2", "viewlist2", this));
+        this.toolsMenu.add(this.createPlainItem(STRINGS[25], STRINGS[25], this));
+        this.fileMenu.add(this.createPlainItem(STRINGS[3], STRINGS[3], this), 2);
+        this.fileMenu.add(this.createPlainItem(STRINGS[68], STRINGS[68], this), 3);
         (this.splash).setProgress(50, STRINGS[41]);
         (this.splash).setProgress(60, STRINGS[2]);
         this.loader = new StartupTask(this);
@@ -542,6 +558,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public void handleCommand(String action) {
         String[] strdbg = ControlFlags.get();
+        if (action.equals("templates")) {
+            this.showLibraryPanel(false);
+            return;
+        }
+        if (action.equals("albums")) {
+            this.showSettingsDialog(false);
+            return;
+        }
+        if (action.equals("copies")) {
+            this.editBookDetails();
+            return;
+        }
+        if (action.startsWith("viewlist")) {
+            this.showDialog(Integer.parseInt(action.substring(8)));
+            return;
+        }
         if (action.equals(STRINGS[52])) {
             this.refreshResults();
             if (strdbg == null) return;

@@ -90,8 +90,8 @@ class TrackTableModel extends RowTableModel
 		
 		editor.discs = newDiscs;
 
-		TrackTablePanel.discTabs(editor).add(TrackTablePanel.tabMessages().getText(strings[1]) + " " + editor. discs.length, new JPanel(new BorderLayout()));
-		TrackTablePanel.discTabPane(editor).setSelectedIndex(TrackTablePanel.discTabOffset(editor) + editor. currentDisc + 1);
+		TrackTablePanel.tabs(editor).add(TrackTablePanel.texts().getText(strings[1]) + " " + editor. discs.length, new JPanel(new BorderLayout()));
+		TrackTablePanel.tabs(editor).setSelectedIndex(TrackTablePanel.tabOffset(editor) + editor. currentDisc + 1);
 		m_modified = true;
 	}
 	
@@ -102,7 +102,7 @@ class TrackTableModel extends RowTableModel
 	public void removeDisc(int index) {
 		String[] loaded = AlbumDatabase.strings();	
 		LogConfig.rootLogger.debug(strings[8]+index);
-		TrackTablePanel.tabPane(editor).removeTabAt(index + TrackTablePanel.removeTabOffset(editor));
+		TrackTablePanel.tabs(editor).removeTabAt(index + TrackTablePanel.tabOffset(editor));
 		
 		TrackQueue[] newDiscs =
 			new TrackQueue[editor.discs.length-1];
@@ -119,12 +119,12 @@ class TrackTableModel extends RowTableModel
 
 		// update disc numbers in title bar
 		for(int i = index; i < newDiscs.length; i++)
-			TrackTablePanel.tabTitles(editor).setTitleAt(i + TrackTablePanel.titleTabOffset(editor), TrackTablePanel.trackMessages().getText(strings[1])+(i+1));
+			TrackTablePanel.tabs(editor).setTitleAt(i + TrackTablePanel.tabOffset(editor), TrackTablePanel.texts().getText(strings[1])+(i+1));
 		
 		editor.currentDisc = 0;
 		
 		// select first tab
-		TrackTablePanel.resetTabPane(editor).setSelectedIndex(TrackTablePanel.firstTabIndex(editor));
+		TrackTablePanel.tabs(editor).setSelectedIndex(TrackTablePanel.tabOffset(editor));
 		setCurrentDisc(0);
 		m_modified = true;		
 	}
@@ -179,9 +179,9 @@ class TrackTableModel extends RowTableModel
 		{
 			sourceQueue.reset();
 		}
-		TrackTablePanel.splitTabs(editor).add(TrackTablePanel.splitMessages().getText(strings[1]) + " " + editor.discs.length, new JPanel(new BorderLayout()));
+		TrackTablePanel.tabs(editor).add(TrackTablePanel.texts().getText(strings[1]) + " " + editor.discs.length, new JPanel(new BorderLayout()));
 
-		TrackTablePanel.removeButton(editor).setEnabled(TrackTablePanel.canRemoveDisc(editor));
+		TrackTablePanel.removeButton(editor).setEnabled(TrackTablePanel.isEditable(editor));
 		fireTableDataChanged();
 		m_modified = true;
 	}
@@ -203,6 +203,14 @@ class TrackTableModel extends RowTableModel
 		TrackQueue queue = editor.discs[editor.currentDisc];
 		queue.setTrackEnabled(index, true);
 		fireTableDataChanged();
+		m_modified = true;
+	}
+
+	/**
+		removes the track at index from the current disc
+	*/
+	public void removeTrack(int index) {
+		editor.discs[editor.currentDisc].setTrackEnabled(index, false);
 		m_modified = true;
 	}
 
@@ -270,7 +278,7 @@ class TrackTableModel extends RowTableModel
 	*/
 	@Override
 	public String getColumnName(int col) {
-		return TrackTablePanel.columnMessages().getString(strings[12]+col, "");
+		return TrackTablePanel.texts().getString(strings[12]+col, "");
 	}
 
 	/**
@@ -381,7 +389,7 @@ class TrackTableModel extends RowTableModel
 		if(column == 17)
 		  return true;
 	
-		if(!TrackTablePanel.isEditing(editor))
+		if(!TrackTablePanel.isEditable(editor))
 		  return false;
 		  		
 		if(column == 0)
@@ -407,8 +415,8 @@ class TrackTableModel extends RowTableModel
 			TrackTablePanel.dateField(editor).setValue(new DateValue(queue.getRunningTime()));
 			TrackTablePanel.startTrackSpinner(editor).setValue(new Integer(queue.getStartTrack()));
 			TrackTablePanel.offsetSpinner(editor).setValue(new Integer(queue.getOffset()));
-			TrackTablePanel.removeButton(editor).setEnabled(TrackTablePanel.canRemoveCurrent(editor));
-			TrackTablePanel.addButton(editor).setEnabled(TrackTablePanel.canAddDisc(editor));	
+			TrackTablePanel.removeButton(editor).setEnabled(TrackTablePanel.isEditable(editor));
+			TrackTablePanel.addButton(editor).setEnabled(TrackTablePanel.isEditable(editor));	
 			if(editor.discs.length <= 1) {
 			 TrackTablePanel.removeButton(editor).setEnabled(false);
 			}
@@ -463,7 +471,7 @@ class TrackTableModel extends RowTableModel
 				
 			// add disc tabs (not for the first)
 			if(i > 0) {
-				TrackTablePanel.loadTabs(editor).add(TrackTablePanel.discMessages().getText(strings[11]) + " " + (i+1), new JPanel(new BorderLayout()));
+				TrackTablePanel.tabs(editor).add(TrackTablePanel.texts().getText(strings[11]) + " " + (i+1), new JPanel(new BorderLayout()));
 			}
 			totalRunningTime.add(editor.discs[i].getRunningTime());
 		}	

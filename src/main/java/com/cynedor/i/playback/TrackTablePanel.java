@@ -12,7 +12,7 @@ import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ReaderTable;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.CellEditor;
+import com.cynedor.ui.FilePathEditor;
 import com.cynedor.ui.FilePathRenderer;
 import com.cynedor.ui2.Colors;
 import com.cynedor.ui2.FilePathField;
@@ -53,13 +53,13 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	/**
 	 * The track queues.
 	 */
-	protected TrackQueue trackQueues[] = null;
+	protected TrackQueue discs[] = null;
 	/**
 	 * 
 	 * Index of the current track queue
 	 * 
 	 */
-	protected int currentIndex = 0;
+	protected int currentDisc = 0;
 
 	private Dimension screenSize;
 
@@ -119,7 +119,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		JPanel fieldPanel = new JPanel();
 		LocalizedLabel titleLabel = new LocalizedLabel(strings[17]);
 		fieldPanel.add(titleLabel);
-		this.titleField = new EditMenuField(Colors.getFieldColor(), 255);
+		this.titleField = new EditMenuField(Colors.getDefault(), 255);
 		this.titleField.setEditable(this.enabled);
 		fieldPanel.add(this.titleField);
 		LocalizedLabel durationLabel = new LocalizedLabel(strings[36]);
@@ -208,15 +208,15 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	public TrackQueue[] getTracks() {
 		commitText();
 
-		return this.trackQueues;
+		return this.discs;
 	}
 
 	public int getTrackCount() {
 		String flags[] = AlbumDatabase.getFlags();
 		int i = 0;
 		String checkFlags[] = flags;
-		for (int j = 0; j < this.trackQueues.length; j++) {
-			i += this.trackQueues[j].getTrackCount();
+		for (int j = 0; j < this.discs.length; j++) {
+			i += this.discs[j].getTrackCount();
 			if (checkFlags != null) {
 				break;
 			}
@@ -231,11 +231,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	 * @param disc
 	 */
 	public void selectDisc(int disc) {
-		if (disc != this.currentIndex) {
+		if (disc != this.currentDisc) {
 			commitText();
 		}
 
-		this.model.showDisc(disc);
+		this.model.setCurrentDisc(disc);
 		if (this.tabContainer.getRowCount() > 0) {
 			this.tabContainer.setRowSelectionInterval(0, 0);
 		}
@@ -269,7 +269,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	public boolean hasChanges() {
-		if ((!this.model.isChanged()) && (!this.titleField.isChanged()) && (!this.discSpinner.isChanged())
+		if ((!this.model.isModified()) && (!this.titleField.isChanged()) && (!this.discSpinner.isChanged())
 				&& (!this.trackSpinner.isChanged())) {
 			return false;
 		}
@@ -277,7 +277,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	public void setEditable(boolean b) {
-		this.model.setChanged(b);
+		this.model.setModified(b);
 		this.titleField.setChanged(b);
 		this.dateSpinner.setChanged(b);
 		this.discSpinner.setChanged(b);
@@ -285,7 +285,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	private void commitText() {
-		this.trackQueues[this.currentIndex].setTitle(this.titleField.getText());
+		this.discs[this.currentDisc].setTitle(this.titleField.getText());
 	}
 
 	public void buildTable(String key) {
@@ -312,12 +312,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			this.tabContainer.setRowHeight(22);
 		}
 		this.tabContainer.setColumnFlags(0, 128L);
-		configureColumn(2, MediaCache.getInstance(), 5);
-		configureColumn(3, MediaCache.getInstance(), 6);
-		configureColumn(4, MediaCache.getInstance(), 7);
-		configureColumn(5, MediaCache.getInstance(), 8);
-		configureColumn(6, MediaCache.getInstance(), 9);
-		configureChoiceColumn(10, AppContext.getInstance().getChoices(16));
+		addEditorTab(2, MediaCache.getNameLookup(), 5);
+		addEditorTab(3, MediaCache.getNameLookup(), 6);
+		addEditorTab(4, MediaCache.getNameLookup(), 7);
+		addEditorTab(5, MediaCache.getNameLookup(), 8);
+		addEditorTab(6, MediaCache.getNameLookup(), 9);
+		addPanel(10, AppContext.getDatabaseManager().getLookupTable(16));
 		this.tabContainer.setColumnFlags(11, 2L);
 		this.tabContainer.setColumnFlags(12, 2L);
 		this.tabContainer.setColumnFlags(13, 2L);
@@ -327,17 +327,17 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 		// File path column: renderer and editor
 		FilePathField fpfAux = new FilePathField();
-		fpfAux.setBrowseVisible(false);
-		fpfAux.setOpenVisible(true);
+		fpfAux.setUseViewer(false);
+		fpfAux.setBorderless(true);
 		fpfAux.setEditable(this.enabled);
 		FilePathRenderer cellRenderer = new FilePathRenderer(fpfAux);
 		this.tabContainer.setColumnRenderer(17, cellRenderer);
 
 		fpfAux = new FilePathField();
-		fpfAux.setBrowseVisible(false);
-		fpfAux.setOpenVisible(true);
+		fpfAux.setUseViewer(false);
+		fpfAux.setBorderless(true);
 		fpfAux.setEditable(false);
-		CellEditor cellEditor = new CellEditor(fpfAux);
+		FilePathEditor cellEditor = new FilePathEditor(fpfAux);
 		this.tabContainer.setColumnEditor(17, cellEditor);
 	}
 
@@ -407,7 +407,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 		this.clipboard.setContents(trackTransferable, this);
 		for (int j = 0; j < selectedRows.length; j++) {
-			this.model.setTrack(null, selectedRows[j]);
+			this.model.fillRow(null, selectedRows[j]);
 			if (checkFlags != null) {
 				break;
 			}
@@ -443,12 +443,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 					TrackObject track = (TrackObject) enumeration.nextElement();
 					try {
 						row = selectedRows[j];
-						this.model.setTrack(track, row);
+						this.model.fillRow(track, row);
 					} catch (Exception e) {
 						// More tracks than selected rows: append after the last one
 						row++;
-						this.model.insertRow(row);
-						this.model.setTrack(track, row);
+						this.model.setDiscEnabled(row);
+						this.model.fillRow(track, row);
 					}
 					j++;
 					if (checkFlags != null) {
@@ -507,12 +507,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 					TrackObject track = (TrackObject) enumeration.nextElement();
 					try {
 						row = selectedRows[j];
-						this.model.setTrack(track, row);
+						this.model.fillRow(track, row);
 					} catch (Exception e) {
 						// More tracks than selected rows: append after the last one
 						row++;
-						this.model.insertRow(row);
-						this.model.setTrack(track, row);
+						this.model.setDiscEnabled(row);
+						this.model.fillRow(track, row);
 					}
 					j++;
 					if (checkFlags != null) {
@@ -575,7 +575,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			if (!stopEditing()) {
 				return;
 			}
-			this.model.split(this.tabs.getSelectedIndex() - this.index);
+			this.model.splitDisc(this.tabs.getSelectedIndex() - this.index, this.discs[this.currentDisc].getSplitTrack() + 1);
 			if (checkFlags == null) {
 				return;
 			}
@@ -620,7 +620,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			if (!stopEditing()) {
 				return;
 			}
-			this.model.insertRow(this.selectedRowIndex);
+			this.model.setDiscEnabled(this.selectedRowIndex);
 			if (checkFlags == null) {
 				return;
 			}
@@ -629,7 +629,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			if (!stopEditing()) {
 				return;
 			}
-			this.model.insertRow(this.selectedRowIndex + 1);
+			this.model.setDiscEnabled(this.selectedRowIndex + 1);
 			if (checkFlags == null) {
 				return;
 			}
@@ -638,7 +638,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			if (!stopEditing()) {
 				return;
 			}
-			this.model.splitAt(this.tabs.getSelectedIndex() - this.index, this.selectedRowIndex + 1);
+			this.model.splitDisc(this.tabs.getSelectedIndex() - this.index, this.selectedRowIndex + 1);
 			if (checkFlags == null) {
 				return;
 			}
@@ -647,31 +647,31 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			if (!stopEditing()) {
 				return;
 			}
-			this.model.toggleMark(this.selectedRowIndex);
+			this.model.setStartTrack(this.selectedRowIndex);
 		}
 	}
 
 	// methods for ChangeListener
 	public void stateChanged(ChangeEvent event) {
 		String flags[] = AlbumDatabase.getFlags();
-		if (this.trackQueues == null) {
+		if (this.discs == null) {
 			return;
 		}
-		TrackQueue queue = this.trackQueues[this.currentIndex];
+		TrackQueue queue = this.discs[this.currentDisc];
 		if (event.getSource() == this.dateSpinner) {
-			queue.setDate(((DateValue) this.dateSpinner.getValue()).totalMinutes());
+			queue.setRunningTime(((DateValue) this.dateSpinner.getValue()).totalMinutes());
 			if (flags == null) {
 				return;
 			}
 		}
 		if (event.getSource() == this.discSpinner) {
-			queue.setDisc(((Integer) this.discSpinner.getValue()).intValue());
+			queue.setStartTrack(((Integer) this.discSpinner.getValue()).intValue());
 			if (flags == null) {
 				return;
 			}
 		}
 		if (event.getSource() == this.trackSpinner) {
-			queue.setTrack(((Integer) this.trackSpinner.getValue()).intValue());
+			queue.setOffset(((Integer) this.trackSpinner.getValue()).intValue());
 		}
 	}
 
@@ -733,8 +733,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		if (p1.x + d.width > this.screenSize.width) {
 			p.x -= (p1.x + d.width - this.screenSize.width) + 10;
 		}
-		TrackQueue queue = this.trackQueues[this.currentIndex];
-		if (queue.getMarkedRow() == this.selectedRowIndex) {
+		TrackQueue queue = this.discs[this.currentDisc];
+		if (queue.getSplitTrack() == this.selectedRowIndex) {
 			this.removeItem.setText(settings.getText(strings[8]));
 			if (checkFlags != null) {
 				this.removeItem.setText(settings.getText(strings[1]));
@@ -752,6 +752,49 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		}
 		SwingUtilities.updateComponentTreeUI(this.popupMenu);
 		this.popupMenu.show(this.tabContainer, p.x, p.y);
+	}
+
+	// the parts of the panel, for the TrackTableModel
+
+	static JTabbedPane tabs(TrackTablePanel panel) {
+		return panel.tabs;
+	}
+
+	/** @return the index of the first disc tab */
+	static int tabOffset(TrackTablePanel panel) {
+		return panel.index;
+	}
+
+	static com.cynedor.core.Settings texts() {
+		return settings;
+	}
+
+	static boolean isEditable(TrackTablePanel panel) {
+		return panel.enabled;
+	}
+
+	static EditMenuField titleField(TrackTablePanel panel) {
+		return panel.titleField;
+	}
+
+	static FocusAwareSpinner dateField(TrackTablePanel panel) {
+		return panel.dateSpinner;
+	}
+
+	static FocusAwareSpinner startTrackSpinner(TrackTablePanel panel) {
+		return panel.discSpinner;
+	}
+
+	static FocusAwareSpinner offsetSpinner(TrackTablePanel panel) {
+		return panel.trackSpinner;
+	}
+
+	static LocalizedButton removeButton(TrackTablePanel panel) {
+		return panel.splitButton;
+	}
+
+	static LocalizedButton addButton(TrackTablePanel panel) {
+		return panel.addDiscButton;
 	}
 
 	// methods for ClipboardOwner

@@ -1,0 +1,55 @@
+package com.cynedor.episode;
+
+import com.cynedor.ui2.MediaDatabase;
+import com.cynedor.ui2.MediaObject;
+
+import java.util.Vector;
+
+/**
+ * The video catalogue database.
+ */
+public class EpisodeDatabase extends MediaDatabase {
+
+	/** Opens the video catalogue named in the settings. */
+	public EpisodeDatabase() {
+		super();
+	}
+
+	public EpisodeDatabase(String path, boolean create) {
+		super(path, create);
+	}
+
+	public EpisodeDatabase(String title, String subtitle) {
+		super(title, subtitle);
+	}
+
+	@Override
+	protected MediaObject createRecord() {
+		return new VideoObject();
+	}
+
+	/** @return the column names of a video record */
+	public static String[] getDefinition() {
+		return VideoObject.getDefinition();
+	}
+
+	/** Flags read at points of the program flow. */
+	private static int flag = 1;
+	private static int mode = 0;
+
+	public static int getFlag() { return flag; }
+
+	public static int getFlowFlag() { return flag; }
+
+	public static int getInitMode() { return flag; }
+
+	public static int getGuardFlag() { return mode; }
+
+	public Vector findVideos(String column, String value) { return findByColumn(column, value); }
+
+	public static String sqlString(String s) { return formatText(s); }
+
+	public static String sqlInt(int value) { return formatInt(value); }
+
+	public static String sqlLong(long value) { return formatLong(value); }
+}

@@ -1,0 +1,35 @@
+package com.cynedor.help;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.LogConfig;
+import com.cynedor.ui.BaseFrame;
+
+/**
+ * Opens the help window on the topic given as tag, for a frame.
+ */
+final class DialogTask extends ControlledWorker {
+	final BaseFrame parent;
+
+	DialogTask(BaseFrame parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public Object compute() {
+		HelpManager.initHelpSystem();
+		return null;
+	}
+
+	@Override
+	public void focus() {
+		try {
+			if (HelpManager.helpBroker != null) {
+				HelpManager.helpBroker.setCurrentID((String) getTag());
+				HelpManager.showHelpWindow(parent);
+			}
+		} catch (Exception e) {
+			LogConfig.rootLogger.debug(e, e);
+		}
+		parent.setBusy(false);
+	}
+}

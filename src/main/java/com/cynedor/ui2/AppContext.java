@@ -1,0 +1,815 @@
+package com.cynedor.ui2;
+
+import com.cynedor.actions.Action2;
+import com.cynedor.bookmarks.DatabaseManager;
+import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
+import com.cynedor.help.HelpManager;
+import com.cynedor.history.History;
+import com.cynedor.print.PrintJobBase;
+import com.cynedor.ui.BaseFrame;
+import com.cynedor.ui.FileChooser;
+import com.cynedor.ui.IconToolBar;
+import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.MessageDialog2;
+import com.cynedor.ui.MessagePanel;
+import com.cynedor.ui.SelectionListener;
+import com.cynedor.ui.SplashScreen;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+/**
+ * The main frame of every catalogue program. Builds the menus, the tool bar
+ * and the status bar, shows the splash progress, holds the open catalogue
+ * and runs the closing path. The programs override the hooks: the frame
+ * calls them when it builds its menus, opens its store, switches views
+ * and closes.
+ */
+public class AppContext extends BaseFrame implements ActionListener, ItemListener, MenuListener, SelectionListener {
+
+    // the frame and the catalogue shared by the whole program
+    public static AppContext instance;
+    public static AppContext current;
+    public static Settings resources;
+    public static DatabaseManager session;
+    private static Object store;
+    private static boolean dialogShowing;
+    private static boolean scriptRunning;
+
+    // catalogue type: 1 = books, 2 = music, 3 = video
+    protected int type;
+    protected String name;
+    protected String startPath;
+    protected String startupFile;
+    protected String initialPath;
+    public String fileName;
+    protected Thread worker;
+    protected DatabaseManager database;
+    public SplashScreen splash;
+    protected History history;
+    protected MessagePanel statusBar;
+
+    // menus
+    protected JMenuBar menuBar;
+    protected JMenu fileMenu;
+    protected JMenu editMenu;
+    protected JMenu viewMenu;
+    protected JMenu toolsMenu;
+    protected JMenu actionMenu;
+    protected JMenu windowMenu;
+    protected JMenu helpMenu;
+    protected JMenu recentMenu;
+    protected JMenuItem openItem;
+    protected JMenuItem saveItem;
+    protected JMenuItem saveAsItem;
+    protected JMenuItem saveAllItem;
+    protected JMenuItem closeAllItem;
+    protected JMenuItem searchItem;
+    protected JMenuItem browseItem;
+    protected JMenuItem clearItem;
+    protected JMenuItem refreshItem;
+    protected JMenuItem undoItem;
+    protected JMenuItem redoItem;
+    protected JMenuItem exportItem;
+    protected JMenuItem printItem;
+    protected JMenuItem optionsItem;
+    protected JMenuItem helpItem;
+    protected JMenuItem aboutItem;
+    protected JMenuItem exitItem;
+
+    // tool bar
+    protected IconToolBar toolBar;
+    protected LocalizedButton openButton;
+    protected LocalizedButton saveButton;
+    protected LocalizedButton helpButton;
+    protected LocalizedButton exitButton;
+    protected LocalizedButton cancelButton;
+
+    // state of the open document: 0 open, 1 read only, 2 locked
+    protected int status;
+
+    // the running print job and its progress
+    protected PrintJobBase printTask;
+    protected MessageDialog2 progressDialog;
+
+    public AppContext(int type, String name) {
+        super(name);
+        this.type = type;
+        this.name = name;
+        instance = this;
+        current = this;
+        resources = settings;
+        LogConfig.rootLogger.debug(name + " " + type);
+        splash = new SplashScreen(this);
+        splash.setShown(true);
+        splash.setProgress(10, "splash.start");
+        history = getStore();
+        statusBar = getContentView();
+        toolBar = new IconToolBar();
+        getContentPane().add(toolBar, BorderLayout.NORTH);
+        buildMenus();
+        splash.setProgress(30, "splash.menus");
+    }
+
+    /** Builds the menu bar and the tool bar that the programs add to. */
+    private void buildMenus() {
+        menuBar = new JMenuBar();
+        fileMenu = addMenu("menu.file", 'F');
+        editMenu = addMenu("menu.edit", 'E');
+        viewMenu = addMenu("menu.view", 'V');
+        toolsMenu = addMenu("menu.tools", 'T');
+        actionMenu = addMenu("menu.action", 'A');
+        windowMenu = addMenu("menu.window", 'W');
+        helpMenu = addMenu("menu.help", 'H');
+        recentMenu = new JMenu(settings.getString("menu.recent", "menu.recent"));
+
+        openItem = createMenuItem("menu.open", "open.png", "open", this);
+        saveItem = createMenuItem("menu.save", "save.png", "save", this);
+        saveAsItem = createPlainItem("menu.saveas", "saveas", this);
+        saveAllItem = createPlainItem("menu.saveall", "saveall", this);
+        closeAllItem = createPlainItem("menu.closeall", "closeall", this);
+        exportItem = createMenuItem("menu.export", "export.png", "export", this);
+        printItem = createMenuItem("menu.print", "print.png", "print", this);
+        exitItem = createPlainItem("menu.exit", "exit", this);
+        fileMenu.add(openItem);
+        fileMenu.add(saveItem);
+        fileMenu.add(saveAsItem);
+        fileMenu.add(saveAllItem);
+        fileMenu.add(recentMenu);
+        fileMenu.addSeparator();
+        fileMenu.add(closeAllItem);
+        fileMenu.add(exitItem);
+
+        undoItem = createShortItem("menu.undo", "undo", this);
+        redoItem = createShortItem("menu.redo", "redo", this);
+        editMenu.add(undoItem);
+        editMenu.add(redoItem);
+
+        searchItem = createMenuItem("menu.search", "search.png", "search", this);
+        browseItem = createPlainItem("menu.browse", "browse", this);
+        clearItem = createPlainItem("menu.clear", "clear", this);
+        refreshItem = createPlainItem("menu.refresh", "refresh", this);
+        viewMenu.add(searchItem);
+        viewMenu.add(browseItem);
+        viewMenu.add(clearItem);
+        viewMenu.add(refreshItem);
+
+        optionsItem = createPlainItem("menu.options", "options", this);
+        toolsMenu.add(optionsItem);
+
+        helpItem = createMenuItem("menu.help.contents", "help.png", "help", this);
+        aboutItem = createPlainItem("menu.about", "about", this);
+        helpMenu.add(helpItem);
+        helpMenu.add(aboutItem);
+        setJMenuBar(menuBar);
+
+        openButton = toolBar.addButton("open.png", "button.open", "tip.open", "open", this);
+        saveButton = toolBar.addButton("save.png", "button.save", "tip.save", "save", this);
+        helpButton = toolBar.addButton("help.png", "button.help", "tip.help", "help", this);
+        exitButton = toolBar.addButton("exit.png", "button.exit", "tip.exit", "exit", this);
+        toolBar.removeAll();
+    }
+
+    private JMenu addMenu(String key, char mnemonic) {
+        JMenu menu = new JMenu(settings.getString(key, key));
+        menu.setMnemonic(mnemonic);
+        menu.addMenuListener(this);
+        menuBar.add(menu);
+        return menu;
+    }
+
+    //
+    // menu items
+    //
+
+    public JMenuItem createPlainItem(String key, String command, ActionListener listener) {
+        return createMenuItemWithCommand(key, command, listener);
+    }
+
+    public JMenuItem createShortItem(String key, String command, ActionListener listener) {
+        return createCheckBoxMenuItemWithCommand(key, command, listener);
+    }
+
+    //
+    // hooks the programs override
+    //
+
+    /** Builds the program's menus; called by the program's constructor. */
+    public void initFrame() {
+        menuBar.revalidate();
+    }
+
+    /** Opens the catalogue at start-up, or the one chosen by the user. */
+    public void openLibrary() {
+        if (!canClose()) {
+            return;
+        }
+        setBusy(true);
+        resetSession();
+        showResults(51, false);
+        setBusy(false);
+    }
+
+    /** Clears the views and the search of the catalogue just opened. */
+    public void resetSession() {
+    }
+
+    /** Shows a list of results; false if the current view cannot be left. */
+    public boolean showResults(int resultType, boolean waitForTask) {
+        return clearViews();
+    }
+
+    /** The page shown first when the program is not registered: the trial and registration dialog. */
+    public void showStartPage() {
+        TrialDialog dialog = new TrialDialog(this);
+        dialog.setVisible(true);
+        if (dialog.isConfirmed()) {
+            closeFrame(true);
+        }
+    }
+
+    /** The page shown first otherwise: the search results. */
+    public void showMainPage() {
+        showResults(51, false);
+    }
+
+    /** Shows the introduction to the program, offered while the catalogue is empty. */
+    public void setIntroductionVisible(boolean visible) {
+        if (visible) {
+            HelpManager.runFirstTask(this);
+        }
+    }
+
+    /** Shows the catalogue's library panel. */
+    public void showLibraryPanel(boolean waitForTask) {
+    }
+
+    /** Shows the program's secondary window. */
+    protected void showSettingsDialog(boolean waitForTask) {
+    }
+
+    /** True if the views agree to be closed. */
+    public boolean canClose() {
+        return true;
+    }
+
+    /** Removes the views; false if one of them cannot be left. */
+    public boolean clearViews() {
+        return canClose();
+    }
+
+    public boolean isAvailable() {
+        return true;
+    }
+
+    public Object getCurrentList() {
+        return null;
+    }
+
+    public Object getResultPanel() {
+        return null;
+    }
+
+    public int getRowKey(int row) {
+        return -1;
+    }
+
+    public Object runQuery() {
+        return null;
+    }
+
+    public void refreshResults() {
+    }
+
+    public Object prepareDocument(SelectionListener action, Component parent) {
+        return null;
+    }
+
+    public void showDialog(int type) {
+        setBusy(false);
+    }
+
+    public void editBookDetails() {
+    }
+
+    public void showOptions(int category) {
+    }
+
+    public void applySettings() {
+        settings.save();
+    }
+
+    public void showHelp() {
+        HelpManager.runDialogTaskWithText(this, name);
+    }
+
+    public void showAbout() {
+    }
+
+    /** Exports the open catalogue; the lending client writes its document. */
+    public void exportDocument() {
+    }
+
+    /** Prints the active list; the lending client prints its loan report. */
+    public void printSelection() {
+    }
+
+    /** Runs a named command of a program. */
+    public void handleCommand(String command) {
+    }
+
+    /** Re-runs the search when the delayed search task fires. */
+    public void handle(TaskEvent event) {
+    }
+
+    public void runCommand(String command, boolean silent) {
+        handleCommand(command);
+    }
+
+    /** Runs the command an action carries (copy, cite, reload ...). */
+    public void runAction(Action2 action) {
+        runCommand(action.getCommand(), true);
+    }
+
+    /** Shows or hides the tool bar. */
+    public void refreshLayout(boolean visible) {
+        toolBar.setVisible(visible);
+        validate();
+    }
+
+    /** Enables the catalogue commands of the menus and the tool bar. */
+    public void refreshControls(boolean enabled) {
+        exportItem.setEnabled(enabled);
+        printItem.setEnabled(enabled);
+        saveButton.setEnabled(enabled);
+    }
+
+    /** True if the lending client's mode named by the key is the current one. */
+    public boolean isCurrent(String mode) {
+        return String.valueOf(Settings.getMode()).equals(mode);
+    }
+
+    /** Prepares the frame for another catalogue. */
+    public void prepare() {
+        resetMenus();
+    }
+
+    //
+    // the lending client's hooks
+    //
+
+    public boolean isMainWindow() {
+        return false;
+    }
+
+    /** Rebuilds the recent-documents menu after the document state changed. */
+    public void rebuildRecentMenu(int status) {
+        recentMenu.removeAll();
+    }
+
+    /** Locks or unlocks the open document. */
+    public void openFile() {
+    }
+
+    /** Brings the frame up to date with the settings. */
+    public void refresh() {
+        resetMenus();
+        rebuildTitle();
+    }
+
+    public void resetMenus() {
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            JMenu menu = menuBar.getMenu(i);
+            if (menu != null) {
+                menu.setEnabled(true);
+            }
+        }
+    }
+
+    public void onBusyChange(boolean busy) {
+    }
+
+    protected void onEnabledChange(boolean enabled) {
+    }
+
+    public void onVisibilityChange(boolean visible) {
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        super.setBusy(busy);
+        onBusyChange(busy);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        onEnabledChange(enabled);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        onVisibilityChange(visible);
+        if (visible && splash != null) {
+            splash.close();
+        }
+    }
+
+    /** The states of the pages shown, for going back and forth. */
+    public History getPageHolder() {
+        return history;
+    }
+
+    public History getHistory() {
+        return history;
+    }
+
+    public MessagePanel getMessagePanel() {
+        return statusBar;
+    }
+
+    /** Runs an action; true if the frame ran it. */
+    public boolean execute(Action2 action) {
+        runAction(action);
+        return true;
+    }
+
+    /** Lays out and paints the frame again after its views changed. */
+    public void refreshDisplay() {
+        validate();
+        repaint();
+    }
+
+    public MessagePanel getStatusBar() {
+        return statusBar;
+    }
+
+    public BaseFrame getOwnerWindow() {
+        return this;
+    }
+
+    public BaseFrame getFrame() {
+        return this;
+    }
+
+    public BaseFrame getHelpParent() {
+        return this;
+    }
+
+    public String getApplicationName() {
+        return getTitle();
+    }
+
+    /** The latest date a trial may start on: today, so no stored start lies in the future. */
+    public java.util.Date getMaxDate() {
+        return new java.util.Date();
+    }
+
+    /** The window that owns the dialogs of the open document. */
+    public AppContext getActiveSession() {
+        return this;
+    }
+
+    /** The state of the open document: kept by the frame. */
+    public AppContext getSessionState() {
+        return this;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+        rebuildRecentMenu(status);
+    }
+
+    /** Closes the open catalogue. */
+    public void clearDocument() {
+        if (database != null) {
+            database.shutdown(true);
+            database = null;
+        }
+        rebuildTitle();
+    }
+
+    /** The document view changed: the menus follow the state of the document. */
+    public void updateView(int mode, boolean enabled) {
+        rebuildRecentMenu(status);
+    }
+
+    /** Reloads the document shown. */
+    public void refreshDocument() {
+    }
+
+    /** Asks the views before a new catalogue replaces the open one. */
+    public boolean allowSave() {
+        return canClose();
+    }
+
+    /** Asks the views before another catalogue is opened. */
+    public boolean canExport() {
+        return canClose();
+    }
+
+    /** Asks for the file of a new catalogue and opens it. */
+    public void startNew(boolean ask, Runnable done) {
+        String path = ask ? choosePath(2) : null;
+        startOpenPath(path, ask, done);
+    }
+
+    /** Asks for a catalogue file and opens it. */
+    public void startOpen(boolean ask, Runnable done) {
+        String path = choosePath(1);
+        if (path != null) {
+            startOpenPath(path, ask, done);
+        }
+    }
+
+    /** Opens the catalogue at the path (null: the default one). */
+    public void startOpenPath(String path, boolean ask, Runnable done) {
+        fileName = path;
+        startPath = path;
+        openLibrary();
+        rebuildTitle();
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    /** Asks for the path of a catalogue. */
+    public String promptPath() {
+        return javax.swing.JOptionPane.showInputDialog(this, settings.getString("open.path", "open.path"), fileName);
+    }
+
+    private String choosePath(int mode) {
+        FileChooser chooser = new FileChooser(this, settings.getString("open.title", "open.title"), Settings.getDefaultDirectory());
+        chooser.setDialogMode(mode);
+        chooser.showDialog();
+        return chooser.getSelectedPath();
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void rebuildTitle() {
+        setTitle(fileName == null ? name : name + " - " + fileName);
+    }
+
+    /** Shows the document settings. */
+    public void showSettings() {
+        showSettingsDialog(false);
+    }
+
+    /** Applies the look and feel chosen in the settings. */
+    public void refreshLookAndFeel() {
+        try {
+            javax.swing.UIManager.setLookAndFeel(settings.getString("lookAndFeel", javax.swing.UIManager.getCrossPlatformLookAndFeelClassName()));
+            javax.swing.SwingUtilities.updateComponentTreeUI(this);
+        } catch (Exception e) {
+            LogConfig.rootLogger.debug(e, e);
+        }
+    }
+
+    public void addSearchPanel(Component panel) {
+        getContentPane().add(panel, BorderLayout.WEST);
+        validate();
+    }
+
+    //
+    // closing
+    //
+
+    @Override
+    public void closeWindow() {
+        closeFrame(false);
+    }
+
+    /**
+     * Closes the program: asks the views, saves the settings and the window
+     * bounds, closes the catalogue and exits.
+     * @param force true to close without asking the views
+     */
+    public void closeFrame(boolean force) {
+        if (!force && !canClose()) {
+            return;
+        }
+        saveBounds(name, false);
+        settings.save();
+        if (database != null) {
+            database.shutdown(true);
+        }
+        if (splash != null) {
+            splash.close();
+        }
+        dispose();
+        LogConfig.rootLogger.debug(name + " " + Thread.activeCount());
+        System.exit(0);
+    }
+
+    //
+    // events
+    //
+
+    public void actionPerformed(ActionEvent event) {
+        String command = event.getActionCommand();
+        if (event.getSource() == cancelButton && printTask != null) {
+            printTask.interrupt();
+        } else if ("exit".equals(command)) {
+            closeFrame(false);
+        } else if ("open".equals(command)) {
+            openLibrary();
+        } else if ("help".equals(command)) {
+            showHelp();
+        } else if ("about".equals(command)) {
+            showAbout();
+        } else if ("options".equals(command)) {
+            showOptions(0);
+        } else if ("save".equals(command)) {
+            applySettings();
+        } else if ("refresh".equals(command)) {
+            refreshDocument();
+        } else if ("export".equals(command)) {
+            exportDocument();
+        } else if ("print".equals(command)) {
+            printSelection();
+        } else {
+            handleCommand(command);
+        }
+    }
+
+    public void itemStateChanged(ItemEvent event) {
+    }
+
+    /** Progress of the print job: the page printed, out of 100 when done. */
+    public void itemRemoved(com.cynedor.ui.TaskEvent event) {
+        if (progressDialog != null) {
+            progressDialog.setStatus(event.getStartOffset());
+        }
+        if (event.getStartOffset() >= event.getEndOffset()) {
+            if (progressDialog != null) {
+                progressDialog.close();
+                progressDialog = null;
+            }
+            printTask = null;
+            setBusy(false);
+        }
+    }
+
+    /** The print job failed. */
+    public void itemAdded(com.cynedor.ui.TaskEvent event) {
+        statusBar.setMessage(event.getMessage());
+    }
+
+    public Component getComponent() {
+        return this;
+    }
+
+    public void menuSelected(MenuEvent event) {
+        boolean open = database != null;
+        exportItem.setEnabled(open);
+        printItem.setEnabled(open);
+    }
+
+    public void menuDeselected(MenuEvent event) {
+    }
+
+    public void menuCanceled(MenuEvent event) {
+    }
+
+    //
+    // program-wide state
+    //
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    public static AppContext getCurrent() {
+        return current;
+    }
+
+    public static Settings getSettings() {
+        return resources;
+    }
+
+    public static DatabaseManager getDatabase() {
+        return session;
+    }
+
+    public static DatabaseManager getDatabaseManager() {
+        return session;
+    }
+
+    public static void setCurrent(Object catalogue) {
+        store = catalogue;
+        session = catalogue instanceof DatabaseManager ? (DatabaseManager) catalogue : null;
+    }
+
+    public static Object currentStore() {
+        return store;
+    }
+
+    /** The catalogue store opened last. */
+    public static MediaCache current() {
+        return MediaDatabase.getCurrent();
+    }
+
+    public static MediaCache getMediaCache() {
+        return current();
+    }
+
+    public static MediaCache getCache() {
+        return current();
+    }
+
+    public static String[] getArguments() {
+        return getFlags();
+    }
+
+    public static void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
+    }
+
+    public static void setDialogOpen(boolean open) {
+        setDialogShowing(open);
+    }
+
+    public static void setScriptRunning(boolean running) {
+        scriptRunning = running;
+    }
+
+    /** Selection notices wait while a confirmation dialog is up or a lookup script runs. */
+    public static boolean isSuspended() {
+        return dialogShowing || scriptRunning;
+    }
+
+    public static void setWaitCursor(boolean wait) {
+        if (instance != null) {
+            instance.setBusy(wait);
+        }
+    }
+
+    /** The debugging flags of the program: the start-up arguments kept by the frame, null unless set. */
+    public static String[] getFlags() {
+        return BaseFrame.getStartupArgs();
+    }
+
+    public static void setFlags(String[] values) {
+        BaseFrame.setStartupArgs(values);
+    }
+
+    public static String[] flags() { return getFlags(); }
+    public static String[] getOptions() { return getFlags(); }
+    public static String[] getNames() { return getFlags(); }
+    public static String[] getPending() { return getFlags(); }
+    public static String[] getStrings() { return getFlags(); }
+    public static String[] getSentinel() { return getFlags(); }
+    public static String[] getSavedKeys() { return getFlags(); }
+    public static String[] sessionKeys() { return getFlags(); }
+    public static String[] tokens() { return getFlags(); }
+    public static String[] getProcesses() { return getFlags(); }
+    public static String[] getBookIds() { return getFlags(); }
+    public static String[] getAvailableFormats() { return getFlags(); }
+    public static String[] getEntries() { return getFlags(); }
+    public static String[] getFieldNames() { return getFlags(); }
+    public static String[] getArgs() { return getFlags(); }
+    public static String[] getSessionNames() { return getFlags(); }
+    public static String[] getSessionTags() { return getFlags(); }
+    public static String[] getPaths() { return getFlags(); }
+    public static String[] getColumnNames() { return getFlags(); }
+    public static String[] verify() { return getFlags(); }
+    public static String[] lookup() { return getFlags(); }
+    public static String[] n() { return getFlags(); }
+
+    /** The system the program runs on: 1 Windows, 2 other systems, 3 Mac OS. */
+    public static int getPlatform() { return Settings.getPlatform(); }
+    public static int getMode() { return getPlatform(); }
+    public static int getViewMode() { return getPlatform(); }
+    public static int getVariant() { return getPlatform(); }
+    public static int getResolution() { return getPlatform(); }
+    public static int getRepositoryType() { return getPlatform(); }
+
+    /** The catalogue type of the running program: 1 books, 2 music, 3 video. */
+    public static int getCategory() {
+        return instance == null ? 1 : instance.type;
+    }
+
+    /** The kind of connection of the open catalogue (DatabaseManager modes). */
+    public static int getDatabaseType() {
+        return session == null ? 0 : session.getMode();
+    }
+}

@@ -1,0 +1,83 @@
+package com.cynedor.ui2;
+
+import com.cynedor.bookmarks.DatabaseManager;
+import com.cynedor.bookmarks.ItemStore;
+
+/**
+ * A catalogue store (books, audio or video): the open catalogue database,
+ * its lookup lists and its records.
+ */
+public interface MediaCache {
+
+	/** Number of the list that holds the names of people. */
+	int NAMES = 5;
+
+	String getTitle();
+
+	String getSubtitle();
+
+	/** Closes the store. */
+	void release();
+
+	/** @return the lookup list with the given number */
+	ItemStore getList(int list);
+
+	/** Adds the record; sets its row key. */
+	long add(MediaObject record);
+
+	/** @return the record with the row key, or {@code null} */
+	MediaObject find(long rowKey);
+
+	boolean update(MediaObject record);
+
+	boolean delete(MediaObject record);
+
+	/** Deletes the record with the row key (as text). */
+	void removeByKey(String key);
+
+	/** @return the number of history entries of the record */
+	int getRecordCount(long rowKey);
+
+	/** @return the history entries of the record, latest first */
+	java.util.Vector getRecords(long rowKey);
+
+	boolean addRecord(ReadingRecord entry, boolean changed);
+
+	boolean updateRecord(ReadingRecord entry);
+
+	boolean deleteRecord(ReadingRecord entry);
+
+	/** @return the number of history entries of the record with the row key (as text) */
+	int countByKey(String key);
+
+	int getReferenceCount(String key);
+
+	/** @return the store that is open now, or {@code null} */
+	static MediaCache getInstance() {
+		return MediaDatabase.getCurrent();
+	}
+
+	static MediaCache getCache() {
+		return MediaDatabase.getCurrent();
+	}
+
+	static ItemStore getNameLookup() {
+		MediaCache store = getInstance();
+		return store == null ? null : store.getList(NAMES);
+	}
+
+	static String quoteText(String s) {
+		return DatabaseManager.formatText(s);
+	}
+
+	static String formatLong(long value) {
+		return DatabaseManager.formatLong(value);
+	}
+
+	/**
+	 * @return {@code true} if a file of another type already exists under the path
+	 */
+	static boolean conflicts(String path, int type) {
+		return DatabaseManager.existsWithSuffix(path, type);
+	}
+}
