@@ -455,6 +455,33 @@ public abstract class DatabaseManager {
         return mode;
     }
 
+    /** The lookup list the frame edits when its views are cleared; 0: none. */
+    protected int currentView;
+
+    public int getCurrentView() { return currentView; }
+
+    public void setCurrentView(int view) { currentView = view; }
+
+    public int getStartupDialog() { return currentView; }
+
+    /** @return <code>true</code> if the catalogue is open */
+    public boolean isEnabled() { return connected; }
+
+    public boolean getProfile() { return connected; }
+
+    /** @return 0 if the records may be changed, 1 if the project is locked */
+    public int getAccessMode() { return locked ? 1 : 0; }
+
+    public int getAccessLevel() { return getAccessMode(); }
+
+    /** @return the lookup list with the given number */
+    public abstract ItemStore getList(int list);
+
+    public ItemStore getDialogData(int list) { return getList(list); }
+
+    /** Reads the lookup lists again. */
+    public abstract void reload();
+
     /**
      * Gets the verbose flag.
      *

@@ -12,7 +12,7 @@ public abstract class DatabaseObject {
     protected static Settings _prefs = Settings.getInstance();
 
     /** Whether person names are shown first name first. */
-    protected boolean _nameFirstLast;
+    protected static boolean _nameFirstLast;
 
     /**
      * Prepares a text value for a column: trimmed, cut to the column length.

@@ -670,7 +670,7 @@ class RegistrationDialog extends TitledFormPanel implements ActionListener, Item
     }
 
     @Override
-    public String getValue() {
+    public String getValue2() {
         return null;
     }
 

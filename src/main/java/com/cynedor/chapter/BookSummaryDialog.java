@@ -37,7 +37,7 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
       {
         noLoanCount++;
       }
-      Vector rows= AppContext.getInventory().getRows(book.getRowKey());
+      Vector rows= ((ChapterStore) AppContext.currentStore()).getRows(book.getRowKey());
       final int size= rows.size();
       rowCount+= size;
       for(int j= 0; j < size; j++)

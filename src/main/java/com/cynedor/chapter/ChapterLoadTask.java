@@ -6,22 +6,21 @@ import com.cynedor.core.LogConfig;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.core.Settings;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.chapter.ChapterPanel;
 
 import java.awt.Toolkit;
 import java.util.Vector;
 
-/** thread to load chapter panel on a background thread */
+/** thread to run the search of a page state of the results panel again, on a background thread */
 class ChapterLoadTask extends ControlledWorker {
     /** state */
     PageState state;
 
     /** owner */
-    final ChapterPanel owner;
+    final ResultsPanel owner;
 
     private static final String[] LOOKUP_STRINGS;
 
-    ChapterLoadTask(final ChapterPanel owner) {
+    ChapterLoadTask(final ResultsPanel owner) {
         super();
         this.state = null;
         this.owner = owner;
@@ -39,12 +38,12 @@ class ChapterLoadTask extends ControlledWorker {
             final Vector r = store.findMatches(state.bookmarks);
             if (this.isCancelled()) return null;
             // report results of search
-            ChapterPanel.setChapters(owner, r);
-            ChapterPanel.setSelectedIndex(owner, 0);
-            if (r != null) ChapterPanel.setResultCount(owner, r.size());
+            owner.matches = r;
+            owner.ordering = 0;
+            if (r != null) owner.matchCount = r.size();
             if (this.isCancelled()) return null;
-            state.pageIndex = ChapterPanel.getViewState(owner);
-            state.links = ChapterPanel.getSelectionState(owner);
+            state.pageIndex = owner.ordering;
+            state.links = owner.selection;
             state.dirty = false;
             return null;
         } catch (final Exception e) {
@@ -61,30 +60,31 @@ class ChapterLoadTask extends ControlledWorker {
         final Settings[] dlgPref = ChapterStore.getAllSettings();
         if (this.isCancelled()) return;
 
-        if (ChapterPanel.getResultCount(this.owner) == 0) {
-            ChapterPanel.getMessagePanel(this.owner).setMessage(LOOKUP_STRINGS[3]);
+        if (this.owner.matchCount == 0) {
+            this.owner.messagePanel.setMessage(LOOKUP_STRINGS[3]);
             dialog: {
-                if (ChapterPanel.getPreferences().getBoolean(LOOKUP_STRINGS[0], false)) {
+                if (Settings.getInstance().getBoolean(LOOKUP_STRINGS[0], false)) {
                     Toolkit.getDefaultToolkit().beep();
                     if (dlgPref == null) {
                         break dialog;
                     }
                 }
-                Dialogs.showError(ChapterPanel.getMainWindow(this.owner), null,
-                        ChapterPanel.getSettings().getString(LOOKUP_STRINGS[4]),
-                        ChapterPanel.getDefaultSettings().getString(LOOKUP_STRINGS[2]));
+                Dialogs.showError(this.owner.frame, null,
+                        Settings.getInstance().getString(LOOKUP_STRINGS[4]),
+                        Settings.getInstance().getString(LOOKUP_STRINGS[2]));
             }
-            ChapterPanel.getResultList(this.owner).refresh();
+            this.owner.updateDisplay();
             if (dlgPref == null) {
-                ChapterPanel.getBusyIndicator(this.owner).setBusy(false);
+                this.owner.frame.setBusy(false);
                 return;
             }
         }
-        ChapterPanel.getStatusPanel(this.owner).setFormattedMessage(LOOKUP_STRINGS[1],
-                new Object[] { new Integer(ChapterPanel.getChapterCount(this.owner)) });
-        ChapterPanel.setLoaded(this.owner, true);
-        if (!state.isLocked()) ChapterPanel.getFocusComponent(this.owner).requestFocus();
-        ChapterPanel.getBusyIndicator(this.owner).setBusy(false);
+        this.owner.messagePanel.setMessageWithArgs(LOOKUP_STRINGS[1],
+                new Object[] { new Integer(this.owner.matchCount) });
+        this.owner.loaded = true;
+        this.owner.updateDisplay();
+        if (!state.isLocked()) this.owner.requestFocus();
+        this.owner.frame.setBusy(false);
     }
 
     static {

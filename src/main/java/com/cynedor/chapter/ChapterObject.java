@@ -309,7 +309,7 @@ public class ChapterObject extends DatabaseObject {
 
 
     public void setMyRating(final long myRatingID) {
-        final String myRatingStr = this.setValue(myRatingID, AppContext.getDatabaseManager().getLookupTable(16));
+        final String myRatingStr = this.setValue(myRatingID, AppContext.getDatabaseManager().getList(16));
         _myRating = myRatingStr;
     }
 
@@ -459,7 +459,7 @@ public class ChapterObject extends DatabaseObject {
         final long illustratorNr = Lookups.getPersonLookup().getId(_illustrator);
         final long translatorNr = Lookups.getPersonLookup().getId(_translator);
         final long editorNr = Lookups.getPersonLookup().getId(_editor);
-        final long myRatingNr = AppContext.getDatabaseManager().getLookupTable(16).getId(_myRating);
+        final long myRatingNr = AppContext.getDatabaseManager().getList(16).getId(_myRating);
         final String sqlString = LOOKUP_STRINGS[17]
                 + ChapterStore.toSqlNumber(_volumeID) + LOOKUP_STRINGS[5]
                 + ChapterStore.toSqlNumber(_chapterNumber) + LOOKUP_STRINGS[21]

@@ -262,7 +262,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
 
         addEditorTab(5, Lookups.getPersonLookup(), 2);
 
-        addPanel(6, AppContext.getDatabaseManager().getLookupTable(16));
+        addPanel(6, AppContext.getDatabaseManager().getList(16));
 
         tabContainer.setColumnWidth(7, 2);
 

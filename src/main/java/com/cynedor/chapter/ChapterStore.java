@@ -29,6 +29,11 @@ public class ChapterStore extends MediaDatabase {
 		return new BookObject();
 	}
 
+	/** @return the number of volumes of the book */
+	public int countChapters(long bookId) {
+		return count("SELECT COUNT(*) FROM VOLUMES WHERE BOOK_ID = ?", bookId);
+	}
+
 	/** @return the column names of a book record */
 	public static String[] getDefinition() {
 		return BookObject.getDefinition();

@@ -3,7 +3,6 @@ package com.cynedor.chapter;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.history.PageState;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.chapter.ChapterPanel;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
@@ -12,6 +11,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.util.Vector;
 
+/** narrows the search of the results panel by its query; keeps the given items before the new ones if asked */
 class ItemLoader extends ControlledWorker {
 
     /* Cannot throw an exception */
@@ -19,7 +19,7 @@ class ItemLoader extends ControlledWorker {
     public Object compute() {
 		Settings[] state = ChapterStore.current();
 		try {
-            PageState position = (PageState) ChapterPanel.getStore(owner).getHistory().getCurrent();
+            PageState position = (PageState) owner.frame.getStore().current();
             copied: {
                 if (position == null) {
                     position = new PageState();
@@ -33,8 +33,8 @@ class ItemLoader extends ControlledWorker {
                 position.position = new Point(0,0);
                 position.rotation = 0;
             }
-            position.bookmarks.addElement(ChapterPanel.getPageIndex(owner));
-            Vector newItems = ((ChapterStore) AppContext.currentStore()).loadItems(position.bookmarks);
+            position.bookmarks.addElement(owner.query);
+            Vector newItems = ((ChapterStore) AppContext.currentStore()).findMatches(position.bookmarks);
             
 			if (isCancelled()) 
 				return null;
@@ -44,42 +44,42 @@ class ItemLoader extends ControlledWorker {
 						appendItems: {
 							if (newItems == null)
 								break checkPrevious;
-							if (!ChapterPanel.getActiveView(owner).isOpen()
-								|| !ChapterPanel.loadSettings().getBoolean(lookupStrings[7], false))
+							if (!owner.isShowing()
+								|| !Settings.getInstance().getBoolean(lookupStrings[7], false))
 								break replaceItems;
 							if (items != null)
 								break appendItems;
-							ChapterPanel.setCount(owner, newItems.size());
-							ChapterPanel.setItems(owner, newItems);
+							owner.matchCount = newItems.size();
+							owner.matches = newItems;
 							if (null == state)
 								break done;
 						}
 						// keep the previous items and add the new ones
-						ChapterPanel.setOffset(owner, offset + newItems.size());
-						ChapterPanel.setItems(owner, items);
-						ChapterPanel.getList(owner).addAll(newItems);
+						owner.ordering = offset + newItems.size();
+						owner.matches = items;
+						owner.matches.addAll(newItems);
 						if (null == state)
 							break done;
 					}
-					ChapterPanel.setTotal(owner, newItems.size());
-					ChapterPanel.setItems(owner, newItems);
+					owner.matchCount = newItems.size();
+					owner.matches = newItems;
 					if (null == state)
 						break done;
 				}
-				if ((ChapterPanel.getPrimaryView(owner).isOpen())
-					&& (ChapterPanel.appendSettings().getBoolean(lookupStrings[4], false))) {
+				if ((owner.isShowing())
+					&& (Settings.getInstance().getBoolean(lookupStrings[4], false))) {
 
                     if (items != null) {
-			            ChapterPanel.setIndex(owner, offset);
-			            ChapterPanel.setItems(owner, items);
-			            ChapterPanel.setFlag(owner, true);
+			            owner.ordering = offset;
+			            owner.matches = items;
+			            owner.loaded = true;
                     }
 				}
 			}
 
-	        position.links = ChapterPanel.getList(owner);
-	        position.pageIndex = ChapterPanel.getCurrentPage(owner);
-	        ChapterPanel.getStoreForSave(owner).getHistory().setCurrent(position);
+	        position.links = owner.matches;
+	        position.pageIndex = owner.getCurrentPage();
+	        owner.frame.getStore().add(position);
 
         } catch (Exception e) {
         	LogConfig.rootLogger.debug(e, e);
@@ -93,73 +93,73 @@ class ItemLoader extends ControlledWorker {
 		Settings[] state = ChapterStore.current();
 		
 		if (isCancelled()) {
-			ChapterPanel.getWorker(owner).setActive(false);
+			owner.frame.setBusy(false);
 			return;
 		}
 
-		if (ChapterPanel.isSingle(owner) && !ChapterPanel.isLoaded(owner)) {
+		if (owner.secondaryMode && !owner.loaded) {
 			warned: {
-				if (ChapterPanel.beepSettings().getBoolean(lookupStrings[2], false)) {
+				if (Settings.getInstance().getBoolean(lookupStrings[2], false)) {
 					Toolkit.getDefaultToolkit().beep();
 					if (null == state)
 						break warned;
 				}
-				Dialogs.showWarning(ChapterPanel.getFrame(owner), null, ChapterPanel.messageSettings().getString(lookupStrings[5]), ChapterPanel.titleSettings().getString(lookupStrings[0]));
+				Dialogs.showWarning(owner.frame, null, Settings.getInstance().getString(lookupStrings[5]), Settings.getInstance().getString(lookupStrings[0]));
 			}
-			if (ChapterPanel.getListPanel(owner) != null) {
-				ChapterPanel.listPanel(owner).refresh();
+			if (owner.frame.getLibraryPanel() != null) {
+				owner.frame.getLibraryPanel().refresh();
 			}
 		}
 		
-		if (ChapterPanel.getItemCount(owner) == 0) {
-			ChapterPanel.getListBox(owner).select(-1);
-			ChapterPanel.getStatus(owner).show(lookupStrings[1]);
-            if (!ChapterPanel.hasContent(owner)) {
+		if (owner.matchCount == 0) {
+			owner.setSelectedIndex(-1);
+			owner.messagePanel.setMessage(lookupStrings[1]);
+            if (!owner.secondaryMode) {
                 warnedEmpty: {
-                    if (ChapterPanel.emptyBeepSettings().getBoolean(lookupStrings[8], false)) {
+                    if (Settings.getInstance().getBoolean(lookupStrings[8], false)) {
                         Toolkit.getDefaultToolkit().beep();
                         if (null == state)
                             break warnedEmpty;
                     }
-                    Dialogs.showWarning(ChapterPanel.getDialogParent(owner), null, ChapterPanel.emptyMessageSettings().getString(lookupStrings[6]), ChapterPanel.emptyTitleSettings().getString(lookupStrings[3]));
+                    Dialogs.showWarning(owner.frame, null, Settings.getInstance().getString(lookupStrings[6]), Settings.getInstance().getString(lookupStrings[3]));
                 }
-                if (ChapterPanel.getEditPanel(owner) == null) {
-                	ChapterPanel.getBusyIndicator(owner).setActive(false);
+                if (owner.searchPanel == null) {
+                	owner.frame.setBusy(false);
 					return;
                 }
-                ChapterPanel.editPanel(owner).refresh();
+                owner.searchPanel.activate();
                 if (null == state) {
-                	ChapterPanel.getBusyIndicator(owner).setActive(false);
+                	owner.frame.setBusy(false);
 					return;
                 }
             }
-            if (ChapterPanel.getPreviewPanel(owner) == null || !ChapterPanel.getPreviewWindow(owner).isActive()) {
-                ChapterPanel.getBusyIndicator(owner).setActive(false);
+            if (owner.searchPanel == null || !owner.frame.isActive()) {
+                owner.frame.setBusy(false);
                 return;
             }
-            ChapterPanel.previewPanel(owner).refresh();
+            owner.searchPanel.activate();
             if (null == state) {
-                ChapterPanel.getBusyIndicator(owner).setActive(false);
+                owner.frame.setBusy(false);
                 return;
             }
 		}
 		
-		ChapterPanel.setReady(owner, true);
+		owner.loaded = true;
 
-		if (ChapterPanel.getDetailPanel(owner) != null && ChapterPanel.getDetailWindow(owner).isActive()) {
-			ChapterPanel.detailPanel(owner).refresh();
+		if (owner.frame.isActive()) {
+			owner.updateDisplay();
 		}
-		ChapterPanel.getPager(owner).update();
-		ChapterPanel.getBusyIndicator(owner).setActive(false);
+		owner.refresh();
+		owner.frame.setBusy(false);
     }
 
-	ItemLoader(ChapterPanel owner, Vector items, int offset) {
+	ItemLoader(ResultsPanel owner, Vector items, int offset) {
 	    this.owner = owner;
 		this.items = items;
 		this.offset = offset;
 	}
     
-	final ChapterPanel owner;
+	final ResultsPanel owner;
 	
 	final Vector items;
 	final int offset;

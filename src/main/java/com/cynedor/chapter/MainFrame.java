@@ -232,7 +232,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             listPanel.refresh();
             getContentPane().remove(listPanel);
         }
-        refreshControls(database.getControlState());
+        refreshControls(database.isConnected());
         getRootPane().setDefaultButton(defaultButton);
         repaint(0, 0, getSize().width, getSize().height);
         return true;
@@ -297,12 +297,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if (waitForTask) return;
             ((SettingsDialog) window).reload();
             window.setVisible(true);
-            window.activate();
+            window.focusTable();
         } else {
             ((SettingsDialog) window).reload();
             window.setVisible(true);
             window.toFront();
-            window.activate();
+            window.focusTable();
         }
     }
 
@@ -346,16 +346,16 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         Object tagger = null;
         switch (type) {
             case 1:
-                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getList(type), null).setVisible(true);
                 break;
             case 2:
-                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getList(type), null).setVisible(true);
                 break;
             case 3:
-                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getList(type), null).setVisible(true);
                 break;
             case 4:
-                new TagEditorDialog(this, database.getDialogTitle(type), null).setVisible(true);
+                new TagEditorDialog(this, database.getList(type), null).setVisible(true);
                 break;
         }
         super.showDialog(type);
@@ -376,8 +376,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         String message = settings.format(strings[48], args);
         LogConfig.rootLogger.debug(strings[47] + message);
         BookInfoDialog info = new BookInfoDialog(this, settings.getString(strings[97]), book.getCopies(), message);
-        info.setRowKey(book.getRowKey());
-        info.setUserKey(book.getUserNumber(), book.getRowKeyStr());
+        info.loadRecord(book.getRowKey());
+        info.setNoteText(book.getUserNumber(), book.getRowKeyStr());
         info.setVisible(true);
         boolean changed = settings.getBoolean(strings[67], false) || settings.getBoolean(strings[26], false);
         if (changed) {
@@ -404,7 +404,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		dialog.addPage(strings[33], new CustomFieldsPanel());
         dialog.addPage(strings[49], new DimensionsPanel());
 		dialog.addSubPage(strings[38], strings[62], new PreferencesPanel(database));
-		dialog.addSubPage(strings[50], strings[15], new PasswordPanel(database));
+		dialog.addSubPage(strings[50], strings[15], new PasswordPanel(settings));
         dialog.addSubPage(strings[50], strings[86], new LookupPanel());
         dialog.addPage(strings[68], new StartupOptionsPanel());
 		dialog.addPage(strings[58], new DimensionsPanel2());
@@ -445,7 +445,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             searchPanel.addDataListener((DataListener) this);
             addSearchPanel(searchPanel);
         }
-        refreshLayout(database.getLayoutState());
+        refreshLayout(database.isConnected());
         if (readerView != null)
             readerView.release();
         listPanel = null;

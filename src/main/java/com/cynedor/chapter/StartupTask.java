@@ -42,7 +42,7 @@ class StartupTask extends ControlledWorker {
                         }
 
                         MainWindow.setCurrent(new ChapterStore(owner.fileName, false));
-                        LogConfig.rootLogger.debug(strings[9] + ((ChapterStore) MainWindow.currentStore()).getInfo());
+                        LogConfig.rootLogger.debug(strings[9] + ((ChapterStore) MainWindow.currentStore()).getName());
                     }
                     if (null == state) {
                         break fileLoaded;
@@ -68,8 +68,8 @@ class StartupTask extends ControlledWorker {
         owner.setBusy(true);
         
         if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
-            owner.setSeen(((ChapterStore) MainWindow.currentStore()).isSeen());
-            owner.setLimit(((ChapterStore) MainWindow.currentStore()).getLimit());
+            owner.refreshLayout(((ChapterStore) MainWindow.currentStore()).isConnected());
+            owner.refreshControls(((ChapterStore) MainWindow.currentStore()).isConnected());
         }
         
         owner.splash.setProgress(90, strings[4]);
@@ -83,7 +83,7 @@ class StartupTask extends ControlledWorker {
                     break positioned;
                 }
             }
-            owner.getViewControl().apply(strings[5]);
+            owner.getStatusBar().setMessage(strings[5]);
         }
 
         owner.setVisible(true);
@@ -97,13 +97,13 @@ class StartupTask extends ControlledWorker {
             TrialDialog trial = new TrialDialog(owner);
             trial.setVisible(true);
             if (Settings.getInstance().isRegistered()) { // if so, entered registration key
-                owner.setSeen(true);
+                owner.refreshLayout(true);
                 return;
             }
         }
 
         if (!owner.isCurrent(strings[12])) {
-            owner.setSeen(true);
+            owner.refreshLayout(true);
         }
 
         viewOpened: {

@@ -109,8 +109,8 @@ class StartupTask2 extends ControlledWorker {
          {
             if(store().getVersion() == 2.0D)
             {
-               owner.getSidebar().setExpanded(false);
-               owner.applySelection(store().getSelection());
+               owner.setBusy(false);
+               owner.applySelection(store().getCurrent());
 
                owner.getToolBar().setVisible(BaseFrame.settings.getBoolean(strings[6], true));
             }

@@ -163,6 +163,12 @@ public class Settings
 		return loaded;
 	}
 
+	/** Marks the settings as loaded (the lending client, once the user has logged in). */
+	public void setLoaded( boolean loaded )
+	{
+		this.loaded = loaded;
+	}
+
 	public boolean isWritable()
 	{
 		return folder.isDirectory() ? folder.canWrite() : folder.getAbsoluteFile().getParentFile() != null;

@@ -7,7 +7,7 @@ import com.cynedor.core.DateParser;
 import com.cynedor.core.Launcher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.Settings;
+import com.cynedor.ui2.MediaCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -410,7 +410,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor1( long actor)
 	{
-		_actor1 = setValue( actor, Settings.getLookup());
+		_actor1 = setValue( actor, MediaCache.getNameLookup());
 	}
 			
 	
@@ -427,7 +427,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor2( long actor)
 	{
-		_actor2 = setValue( actor, Settings.getLookup());
+		_actor2 = setValue( actor, MediaCache.getNameLookup());
 			
 	}
 		
@@ -447,7 +447,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor3( long actor)
 	{
-		_actor3 = setValue( actor, Settings.getLookup());
+		_actor3 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 	
@@ -467,7 +467,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor4( long actor)
 	{
-		_actor4 = setValue( actor, Settings.getLookup());
+		_actor4 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 	
@@ -486,7 +486,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor5( long actor)
 	{
-		_actor5 = setValue( actor, Settings.getLookup());
+		_actor5 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 		
@@ -506,7 +506,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor6( long actor)
 	{
-		_actor6 = setValue( actor, Settings.getLookup());
+		_actor6 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 	
@@ -527,7 +527,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor7( long actor)
 	{
-		_actor7 = setValue( actor, Settings.getLookup());
+		_actor7 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 	
@@ -546,7 +546,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor8( long actor)
 	{
-		_actor8 = setValue( actor, Settings.getLookup());
+		_actor8 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 		
@@ -566,7 +566,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor9( long actor)
 	{
-		_actor9 = setValue( actor, Settings.getLookup());
+		_actor9 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 		
@@ -586,7 +586,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setActor10( long actor)
 	{
-		_actor10 = setValue( actor, Settings.getLookup());
+		_actor10 = setValue( actor, MediaCache.getNameLookup());
 			
 	}		
 		
@@ -606,7 +606,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setProducer( long producer)
 	{
-		_producer = setValue( producer, Settings.getLookup());
+		_producer = setValue( producer, MediaCache.getNameLookup());
 			
 	}
 		
@@ -628,7 +628,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setDirector( long director)
 	{
-		_director = setValue( director, Settings.getLookup());
+		_director = setValue( director, MediaCache.getNameLookup());
 			
 	}
 		
@@ -647,7 +647,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setWriter( long writer)
 	{
-		_writer = setValue( writer, Settings.getLookup());
+		_writer = setValue( writer, MediaCache.getNameLookup());
 			
 	}
 		
@@ -666,7 +666,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setScreenwriter( long screenwriter)
 	{
-		_screenwriter = setValue( screenwriter, Settings.getLookup());
+		_screenwriter = setValue( screenwriter, MediaCache.getNameLookup());
 			
 	}
 		
@@ -686,7 +686,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setPhotographer( long photographer)
 	{
-		_photographer = setValue( photographer, Settings.getLookup());
+		_photographer = setValue( photographer, MediaCache.getNameLookup());
 			
 	}
 		
@@ -706,7 +706,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setComposer( long composer)
 	{
-		_composer = setValue( composer, Settings.getLookup());
+		_composer = setValue( composer, MediaCache.getNameLookup());
 			
 	}
 		
@@ -726,7 +726,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setEditor( long editor)
 	{
-		_editor = setValue( editor, Settings.getLookup());
+		_editor = setValue( editor, MediaCache.getNameLookup());
 			
 	}
 		
@@ -746,7 +746,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setAuthor( long author)
 	{
-		_author = setValue( author, Settings.getLookup());
+		_author = setValue( author, MediaCache.getNameLookup());
 			
 	}
 		
@@ -779,7 +779,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setArtist( long artist)
 	{
-		_artist = setValue( artist, Settings.getLookup());
+		_artist = setValue( artist, MediaCache.getNameLookup());
 			
 	}
 		
@@ -800,7 +800,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setConductor( long conductor)
 	{
-		_conductor = setValue( conductor, Settings.getLookup());
+		_conductor = setValue( conductor, MediaCache.getNameLookup());
 	}
 		
 	
@@ -820,7 +820,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setOrchestra( long orchestra)
 	{
-		_orchestra = setValue( orchestra, Settings.getLookup());
+		_orchestra = setValue( orchestra, MediaCache.getNameLookup());
 			
 	}
 		
@@ -840,7 +840,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setSoloist( long soloist)
 	{
-		_soloist = setValue( soloist, Settings.getLookup());
+		_soloist = setValue( soloist, MediaCache.getNameLookup());
 			
 	}
 		
@@ -943,7 +943,7 @@ public class EpisodeObject extends DatabaseObject
 	
 	public void setMyRating( long myRating)
 	{
-		_myRating = setValue( myRating, AppContext.getDatabaseManager().getLookup( 16));
+		_myRating = setValue( myRating, AppContext.current().getList( 16));
 						 
 	}
 	
@@ -1115,29 +1115,29 @@ public class EpisodeObject extends DatabaseObject
 	public PreparedStatement createInsertStmt() throws SQLException
 	{
 		// Resolve the flat strings to database-backed numeric IDs:
-		final long actor1 = Settings.getLookup().findId( _actor1);
-		final long actor2 = Settings.getLookup().findId( _actor2);
-		final long actor3 = Settings.getLookup().findId( _actor3);
-		final long actor4 = Settings.getLookup().findId( _actor4);
-		final long actor5 = Settings.getLookup().findId( _actor5);
-		final long actor6 = Settings.getLookup().findId( _actor6);
-		final long actor7 = Settings.getLookup().findId( _actor7);
-		final long actor8 = Settings.getLookup().findId( _actor8);
-		final long actor9 = Settings.getLookup().findId( _actor9);
-		final long actor10 = Settings.getLookup().findId( _actor10);
-		final long producer = Settings.getLookup().findId( _producer);
-		final long director = Settings.getLookup().findId( _director);
-		final long writer = Settings.getLookup().findId( _writer);
-		final long screenwriter = Settings.getLookup().findId( _screenwriter);
-		final long photographer = Settings.getLookup().findId( _photographer);
-		final long composer = Settings.getLookup().findId( _composer);
-		final long editor = Settings.getLookup().findId( _editor);
-		final long author = Settings.getLookup().findId( _author);
-		final long artist = Settings.getLookup().findId( _artist);
-		final long conductor = Settings.getLookup().findId( _conductor);
-		final long orchestra = Settings.getLookup().findId( _orchestra);
-		final long soloist = Settings.getLookup().findId( _soloist);
-		final long myRating = AppContext.getDatabaseManager().getLookup( 16).findId( _myRating);
+		final long actor1 = MediaCache.getNameLookup().getKey( _actor1);
+		final long actor2 = MediaCache.getNameLookup().getKey( _actor2);
+		final long actor3 = MediaCache.getNameLookup().getKey( _actor3);
+		final long actor4 = MediaCache.getNameLookup().getKey( _actor4);
+		final long actor5 = MediaCache.getNameLookup().getKey( _actor5);
+		final long actor6 = MediaCache.getNameLookup().getKey( _actor6);
+		final long actor7 = MediaCache.getNameLookup().getKey( _actor7);
+		final long actor8 = MediaCache.getNameLookup().getKey( _actor8);
+		final long actor9 = MediaCache.getNameLookup().getKey( _actor9);
+		final long actor10 = MediaCache.getNameLookup().getKey( _actor10);
+		final long producer = MediaCache.getNameLookup().getKey( _producer);
+		final long director = MediaCache.getNameLookup().getKey( _director);
+		final long writer = MediaCache.getNameLookup().getKey( _writer);
+		final long screenwriter = MediaCache.getNameLookup().getKey( _screenwriter);
+		final long photographer = MediaCache.getNameLookup().getKey( _photographer);
+		final long composer = MediaCache.getNameLookup().getKey( _composer);
+		final long editor = MediaCache.getNameLookup().getKey( _editor);
+		final long author = MediaCache.getNameLookup().getKey( _author);
+		final long artist = MediaCache.getNameLookup().getKey( _artist);
+		final long conductor = MediaCache.getNameLookup().getKey( _conductor);
+		final long orchestra = MediaCache.getNameLookup().getKey( _orchestra);
+		final long soloist = MediaCache.getNameLookup().getKey( _soloist);
+		final long myRating = AppContext.current().getList( 16).getKey( _myRating);
 
 		final DatabaseManager dbMgr = AppContext.getDatabaseManager();
 		final String sql =  

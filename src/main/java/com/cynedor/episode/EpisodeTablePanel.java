@@ -421,22 +421,22 @@ public class EpisodeTablePanel extends TabPanel
         addEditorTab(22,authorCache,7);
         addEditorTab(23,authorCache,8);
         addEditorTab(24,authorCache,9);
-        addPanel(28,AppContext.getInstance().getEditor(16));
+        addPanel(28,AppContext.current().getList(16));
         tabContainer.setColumnFlags(29,2L);
         tabContainer.setColumnFlags(30,2L);
         tabContainer.setColumnFlags(31,257L);
         tabContainer.setColumnFlags(27,16L);
 /* custom renderer and editor for column 33 */
         FilePathField filePathField = new FilePathField();
-        filePathField.setMustExist(false);
-        filePathField.setShowButton(true);
-        filePathField.setPathEditable(enabled);
+        filePathField.setUseViewer(false);
+        filePathField.setBorderless(true);
+        filePathField.setEditable(enabled);
         FilePathRenderer filePathRenderer = new FilePathRenderer(filePathField);
         tabContainer.setColumnRenderer(33, filePathRenderer);
         filePathField = new FilePathField();
-        filePathField.setMustExist(false);
-        filePathField.setShowButton(true);
-        filePathField.setPathEditable(false);
+        filePathField.setUseViewer(false);
+        filePathField.setBorderless(true);
+        filePathField.setEditable(false);
         FilePathEditor filePathEditor = new FilePathEditor(filePathField);
         tabContainer.setColumnEditor(33, filePathEditor);
     }
@@ -927,7 +927,7 @@ public class EpisodeTablePanel extends TabPanel
     private void showPopup(MouseEvent e) {
 /* handle right-mouse clicks on table display items */
         LogConfig.rootLogger.debug(STRINGS[47]);
-        if (AppContext.getInstance().getAccessLevel() != 0) {
+        if (AppContext.getDatabase().getAccessLevel() != 0) {
             return;
         }
 /* only the first model column opens the menu */

@@ -84,18 +84,18 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		table.setOwner(this);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setSortable(true);
-		table.setHeaderTitle(Settings.getInstance()
-				.getText(texts[13]));
-		table.setFooterText(Settings.getInstance().getText(texts[22]));
-		table.setHelpText(Settings.getInstance().getText(texts[21]));
+		table.setShowGrid(Settings.getInstance()
+				.getBoolean(texts[13]));
+		table.setShowHorizontalLines(Settings.getInstance().getBoolean(texts[22]));
+		table.setShowVerticalLines(Settings.getInstance().getBoolean(texts[21]));
 		int playCountPresent = EpisodeDatabase.getFlag();
-		table.setTitleText(Settings.getInstance().getText(texts[2]));
+		table.setHighlightSelection(Settings.getInstance().getBoolean(texts[2]));
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 		table.setBackground(new JPanel().getBackground());
-		table.setDefaultText(Settings.getInstance().getBoolean(texts[14]
+		table.setStripedRows(Settings.getInstance().getBoolean(texts[14]
 				+ Settings.getInstance().getKeySuffix(), true));
-		table.setTooltipText(Settings.getInstance().getText(texts[11]
+		table.setAlternateRows(Settings.getInstance().getBoolean(texts[11]
 				+ Settings.getInstance().getKeySuffix()));
 		table.getSelectionModel().addListSelectionListener(this);
 		table.setKey(texts[15]);

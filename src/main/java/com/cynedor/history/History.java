@@ -12,6 +12,7 @@ public class History extends Vector
 {
 	private int cursor = 1;
 	private int maxSize = -1;
+	private boolean navigating;
 	private static Settings settings;
 	private static int[] guard;
 	private static final String[] messages;
@@ -49,6 +50,12 @@ public class History extends Vector
 
 	public void push( Object newElement )
 	{
+		if ( this.navigating )
+		{
+			// a page reached by going back or forward is already in the history
+			this.navigating = false;
+			return;
+		}
 		int[] guard = History.getGuard();
 		for ( int k = this.cursor; k < this.size(); )
 		{
@@ -94,6 +101,11 @@ public class History extends Vector
 			result = this.elementAt(this.cursor-1);
 		}
 		return result;
+	}
+
+	public void setNavigating( boolean navigating )
+	{
+		this.navigating = navigating;
 	}
 
 	public boolean hasPrevious()

@@ -209,7 +209,7 @@ public class BarcodePrinter2 extends PrintJobBase implements Printable {
             default: break;
         }
         int labelStart=0;
-        int labelEnd=labels.getItemCount();
+        int labelEnd=labels.getRowCount();
         int[] indexes=null;
         if (nextIndex>0)
             labelStart=nextIndex;

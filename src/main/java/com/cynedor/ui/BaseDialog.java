@@ -20,6 +20,8 @@ public class BaseDialog extends javax.swing.JDialog {
 
 	protected static Settings translator;
 
+	protected static Settings settings;
+
 	private javax.swing.JPanel glassPane;
 
 	public BaseDialog(BaseFrame owner, boolean modal) {
@@ -49,7 +51,7 @@ public class BaseDialog extends javax.swing.JDialog {
 	}
 
 	private void initialize() {
-		translator = Settings.getInstance();
+		translator = settings = Settings.getInstance();
 		getContentPane().setLayout(new java.awt.BorderLayout());
 		try {
 			setIconImage(translator.getIcon(ICON_KEY).getImage());

@@ -1,14 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.gui.JobListener;
-
 /**
  * Runs the online jobs of a frame and tells its listener about them.
  */
 public class JobRunner {
-	protected final JobListener listener;
+	protected final SelectionListener listener;
 
-	public JobRunner(JobListener listener) {
+	public JobRunner(SelectionListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.actions.Action2;
+import com.cynedor.actions.ChangeObserver;
 import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
@@ -23,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -59,6 +61,7 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     public SplashScreen splash;
     protected History history;
     protected MessagePanel statusBar;
+    private SearchState recordSearch;
 
     // menus
     protected JMenuBar menuBar;
@@ -98,6 +101,11 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     // state of the open document: 0 open, 1 read only, 2 locked
     protected int status;
+
+    // the views that enable and run the commands
+    protected java.util.Vector observers = new java.util.Vector();
+    // the window that takes the results of the running job (the scanner download), or null
+    protected com.cynedor.event.ResultListener resultListener;
 
     // the running print job and its progress
     protected PrintJobBase printTask;
@@ -281,6 +289,15 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return null;
     }
 
+    /** Shows the record in the result view of the frame and brings the frame to the front. */
+    public void openObject(MediaObject record) {
+        Object view = getResultPanel();
+        if (view instanceof ReaderView) {
+            ((ReaderView) view).addMedia(record);
+        }
+        toFront();
+    }
+
     public int getRowKey(int row) {
         return -1;
     }
@@ -355,6 +372,16 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         saveButton.setEnabled(enabled);
     }
 
+    /** The frame works on the catalogue store from now on. */
+    public void applySelection(DatabaseManager store) {
+        database = store;
+    }
+
+    /** Enables the record commands while the open catalogue has records. */
+    public void restoreView(int records) {
+        refreshControls(records > 0);
+    }
+
     /** True if the lending client's mode named by the key is the current one. */
     public boolean isCurrent(String mode) {
         return String.valueOf(Settings.getMode()).equals(mode);
@@ -386,6 +413,43 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     public void refresh() {
         resetMenus();
         rebuildTitle();
+    }
+
+    /** Sets the window that takes the results of the running job; null: none. */
+    public void setResultListener(com.cynedor.event.ResultListener listener) {
+        resultListener = listener;
+    }
+
+    /** Adds a view that enables and runs the frame's commands while it shows. */
+    public void addObserver(ChangeObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.addElement(observer);
+        }
+    }
+
+    /** Lets the showing view enable or disable the menu items and tool bar buttons after a change. */
+    public void updateActions() {
+        for (int i = 0; menuBar != null && i < menuBar.getMenuCount(); i++) {
+            JMenu menu = menuBar.getMenu(i);
+            for (int j = 0; menu != null && j < menu.getItemCount(); j++) {
+                updateAction(menu.getItem(j));
+            }
+        }
+        for (int i = 0; toolBar != null && i < toolBar.getComponentCount(); i++) {
+            updateAction(toolBar.getComponent(i));
+        }
+    }
+
+    private void updateAction(Component source) {
+        if (!(source instanceof AbstractButton) || ((AbstractButton) source).getActionCommand() == null) {
+            return;
+        }
+        Action2 action = new Action2(source);
+        for (int i = 0; i < observers.size(); i++) {
+            if (((ChangeObserver) observers.elementAt(i)).updateActions(action)) {
+                return;
+            }
+        }
     }
 
     public void resetMenus() {
@@ -438,6 +502,14 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     public MessagePanel getMessagePanel() {
         return statusBar;
+    }
+
+    /** The search the record views start (records of an author, a publisher ...). */
+    public SearchState getSearchState() {
+        if (recordSearch == null) {
+            recordSearch = new SearchState();
+        }
+        return recordSearch;
     }
 
     /** Runs an action; true if the frame ran it. */

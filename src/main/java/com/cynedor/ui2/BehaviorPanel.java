@@ -129,7 +129,7 @@ class BehaviorPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements A
   /** Clears the modified state of the owner's panel. */
   @Override
   public void refresh() {
-    LibraryDialog.getPanel(this.owner).getManager().setModified(false);
+    LibraryDialog.getPanel(this.owner).getButtonBar().setFinishEnabled(false);
   }
 
   /**
@@ -139,7 +139,7 @@ class BehaviorPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements A
    * @return always true.
    */
   @Override
-  public boolean confirm(boolean accepted) {
+  public boolean validate(boolean accepted) {
     getSettings().set(BehaviorPanel.strings[1], new Boolean(trackedBox.isSelected()));
     this.owner.checkBox.setChanged(false);
     return true;

@@ -121,7 +121,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 
 		layout.setConstraints(categoryLabel,c);
 		panel8.add(categoryLabel);
-		categoryCombo = new ItemComboBox((AppContext) owner,AppContext.getMediaCache().getList(24));
+		categoryCombo = new ItemComboBox((AppContext) parent,AppContext.getMediaCache().getList(24));
 		categoryCombo.setSelectedIndex(0);
 		categoryCombo.addItemListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -250,7 +250,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 
 		getContentPane().add(panel8,STRINGS[20]);
 
-		okButton.setText(resources.getString(STRINGS[17]));
+		okButton.setText(settings.getString(STRINGS[17]));
 		okButton.addActionListener(this);
 		deleteButton = addExtraButton(STRINGS[7]);
 		deleteButton.addActionListener(this);
@@ -260,8 +260,8 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 
 		pack();
 		Dimension size = new Dimension(500,400);
-		Dimension preferredSize = resources.getDimension(STRINGS[24],size);
-		setDialogSize(preferredSize);
+		Dimension preferredSize = settings.getSize(STRINGS[24],size);
+		setCenteredSize(preferredSize);
 	}
 
 	public void loadRecord(long newRecordId) {
@@ -270,11 +270,11 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 		this.recordId = newRecordId;
 		MediaCache db = AppContext.getMediaCache();
 		String[] history = s;
-		infoLabel.setText(resources.format(STRINGS[13],new Object[] { heading }));
+		infoLabel.setText(settings.format(STRINGS[13],new Object[] { heading }));
 		int n = db.getRecordCount(recordId);
 		if (n != 0) {
 			deleteButton.setEnabled(true);
-			okButton.setText(resources.getString(STRINGS[19]));
+			okButton.setText(settings.getString(STRINGS[19]));
 			newRecord = false;
 			records = db.getRecords(recordId);
 			if (n < maxRecords) {
@@ -294,7 +294,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 			}
 
 			if (n < maxRecords) {
-				history[i] = resources.getString(STRINGS[3]);
+				history[i] = settings.getString(STRINGS[3]);
 			}
 
 			currentRecord = (ReadingRecord) records.elementAt(0);
@@ -302,15 +302,17 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 		}
 		else { // new bookmark
 			deleteButton.setEnabled(false);
-			okButton.setText(resources.getString(STRINGS[6]));
+			okButton.setText(settings.getString(STRINGS[6]));
 			newRecord = true;
 			history = new String[1];
-			history[0] = resources.getString(STRINGS[5]);
+			history[0] = settings.getString(STRINGS[5]);
 			currentRecord = new ReadingRecord();
 			fillFields();
 		}
 		historyCombo.setModel(new DefaultComboBoxModel<>(history));
 	}
+	public void setRowKey(long rowKey) { loadRecord(rowKey); }
+	public void setUserKey(String newNote,String newTitle) { setNoteText(newNote,newTitle); }
 	public void setNoteText(String newNote,String newTitle) {
 		if (!DateParser.isBlank(newNote)) {
 			noteField.setText(newNote);
@@ -334,7 +336,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 		date = currentRecord.getEndDate();
 		if (date == null) {
 			date = new Date();
-			date = new Date(date.getTime() + resources.getInt(STRINGS[23]) * 24L * 60L * 60L * 1000L);
+			date = new Date(date.getTime() + settings.getInt(STRINGS[23]) * 24L * 60L * 60L * 1000L);
 		}
 		endDateField.setDateValue(date);
 		noteField.setText(currentRecord.getNote());
@@ -344,17 +346,17 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 	 */
 	public boolean checkAndSave(com.cynedor.bookmarks.EditableItemComboBox combo,com.cynedor.ui.DatePickerField startField,com.cynedor.ui.DatePickerField endField) {
 		if (combo.getEditor().getItem().equals("")) {
-			Dialogs.showError(this,null,resources.getString(STRINGS[11]),resources.getString(STRINGS[15]));
+			Dialogs.showError(this,null,settings.getString(STRINGS[11]),settings.getString(STRINGS[15]));
 			combo.requestFocus();
 			return false;
 		}
 		if (startField.getDateValue() == null || !startField.commitIfValid(true)) {
-			Dialogs.showError(this,null,resources.getString(STRINGS[10]),resources.getString(STRINGS[0]));
+			Dialogs.showError(this,null,settings.getString(STRINGS[10]),settings.getString(STRINGS[0]));
 			startField.requestFocus();
 			return false;
 		}
 		if (endField.getDateValue() == null || !endField.commitIfValid(true)) {
-			Dialogs.showError(this,null,resources.getString(STRINGS[14]),resources.getString(STRINGS[0]));
+			Dialogs.showError(this,null,settings.getString(STRINGS[14]),settings.getString(STRINGS[0]));
 			endField.requestFocus();
 			return false;
 		}
@@ -367,7 +369,7 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 	}
 	public void focusInput() {
 		String[] s = AppContext.getFlags();
-		boolean focusCombo = resources.getBoolean(STRINGS[22]);
+		boolean focusCombo = settings.getBoolean(STRINGS[22]);
 done:
 		{
 			if (focusCombo) {
@@ -409,7 +411,7 @@ done:
 			else {
 				AppContext.getMediaCache().updateRecord(currentRecord);
 			}
-			resources.putDimension(STRINGS[2],getSize());
+			settings.putDimension(STRINGS[2],getSize());
 			setVisible(false);
 			if (s != null) {
 				return;
@@ -417,7 +419,7 @@ done:
 		}
 		else if (target == deleteButton) {
 			AppContext.getMediaCache().deleteRecord(currentRecord);
-			resources.putDimension(STRINGS[24],getSize());
+			settings.putDimension(STRINGS[24],getSize());
 			setVisible(false);
 			if (s != null) {
 				return;
@@ -430,7 +432,7 @@ done:
 			}
 		}
 		else if (target == helpButton) {
-			HelpManager.showHelp(this,STRINGS[25]);
+			HelpManager.runAltDialogTaskWithText(this,STRINGS[25]);
 		}
 	}
 	@Override
@@ -449,9 +451,9 @@ done:
 			Object selected = historyCombo.getSelectedItem();
 select:
 			{
-				if (selected.equals(resources.getString(STRINGS[3]))) {
+				if (selected.equals(settings.getString(STRINGS[3]))) {
 					deleteButton.setEnabled(false);
-					okButton.setText(resources.getString(STRINGS[17]));
+					okButton.setText(settings.getString(STRINGS[17]));
 					newRecord = true;
 					currentRecord = new ReadingRecord();
 					fillFields();
@@ -460,7 +462,7 @@ select:
 					}
 				}
 				deleteButton.setEnabled(true);
-				okButton.setText(resources.getString(STRINGS[9]));
+				okButton.setText(settings.getString(STRINGS[9]));
 				newRecord = false;
 				currentRecord = (ReadingRecord) records.elementAt(row);
 				fillFields();

@@ -91,7 +91,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
       panel.add(buttonPanel, strings[14]);
       add(panel, strings[1]);
       // set the wizard caption
-      FileFilterDialog.getPanel2(wizard).getTitleBar().setTitle(strings[2], strings[28]);
+      FileFilterDialog.getPanel2(wizard).getModel().put(strings[2], strings[28]);
    }
 
    @Override
@@ -106,7 +106,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
    }
 
    @Override
-   public boolean proceed(final boolean proceed) {
+   public boolean validate(final boolean proceed) {
       if (!proceed)
          return true;
       // validate field
@@ -210,7 +210,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
             // update the path
             valid = true;
             pathField.setText(newPath);
-            FileFilterDialog.getPanel15(wizard).getButtonBar().update(strings[20]);
+            FileFilterDialog.getPanel15(wizard).getButtonBar().refreshButtons(strings[20]);
          }
       }
    }
@@ -226,7 +226,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
          }
          else
             valid = true;
-         FileFilterDialog.getPanel16(wizard).getButtonBar().update(strings[20]);
+         FileFilterDialog.getPanel16(wizard).getButtonBar().refreshButtons(strings[20]);
       }
    }
 

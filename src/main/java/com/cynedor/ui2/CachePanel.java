@@ -389,7 +389,7 @@ class CachePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements Acti
 	*	@return true if OK to finish.
 	*/
 	@Override
-	public boolean confirm(boolean next) {
+	public boolean validate(boolean next) {
 		String[] state = AppContext.getFlags();
 		if(!next){
 			return true;	

@@ -56,7 +56,7 @@ class CacheStatusPage extends LabeledFieldPanel {
       // add panel to self
       add(panel, strings[6]);
       // set the wizard caption
-      MainFrame.getTabPane12(wizard).getTitleBar().setTitle(strings[13], "");
+      MainFrame.getTabPane12(wizard).getModel().put(strings[13], "");
    }
 
    @Override

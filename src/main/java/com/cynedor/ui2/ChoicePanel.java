@@ -151,7 +151,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 	
 	
 	@Override
-	public boolean apply( boolean restoredProcess	){
+	public boolean validate( boolean restoredProcess	){
 		String[] processes= AppContext.getProcesses();
 		com.cynedor.ui.layout.Settings settings= getSettings();
 		int selection=	((Integer)settings.get( strings[7])).intValue();

@@ -21,6 +21,16 @@ public class Colors {
     return 15;
   }
 
+  /** Column count of the text fields of the record forms. */
+  public static int getDefault() {
+    return 20;
+  }
+
+  /** Column count of the number spinners of the record forms. */
+  public static int spinnerColumns() {
+    return 5;
+  }
+
   public static int spacing() {
     if (settings.getSizeLevel() == 3) return 2;
 

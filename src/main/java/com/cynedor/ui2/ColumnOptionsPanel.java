@@ -547,15 +547,15 @@ public class ColumnOptionsPanel extends EntryListPanel implements ActionListener
     }
 
     @Override
-    public String getIdentifier()
+    public String getValue2()
     {
         return strings11[46];
     }
 
     @Override
-    public boolean save()
+    public boolean isComplete()
     {
-        if (!validateInput())
+        if (!super.isComplete())
             return false;
 
         settings.setBoolean(strings11[17], headerCheck.isSelected());

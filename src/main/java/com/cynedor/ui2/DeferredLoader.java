@@ -7,7 +7,7 @@ class DeferredLoader implements Runnable {
     }
 
     public void run() {
-        parent.invokeOk = parent.project.getValue();
+        parent.invokeOk = parent.project.nextSelection();
     }
 
     final com.cynedor.ui2.UpdateTask parent;

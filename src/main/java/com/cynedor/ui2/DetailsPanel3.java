@@ -236,12 +236,12 @@ class DetailsPanel3 extends LabeledFieldPanel {
 	}
 	@Override
 	public void refresh() {
-		SettingsFrame.tabsOf(owner).getFrame().setDirty(false);
+		SettingsFrame.tabsOf(owner).getButtonBar().setFinishEnabled(false);
 
-		com.cynedor.ui.layout.Settings settings = SettingsFrame.modelOf(owner).getValues();
+		com.cynedor.ui.layout.Settings settings = SettingsFrame.modelOf(owner).getStore();
 		int item = (Integer) settings.get(STRINGS[17]);
 		String[] sessions = AppContext.getSessionNames();
-		itemField.setText((String) owner.generalTab.sessionBox.getSelectedItem());
+		itemField.setText((String) owner.generalTab.modeSelector.getSelectedItem());
 		titleField5.setText(TextUtils.abbreviate(titleField5, (String) settings.get(STRINGS[10])));
 		boolean opened = (Boolean) settings.get(STRINGS[6]);
 		if (opened) {
@@ -254,7 +254,7 @@ class DetailsPanel3 extends LabeledFieldPanel {
 			|| item == 8 || item == 10 || item == 11) {
 			detailField.setLocalizedText(STRINGS[3]);
 			if (sessions != null) {
-				SettingsFrame.pagesOf(owner).getStore().put(STRINGS[5], STRINGS[15]);
+				SettingsFrame.pagesOf(owner).getModel().put(STRINGS[5], STRINGS[15]);
 				return;
 			}
 		}
@@ -262,7 +262,7 @@ class DetailsPanel3 extends LabeledFieldPanel {
 			detailField.setText(SettingsFrame.getMessages().format(STRINGS[23], new Object[] { settings.get(STRINGS[19]),
 				settings.get(STRINGS[9]), settings.get(STRINGS[21]) }));
 			if (sessions != null) {
-				SettingsFrame.pagesOf(owner).getStore().put(STRINGS[5], STRINGS[15]);
+				SettingsFrame.pagesOf(owner).getModel().put(STRINGS[5], STRINGS[15]);
 				return;
 			}
 		}
@@ -272,7 +272,7 @@ class DetailsPanel3 extends LabeledFieldPanel {
 				detailField.setLocalizedText(STRINGS[8]);
 		} else
 			detailField.setLocalizedText(STRINGS[8]);
-		SettingsFrame.pagesOf(owner).getStore().put(STRINGS[5], STRINGS[15]);
+		SettingsFrame.pagesOf(owner).getModel().put(STRINGS[5], STRINGS[15]);
 	}
 	@Override
 	public String getHelpText() {

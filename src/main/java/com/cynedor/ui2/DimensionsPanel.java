@@ -54,7 +54,7 @@ public class DimensionsPanel extends TitledFormPanel {
 	}
 
 	@Override
-	public String getPanelKey() {
+	public String getValue2() {
 		return s[5];
 	}
 

@@ -75,7 +75,7 @@ public class DimensionsPanel2 extends TitledFormPanel implements ActionListener,
 		panel.add(okLabel);
 		col2++;
 		widthSpinner = new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 750, 1));
-		widthSpinner.configure(Defaults.spinnerConfig());
+		widthSpinner.setColumns2(Colors.spinnerColumns());
 		widthSpinner.setValue(currentSize.width);
 		dimensionsConstraints.anchor = GridBagConstraints.NORTHWEST;
 		dimensionsConstraints.gridx = col2;
@@ -103,7 +103,7 @@ public class DimensionsPanel2 extends TitledFormPanel implements ActionListener,
 		panel.add(heightLabel);
 		col2++;
 		heightSpinner = new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 750, 1));
-		heightSpinner.configure(Defaults.spinnerConfig());
+		heightSpinner.setColumns2(Colors.spinnerColumns());
 		heightSpinner.setValue(currentSize.height);
 		dimensionsConstraints.anchor = GridBagConstraints.NORTHWEST;
 		dimensionsConstraints.gridx = col2;
@@ -179,7 +179,7 @@ public class DimensionsPanel2 extends TitledFormPanel implements ActionListener,
 		maxSizePanel.add(okLabel);
 		col2++;
 		maxWidthSpinner = new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
-		maxWidthSpinner.configure(Defaults.spinnerConfig());
+		maxWidthSpinner.setColumns2(Colors.spinnerColumns());
 		maxWidthSpinner.setValue(maxSize.width);
 		dimensionsConstraints.anchor = GridBagConstraints.NORTHWEST;
 		dimensionsConstraints.gridx = col2;
@@ -207,7 +207,7 @@ public class DimensionsPanel2 extends TitledFormPanel implements ActionListener,
 		maxSizePanel.add(okLabel);
 		col2++;
 		maxHeightSpinner = new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
-		maxHeightSpinner.configure(Defaults.spinnerConfig());
+		maxHeightSpinner.setColumns2(Colors.spinnerColumns());
 		maxHeightSpinner.setValue(maxSize.height);
 		dimensionsConstraints.anchor = GridBagConstraints.NORTHWEST;
 		dimensionsConstraints.gridx = col2;

@@ -175,7 +175,7 @@ public class DisplayPanel extends LabeledFieldPanel {
                                                                         owner));
         valid = true;
 
-        SettingsDialog.getTabs(owner).sharedSettings().put(
+        SettingsDialog.getWizard(owner).getModel().put(
                 strings[6],
                 strings[4]);
     }

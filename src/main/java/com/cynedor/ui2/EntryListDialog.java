@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import static com.cynedor.core.LogConfig.rootLogger;
-import static com.cynedor.util.TextUtil.isBlank;
+import static com.cynedor.core.DateParser.isBlank;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -35,13 +35,12 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.ItemList;
-import com.cynedor.ui.ListItem;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.gui.ModalDialog;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.EditMenuField;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.Messages;
+import com.cynedor.core.Settings;
 import com.cynedor.core.ControlledWorker;
 
 public class EntryListDialog extends ModalDialog implements ActionListener, DocumentListener, ListSelectionListener, PopupMenuListener {
@@ -98,7 +97,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     }
 
     public EntryListDialog(com.cynedor.ui.BaseFrame frame, AuthorCache newSession, String newSelectedName) {
-        super(frame, Messages.getInstance()
+        super(frame, settings
                 .getString(STRINGS[31]), true);
 
         this.session = newSession;
@@ -113,7 +112,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     }
 
     public EntryListDialog(BaseDialog newParent, AuthorCache newSession, String newSelectedName) {
-        super(newParent, Messages.getInstance()
+        super(newParent, settings
                 .getString(STRINGS[46]), true);
 
         this.session = newSession;
@@ -299,9 +298,9 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     public void saveChanges(final boolean refresh) {
         long selectedId = -1;
         Object selectedObject = entryList.getSelectedValue();
-        if (selectedObject instanceof ListItem) {
-            ListItem selectedEntry = (ListItem) selectedObject;
-            ListItem selectedItem = (ListItem) session.findById(selectedEntry.getId());
+        if (selectedObject instanceof SortableName) {
+            SortableName selectedEntry = (SortableName) selectedObject;
+            SortableName selectedItem = (SortableName) session.findById(selectedEntry.getId());
             if (selectedItem != null) selectedId = selectedItem.getId();
         }
 
@@ -316,12 +315,12 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         String sql;
         ResultSet entryResult;
         for (int i = 0; i < statementCount; i++) {
-            ListItem item = (ListItem) entries.elementAt(i);
+            SortableName item = (SortableName) entries.elementAt(i);
             String name = item.getName();
-            String sortName = item.getSortName();
+            String sortName = item.getSortKey();
             name = DatabaseManager.normalize(name);
             sortName = DatabaseManager.normalize(sortName);
-            if (item.isNameMarked()) {
+            if (item.isLastNameFirst()) {
                 final int index1 = name.lastIndexOf(STRINGS[56]);
                 if (index1 != -1) name = name.substring(0, index1).trim();
             } else {
@@ -331,7 +330,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             if (isBlank(sortName)) sortName = DatabaseManager.normalize(AuthorCache.normalizeName(name));
             final long id = item.getId();
             if (session.findById(id) == null) {
-                rootLogger.debug(STRINGS[44] + item.getName() + STRINGS[9] + item.getSortName());
+                rootLogger.debug(STRINGS[44] + item.getName() + STRINGS[9] + item.getSortKey());
                 try {
                     // prevent duplicate names
                     sql = STRINGS[38] + tablePrefix + STRINGS[13] + ownerKey + STRINGS[15] + name + STRINGS[34];
@@ -353,7 +352,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                 }
             } else {
                 // update existing entry
-                rootLogger.debug(STRINGS[67] + item.getDisplayName());
+                rootLogger.debug(STRINGS[67] + item.getName());
                 try {
                     sql = STRINGS[24] + tablePrefix + STRINGS[28] + STRINGS[63] + STRINGS[27] + name + STRINGS[58]
                             + STRINGS[51] + STRINGS[27] + sortName + STRINGS[11] + STRINGS[5] + STRINGS[37] + id
@@ -368,17 +367,17 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         final int itemCount = entries.size();
         final Hashtable currentEntries = new Hashtable(itemCount);
         for (int i = 0; i < itemCount; i++) {
-            ListItem item = (ListItem) entries.elementAt(i);
+            SortableName item = (SortableName) entries.elementAt(i);
             currentEntries.put(item.getId(), item);
         }
         final int modelCount = entryModel.getSize();
         for (int i = 0; i < modelCount; i++) {
-            ListItem item = (ListItem) entryModel.getElementAt(i);
+            SortableName item = (SortableName) entryModel.getElementAt(i);
             Object current = currentEntries.get(item.getId());
             if (current == null) {
-                rootLogger.debug(STRINGS[7] + item.getDisplayName());
+                rootLogger.debug(STRINGS[7] + item.getName());
                 // delete the removed entry
-                sql = STRINGS[0] + tablePrefix + STRINGS[47] + STRINGS[5] + STRINGS[64] + item.getKeyText() + "";
+                sql = STRINGS[0] + tablePrefix + STRINGS[47] + STRINGS[5] + STRINGS[64] + item.getIdText() + "";
                 try {
                     database.executeUpdate2(statement, sql);
                 } catch (SQLException e) {
@@ -398,8 +397,8 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             // reselect the item
             String nameToSelect = null;
             if (selectedId != -1) {
-                final ListItem selectedEntry = (ListItem) session.findById(selectedId);
-                if (selectedEntry != null) nameToSelect = selectedEntry.getDisplayName();
+                final SortableName selectedEntry = (SortableName) session.findById(selectedId);
+                if (selectedEntry != null) nameToSelect = selectedEntry.getName();
             }
             this.selectedName = nameToSelect;
             this.reload();
@@ -445,13 +444,13 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             return;
         }
         //
-        final ListItem item = new ListItem(-1, newName, newSort);
-        if (item.isNameMarked()) {
+        final SortableName item = new SortableName(-1, newName, newSort);
+        if (item.isLastNameFirst()) {
             newName = newName + STRINGS[30];
         } else {
             newSort = newSort + STRINGS[55];
         }
-        final ListItem entry = new ListItem(-1, newName, newSort);
+        final SortableName entry = new SortableName(-1, newName, newSort);
         this.entries.addElement(entry);
         Collections.sort(this.entries);
         this.entryList.setListData(this.entries);
@@ -465,7 +464,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         final Object[] items = this.entryList.getSelectedValues();
         int oldIndex = this.entryList.getSelectedIndex();
         if (items.length != 1) return;
-        final ListItem oldEntry = (ListItem) items[0];
+        final SortableName oldEntry = (SortableName) items[0];
         //
         String newName = this.nameField.getText();
         String newSort = this.sortField.getText();
@@ -500,22 +499,22 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         int index1;
         String origin;
         String suffix;
-        if (oldEntry.isNameMarked()) {
+        if (oldEntry.isLastNameFirst()) {
             origin = oldEntry.getName();
         } else {
-            origin = oldEntry.getSortName();
+            origin = oldEntry.getSortKey();
         }
         index1 = origin.lastIndexOf(STRINGS[8]);
         suffix = STRINGS[71];
         if (index1 != -1) suffix = origin.substring(index1).trim();
-        if (oldEntry.isNameMarked()) {
+        if (oldEntry.isLastNameFirst()) {
             newName = newName + " " + suffix;
         } else {
             newSort = newSort + " " + suffix;
         }
         // update the item
         oldEntry.setName(newName);
-        oldEntry.setSortName(newSort);
+        oldEntry.setSortKey(newSort);
         // reinsert the modified item
         this.entries.setElementAt(oldEntry, oldIndex);
         Collections.sort(this.entries);
@@ -571,7 +570,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         // delete each selection
         for (int i = 0; i < selected.length; i++) {
             if (!this.entries.remove(selected[i])) {
-                Object[] messageArguments = {((ListItem) selected[i]).getDisplayName()};
+                Object[] messageArguments = {((SortableName) selected[i]).getName()};
                 Dialogs.showError(EntryListDialog.this,
                         null,
                         settings
@@ -603,8 +602,8 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     private void clearUnused() {
         int cleared = 0;
         for (int i = 0; i < this.entries.size(); i++) {
-            ListItem candidate = (ListItem) this.entries.elementAt(i);
-            if (candidate.getDisplayName().endsWith(STRINGS[1])) {
+            SortableName candidate = (SortableName) this.entries.elementAt(i);
+            if (candidate.getName().endsWith(STRINGS[1])) {
                 this.entries.removeElementAt(i);
                 i--;
                 cleared++;
@@ -644,8 +643,8 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
         // make sure that no other item has the same name
         final int count = this.entries.size();
         for (int i = 0; i < count; i++) {
-            ListItem existing = (ListItem) this.entries.elementAt(i);
-            String existingName = existing.getDisplayName();
+            SortableName existing = (SortableName) this.entries.elementAt(i);
+            String existingName = existing.getName();
             final int oldIndex = existingName.lastIndexOf(STRINGS[56]);
             if (oldIndex != -1) {
                 existingName = existingName.substring(0, oldIndex).trim();
@@ -817,13 +816,13 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
 
                 break;
             case 1:
-                final ListItem selectedItem = (ListItem) selectedEntries[0];
+                final SortableName selectedItem = (SortableName) selectedEntries[0];
                 if (selectedItem != null) {
                     // update the name field
                     if (this.nameField != null) {
                         String newName = selectedItem.getName();
                         //
-                        if (selectedItem.isNameMarked()) {
+                        if (selectedItem.isLastNameFirst()) {
                             int index1 = newName.lastIndexOf("");
                             if (index1 != -1) {
                                 newName = newName.substring(0, index1).trim();
@@ -833,9 +832,9 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                     }
                     // update the sort field
                     if (this.sortField != null) {
-                        String newSort = selectedItem.getSortName();
+                        String newSort = selectedItem.getSortKey();
                         //
-                        if (!selectedItem.isNameMarked()) {
+                        if (!selectedItem.isLastNameFirst()) {
                             int index1 = newSort.lastIndexOf("");
                             if (index1 != -1) {
                                 newSort = newSort.substring(0, index1).trim();
@@ -844,7 +843,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                         this.sortField.setText(newSort);
                     }
                     //
-                    this.countField.setText(selectedItem.getKeyText());
+                    this.countField.setText(selectedItem.getIdText());
                 } //
                 this.nameField.setEnabled(true);
                 this.sortField.setEnabled(true);
@@ -920,12 +919,12 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
     } // end of popupMenuWillBecomeVisible()
 
 
-    static Messages getSettings() {
+    static Settings getSettings() {
         return settings;
     }
 
 
-    static Messages getTaskSettings() {
+    static Settings getTaskSettings() {
         return settings;
     }
 

@@ -299,7 +299,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		
 			confirmExitCheck = new ChangeTrackingCheckBox(strings[58], !settings
 				.getBoolean(strings[54], true));
-			if (!AppContext.getInstance().isRestricted()) {
+			if (!settings.isRestricted()) {
 				pp.add(suppressErrorsCheck);
 
 				if (ly == null) {
@@ -401,7 +401,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 	}
 
 	@Override
-	public String getPanelKey() {
+	public String getValue2() {
 		return strings[63];
 	}
 

@@ -109,7 +109,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	 * determine default pathname
 	 */
 	public void loadDefaults() {
-		if (AppContext.current().getSourceType()==2) {
+		if (AppContext.getDatabaseType()==2) {
 			ConfigurationFrame.nameStore().putString(STRINGS[15],ConfigurationFrame.nameDefaults().getStringWithDefault(STRINGS[0],""));
 			ConfigurationFrame.typeStore().putString(STRINGS[30],ConfigurationFrame.typeDefaults().getStringWithDefault(STRINGS[36],""));
 			ConfigurationFrame.pathStore().putString(STRINGS[5],ConfigurationFrame.pathDefaults().getStringWithDefault(STRINGS[9],""));
@@ -122,7 +122,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 			owner.libraryHost=ConfigurationFrame.hostSettings().getString(STRINGS[33]);
 			owner.libraryLogin=ConfigurationFrame.loginSettings().getString(STRINGS[16]);
 			owner.libraryOptions=ConfigurationFrame.optionsSettings().getString(STRINGS[10]);
-			pathField.setText(AppContext.current().getSourcePath());
+			pathField.setText(AppContext.getDatabase().getPath());
 			owner.sourceType=1;
 			return;
 		}
@@ -145,7 +145,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		}
 		
 		// append format extension
-		rv+=""+FileChooser.extensionFor(AppContext.current().getFormat());
+		rv+=""+FileChooser.describeDialogType(AppContext.getDatabaseType());
 		// maybe strip a trailing suffix
 		i=rv.lastIndexOf("");
 		if (i!=-1) rv=rv.substring(0,i);
@@ -163,19 +163,19 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	}	
 
 	@Override
-	public boolean confirm(boolean valueChanged) {
+	public boolean validate(boolean valueChanged) {
 		if (!valueChanged) return true;
 		String p=pathField.getText();
 		if (DateParser.isBlank(p)) return false;
 
 		// append missing file format extension
-		int n=AppContext.current().getFormat();
+		int n=AppContext.getDatabaseType();
 		File f=new File(p);
 		String path=f.getParent();
 		String name=f.getName();
 		int i=name.indexOf("");
 		if (i!=-1) name=name.substring(0,i);
-		name=name+""+FileChooser.extensionFor(AppContext.current().getFormat());
+		name=name+""+FileChooser.describeDialogType(AppContext.getDatabaseType());
 		i=name.lastIndexOf("");
 		if (i!=-1) name=name.substring(0,i);
 		p=new File(path,name).getAbsolutePath();
@@ -244,7 +244,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 	    f.setButtonText(ConfigurationFrame.chooserLabels().getString(STRINGS[3]));
 		f.resetFilters();
 
-    	f.setFormat(AppContext.current().getFormat());
+    	f.setFilterType(AppContext.getDatabaseType());
     	f.setMode(2);
 		String s=pathField.getText();
 		
@@ -265,7 +265,7 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		String name=file.getName();
 		int i=name.indexOf("");
 		if (i!=-1) name=name.substring(0,i);
-		name=name+""+FileChooser.extensionFor(AppContext.current().getFormat());
+		name=name+""+FileChooser.describeDialogType(AppContext.getDatabaseType());
 		i=name.lastIndexOf("");
 		if (i!=-1) name=name.substring(0,i);
 		path=new File(parent,name).getAbsolutePath();

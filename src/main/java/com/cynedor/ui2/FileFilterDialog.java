@@ -15,8 +15,8 @@ import java.util.Vector;
 public class FileFilterDialog extends EscapeDialog implements FilenameFilter
 {
    protected CacheFolderPage pathPanel;
-   protected FilePathPanel filterPanel;
-   protected FileListPanel fileListPanel;
+   protected FileFilterPage filterPanel;
+   protected FileListPanel2 fileListPanel;
    protected ImagePanel2 imagePanel;
    protected FilePathPanel2 thumbnailPanel;
    protected ProgressBar toolbarPanel;
@@ -39,9 +39,9 @@ public class FileFilterDialog extends EscapeDialog implements FilenameFilter
       controller = new DialogController( this, strings[1]);
       pathPanel = new CacheFolderPage( this);
       controller.addPanel( strings[5], pathPanel);
-      filterPanel = new FilePathPanel( this);
+      filterPanel = new FileFilterPage( this);
       controller.addPanel( strings[0], filterPanel);
-      fileListPanel = new FileListPanel( this);
+      fileListPanel = new FileListPanel2( this);
       controller.addPanel( strings[8], fileListPanel);
       imagePanel = new ImagePanel2( this);
       controller.addPanel( strings[6], imagePanel);

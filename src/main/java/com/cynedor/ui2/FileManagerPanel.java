@@ -299,7 +299,7 @@ public String getValue2() {
 */
 @Override
 public boolean isComplete() {
-if (!isInputValid()) return false;
+if (!super.isComplete()) return false;
 
 	settings.putInt(strings10[15], firstCombo.getSelectedIndex());
 	settings.putInt(strings10[6], secondCombo.getSelectedIndex());

@@ -210,7 +210,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
       add(buffer, STRINGS[23]);
 
       // add help connections for input fields
-      Wizard.getHelpFrame(owner).getHelpSupport().addHelp(STRINGS[3], STRINGS[24]);
+      Wizard.getHelpFrame(owner).getModel().put(STRINGS[3], STRINGS[24]);
 
    }
 
@@ -231,7 +231,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
          getSettings().remove(STRINGS[12]);
       }
       ready = false;
-      Wizard.getFrame(owner).getButtonBar().setNextEnabled(false);
+      Wizard.getFrame(owner).getButtonBar().setFinishEnabled(false);
 
    }
 
@@ -254,7 +254,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
    public void resetPath() {
 
       // derive a default based on session user
-      String user = AppContext.getCurrent().getUserName();
+      String user = System.getProperty("user.name");
       String result = Wizard.pathResources().format(STRINGS[4], new Object[] { user }) + STRINGS[19];
 
       // set the default file name
@@ -269,7 +269,7 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
     * @param save <code>true</code> if we should save
     */
    @Override
-   public boolean commit(boolean save) {
+   public boolean validate(boolean save) {
 
       // nothing to do unless saving
       if (!save) {

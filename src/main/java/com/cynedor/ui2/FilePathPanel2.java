@@ -105,13 +105,13 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
 
     @Override
     public void refresh() {
-		FileFilterDialog.getToolbar(owner).getButtons().setEnabled(false);
+		FileFilterDialog.getToolbar(owner).getButtonBar().setFinishEnabled(false);
         String path = pathField.getText();
         if (DateParser.isBlank(path)) {
             // Restore the previous path
 			restoreSavedPath();
         }
-		FileFilterDialog.getPathBar(owner).getStore().put(keys[16]
+		FileFilterDialog.getPathBar(owner).getModel().put(keys[16]
 				,keys[15]);
     }
 
@@ -129,7 +129,7 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
 
     /** Apply the entered path */
     @Override
-    public boolean applyChanges(boolean modified) {
+    public boolean validate(boolean modified) {
         if (!modified) {
 			return true;
 		}
@@ -139,7 +139,7 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
         if (DateParser.isBlank(path)) {
 			return false;
 		}
-        if (Settings.isValidPath(path, AppContext.getSettings().getLastFolder())) {
+        if (MediaCache.conflicts(path, AppContext.getDatabaseType())) {
 			getSettings().set(keys[10]
 					,keys[7]);
 			if (!Dialogs.confirmYesNo(
@@ -181,7 +181,7 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
                 valid = true;
             }
         }
-		FileFilterDialog.getStatus(owner).getButtons().update(keys[11]);
+		FileFilterDialog.getStatus(owner).getButtonBar().refreshButtons(keys[11]);
     }
 
     /**
@@ -212,7 +212,7 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
         chooser.setUseAcceptAll(false);
         chooser.setTitle(FileFilterDialog.dialogTitles().get(keys[1]));
         chooser.resetFilters();
-		chooser.setDirectory(AppContext.getSettings().getLastFolder());
+		chooser.setDirectory(AppContext.getDatabase().getDirectory());
         chooser.setDialogMode(2);
         String path = pathField.getText();
         if (DateParser.isBlank(path) || -1 != TextUtil.indexOfIgnoreCase(path
@@ -237,7 +237,7 @@ class FilePathPanel2 extends LabeledFieldPanel implements ActionListener,Documen
             baseName = baseName.substring(0, index);
         }
         baseName = baseName + ""
-        		+ FileChooser.extensionFor(AppContext.getSettings().getLastFolder());
+        		+ FileChooser.describeDialogType(AppContext.getDatabaseType());
         index = baseName.lastIndexOf("");
         if (index != -1) {
             baseName = baseName.substring(0, index);

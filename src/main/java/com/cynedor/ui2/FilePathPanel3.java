@@ -64,7 +64,7 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
       c.weighty = 0;
       layout.setConstraints(pathField, c);
       fPanel.add(pathField);
-      browseButton = new LocalizedButton(SettingsDialog.sharedSettings().getString(strings[3]));
+      browseButton = new LocalizedButton(SettingsDialog.getResources().getString(strings[3]));
       browseButton.addActionListener(this);
       c.anchor = GridBagConstraints.WEST;
       c.gridx = 2;
@@ -81,24 +81,24 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
       aPanel.add(fPanel, strings[4]);
       add(aPanel, strings[0]);
       ready = true;
-      SettingsDialog.helpOf(owner).getRegistry().register(strings[8], strings[15]);
+      SettingsDialog.getWizard(owner).getModel().put(strings[8], strings[15]);
 
    }
 
    @Override
    public void refresh() {
-      SettingsDialog.buttonsOf(owner).getPanel().setEnabled(false);
+      SettingsDialog.getWizard(owner).getButtonBar().setFinishEnabled(false);
       if (DateParser.isBlank(pathField.getText())) {
-         String path = AppContext.getDatabase().getFilePath();
+         String path = AppContext.getDatabase().getPath();
          File f = new File(path);
          String base = f.getParent();
          final String name = f.getName();
          /*
          Use the default directory for these platform and path combinations.
           */
-         if (SettingsDialog.sharedSettingsCopy().getPlatform() == 1 && TextUtil.indexOfIgnoreCase(base, strings[6]) != -1)
+         if (SettingsDialog.getResources().getPlatform() == 1 && TextUtil.indexOfIgnoreCase(base, strings[6]) != -1)
             base = Settings.defaultDirectory();
-         if (SettingsDialog.platformSettings().getPlatform() == 3 && TextUtil.indexOfIgnoreCase(base, strings[10]) != -1)
+         if (SettingsDialog.getResources().getPlatform() == 3 && TextUtil.indexOfIgnoreCase(base, strings[10]) != -1)
             base = Settings.defaultDirectory();
          File f2 = new File(base, name);
          String s = f2.getAbsolutePath();
@@ -113,7 +113,7 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
    }
 
    @Override
-   public boolean confirm(boolean showDoubleStarOrOKMessage) {
+   public boolean validate(boolean showDoubleStarOrOKMessage) {
       if (!showDoubleStarOrOKMessage)
          return true;   //no need to verify
       String loc = pathField.getText();
@@ -121,17 +121,17 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
          return false;
       loc = SettingsDialog.buildBackupPathOf(owner, loc);
       pathField.setText(loc);
-      final boolean bad = DatabaseManager.loadDriverFromJar(loc, AppContext.getDatabase().getDirectory());
+      final boolean bad = AppContext.getDatabase().matchesPath(loc);
       if (bad) {
-         Dialogs.showError(SettingsDialog.frameOf(owner), null, 
-                 SettingsDialog.errorTitleSettings().getString(strings[2]), 
-                 SettingsDialog.errorMessageSettings().getString(strings[5]));
+         Dialogs.showError(SettingsDialog.getFrame(owner), null, 
+                 SettingsDialog.getResources().getString(strings[2]), 
+                 SettingsDialog.getResources().getString(strings[5]));
          return false;
       } else
       /*
        Hey it looks ok.
        */
-         getSettings().put(strings[14], pathField.getText());
+         getSettings().set(strings[14], pathField.getText());
       return true;
    }
 
@@ -141,10 +141,10 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
       final String[] args = AppContext.getArguments();
       if (source == browseButton) {
          if (owner.fontPanel == null) {
-            owner.fontPanel = new FileChooser(SettingsDialog.selfOf(owner),
-                    SettingsDialog.chooserSettings().getString(strings[13]), null);
+            owner.fontPanel = new FileChooser(SettingsDialog.getFrame(owner),
+                    SettingsDialog.getResources().getString(strings[13]), null);
             owner.fontPanel.setUseAcceptAll(false);
-            owner.fontPanel.setTitle(SettingsDialog.chooserTitleSettings().getString(strings[12]));
+            owner.fontPanel.setTitle(SettingsDialog.getResources().getString(strings[12]));
             owner.fontPanel.resetFilters();
             owner.fontPanel.setDirectory(AppContext.getDatabase().getDirectory());
             owner.fontPanel.setDialogMode(JFileChooser.CUSTOM_DIALOG);

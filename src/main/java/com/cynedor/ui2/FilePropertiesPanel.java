@@ -135,7 +135,7 @@ class FilePropertiesPanel extends LabeledFieldPanel {
 		layout.setConstraints(filler, constraints);
 		panel.add(filler);
 		this.add(panel,strings[4]);
-		Wizard.getNavigator(owner).getButtonBar().setLabel(strings[8],"");
+		Wizard.getNavigator(owner).getModel().put(strings[8],"");
 	}
 	/**
 	 * @see com.cynedor.ui.layout.LabeledFieldPanel#refresh()

@@ -109,7 +109,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 
 		secondOption = new RadioButton(
 				OptionsDialog.getSecondOptionResources().getString(strings[8]),
-				OptionsDialog.getSecondOptionPrefs().getValue(strings[7]) == 2);
+				OptionsDialog.getSecondOptionPrefs().getInt(strings[7]) == 2);
 		secondOption.addActionListener(this);
 		form_sButtonGroup.add(secondOption);
 		gridbagconstraints.anchor = 18;
@@ -127,7 +127,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 
 		thirdOption = new RadioButton(
 				OptionsDialog.getThirdOptionResources().getString(strings[17]),
-				OptionsDialog.getThirdOptionPrefs().getValue(strings[7]) == 3);
+				OptionsDialog.getThirdOptionPrefs().getInt(strings[7]) == 3);
 		thirdOption.addActionListener(this);
 		form_sButtonGroup.add(thirdOption);
 		gridbagconstraints.anchor = 18;
@@ -145,7 +145,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 
 		fourthOption = new RadioButton(
 				OptionsDialog.getFourthOptionResources().getString(strings[3]),
-				OptionsDialog.getFourthOptionPrefs().getValue(strings[7]) == 4);
+				OptionsDialog.getFourthOptionPrefs().getInt(strings[7]) == 4);
 		fourthOption.addActionListener(this);
 		form_sButtonGroup.add(fourthOption);
 		gridbagconstraints.anchor = 18;
@@ -193,7 +193,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 
 	@Override
 	public void refresh() {
-		OptionsDialog.getDialog(owner).getButtonBar().setNavigationEnabled(false);
+		OptionsDialog.getDialog(owner).getButtonBar().setFinishEnabled(false);
 		firstOption.setEnabled(false);
 		secondOption.setEnabled(false);
 		thirdOption.setEnabled(false);
@@ -211,8 +211,8 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 			valid = true;
 		}
 		
-		ResultsView busyIndicator = ((AppContext) OptionsDialog.getApplication(owner))
-				.getBusyIndicator();
+		ResultsView busyIndicator = (ResultsView) ((AppContext) OptionsDialog.getApplication(owner))
+				.getResultPanel();
 		if (busyIndicator != null) {
 			owner.selectedCount = busyIndicator.getSelectedIndices().length;
 			aobj[0] = new Integer(owner.selectedCount);
@@ -230,7 +230,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 	}
 
 	@Override
-	public boolean apply(boolean flag) {
+	public boolean validate(boolean flag) {
 		String[] flags = AppContext.getFlags();
 		if (((Integer) getSettings().get(strings[6]))
 				.intValue() == 4) {

@@ -359,16 +359,16 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 			valid = true;
 		}
 
-		SettingsFrame.getTabbedPane(frame).getChangeTracker().setModified(false);
+		SettingsFrame.getTabbedPane(frame).getButtonBar().setFinishEnabled(false);
 	}
 
 	@Override
-	public boolean confirm(boolean shouldApply)
+	public boolean validate(boolean shouldApply)
 	{
 		String[] flags = AppContext.getFlags();
 		if (shouldApply)
 		{
-			com.cynedor.ui.layout.Settings l = SettingsFrame.getTabs(frame).getSettingsMap();
+			com.cynedor.ui.layout.Settings l = SettingsFrame.getTabs(frame).getStore();
 			radios:
 			{
 				if (allRadio.isSelected())
@@ -412,13 +412,13 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 			l.set(strings[26], new Boolean(secondCheckBox.isSelected()));
 			if (secondCheckBox.isSelected() && secondCheckBox.isEnabled())
 			{
-				SettingsFrame.getPane(frame).getPendingChanges().put(strings[22], strings[12]);
+				SettingsFrame.getPane(frame).getModel().put(strings[22], strings[12]);
 				if (flags != null)
 				{
 					return true;
 				}
 			}
-			SettingsFrame.getPanel(frame).getPendingChanges().put(strings[31], strings[5]);
+			SettingsFrame.getPanel(frame).getModel().put(strings[31], strings[5]);
 		}
 		return true;
 	}
@@ -474,7 +474,7 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 					valid = true;
 				}
 			}
-			SettingsFrame.tabbedPaneOf(frame).getChangeTracker().markModified(strings[31]);
+			SettingsFrame.tabbedPaneOf(frame).getButtonBar().refreshButtons(strings[31]);
 			if (flags != null)
 			{
 				return;
@@ -507,7 +507,7 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 				folderList.setEnabled(false);
 				valid = true;
 			}
-			SettingsFrame.tabsOf(frame).getChangeTracker().markModified(strings[31]);
+			SettingsFrame.tabsOf(frame).getButtonBar().refreshButtons(strings[31]);
 		}
 	}
 
@@ -532,6 +532,6 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 		{
 			valid = true;
 		}
-		SettingsFrame.paneOf(frame).getChangeTracker().markModified(strings[31]);
+		SettingsFrame.paneOf(frame).getButtonBar().refreshButtons(strings[31]);
 	}
 }

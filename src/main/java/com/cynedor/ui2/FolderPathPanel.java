@@ -104,7 +104,7 @@ class FolderPathPanel extends LabeledFieldPanel {
 		panel.add(label);
 		pathField = new EditMenuField(20);
 		pathField.setEditable(false);
-		pathField.setText(AppContext.getCurrentSession().getName() + STRINGS[0]);
+		pathField.setText(AppContext.getCurrent().getName() + STRINGS[0]);
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridx = 1;
 		constraints.gridy = rowY;
@@ -124,11 +124,11 @@ class FolderPathPanel extends LabeledFieldPanel {
 		this.ready = false;
 		this.valid = true;
 
-		SettingsDialog.pagesOf(g).getStore().put(STRINGS[9], STRINGS[7]);
+		SettingsDialog.getWizard(g).getModel().put(STRINGS[9], STRINGS[7]);
 	}
 	@Override
 	public void refresh() {
-		SettingsDialog.tabsOf(owner).getFrame().setDirty(false);
+		SettingsDialog.getWizard(owner).getButtonBar().setFinishEnabled(false);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ class FolderPathPanel extends LabeledFieldPanel {
 	}
 
 	@Override
-	public boolean confirm(boolean validate) {
+	public boolean validate(boolean validate) {
 		if( !validate)
 			return true;
 

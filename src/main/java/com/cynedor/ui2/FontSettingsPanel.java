@@ -139,7 +139,7 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
     }
     
     @Override
-    public String getIdentifier() { return STRINGS[10]; }
+    public String getValue2() { return STRINGS[10]; }
 
     /**
      * Revert to the default values.

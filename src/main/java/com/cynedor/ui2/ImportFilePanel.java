@@ -209,7 +209,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 	 * settings.
 	 */
 	@Override
-	public boolean accept(boolean forward) {
+	public boolean validate(boolean forward) {
 		if (!forward) return(true);
 		int formatType;
 		File file = new File(pathField.getText());

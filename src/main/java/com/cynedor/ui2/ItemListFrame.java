@@ -4,7 +4,6 @@ import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.Launcher;
-import com.cynedor.ui.CheckBox;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MainFrame;
@@ -154,7 +153,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 	public JScrollPane scrollPane;
 	public int rowCount;
 	protected ControlledWorker activeTask;
-	protected CheckBox recordSet;
+	protected PropertyIndex recordSet;
 	public JComboBox sortBox;
 	public HTTPConnection connection;
 	public URL url;
@@ -223,7 +222,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 		saveAction.setEnabled(false);
 		progressBar = new ProgressIndicator(settings.getText(strings[35]), settings.getText(strings[79]));
 		contentPanel.addSeparatedComponent(progressBar);
-		recordSet = new CheckBox(strings[109]);
+		recordSet = new PropertyIndex(strings[109]);
 		scrollPane = new JScrollPane();
 		getContentPane().add(scrollPane, strings[81]);
 		scrollPane.getViewport().setScrollMode(1);
@@ -236,7 +235,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 
 	public void clearEditors()
 	{
-		recordSet.reset();
+		recordSet.resetSelectedIndex();
 		cellEditors = null;
 		comboBoxes = null;
 	}
@@ -386,7 +385,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 		{
 			String s1 = strings[92];
 			String s2 = ((MediaTableModel)table.getModel()).getMediaObject(table.getSelectedRow()).getRowKeyStr();
-			Vector vector = AppContext.getSettings().findObjects(s1, s2);
+			Vector vector = MediaDatabase.getCurrent().findByColumn(s1, s2);
 			if(vector != null)
 				controller.openObject((MediaObject)vector.elementAt(0));
 			if(as1 != null)
@@ -404,7 +403,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 
 	public void loadSelected()
 	{
-		if(recordSet.getCount() == 0)
+		if(recordSet.getSelectedCount() == 0)
 		{
 			Dialogs.showError(this, null, settings.getText(strings[40]), settings.getText(strings[12]));
 			reportCount();
@@ -440,7 +439,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			{
 				if(false)
 					throw (SQLException)null;
-				if(recordSet.getCount() == 0)
+				if(recordSet.getSelectedCount() == 0)
 				{
 					Dialogs.showError(this, null, settings.getText(strings[8]), settings.getText(strings[74]));
 					reportCount();
@@ -465,7 +464,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			{
 				throw sqlError(sqlexception5);
 			}
-			Settings settings1 = AppContext.getSettings();
+			MediaDatabase settings1 = MediaDatabase.getCurrent();
 			Statement statement = null;
 			try
 			{
@@ -482,7 +481,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				String s = mediaobject.getUserKey();
 				if(!DateParser.isBlank(s))
 				{
-					recordSet.select(((RowTableModel)table.getModel()).getValueAt(ai[i], valueColumn));
+					recordSet.setSelectedValue(((RowTableModel)table.getModel()).getValueAt(ai[i], valueColumn));
 					String s1 = recordSet.resolve(2, s);
 					try
 					{
@@ -496,7 +495,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				}
 				try
 				{
-					settings1.execute(statement, (new StringBuilder()).append(strings[52]).append(settings1.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
+					settings1.executeUpdate2(statement, (new StringBuilder()).append(strings[52]).append(settings1.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
 				}
 				catch(SQLException sqlexception2)
 				{
@@ -539,7 +538,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			{
 				throw sqlError(sqlexception);
 			}
-			Settings settings1 = AppContext.getSettings();
+			MediaDatabase settings1 = MediaDatabase.getCurrent();
 			Statement statement = null;
 			try
 			{
@@ -555,8 +554,8 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				String s = (String)((RowTableModel)table.getModel()).getRowObject(ai[i]);
 				try
 				{
-					settings1.execute(statement, (new StringBuilder()).append(strings[67]).append(settings1.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
-					Settings.setModified(true);
+					settings1.executeUpdate2(statement, (new StringBuilder()).append(strings[67]).append(settings1.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
+					MediaDatabase.setChanged(true);
 				}
 				catch(SQLException sqlexception2)
 				{
@@ -677,14 +676,14 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 
 	protected void loadComboBox(int i)
 	{
-		recordSet.reload();
+		recordSet.load();
 		String as[] = AppContext.getFlags();
-		recordSet.rewind();
+		recordSet.resetSelectedIndex();
 		String as1[] = as;
-		Object aobj[] = new Object[recordSet.getCount()];
-		for(int j = 0; recordSet.next(); j++)
+		Object aobj[] = new Object[recordSet.getSelectedCount()];
+		for(int j = 0; recordSet.nextSelection(); j++)
 		{
-			aobj[j] = recordSet.current();
+			aobj[j] = recordSet.getCurrentValue();
 			if(as1 == null)
 				break;
 		}

@@ -19,7 +19,7 @@ import com.cynedor.ui.layout.Settings;
 		@Override
 		public void ancestorResized(HierarchyEvent e) {
 			if (DisplayPanel.getFirstValue(host).isShowing()) {
-                Settings settings = SettingsDialog.getTabs(host.owner).getSettings();
+                Settings settings = SettingsDialog.getWizard(host.owner).getStore();
                 if (settings!=null) { 
                     String text = (String)settings.get(KEY); 
                     DisplayPanel.getFirstValue(host).setText(TextUtils.abbreviate(DisplayPanel.getFirstValue(host), text));

@@ -25,7 +25,7 @@ class LabelResizeListener implements HierarchyBoundsListener {
     @Override
     public void ancestorResized(HierarchyEvent e) {
         if (FileListPanel2.labelOf(label).isShowing()) {
-            Settings settings = FileFilterDialog.settingsHolderOf(label.dialog).getSettings();
+            Settings settings = FileFilterDialog.settingsHolderOf(label.dialog).getStore();
             if (settings != null) {
                 String text = (String) settings.get(propertyKey);
                 FileListPanel2.labelOf(label).setText(TextUtils.abbreviate(FileListPanel2.labelOf(label), text));

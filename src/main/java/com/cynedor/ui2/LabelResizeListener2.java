@@ -12,7 +12,7 @@ class LabelResizeListener2 implements HierarchyBoundsListener {
 
     public void ancestorResized(HierarchyEvent e) {
         if (com.cynedor.ui2.DisplayPanel.getSecondValue(label).isShowing()) {
-            com.cynedor.ui.layout.Settings settings = com.cynedor.ui2.SettingsDialog.tabsFromB(label.owner).getSettings();
+            com.cynedor.ui.layout.Settings settings = com.cynedor.ui2.SettingsDialog.getWizard(label.owner).getStore();
             if (settings != null)
                 com.cynedor.ui2.DisplayPanel.getSecondValue(label).setText(com.cynedor.ui.TextUtils.abbreviate(com.cynedor.ui2.DisplayPanel.getSecondValue(label), (String) settings.get(key)));
         }

@@ -26,7 +26,7 @@ class LabelTextUpdater implements HierarchyBoundsListener {
 	@Override
 	public void ancestorResized(HierarchyEvent e) {
 		if(DetailsPanel2.getTitleField(label).isShowing()) {
-			Settings s = MainFrame.getTabPane9(label.owner).getSettings();
+			Settings s = MainFrame.getTabPane(label.owner).getStore();
 			if(s != null) {
 				DetailsPanel2.getTitleField(label).setText(TextUtils.abbreviate(DetailsPanel2.getTitleField(label), (String)s.get(key)));
 			}

@@ -256,14 +256,14 @@ class LayoutOptionsPanel extends LabeledFieldPanel implements ItemListener {
 
     @Override
     public void refresh() {
-        SettingsFrame.getTabbedPane(owner).getControls().setActive(false);
+        SettingsFrame.getTabbedPane(owner).getButtonBar().setFinishEnabled(false);
         titleField3.setText(
                 SettingsFrame.getMessages().getString(strings[5]));
-        new RefreshTask(this).launch();
+        new SelectAllFocusTask(this).launch();
     }
 
     @Override
-    public boolean save(boolean test) {
+    public boolean validate(boolean test) {
         if (!test) {
             return true;
         }
@@ -278,7 +278,7 @@ class LayoutOptionsPanel extends LabeledFieldPanel implements ItemListener {
             return false;
         }
         getSettings().set(strings[24], titleField3.getText());
-        SettingsFrame.getPreviewPane(owner).reload();
+        SettingsFrame.getPreviewPane(owner).getButtonBar().stateChanged(null);
         getSettings().set(strings[13],
                           new Integer(firstCombo.getSelectedIndex()));
         getSettings().set(strings[0],
@@ -292,7 +292,7 @@ class LayoutOptionsPanel extends LabeledFieldPanel implements ItemListener {
         getSettings().set(strings[4],
                           thirdCombo.getSelectedItem());
 
-        SettingsFrame.getTabs(owner).sharedSettings().put(
+        SettingsFrame.getTabs(owner).getModel().put(
                 strings[6],
                 strings[23]);
 
@@ -301,7 +301,7 @@ class LayoutOptionsPanel extends LabeledFieldPanel implements ItemListener {
 
     @Override
     public String getHelpText() {
-        switch (AppContext.getType()) {
+        switch (AppContext.getPlatform()) {
             case 1:
                 return strings[20];
             case 2:

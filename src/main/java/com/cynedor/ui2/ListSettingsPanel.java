@@ -163,7 +163,7 @@ public class ListSettingsPanel extends EntryListPanel implements ActionListener,
 	}
 
 	@Override
-	public String getPanelKey() {
+	public String getValue2() {
 		return s[17];
 	}
 

@@ -21,7 +21,7 @@ class LoadTableTask extends ControlledWorker {
   public Object construct() {
     java.util.Vector v = null;
     try {
-      MediaDatabase settings = AppContext.getDatabase();
+      MediaDatabase settings = MediaDatabase.getCurrent();
       java.sql.Statement s = settings.createStatement();
       final String sql = strings[6] + settings.getTableName() + strings[0] +
             strings[9] + strings[8] + 2 +
@@ -39,15 +39,15 @@ class LoadTableTask extends ControlledWorker {
 
   @Override
   public void finished() {
-    Vector v = (Vector) get();
+    Vector v = (Vector) getResult();
     owner.rowCount = 0;
     owner.renderer.setItems(v);
     if (v != null)
       owner.rowCount = v.size();
-    owner.table.setFirstHeader(BaseFrame.settings.getLabel(strings[3]));
-    owner.table.setSecondHeader(BaseFrame.settings.getLabel(strings[4]));
-    owner.table.setThirdHeader(BaseFrame.settings.getLabel(strings[2]));
-    owner.table.setFourthHeader(BaseFrame.settings.getLabel(strings[7]));
+    owner.table.setColumnName(0, BaseFrame.settings.getLabel(strings[3]));
+    owner.table.setColumnName(1, BaseFrame.settings.getLabel(strings[4]));
+    owner.table.setColumnName(2, BaseFrame.settings.getLabel(strings[2]));
+    owner.table.setColumnName(3, BaseFrame.settings.getLabel(strings[7]));
     owner.table.applyHeaders();
 
     ((RowTableModel) owner.table.getModel()).fireTableDataChanged();

@@ -416,7 +416,7 @@ public abstract class MainWindow extends AppContext {
         sourceCombo.setVisible(settings.getFlag(STR[164]));
 
         // reset the navigator
-        navigator.reset();
+        navigator.applyFirstMode();
 
         // clear cache
         profileEditor.clear();
@@ -468,14 +468,12 @@ public abstract class MainWindow extends AppContext {
             TrialDialog dlg = new TrialDialog(getActiveSession());
             dlg.showKeyEntry(true);
             dlg.setVisible(true);
-            settings.setChanged(false);
-            settings.setDirty(false);
+            settings.setLoaded(false);
             // failed?
             if (!settings.getName().equals(password)) {
                 continue;
             }
-            settings.setChanged(true);
-            settings.setDirty(true);
+            settings.setLoaded(true);
         }
         return true;
     }
@@ -580,7 +578,7 @@ public abstract class MainWindow extends AppContext {
             return;
         }
         ExportTask worker = new ExportTask(this);
-        worker.execute();
+        worker.launch();
     }
 
     public void printDocument() {
@@ -722,9 +720,9 @@ public abstract class MainWindow extends AppContext {
         if (!isAvailable()) {
             return;
         }
-        navigator.setIndex(0);
+        navigator.setMode(0);
         navigator.setText2("");
-        navigator.clearResults();
+        navigator.refresh();
     }
 
     public void clearFilter() {
@@ -803,7 +801,7 @@ public abstract class MainWindow extends AppContext {
                 return;
             }
             ShowDialogTask worker = new ShowDialogTask(this);
-            worker.execute();
+            worker.launch();
         }
         else if (event.getActionCommand().equals(STR[139])) {
             setBusy(true);
@@ -812,7 +810,7 @@ public abstract class MainWindow extends AppContext {
                 return;
             }
             ProfileTask worker = new ProfileTask(this);
-            worker.execute();
+            worker.launch();
         }
         else if (event.getActionCommand().equals(STR[176])) {
             SystemInfoDialog dlg = new SystemInfoDialog(this, settings);
@@ -900,8 +898,8 @@ public abstract class MainWindow extends AppContext {
             openFile();
         }
         else if (event.getActionCommand().equals(STR[56])) {
-            navigator.setPage();
-            navigator.runSearch();
+            navigator.performLookup();
+            navigator.refresh();
         }
         else if (event.getActionCommand().equals(STR[111])) {
             search();
@@ -925,7 +923,7 @@ public abstract class MainWindow extends AppContext {
             documentView.getState().getActiveList().openSelected();
         }
         else if (event.getActionCommand().equals(STR[149])) {
-            navigator.clearResults();
+            navigator.refresh();
         }
         else if (event.getActionCommand().equals(STR[129])) {
             Action2 action = new Action2(source);
@@ -933,7 +931,7 @@ public abstract class MainWindow extends AppContext {
             runAction(action);
         }
         else if (event.getActionCommand().equals(STR[48])) {
-            documentView.getResults().update();
+            documentView.getResults().refresh();
         }
         else if (event.getActionCommand().equals(STR[7])) {
             Action2 action = new Action2(source);

@@ -349,7 +349,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
         detailView.refreshView();
         this.validate();
         this.repaint(0, 0, this.getSize().width, this.getSize().height);
-        session.notifyChanged();
+        session.updateActions();
         detailView.requestFocus();
     }
 
@@ -545,7 +545,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
                     add(tree, strings[3]);
                     this.validate();
                     this.repaint(0, 0, this.getSize().width, this.getSize().height);
-                    session.notifyChanged();
+                    session.updateActions();
 
                     if (flags != null) break browse;
                 }
@@ -593,7 +593,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
             detailView.refreshView();
             this.validate();
             this.repaint(0, 0, this.getSize().width, this.getSize().height);
-            session.notifyChanged();
+            session.updateActions();
             detailView.requestFocus();
         }
     }

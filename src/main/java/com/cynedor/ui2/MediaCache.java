@@ -28,6 +28,21 @@ public interface MediaCache {
 	/** @return the record with the row key, or {@code null} */
 	MediaObject find(long rowKey);
 
+	/** @return the first record with the user key (ISBN, catalogue number), or {@code null} */
+	MediaObject find(String userKey);
+
+	/** @return the title of the record with the user key, or "" */
+	String describe(String userKey);
+
+	/** @return the size of the values of the record with the user key, 0 if there is none */
+	int getByteCount(String userKey);
+
+	/** Sets the time of the last lookup. */
+	void setTimestamp(long timestamp);
+
+	/** Marks the store changed so that the views reload it. */
+	void refresh();
+
 	boolean update(MediaObject record);
 
 	boolean delete(MediaObject record);

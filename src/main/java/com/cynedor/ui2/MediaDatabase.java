@@ -40,6 +40,8 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	protected Map historyIds = new WeakHashMap();
 	protected String title;
 	protected String subtitle;
+	/** Time of the last lookup. */
+	protected long timestamp;
 
 	/** Opens the catalogue named in the settings. */
 	public MediaDatabase() {
@@ -126,11 +128,6 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 		return VERSION;
 	}
 
-	/** @return 1 if the catalogue is locked, else 0 */
-	public int getAccessMode() {
-		return isLocked() ? 1 : 0;
-	}
-
 	public String getTitle() {
 		return title != null ? title : getName();
 	}
@@ -188,6 +185,40 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 		return lookup;
 	}
 
+	public void reload() {
+		for (java.util.Iterator i = lists.values().iterator(); i.hasNext();) {
+			((ItemStore) i.next()).reload();
+		}
+	}
+
+	/** @return the number of records of the catalogue */
+	public int getValue() {
+		return count("SELECT COUNT(*) FROM " + getTableName(), -1);
+	}
+
+	/**
+	 * Counts rows.
+	 *
+	 * @param sql a query that gives one number
+	 * @param key the value of its parameter; -1: it has none
+	 * @return the number, 0 if the query fails
+	 */
+	protected int count(String sql, long key) {
+		try {
+			PreparedStatement p = connection.prepareStatement(sql);
+			if (key != -1) {
+				p.setLong(1, key);
+			}
+			ResultSet r = p.executeQuery();
+			int n = r.next() ? r.getInt(1) : 0;
+			p.close();
+			return n;
+		} catch (SQLException e) {
+			LogConfig.rootLogger.debug(e, e);
+			return 0;
+		}
+	}
+
 	public ItemStore transaction(int list) {
 		return getList(list);
 	}
@@ -229,6 +260,38 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 			LogConfig.rootLogger.debug(e, e);
 			return -1;
 		}
+	}
+
+	public MediaObject find(String userKey) {
+		Vector found = findByColumn(MediaObject.USER_KEY, userKey);
+		return found == null ? null : (MediaObject) found.elementAt(0);
+	}
+
+	public String describe(String userKey) {
+		MediaObject record = find(userKey);
+		return record == null ? "" : record.getTitle();
+	}
+
+	public int getByteCount(String userKey) {
+		MediaObject record = find(userKey);
+		if (record == null) {
+			return 0;
+		}
+		int count = 0;
+		String[] columns = record.getColumns();
+		for (int i = 0; i < columns.length; i++) {
+			Object value = record.getColumnValue(columns[i]);
+			count += value == null ? 0 : (value instanceof byte[] ? ((byte[]) value).length : String.valueOf(value).length());
+		}
+		return count;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public void refresh() {
+		setChanged(true);
 	}
 
 	public MediaObject find(long rowKey) {
@@ -311,6 +374,16 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 			LogConfig.rootLogger.debug(e, e);
 		}
 		return found.isEmpty() ? null : found;
+	}
+
+	/** @return the copies of the record as inventory rows; while the record is lent one of them is not available */
+	public Vector getRows(long rowKey) {
+		Vector rows = new Vector();
+		MediaObject record = find(rowKey);
+		for (int i = 0; record != null && i < record.getCopies(); i++) {
+			rows.addElement(new InventoryRow(i > 0 || record.getLoanOutDate() == null));
+		}
+		return rows;
 	}
 
 	public int getRecordCount(long rowKey) {

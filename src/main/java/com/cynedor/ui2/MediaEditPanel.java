@@ -920,7 +920,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 				if (owner instanceof MainWindow) ((MainWindow) owner).refresh();
 				ChangeTracker.setModified(true);
 				if (owner != null) {
-					owner.getBrowser().setNeedsRefresh(true);
+					owner.refreshDocument();
 				}
 				}
 			catch( SQLException ex ) {
@@ -946,7 +946,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 			if (owner instanceof MainWindow) ((MainWindow) owner).refresh();
 			ChangeTracker.setModified(true);
 			if (owner != null) {
-				owner.getBrowser().setNeedsRefresh(true);
+				owner.refreshDocument();
 			}
 		}
 		catch( SQLException ex ) {

@@ -68,7 +68,7 @@ public class MediaEditPanel2 extends JPanel implements ActionListener, ChangeLis
    // initialize the GUI
    private void buildUi() {
       MediaEditPanel2.settings = Settings.getInstance();
-      editable = (AppContext.getCurrent().getAccessMode() == 0);
+      editable = (AppContext.getDatabase().getAccessMode() == 0);
       messagePanel = session.getMessagePanel();
 
       layout = new GridBagLayout();

@@ -53,6 +53,8 @@ public abstract class MediaObject {
 	protected ImageIcon largeImage2;
 	/** Whether the record was filled in by a lookup script. */
 	protected boolean scraperInput;
+	/** Number of matches a lookup script found for the record. */
+	protected int resultCount = 1;
 
 	/** @return the record table */
 	public abstract String getTableName();
@@ -326,6 +328,15 @@ public abstract class MediaObject {
 
 	public void setSource(String source) {
 		setColumnValue(SOURCE, source);
+	}
+
+	public int getResultCount() {
+		return resultCount;
+	}
+
+	/** Called by the lookup scripts. */
+	public void setResultCount(int count) {
+		resultCount = count;
 	}
 
 	public boolean isScraperInput() {

@@ -41,7 +41,7 @@ class MoveCacheTask extends ControlledWorker {
         result = new Boolean(false);
         return result;
       }
-      Settings oldProps = AppContext.getDatabase();
+      DatabaseManager oldProps = AppContext.getDatabase();
       oldProps.deleteAll();
       File target = new File(DatabaseManager.getParentDir(toDir));
       if (target.exists()) {

@@ -6,6 +6,7 @@ import com.cynedor.bookmarks.EditableItemComboBox;
 import com.cynedor.bookmarks.NamedItem;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.ComboBox2;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.EditMenuField;
@@ -171,8 +172,8 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
         textField.addActionListener(this);
         textField.setEditMenuEnabled(true);
         textField.setTooltipKeys(strings21[21], strings21[0]);
-        if (settings.getItemStore(24) != null) {
-            listField = new EditableItemComboBox(settings.getItemStore(24));
+        if (MediaDatabase.getCurrent().getList(24) != null) {
+            listField = new EditableItemComboBox(MediaDatabase.getCurrent().getList(24));
             listField.addActionListener(this);
             listField.setEditable(true);
             listField.configureTooltip(strings21[21], strings21[0]);
@@ -291,7 +292,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
     public void setCode(String code) {
 
         this.code = code;
-        iconLabel.setIcon(Messages.getIcon(code + getIconSuffix()));
+        iconLabel.setIcon(Settings.getInstance().getIcon(code + getIconSuffix()));
     }
 
     @Override
@@ -359,7 +360,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
             }
             case 1: {
                 if (combo == null) {
-                    NamedItem newItem = AppContext.getSettings().getItemStore(24).findByName(text);
+                    NamedItem newItem = MediaDatabase.getCurrent().getList(24).findByName(text);
                     query = strings21[44] + DatabaseManager.formatLong(newItem.getId()) + "";
                     break;
                 }
@@ -503,8 +504,8 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
 
     public void setTooltip(JComponent component, String tooltip) {
         if (component == null) return;
-        if (Messages.getBoolean(strings21[0], true) && !DateParser.isBlank(tooltip)) {
-            component.setToolTipText(Messages.getString(tooltip, tooltip));
+        if (Settings.getInstance().getBoolean(strings21[0], true) && !DateParser.isBlank(tooltip)) {
+            component.setToolTipText(Settings.getInstance().getString(tooltip, tooltip));
         } else {
             component.setToolTipText(null);
         }
@@ -556,7 +557,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
         modeIds = new Vector();
         int i = 0;
         do {
-            String spec = Messages.getProperty(keyPrefix + i);
+            String spec = Settings.getInstance().getProperty(keyPrefix + i);
             if (spec == null) {
                 break;
             }
@@ -632,7 +633,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
 
     @Override
     public void itemAdded(com.cynedor.ui.TaskEvent event) {
-        Dialogs.showError(owner, null, event.getMessage(), Messages.getProperty(strings21[55]));
+        Dialogs.showError(owner, null, event.getMessage(), Settings.getInstance().getProperty(strings21[55]));
     }
 
     @Override

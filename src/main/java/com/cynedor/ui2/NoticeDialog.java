@@ -104,9 +104,9 @@ public NoticeDialog(MainWindow owner)
   contentPanel.add(reminderCheckBox , gbcContent);
   getContentPane().add(contentPanel, strings[7]);
   okButton.addActionListener(this);
-  buttonPanel.remove(helpButton);
-  buttonPanel.remove(cancelButton);
-  centerWithSize(400, 300);
+  panel.remove(helpButton);
+  panel.remove(cancelButton);
+  setCenteredSize(400, 300);
   }
 public void setMode(int mode)
 {
@@ -153,16 +153,16 @@ if(value)
     if (mode == 1)
       {
        messageLabel.setText(message);
-       detailLabel.setText(settings.formatText(strings[9], args));
+       detailLabel.setText(settings.format(strings[9], args));
        if (flags == null) {
    		messageLabel.setText(message);
-       	detailLabel.setText(settings.formatText(strings[8], args));
+       	detailLabel.setText(settings.format(strings[8], args));
        }
       }
       else
       {
       	messageLabel.setText(message);
-      	detailLabel.setText(settings.formatText(strings[8], args));
+      	detailLabel.setText(settings.format(strings[8], args));
       }
     new NoticeFocusTask(this).start();
     }

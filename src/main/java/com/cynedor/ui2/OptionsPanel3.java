@@ -92,7 +92,7 @@ class OptionsPanel3 extends LabeledFieldPanel implements ActionListener {
 		
 	}
 	@Override
-	public boolean confirm( boolean yesNo ) {
+	public boolean validate( boolean yesNo ) {
 		
 		owner.checkBox.setSelected( false );
 		return true;

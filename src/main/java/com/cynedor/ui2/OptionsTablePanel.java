@@ -59,7 +59,7 @@ public class OptionsTablePanel extends TitledFormPanel {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getValue2() {
 		return strings[0];
 	}
 
@@ -72,7 +72,7 @@ public class OptionsTablePanel extends TitledFormPanel {
 	}
 
 	@Override
-	public boolean save() {
+	public boolean isComplete() {
 		if( !isReady()) return false;
 		int r = model.getRowCount();
 		for( int i=0; i < r; i++) {

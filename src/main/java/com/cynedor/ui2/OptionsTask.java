@@ -13,7 +13,7 @@ class OptionsTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		dialog = new LibraryDialog( owner.getOwnerWindow());
-		dialog.setSession( owner.getCurrentSession());
+		dialog.setSession( owner.getActiveSession());
 		return null;
 	}
 
@@ -23,11 +23,11 @@ class OptionsTask extends ControlledWorker {
 		AppContext.setWaitCursor( true);
 		dialog.setVisible( true);
 		AppContext.setWaitCursor( false);
-		AppContext.getLibraryService().reloadAll();
+		AppContext.getCache().refresh();
 		if (dialog.wasAccepted()) {
 			owner.setBusy( true);
-			AppContext.getMainContent( owner).refresh();
-			new ConfirmTask( this).execute();
+			owner.refresh();
+			new ConfirmTask( this).start();
 		}
 		dialog.dispose();
 	}

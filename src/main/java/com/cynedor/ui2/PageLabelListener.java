@@ -18,7 +18,7 @@ class PageLabelListener implements HierarchyBoundsListener {
 
 	public void ancestorResized(HierarchyEvent e) {
 		if (FileListPanel2.labelOf(panel).isShowing()) {
-			Settings s = FileFilterDialog.getTabbedPane(panel.owner).getSelectedSettings();
+			Settings s = FileFilterDialog.getTabbedPane(panel.owner).getStore();
 			if (s != null) {
 				FileListPanel2.labelOf(panel).setText(TextUtils.abbreviate(FileListPanel2.labelOf(panel), (String) s.get(key)));
 			}

@@ -21,14 +21,14 @@ class PageLoadTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		try {
-		      Boolean primaryFlag = (Boolean)((ReaderView2)this.getTarget()).getSettings().get(STRINGS[5]);
-		      Boolean secondaryFlag = (Boolean)((ReaderView2)this.getTarget()).getSettings().get(STRINGS[3]);
-		      this.result3 = ((AppContext)LibraryDialog.getContext(this.owner.session)).prepareDocument((SelectionListener)this.getTarget(), this.owner.session.getOptions());
+		      Boolean primaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[5]);
+		      Boolean secondaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[3]);
+		      this.result3 = (UpdateTask) ((AppContext)LibraryDialog.getContext(this.owner.session)).prepareDocument((SelectionListener)this.owner, this.owner.session.getOptions());
 		      if(this.result3 == null) {
 		         return null;
 		      }
 
-		      this.result3.prepare(this.owner.session.source, this.owner.session.destination, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.getTarget());
+		      this.result3.prepare(this.owner.session.source, this.owner.session.destination, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.owner);
 		      return this.result3;
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
@@ -41,7 +41,7 @@ class PageLoadTask extends ControlledWorker {
 		try {
 		   this.owner.session.status.reset();
 		   this.owner.session.status.setMessage(STRINGS[1]);
-			this.result3 = (UpdateTask) getValue();
+			this.result3 = (UpdateTask) getResult();
 			if (this.result3 != null) {
 				this.owner.session.total = this.result3.getTotal();
 				this.owner.session.unchanged = this.result3.getUnchanged();

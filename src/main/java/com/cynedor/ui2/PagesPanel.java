@@ -136,26 +136,26 @@ class PagesPanel extends LabeledFieldPanel implements ActionListener,
                 {
                     break;
                 }
-                SettingsFrame.getWizard(owner).getControls().setActive(false);
+                SettingsFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
                 return;
             case 4:
                 setCaption(strings[29]);
-                SettingsFrame.getWizard(owner).getControls().setActive(false);
+                SettingsFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
                 return;
             case 6:
                 break;
             default:
-                SettingsFrame.getWizard(owner).getControls().setActive(false);
+                SettingsFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
                 return;
         }
         setCaption(strings[33]);
         if (arguments != null)
         {
-            SettingsFrame.getWizard(owner).getControls().setActive(false);
+            SettingsFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
             return;
         }
         setCaption(strings[29]);
-        SettingsFrame.getWizard(owner).getControls().setActive(false);
+        SettingsFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
     }
 
     @Override
@@ -216,7 +216,7 @@ class PagesPanel extends LabeledFieldPanel implements ActionListener,
     }
 
     @Override
-    public boolean commit(boolean ok)
+    public boolean validate(boolean ok)
     {
         String[] arguments = AppContext.getArguments();
         if (!ok)
@@ -254,7 +254,7 @@ class PagesPanel extends LabeledFieldPanel implements ActionListener,
                     }
                     // falls through
                 case 3:
-                    fileName = AppContext.getCatalog().getFileName();
+                    fileName = AppContext.getDatabase().getFileName();
                     message = SettingsFrame.getCatalogOverwriteTexts().getString(
                             strings[9]);
                     break;
@@ -300,7 +300,7 @@ class PagesPanel extends LabeledFieldPanel implements ActionListener,
         }
         if (((Integer) getSettings().get(strings[36])).intValue() == 3)
         {
-            SettingsFrame.getModeWizard(owner).getProperties().setProperty(strings[39], strings[25]);
+            SettingsFrame.getModeWizard(owner).getStore().set(strings[39], strings[25]);
             if (arguments != null)
             {
                 return true;
@@ -308,18 +308,18 @@ class PagesPanel extends LabeledFieldPanel implements ActionListener,
         }
         if (SettingsFrame.isReady(owner))
         {
-            SettingsFrame.getEnablingPanel(owner).getModel().set(strings[7],
+            SettingsFrame.getEnablingPanel(owner).getStore().set(strings[7],
                     new Boolean(true));
-            SettingsFrame.getDisablingPanel(owner).getModel().set(strings[30],
+            SettingsFrame.getDisablingPanel(owner).getStore().set(strings[30],
                     new Boolean(false));
-            SettingsFrame.getReadyWizard(owner).getProperties().setProperty(strings[26],
+            SettingsFrame.getReadyWizard(owner).getStore().set(strings[26],
                     strings[16]);
             if (arguments != null)
             {
                 return true;
             }
         }
-        SettingsFrame.getDefaultWizard(owner).getProperties().setProperty(strings[26],
+        SettingsFrame.getDefaultWizard(owner).getStore().set(strings[26],
                 strings[35]);
         return true;
     }

@@ -20,7 +20,7 @@ class PanelRefreshTask extends ControlledWorker {
 	
 	@Override
 	public void finished() {
-		if(panel.itemCount == 0 || !ImagePanel.settings.getBoolean(OPTION_KEY, true)) {
+		if(panel.pageCount == 0 || !ImagePanel.settings.getBoolean(OPTION_KEY, true)) {
 			if(panel.helper != null) {
 				panel.helper.focus();
 			}

@@ -237,7 +237,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
         
         timeoutSpinner=
             new FocusAwareSpinner(new SpinnerNumberModel(2,2,25,1));
-        timeoutSpinner.setFocusColor(Colors.getFocusColor());
+        timeoutSpinner.setColumns2(Colors.spinnerColumns());
         timeoutSpinner.setValue(this.settings.getInt(strings[8]));
         sgbc.anchor=gbc.NORTHWEST;
         sgbc.gridx=scol;sgbc.gridy=srow;sgbc.gridwidth=1;sgbc.gridheight=1;
@@ -292,7 +292,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 	
 	
 	@Override
-	public String getPageKey(){
+	public String getValue2(){
 		return strings[32];
 	}
 
@@ -327,7 +327,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 	*/
 	@Override
 	public boolean isComplete() {
-        final String[] session = AppContext.current();
+        final String[] session = AppContext.getFlags();
 	    if (!isReady())
 	        return false;
 	    
@@ -366,7 +366,7 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 	@Override
 	public void itemStateChanged(ItemEvent event)
 	{
-        final String[] session = AppContext.current();
+        final String[] session = AppContext.getFlags();
 	    if (event.getStateChange()==ItemEvent.DESELECTED)
 	        return;
 	    

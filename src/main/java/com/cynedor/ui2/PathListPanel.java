@@ -162,7 +162,7 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 	 *          true if user one will navigate away from this panel
 	 */
 	@Override
-	public boolean confirm(boolean isNext) {
+	public boolean validate(boolean isNext) {
 		if (isNext) {
 			this.owner.save(this.owner.list, this.owner.listPath);
 		}

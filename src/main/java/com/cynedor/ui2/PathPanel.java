@@ -260,13 +260,13 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 	 * @return always true
 	 */
 	@Override
-	public boolean confirm(boolean save) {
+	public boolean validate(boolean save) {
 		if (save) {
 			owner.updatePath(owner.pathList, owner.path);
 		}
 		
 		// store the check box state
-		getSettings().put(strings[8],
+		getSettings().set(strings[8],
 			new Boolean(checkBox.isSelected()));
 		
 		return true;

@@ -126,7 +126,7 @@ public class PreferencesPanel extends TitledFormPanel implements ItemListener {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getValue2() {
 		return strings[14];
 	}
 
@@ -136,7 +136,7 @@ public class PreferencesPanel extends TitledFormPanel implements ItemListener {
 	}
 
 	@Override
-	public boolean save() {
+	public boolean isComplete() {
 		if( !isReady() ) return false;
 		settings.setBoolean(strings[2], flagOne.isSelected());
 		settings.setBoolean(strings[3], flagTwo.isSelected());

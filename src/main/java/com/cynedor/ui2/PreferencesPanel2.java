@@ -87,7 +87,7 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
     @Override
     public void refresh() {
 
-        com.cynedor.ui.layout.Settings settings = SettingsFrame.getPreferencePages(owner).getValues();
+        com.cynedor.ui.layout.Settings settings = SettingsFrame.getPreferencePages(owner).getStore();
 
         // copy the entered values into the preferences
         int strategy = (Integer)settings.get(strings[48]);
@@ -150,7 +150,7 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
         if (!DateParser.isBlank(proxyHost))
             SettingsFrame.proxySettings().setString(strings[30], proxyHost);
 
-        SettingsFrame.getCommandPanel(owner).getCommand().setEnabled(false);
+        SettingsFrame.getCommandPanel(owner).getButtonBar().setFinishEnabled(false);
 
         // start the background work unless the value is already present
         if (getSettings().get(strings[34]) != null)
@@ -159,7 +159,7 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
         task.start();
 
         // store the status message
-        SettingsFrame.getStatusPanel(owner).getMessages().put(strings[47], strings[44]);
+        SettingsFrame.getStatusPanel(owner).getModel().put(strings[47], strings[44]);
     }
 
     /**

@@ -60,7 +60,7 @@ class ProgressPanel extends LabeledFieldPanel implements ActionListener, Selecti
     }
 
     @Override
-    public boolean confirmClose(boolean confirm) {
+    public boolean validate(boolean confirm) {
         return true;
     }
 

@@ -106,6 +106,21 @@ public class PropertyIndex extends DropDownBox {
     }
 
     /**
+    * Gets the address of the key on the currently selected site, or "" if the site has none.
+    */
+    public String resolve(int kind, String key) {
+        String path = getPart(getSelectedIndex(), 6);
+        return path.length()==0 ? "" : Namespace.getPrefix()+path+key;
+    }
+
+    /**
+    * Gets the address of the ISBN's page on the currently selected site.
+    */
+    public String getUrl(String isbn) {
+        return resolve(1, isbn);
+    }
+
+    /**
     * Checks segment 7 of the currently selected property against a fixed marker.
     */
     public boolean isDefault() {
@@ -195,7 +210,7 @@ public class PropertyIndex extends DropDownBox {
     /**
     * Loads the entries from the properties file and fills the list.
     */
-    private void load() {
+    public void load() {
         entries = new Vector();
         Vector items = new Vector();
         Enumeration props = readProperties().elements();

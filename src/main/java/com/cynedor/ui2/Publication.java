@@ -296,7 +296,7 @@ public class Publication extends DatabaseObject {
             pstmt.executeUpdate();
             long id = db.getGeneratedKey(pstmt);
             publication.setId(id);
-            Settings.getCache().refresh();
+            AppContext.getCache().refresh();
         } catch (SQLException e) {
             LogConfig.rootLogger.debug(e, e);
             return null;
@@ -314,7 +314,7 @@ public class Publication extends DatabaseObject {
         sb.append(DatabaseManager.formatInt(this.pages)).append(STRINGS[25]);
         sb.append(DatabaseManager.formatInt(this.edition)).append(STRINGS[25]);
         sb.append(DatabaseManager.formatText(this.notes)).append(STRINGS[25]);
-        sb.append(Settings.formatBoolean(this.owned)).append(STRINGS[25]);
+        sb.append(MediaDatabase.toSqlBoolean(this.owned)).append(STRINGS[25]);
         sb.append(DatabaseManager.formatText("" + this.loaned)).append(STRINGS[25]);
         sb.append(DatabaseManager.formatDate(this.addedDate)).append(STRINGS[25]);
         sb.append(DatabaseManager.formatText(this.publisher)).append(STRINGS[25]);
@@ -345,7 +345,7 @@ public class Publication extends DatabaseObject {
         sb.append(STRINGS[9]).append(STRINGS[21]);
         sb.append(DatabaseManager.formatText(this.notes)).append(STRINGS[25]);
         sb.append(STRINGS[33]).append(STRINGS[21]);
-        sb.append(Settings.formatBoolean(this.owned)).append(STRINGS[25]);
+        sb.append(MediaDatabase.toSqlBoolean(this.owned)).append(STRINGS[25]);
         sb.append(STRINGS[1]).append(STRINGS[21]);
         sb.append(DatabaseManager.formatText("" + this.loaned)).append(STRINGS[25]);
         sb.append(STRINGS[39]).append(STRINGS[21]);

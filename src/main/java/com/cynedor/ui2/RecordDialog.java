@@ -61,7 +61,7 @@ private LocalizedButton deleteButton;
         this.saveButton = addExtraButton(strings[1]);
         this.saveButton.addActionListener(this);
 		// add the edit panel
-		editor=new MediaEditPanel((AppContext) owner,this);
+		editor=new MediaEditPanel((AppContext) parent,this);
 		this.getContentPane().add(this.editor,strings[8]);
 		
 		// set up our bounds
@@ -253,7 +253,7 @@ public RecordDialog(BaseFrame owner)
   cancelButton.addActionListener(this);
   deleteButton = addExtraButton(strings[2]);
   deleteButton.addActionListener(this);
-  editPanel = new RecordEditPanel((AppContext) ownerFrame, this);
+  editPanel = new RecordEditPanel((AppContext) parent, this);
   getContentPane().add(editPanel, strings[7]);
   pack();
   centerOnOwner();
@@ -271,7 +271,7 @@ public void openNamed(String name)
   editPanel.openNamed(this.name);
   Object[] args = new Object[1];
   args[0] = this.name;
-  setTitle(settings.formatText(strings[8], args));
+  setTitle(settings.format(strings[8], args));
   deleteButton.setEnabled(false);
   }
 //----------------------------------------------------------------------------
@@ -281,7 +281,7 @@ public void openRecord(long id)
   name = editPanel.getSubtitle();
   Object[] args = new Object[1];
   args[0] = name;
-  setTitle(settings.formatText(strings[4], args));
+  setTitle(settings.format(strings[4], args));
   deleteButton.setEnabled(true);
   }
 //----------------------------------------------------------------------------
@@ -293,7 +293,7 @@ public boolean checkUnsavedChanges()
      {
       args = new Object[1];
       args[0] = name;
-      cancel = !Dialogs.confirmYesNo(this,settings.formatText(strings[9], args),
+      cancel = !Dialogs.confirmYesNo(this,settings.format(strings[9], args),
                 settings.getText(strings[10]));
      }
   return cancel;

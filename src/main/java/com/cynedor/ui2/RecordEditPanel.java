@@ -139,7 +139,7 @@ public class RecordEditPanel extends JPanel {
     private void buildLayout() {
         settings = Settings.getInstance();
 
-        boolean editable = AppContext.getDatabase().getAccessLevel() == 0;
+        boolean editable = AppContext.getDatabase().getAccessMode() == 0;
 
         setLayout(new BorderLayout());
 
@@ -718,7 +718,7 @@ public class RecordEditPanel extends JPanel {
             if (isAdd) {
                 record.setRowId(db.getGeneratedKey(ps));
             }
-            AppContext.getDatabase().getCache(24).refresh();
+            MediaDatabase.getCurrent().getList(24).refresh();
             if (app != null) {
                 app.getFrame().setBusy(true);
             }
@@ -748,7 +748,7 @@ public class RecordEditPanel extends JPanel {
             String sql = strings[21] + record.getRowId() + "";
             db.executeUpdate2(stmt, sql);
             record = null;
-            AppContext.getDatabase().getCache(24).refresh();
+            MediaDatabase.getCurrent().getList(24).refresh();
             if (app != null) {
                 app.getFrame().setBusy(true);
             }

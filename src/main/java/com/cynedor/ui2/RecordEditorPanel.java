@@ -198,7 +198,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
 
     // check access level
     editable = true;
-    if (AppContext.getDatabase().getAccessLevel() != 0) {
+    if (AppContext.getDatabase().getAccessMode() != 0) {
       editable = false;
     }
 
@@ -834,7 +834,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
       PreparedStatement ps = record.prepareSave();
       ps.executeUpdate();
       record.setRowId(db.getGeneratedKey(ps));
-      AppContext.getDatabase().transaction(24).commit();
+      MediaDatabase.getCurrent().transaction(24).commit();
       lockFields();
       dirty = true;
     } catch (SQLException e) {
@@ -865,7 +865,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
     }
     
     // verify ISBN not already in the library
-    MediaDatabase db = AppContext.getDatabase();
+    MediaDatabase db = MediaDatabase.getCurrent();
     Book existing = null;
     if ((existing = Book.loadByKeyAndId(db, isbnField.getText(), record.getRowId())) != null) {
       Object[] args2 = { isbnField.getText(), existing.getDisplayTitle() };
@@ -894,7 +894,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
       ps.executeUpdate();
       db.transaction(24).commit();
       if (frame != null) {
-        frame.getResults().getVisibleItems(true);
+        frame.documentView.getResults().getVisibleItems(true);
       }
     } catch (SQLException e) {
       e.printStackTrace();
@@ -934,7 +934,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
       s = db.createStatement();
       db.executeUpdate2(s, labels[28] + record.getRowId() + ""); 
       record = null;
-      AppContext.getDatabase().transaction(24).commit();
+      MediaDatabase.getCurrent().transaction(24).commit();
       dirty = true;
     } catch (SQLException e) {
       e.printStackTrace();
@@ -996,7 +996,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
    */
   @Override
   public void requestFocus() {
-    searchPanel.focus();
+    searchPanel.performLookup();
   }
   
   /**

@@ -19,7 +19,7 @@ class ReloadTask2 extends ControlledWorker {
 
    @Override
    public void finished() {
-      final UpdateTask updateTask = (UpdateTask) getValue();
+      final UpdateTask updateTask = (UpdateTask) getResult();
       if (updateTask != null)
          updateTask.updateItem(owner.item, owner.itemList.getSelection(), 1);
    }

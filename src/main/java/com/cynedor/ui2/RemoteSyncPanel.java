@@ -81,7 +81,7 @@ public class RemoteSyncPanel extends TitledFormPanel implements ActionListener, 
       panel.add(leadingLabel);
       // days
       this.daysSpinner = new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 365, 1));
-      this.daysSpinner.setContext(AppContext.getInstance());
+      this.daysSpinner.setColumns2(Colors.spinnerColumns());
       this.daysSpinner.setValue(this.settings.getInt(strings[17]));
       gbc.anchor = GridBagConstraints.NORTHWEST;
       gbc.gridx = col++;

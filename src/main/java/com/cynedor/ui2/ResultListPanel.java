@@ -405,14 +405,14 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
         for (int i = 0; i < rowList.length; i++) {
 
             String key = (String) ((RowTableModel) resultTable.getModel()).getRowObject(rowList[i]);
-            library.getDocument().delete(key);
+            library.getDocument().removeByKey(key);
         }
 
         PageState item = (PageState) mainFrame.getHistory().current();
         item.dirty = true;
         item.position = scrollPane.getViewport().getViewPosition();
         item.rotation = getSelectedIndex();
-        library.showPage(item);
+        library.setListener(item);
     }
 
     @Override
@@ -612,10 +612,10 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
 
         if (isAncestorOf(resultTable)) {
             if (name.equals(strings[27]))
-                item.setActive(mainFrame.getHistory().canGoBack());
+                item.setActive(mainFrame.getHistory().hasPrevious());
 
             if (name.equals(strings[11]))
-                item.setActive(mainFrame.getHistory().canGoForward());
+                item.setActive(mainFrame.getHistory().hasNext());
 
             return true;
         }
@@ -659,7 +659,7 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
                 media.rotation = 0;
                 media.setLocked(item.isLocked());
             }
-            library.showPage(media);
+            library.setListener(media);
         }
 
         if (isAncestorOf(resultTable)) {
@@ -674,13 +674,13 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
                     media.position = new Point(0, 0);
                     media.rotation = 0;
 
-                    library.showPage(media);
+                    library.setListener(media);
                     return true;
                 }
                 if (media.dirty) {
                     media.position = new Point(0, 0);
                     media.rotation = 0;
-                    library.showPage(media);
+                    library.setListener(media);
                     return true;
                 }
                 media.position = new Point(0, 0);
@@ -699,7 +699,7 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
                     media.rotation = getSelectedIndex();
                 }
                 media = (PageState) mediaHistory.previous();
-                library.showPage(media);
+                library.setListener(media);
             }
             if (name.equals(strings[13])) {
                 if (media != null) {
@@ -707,7 +707,7 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
                     media.rotation = getSelectedIndex();
                 }
                 media = (PageState) mediaHistory.next();
-                library.showPage(media);
+                library.setListener(media);
             }
             return true;
         }
@@ -716,7 +716,7 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
             if (name.equals(strings[29])) {
                 commitEdit();
                 autoOpenSuppressed = true;
-                library.showPage(media);
+                library.setListener(media);
             }
 
             if (name.equals(strings[27])) {
@@ -766,7 +766,7 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
                 case 0:
                     resultTable.requestFocus();
                     if (event.getClickCount() == 2) {
-                        mainFrame.openNewWindow(null);
+                        mainFrame.editBookDetails();
                     }
                     return;
 

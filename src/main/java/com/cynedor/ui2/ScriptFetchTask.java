@@ -104,7 +104,7 @@ class ScriptFetchTask extends ControlledWorker {
 					}
 					catch(InterruptedException ex) {}
 					
-					ResultsView indicator = session.getSelection();
+					ResultsView indicator = (ResultsView) session.getCurrentList();
 					if(indicator != null && indicator.getSelectedIndex() != -1) {
 						try {
 							resultId = Long.parseLong((String)indicator.getHiddenItems().elementAt(0));
@@ -137,7 +137,7 @@ class ScriptFetchTask extends ControlledWorker {
 	    			}
 	    			catch(InterruptedException ex) {}
 	    			
-	    			ResultsView indicator = session.getSelection();
+	    			ResultsView indicator = (ResultsView) session.getCurrentList();
 					if(indicator != null && indicator.getSelectedIndex() != -1) {
 						try {
 							resultId = Long.parseLong((String)indicator.getHiddenItems().elementAt(0));
@@ -180,20 +180,20 @@ class ScriptFetchTask extends ControlledWorker {
 			}
 			catch(MalformedURLException ex) {}
 			Object[] arguments = new Object[] {new Integer(task.lastStatus), info};
-			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.format(STRINGS[9], arguments), UpdateTask.messages.getString(STRINGS[13]));
+			Dialogs.showError(session, session.getMessagePanel(), UpdateTask.messages.format(STRINGS[9], arguments), UpdateTask.messages.getString(STRINGS[13]));
 			return;
 		}
 		// if no error and resultId is greater than 0, it
 		// successfully updated some information, so lets display it
 		if(resultId > 0) {
 			task.updateRow(session, resultId);
-			Dialogs.reportDetailedMessage(session, session.getFrame(), titleText, !UpdateTask.messages.hasText(titleText, false), detailText, UpdateTask.messages.getString(STRINGS[19]));
+			Dialogs.reportDetailedMessage(session, session.getMessagePanel(), titleText, !UpdateTask.messages.hasText(titleText, false), detailText, UpdateTask.messages.getString(STRINGS[19]));
 		}
 		else if(resultId == -1) {
-			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.getString(STRINGS[7]), UpdateTask.messages.getString(STRINGS[4]));
+			Dialogs.showError(session, session.getMessagePanel(), UpdateTask.messages.getString(STRINGS[7]), UpdateTask.messages.getString(STRINGS[4]));
 		}
 		else if(resultId == -2) {
-			Dialogs.showError(session, session.getFrame(), UpdateTask.messages.getString(STRINGS[20]), UpdateTask.messages.getString(STRINGS[4]));
+			Dialogs.showError(session, session.getMessagePanel(), UpdateTask.messages.getString(STRINGS[20]), UpdateTask.messages.getString(STRINGS[4]));
 		}
 	}
 

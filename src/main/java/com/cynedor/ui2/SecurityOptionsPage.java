@@ -134,7 +134,7 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 	public void refresh()
 	{
 		// Get the tab pane
-		MainFrame.getTabPane5(this.owner).getStatus().setReady(false);
+		MainFrame.getTabPane5(this.owner).getButtonBar().setFinishEnabled(false);
 
 		String[] filename = AppContext.getNames();
 
@@ -153,14 +153,14 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 			valid = false;
 		}
 
-		if (AppContext.getDatabase().getType() != 1)
+		if (AppContext.getDatabase().getMode() != 1)
 		{
 			this.secondOption.setSelected(false);
 			this.secondOption.setEnabled(false);
 		}
 
 		// Update the status
-		MainFrame.getTabPane6(this.owner).getStatus().setMessage(SecurityOptionsPage.labels[3]);
+		MainFrame.getTabPane6(this.owner).getButtonBar().refreshButtons(SecurityOptionsPage.labels[3]);
 
 	}
 
@@ -168,7 +168,7 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 	 * Perform any final validation and confirmation
 	 */
 	@Override
-	public boolean confirm(boolean firstTime)
+	public boolean validate(boolean firstTime)
 	{
 		// Nothing to check
 		if (firstTime == false)
@@ -178,7 +178,7 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 		if (firstOption.isSelected())
 		{
 			// Check whether the path starts with the library filename
-			String libraryFilename = MainFrame.getMessages6().getLibraryFilename();
+			String libraryFilename = MainFrame.getMessages6().getApplicationPath();
 			if (FileUtils.joinPath((String) getSettings().get(SecurityOptionsPage.labels[13]), SecurityOptionsPage.labels[16])
 					.toLowerCase().startsWith(libraryFilename.toLowerCase()))
 			{
@@ -195,7 +195,7 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 		if (secondOption.isSelected())
 		{
 			// Check whether the path starts with the database filename
-			String dbFilename = AppContext.getDatabase().getFilename();
+			String dbFilename = AppContext.getDatabase().getFileName();
 			if (FileUtils.joinPath((String) getSettings().get(SecurityOptionsPage.labels[17]), SecurityOptionsPage.labels[14])
 					.toLowerCase().startsWith(dbFilename.toLowerCase()))
 			{
@@ -209,10 +209,10 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 		}
 		if (thirdOption.isSelected())
 		{
-			AppContext.getDatabase().getFilename();
+			AppContext.getDatabase().getFileName();
 			// Check whether the path starts with the library path
 			if (FileUtils.joinPath((String) getSettings().get(SecurityOptionsPage.labels[17]), SecurityOptionsPage.labels[14])
-					.toLowerCase().startsWith(MainFrame.getMessages11().getLibraryPath().toLowerCase()))
+					.toLowerCase().startsWith(MainFrame.getMessages11().getDataPath().toLowerCase()))
 			{
 				// Display an error
 				Dialogs.showError(MainFrame.getFrame(this.owner), null, MainFrame.getMessages12().getString(
@@ -231,7 +231,7 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 		getSettings().set(SecurityOptionsPage.labels[5], new Boolean(thirdOption.isSelected()));
 
 		// Update the task pane
-		MainFrame.getTabPane7(this.owner).getTaskPane().setTask(SecurityOptionsPage.labels[2],
+		MainFrame.getTabPane7(this.owner).getModel().put(SecurityOptionsPage.labels[2],
 				SecurityOptionsPage.labels[12]);
 
 		// Return true
@@ -270,7 +270,7 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 			valid = false;
 		}
 		// Update the status
-		MainFrame.getTabPane8(this.owner).getStatus().setMessage(SecurityOptionsPage.labels[3]);
+		MainFrame.getTabPane8(this.owner).getButtonBar().refreshButtons(SecurityOptionsPage.labels[3]);
 	}
 
 	private static final String[] labels;

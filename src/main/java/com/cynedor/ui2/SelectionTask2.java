@@ -13,7 +13,7 @@ class SelectionTask2 extends ControlledWorker {
 	@Override
 	public Object compute() {
 		dialog = new OptionsDialog( owner.getOwnerWindow());
-		dialog.setSession( owner.getCurrentSession());
+		dialog.setSession( owner.getActiveSession());
 		return null;
 	}
 
@@ -23,11 +23,11 @@ class SelectionTask2 extends ControlledWorker {
 		AppContext.setWaitCursor( true);
 		dialog.setVisible( true);
 		AppContext.setWaitCursor( false);
-		AppContext.getLibraryService().reloadAll();
+		AppContext.getCache().refresh();
 		if (dialog.wasAccepted()) {
 			owner.setBusy( true);
-			AppContext.getMainView( owner).refresh();
-			new ResetViewTask( this).execute();
+			owner.refresh();
+			new ResetViewTask( this).start();
 		}
 
 		dialog.dispose();

@@ -27,7 +27,7 @@ public class SettingsDialog extends EscapeDialog {
 
 	public SettingsDialog () {
 		super(AppContext.instance, Settings.getInstance().getString(labels[0]), true);
-		this.setDialogSize(settings.getDimension(labels[2], new Dimension(550, 450)));
+		this.setCenteredSize(DialogController.loadSize(labels[2], new Dimension(550, 450)));
 		controller = new DialogController(this, labels[3]);
 		generalTab = new FolderPathPanel(asSelf());
 		controller.addTab(labels[8], generalTab);
@@ -65,6 +65,12 @@ public class SettingsDialog extends EscapeDialog {
      }
 
 	private SettingsDialog asSelf() { return this; }
+
+	// the wizard controller, the dialog and the settings store, as the pages reach them
+	static DialogController getWizard(final SettingsDialog dialog) { return dialog.controller; }
+	static SettingsDialog getFrame(final SettingsDialog dialog) { return dialog; }
+	static Settings getResources() { return settings; }
+	static String buildBackupPathOf(final SettingsDialog dialog, final String path) { return dialog.buildBackupPath(path); }
 
 	private static final String[] labels;
 

@@ -229,7 +229,7 @@ static {
 		add(gridPanel, strings[16]);
 
 		// setup tooltips;
-		LibraryDialog.helperFor(owner).getHelp().setTooltip(strings[41], strings[32]);
+		LibraryDialog.helperFor(owner).getModel().put(strings[41], strings[32]);
 
 		// intialize our state
 		confirmed = false;
@@ -238,8 +238,8 @@ static {
 
 	@Override
 	public void refresh() {
-		LibraryDialog.getPanelFor(owner).getToolbar().setBusy(false);
-		new PageLoader(this).load();
+		LibraryDialog.getPanelFor(owner).getButtonBar().setFinishEnabled(false);
+		new PageLoader(this).launch();
 	}
 
 	// return the help text
@@ -250,19 +250,19 @@ static {
 
 	// save our settings to the user interface settings
 	@Override
-	public boolean saveSettings(boolean checkOnly) {
+	public boolean validate(boolean checkOnly) {
 		String[] flags = ControlFlags.get();
 		if (checkOnly)
 			owner.addSource(owner.sourceList, owner.path);
 		Settings uiSettings = LibraryDialog.getSettings();
 		boolean suppressed = uiSettings.isSet(strings[24]);
 		if (!suppressed) {
-			getSettings().put(strings[12],
+			getSettings().set(strings[12],
 					new Boolean(rememberBox.isSelected()));
 			if (flags != null)
 				return true;
 		}
-		getSettings().put(strings[5], new Boolean(false));
+		getSettings().set(strings[5], new Boolean(false));
 		return true;
 	}
 
@@ -461,7 +461,7 @@ static {
 			removeButton.setEnabled(true);
 		}
 		// save source count
-		getSettings().put(strings[10], "" + owner.sourceList.getModel().getSize());
+		getSettings().set(strings[10], "" + owner.sourceList.getModel().getSize());
 	}
 
 	// return true if the source list is empty, else return false

@@ -50,7 +50,7 @@ public class StartupOptionsPanel extends EntryListPanel {
 		ButtonGroup group1 = new ButtonGroup();
 		settings.register(strings7[18]);
 		firstOption = new RadioButton(strings7[9]);
-		String[] values = AppContext.getValues();
+		String[] values = AppContext.getFlags();
 		group1.add(firstOption);
 		_gridy++;
 		
@@ -195,7 +195,7 @@ public class StartupOptionsPanel extends EntryListPanel {
 	
 	@Override
 	public boolean isComplete() {
-		if (!isValidInput()) {
+		if (!super.isComplete()) {
 			return false;
 		} else {
 			if (firstOption.isSelected()) {

@@ -161,7 +161,7 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
 
     @Override
     public void refresh() {
-        SettingsFrame.getStartupTab(host).getTracker().setChanged(false);
+        SettingsFrame.getStartupTab(host).getButtonBar().setFinishEnabled(false);
     }
 
     @Override
@@ -181,7 +181,7 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
 
 
     @Override
-    public boolean apply(boolean process) {
+    public boolean validate(boolean process) {
 
         // ---------------------------------------------------------------------------
         // Save settings mode.
@@ -205,15 +205,15 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
 
             // Modes 3, 4 and 6 update the pages settings, the others the cache settings.
             if((mode == 3) || (mode == 4) || (mode == 6)) {
-                host.pagesTab.load();
-                SettingsFrame.getPagesSettings(host).getTextStore().put(strings[19],strings[0]);
+                host.pagesTab.loadPath();
+                SettingsFrame.getPagesSettings(host).getModel().put(strings[19],strings[0]);
 
                 if(set!=null) {
                     return true;
                 }
             }
-            host.cacheTab.load();
-            SettingsFrame.getCacheSettings(host).getTextStore().put(strings[2],strings[16]);
+            host.cacheTab.refreshPath();
+            SettingsFrame.getCacheSettings(host).getModel().put(strings[2],strings[16]);
         }
         return true;
     }

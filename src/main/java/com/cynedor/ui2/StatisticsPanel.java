@@ -38,7 +38,7 @@ class StatisticsPanel extends LabeledFieldPanel implements ActionListener {
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         JPanel basePanel = new JPanel(layout);
-        int databaseType = (Integer) SettingsFrame.accessDatabase(owner).getProperties().getProperty(labels[11]);
+        int databaseType = (Integer) SettingsFrame.accessDatabase(owner).getStore().get(labels[11]);
         boolean isMySQL =
                 databaseType == 8 || databaseType == 10 ||
                         databaseType == 7;
@@ -197,7 +197,7 @@ class StatisticsPanel extends LabeledFieldPanel implements ActionListener {
         valueTwo.setText(owner.statistics.getSecondStatistic() + "");
         valueThree.setText(owner.statistics.getThirdStatistic() + "");
         valueFour.setText(owner.statistics.getFourthStatistic() + "");
-        SettingsFrame.accessWizard(owner).getHelpView().show(labels[8], "");
+        SettingsFrame.accessWizard(owner).getModel().put(labels[8], "");
     }
 
     @Override

@@ -205,7 +205,7 @@ class SummaryPage extends LabeledFieldPanel
 		valid = true;
 
 		// Update the task pane
-		ImportDialog.getTabPane(dialog).getTaskPane().setTask(SummaryPage.labels[17],
+		ImportDialog.getTabPane(dialog).getModel().put(SummaryPage.labels[17],
 				SummaryPage.labels[8]);
 	}
 

@@ -65,7 +65,7 @@ class TaskPanel extends LabeledFieldPanel implements ActionListener, SelectionLi
    * @return always true
    */
   @Override
-  public boolean canClose(boolean closing)
+  public boolean validate(boolean closing)
   {
     return true;
   }
@@ -87,7 +87,7 @@ class TaskPanel extends LabeledFieldPanel implements ActionListener, SelectionLi
       StringBuilder sb= new StringBuilder();
       String header= sb.
           append(stringTable[8]).
-          append(AppContext.getInstance().getId()).
+          append(AppContext.getInstance().getApplicationName()).
           append(stringTable[11]).
           append(getSettings().get(stringTable[15])).
           append(stringTable[16]).toString();

@@ -90,18 +90,18 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		super(Settings.getInstance().getString(strings[5]), Settings.getInstance().getString(strings[8]));
 		this.owner = owner;
 		// create and configure the progress bar
-		owner.progressBar = new ProgressBar();
+		owner.pathPanel = new ProgressBar();
 		
-		owner.progressBar.setMessage(strings[4]);
+		owner.pathPanel.setMessage(strings[4]);
 		// create the panel to contain the progress bar
 		JPanel progressPanel = new JPanel();
 		progressPanel.setLayout(new BorderLayout());
-		progressPanel.add(owner.progressBar, strings[18]);
+		progressPanel.add(owner.pathPanel, strings[18]);
 		// add the progress bar panel
 		add(progressPanel, strings[9]);
-		finishEnabled = false;
+		ready = false;
 		valid = false;
-		SettingsDialog.getWizard(owner).getStore().put(strings[12], strings[1]);
+		SettingsDialog.getWizard(owner).getModel().put(strings[12], strings[1]);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 	}
 
 	@Override
-	public boolean apply(boolean bChange) {
+	public boolean validate(boolean bChange) {
 		return true;
 	}
 
@@ -185,9 +185,9 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		if (_done)
 			return true;
 		LogConfig.rootLogger.debug(strings[3]);
-		owner.progressBar.setMessage(strings[2]);
+		owner.pathPanel.setMessage(strings[2]);
 		_aborted = true;
-		SettingsDialog.getDialog(owner).getButtonBar().setEnabledState(false);
+		SettingsDialog.getWizard(owner).getButtonBar().setFinishEnabled(false);
 		return false;
 	}
 

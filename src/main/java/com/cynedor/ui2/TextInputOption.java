@@ -30,7 +30,7 @@ public class TextInputOption extends OptionBase implements ActionListener {
 	@Override
 	public String getValue() {
 		if (firstRadio.isSelected()) {
-			return input.getPath();
+			return input.getText();
 		}								//if
 		if (secondRadio.isSelected()) {
 			return super.getValue();
@@ -41,7 +41,7 @@ public class TextInputOption extends OptionBase implements ActionListener {
 	@Override
 	public String getText() {
 		if (firstRadio.isSelected()) {
-			return input.getPath();
+			return input.getText();
 		}								//if
 		if (secondRadio.isSelected()) {
 			return super.getText();

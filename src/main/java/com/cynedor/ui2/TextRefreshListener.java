@@ -56,11 +56,11 @@ class TextRefreshListener implements HierarchyBoundsListener
 	}
     @Override
     public void ancestorResized(HierarchyEvent event) {
-        if(FileInfoPanel.getValueLabel(this.panel).isShowing()) {
+        if(FileInfoPanel.getValueField(this.panel).isShowing()) {
             // refresh the text label
             Settings t=FileSettings.getView(this.panel.owner).getSettings();
             if(t!=null) {
-                FileInfoPanel.getValueLabel(this.panel).setText(TextUtils.abbreviate(FileInfoPanel.getValueLabel(this.panel),(String)t.get(textKey)));
+                FileInfoPanel.getValueField(this.panel).setText(TextUtils.abbreviate(FileInfoPanel.getValueField(this.panel),(String)t.get(textKey)));
             }
         }
     }

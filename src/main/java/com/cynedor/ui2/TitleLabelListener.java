@@ -17,10 +17,10 @@ class TitleLabelListener implements HierarchyBoundsListener {
 	}
 
 	public void ancestorResized(HierarchyEvent e) {
-		if (DetailsPanel3.getTitleField(panel).isShowing()) {
-			Settings s = SettingsFrame.getTabbedPane106(panel.owner).getSelectedSettings();
+		if (DetailsPanel3.getTitleLabel(panel).isShowing()) {
+			Settings s = SettingsFrame.getTabbedPane106(panel.owner).getStore();
 			if (s != null) {
-				DetailsPanel3.getTitleField(panel).setText(TextUtils.abbreviate(DetailsPanel3.getTitleField(panel), (String) s.get(key)));
+				DetailsPanel3.getTitleLabel(panel).setText(TextUtils.abbreviate(DetailsPanel3.getTitleLabel(panel), (String) s.get(key)));
 			}
 		}
 	}

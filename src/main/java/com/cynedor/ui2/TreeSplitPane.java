@@ -114,7 +114,7 @@ public class TreeSplitPane extends PersistentSplitPane
         }
 
         // listview
-        session.addChangeObserver((ChangeObserver) this);
+        session.addObserver((ChangeObserver) this);
         resultPanel = new ResultListPanel(session, readerView,
                 owner, editorPanel);
         resultPanel.removeColumn2(1);
@@ -674,7 +674,7 @@ public class TreeSplitPane extends PersistentSplitPane
                 thumbnails.commitEdit();
                 setRightComponent(thumbnails);
             }
-            session.refreshViews();
+            session.updateActions();
             return;
         }
 
@@ -730,7 +730,7 @@ public class TreeSplitPane extends PersistentSplitPane
                 thumbnails.commitEdit();
                 setRightComponent(thumbnails);
             }
-            session.refreshViews();
+            session.updateActions();
 
             // force focus to tree
             treeView.requestFocus();
@@ -748,7 +748,7 @@ public class TreeSplitPane extends PersistentSplitPane
         setRightComponent(editorPanel);
         editorPanel.refreshView();
 
-        session.refreshViews();
+        session.updateActions();
         editorPanel.requestFocus();
 
         setDividerLocation(dividerLocation);
@@ -916,7 +916,7 @@ public class TreeSplitPane extends PersistentSplitPane
                 treeView.setSelectionRow(0);
                 treeView.scrollRowToVisible(0);
             }
-            session.refreshViews();
+            session.updateActions();
             return true;
         }
 

@@ -4,7 +4,6 @@ import com.cynedor.core.IsbnTools;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 import com.cynedor.http.HTTPConnection;
-import com.cynedor.ui.CheckBox;
 import com.cynedor.ui.ClickHandler;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ListItem;
@@ -27,7 +26,7 @@ public abstract class UpdateTask {
 	protected static Settings messages;
 
 	protected boolean invokeOk;
-	protected CheckBox project;
+	protected PropertyIndex project;
 	protected PropertyIndex index;
 	protected TaskEvent progress;
 	protected static String cachedVersion;
@@ -64,7 +63,7 @@ public abstract class UpdateTask {
 		connection.setKeepBase(true);
 		connection.resetReferer();
 		HTTPConnection.initAll(listener);
-		AppContext.initialize();
+		PythonInterpreter.initialize(System.getProperties(), null, new String[0]);
 		cancelled = false;
 	}
 
@@ -210,9 +209,9 @@ public abstract class UpdateTask {
 		new ScriptFetchTask(this, stringValue, 2, session).start();
 	}
 
-	public abstract void prepare(CheckBox project, SelectableList updateList, boolean firstFlag, boolean secondFlag, SelectionListener listener);
+	public abstract void prepare(PropertyIndex project, SelectableList updateList, boolean firstFlag, boolean secondFlag, SelectionListener listener);
 
-	public void updateList(CheckBox project, SelectableList updateList, Hashtable scriptTable, SelectionListener listener) {
+	public void updateList(PropertyIndex project, SelectableList updateList, Hashtable scriptTable, SelectionListener listener) {
 		LogConfig.rootLogger.debug(strings[53]);
 		String[] strs2 = AppContext.getFlags();
 		LogConfig.rootLogger.debug(strings[36] + project.toString());
@@ -235,10 +234,10 @@ public abstract class UpdateTask {
 		if (isCancelled())
 			return;
 		args = new Object[]{"", ""};
-		project.rewind();
+		project.resetSelectedIndex();
 		LogConfig.rootLogger.debug(messages.getString(strings[42]));
 		while (runOnEdt()) {
-			args[0] = project.getName();
+			args[0] = project.getCurrentValue();
 			LogConfig.rootLogger.debug(messages.format(strings[38], args));
 			if (strs2 == null)
 				break;
@@ -296,7 +295,7 @@ public abstract class UpdateTask {
 				if (strs2 != null) continue;
 			}
 			delayed = true;
-			project.rewind();
+			project.resetSelectedIndex();
 			PythonInterpreter interpreter = fetchAndRun(project, isbnString, scriptTable);
 			recorded: {
 				if (saved) {
@@ -339,7 +338,7 @@ public abstract class UpdateTask {
 		LogConfig.rootLogger.debug(messages.getString(strings[5]));
 	}
 
-	public PythonInterpreter fetchAndRun(CheckBox project, String stringValue, Hashtable scriptTable) {
+	public PythonInterpreter fetchAndRun(PropertyIndex project, String stringValue, Hashtable scriptTable) {
 		String[] strs = AppContext.getFlags();
 		PythonInterpreter interpreter = null;
 		String checkString = stringValue.trim();
@@ -354,13 +353,13 @@ public abstract class UpdateTask {
 		if (isbnString == null)
 			return interpreter;
 		while (true) {
-			if (!project.next())
+			if (!project.nextSelection())
 				break;
 
 			if (isCancelled())
 				break;
 			args[0] = isbnString;
-			args[1] = project.getName();
+			args[1] = project.getCurrentValue();
 			LogConfig.rootLogger.debug(messages.format(strings[60], args));
 			LogConfig.rootLogger.debug("");
 			String pagePath;
@@ -406,9 +405,9 @@ public abstract class UpdateTask {
 			}
 			LogConfig.rootLogger.debug(strings[1] + hyphenatedString);
 			try {
-				interpreter = runScript(interpreter, project.getName(), pagePath);
-				LogConfig.rootLogger.debug(strings[58] + project.getScriptFile());
-				interpreter.execfile(project.getScriptFile());
+				interpreter = runScript(interpreter, project.getCurrentValue(), pagePath);
+				LogConfig.rootLogger.debug(strings[58] + project.getInitScript());
+				interpreter.execfile(project.getInitScript());
 			} catch (Exception e) {
 				LogConfig.rootLogger.debug(strings[34], e);
 			}

@@ -154,7 +154,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 	}
 
 	@Override
-	public boolean applyChanges(boolean modified) {
+	public boolean validate(boolean modified) {
 		// Validate editable views
 		if (!owner.currentOption.validate()) {
 			return false;

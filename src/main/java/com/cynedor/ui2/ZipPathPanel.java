@@ -79,7 +79,7 @@ class ZipPathPanel extends LabeledFieldPanel implements ActionListener, Document
         basePanel.add(selectPanel, labels[12]);
         this.add(basePanel, labels[18]);
         setDefaultPath();
-        ConfigurationFrame.accessWizard(owner).getHelpView().show(labels[4], labels[7]);
+        ConfigurationFrame.accessWizard(owner).getModel().put(labels[4], labels[7]);
     }
 
     @Override
@@ -98,7 +98,7 @@ class ZipPathPanel extends LabeledFieldPanel implements ActionListener, Document
     }
 
     @Override
-    public boolean confirm(final boolean tryFinish) {
+    public boolean validate(final boolean tryFinish) {
         if (tryFinish) {
             String fileName = pathField.getText();
             File zipFile = new File(fileName);

@@ -1,6 +1,6 @@
 package com.cynedor.i.playback;
 
-import com.cynedor.gui.JobListener;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.JobRunner;
 
 /**
@@ -8,7 +8,7 @@ import com.cynedor.ui.JobRunner;
  */
 class AlbumJobRunner extends JobRunner {
 
-	AlbumJobRunner(JobListener listener) {
+	AlbumJobRunner(SelectionListener listener) {
 		super(listener);
 	}
 }

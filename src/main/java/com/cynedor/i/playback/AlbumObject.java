@@ -11,9 +11,10 @@ public class AlbumObject extends MediaObject {
 	public static final String ARTIST = "ARTIST";
 	public static final String CATEGORY1 = "CATEGORY1";
 	public static final String STATUS = "STATUS";
+	public static final String RUNNING_TIME = "RUNNING_TIME";
 
 	private static final String[] COLUMNS = { TITLE, ARTIST, CATEGORY1, STATUS,
-			USER_KEY, ASIN, COPIES, LOAN_OUT, LOAN_DUE };
+			RUNNING_TIME, USER_KEY, ASIN, COPIES, LOAN_OUT, LOAN_DUE };
 
 	@Override
 	public String getTableName() {
@@ -57,5 +58,10 @@ public class AlbumObject extends MediaObject {
 
 	public void setStatus(String status) {
 		setColumnValue(STATUS, status);
+	}
+
+	/** @param minutes the running time of all the discs */
+	public void setRunningTime(int minutes) {
+		setColumnValue(RUNNING_TIME, Integer.valueOf(minutes));
 	}
 }

@@ -3,8 +3,8 @@ package com.cynedor.i.playback;
 import com.cynedor.ui2.ControlFlags;
 import com.cynedor.help.HelpManager;
 import com.cynedor.bookmarks.TagEditorDialog;
-import com.cynedor.ui2.ConfirmDialog;
-import com.cynedor.gui.JobListener;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.NavigationDialog;
 import com.cynedor.actions.Action2;
 import com.cynedor.ui.AdvancedOptions;
@@ -12,7 +12,7 @@ import com.cynedor.ui.BackupOptions;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.BookInfoDialog;
 import com.cynedor.ui.FieldOptions;
-import com.cynedor.ui.ItemList;
+import com.cynedor.ui2.ResultsView;
 import com.cynedor.ui.JobRunner;
 import com.cynedor.ui.LanguageOptions;
 import com.cynedor.ui.MaintenanceOptions;
@@ -130,7 +130,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 if (strdbg != null) break;
             }
         }
-        settings.setProduct(ProductInfo.ID);
+        settings.setDefaults(ProductInfo.ID);
         settings.setDoubleByte(false);
         settings.setMultiByte(false);
         if (settings.getLocaleName().equals(STRINGS[18])) {
@@ -270,7 +270,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public ItemList getCurrentList() {
+    public ResultsView getCurrentList() {
         if (this.readerView != null && this.getContentPane().isAncestorOf(this.readerView)) {
             return this.readerView.getList();
         }
@@ -366,9 +366,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public JobRunner createJobRunner(JobListener listener, Component dialogOwner) {
+    public JobRunner prepareDocument(SelectionListener listener, Component dialogOwner) {
         JobRunner task = new AlbumJobRunner(listener);
-        if (!task.isAvailable() && !ConfirmDialog.confirm(dialogOwner, settings.getText(STRINGS[11]), settings.getText(STRINGS[36]))) {
+        if (!task.isAvailable() && !Dialogs.confirmYesNo(dialogOwner, settings.getText(STRINGS[11]), settings.getText(STRINGS[36]))) {
             return null;
         }
         return task;
@@ -380,11 +380,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.setBusy(true);
         switch (view) {
             case 1: {
-                new TagEditorDialog(this, database.getView(view), null).setVisible(true);
+                new TagEditorDialog(this, database.getList(view), null).setVisible(true);
                 break;
             }
             case 2: {
-                new TagEditorDialog(this, database.getView(view), null).setVisible(true);
+                new TagEditorDialog(this, database.getList(view), null).setVisible(true);
                 break;
             }
             default: {
@@ -396,11 +396,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void editBookDetails() {
-        ItemList al = this.getCurrentList();
+        ResultsView al = this.getCurrentList();
         if (al == null) {
             return;
         }
-        int row = al.getSelectedRow();
+        int row = al.getSelectedIndex();
         if (row == -1) {
             return;
         }
@@ -408,8 +408,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         String title = settings.format(STRINGS[23], new Object[]{item.getTitle(), item.getArtist()});
         LogConfig.rootLogger.debug(STRINGS[40] + title);
         BookInfoDialog dialog = new BookInfoDialog(this, settings.getText(STRINGS[59]), item.getCopies(), title);
-        dialog.setRowKey(item.getRowKey());
-        dialog.setUserKey(item.getUserNumber(), item.getRowKeyStr());
+        dialog.loadRecord(item.getRowKey());
+        dialog.setNoteText(item.getUserNumber(), item.getRowKeyStr());
         dialog.setVisible(true);
         if (settings.getBoolean(STRINGS[73], false) || settings.getBoolean(STRINGS[44], false)) {
             Action2 dialog2 = new Action2(this);
@@ -472,7 +472,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void resetSession() {
-        database.refresh();
+        database.reload();
         if (this.searchState == null) {
             this.searchState = new AlbumSearchPanel(this);
             this.searchState.addListener((SearchListener) this);

@@ -1,11 +1,11 @@
 package com.cynedor.i.playback;
 
 /**
- * The audio catalogue among the programs of the suite (1 books, 2 audio, 3 video).
+ * The default settings of the audio catalogue.
  */
 final class ProductInfo {
 
-	static final int ID = 2;
+	static final String[][] ID = {};
 
 	private ProductInfo() {
 	}

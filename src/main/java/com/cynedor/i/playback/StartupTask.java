@@ -110,7 +110,7 @@ class StartupTask extends ControlledWorker {
 		}
 		
 		// set focus to playEditor
-		else owner.getMessageBar().setText(strings[2]);
+		else owner.getMessagePanel().setText(strings[2]);
 		
 		owner.setVisible(true);
 		

@@ -460,7 +460,7 @@ public class TrackObject extends DatabaseObject
 
 	public void setMyRating(long myRatingKey)
 	{
-		this._myRating = setValue(myRatingKey, AppContext.getDatabaseManager().getLookupTable(16));
+		this._myRating = setValue(myRatingKey, AppContext.getDatabaseManager().getList(16));
 	}
 
 	public boolean getFavorite()
@@ -687,7 +687,7 @@ public class TrackObject extends DatabaseObject
 		long conductorID = MediaCache.getNameLookup().getKey(_conductor);
 		long orchestraID = MediaCache.getNameLookup().getKey(_orchestra);
 		long soloistID = MediaCache.getNameLookup().getKey(_soloist);
-		long myRatingID = AppContext.getDatabaseManager().getLookupTable(16).getKey(_myRating);
+		long myRatingID = AppContext.getDatabaseManager().getList(16).getKey(_myRating);
 		DatabaseManager db = AppContext.getDatabaseManager();
 		StringBuilder sql = new StringBuilder();
 		sql.append(strings[23]).append(AlbumDatabase.toSqlNumber(_diskID)).append(strings[17]).append(AlbumDatabase.toSqlNumber(_trackNumber)).append(

@@ -473,7 +473,7 @@ class TrackTableModel extends RowTableModel
 			if(i > 0) {
 				TrackTablePanel.tabs(editor).add(TrackTablePanel.texts().getText(strings[11]) + " " + (i+1), new JPanel(new BorderLayout()));
 			}
-			totalRunningTime.add(editor.discs[i].getRunningTime());
+			totalRunningTime.addMinutes(editor.discs[i].getRunningTime());
 		}	
 		album.setRunningTime(totalRunningTime.totalMinutes());
 		editor.currentDisc = 0;

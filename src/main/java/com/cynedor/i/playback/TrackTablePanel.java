@@ -317,7 +317,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		addEditorTab(4, MediaCache.getNameLookup(), 7);
 		addEditorTab(5, MediaCache.getNameLookup(), 8);
 		addEditorTab(6, MediaCache.getNameLookup(), 9);
-		addPanel(10, AppContext.getDatabaseManager().getLookupTable(16));
+		addPanel(10, AppContext.getDatabaseManager().getList(16));
 		this.tabContainer.setColumnFlags(11, 2L);
 		this.tabContainer.setColumnFlags(12, 2L);
 		this.tabContainer.setColumnFlags(13, 2L);

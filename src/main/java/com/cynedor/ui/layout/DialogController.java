@@ -75,6 +75,12 @@ public class DialogController extends javax.swing.JPanel {
    * used by this class.
    */
   public void build() {
+    // called again once the pages are added: keep them and show the first one
+    if (pageList != null) {
+      refreshButtons();
+      return;
+    }
+
     // BEGIN INIT PROPERTIES
     localizer = com.cynedor.core.Settings.getInstance();
 

@@ -1,0 +1,66 @@
+package com.cynedor.ui2.episode;
+
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.DataListener;
+import com.cynedor.ui2.TaskEvent;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.event.EventListenerList;
+
+/**
+ * The search panel of the video catalogue: the query field and the page of
+ * results it is shown on. Pressing enter in the field notifies the data
+ * listeners, which run the search.
+ */
+public class SearchPanel extends JPanel implements ActionListener {
+
+	private final JTextField queryField = new JTextField(20);
+	private final EventListenerList listeners = new EventListenerList();
+	// the results page (51 = the default list)
+	private int page = 51;
+
+	public SearchPanel(AppContext frame) {
+		super(new BorderLayout());
+		queryField.addActionListener(this);
+		add(queryField, BorderLayout.NORTH);
+	}
+
+	public void addDataListener(DataListener listener) {
+		listeners.add(DataListener.class, listener);
+	}
+
+	public String getQuery() {
+		return queryField.getText().trim();
+	}
+
+	public void setQuery(String query) {
+		queryField.setText(query);
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	/** put the focus into the query field, ready for a new query */
+	public void activate() {
+		queryField.requestFocus();
+		queryField.selectAll();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		TaskEvent event = new TaskEvent(this);
+		DataListener[] all = listeners.getListeners(DataListener.class);
+		for (int i = 0; i < all.length; i++)
+			all[i].handle(event);
+	}
+}
