@@ -48,6 +48,7 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     private static Object store;
     private static boolean dialogShowing;
     private static boolean scriptRunning;
+    private static final Attachments attachments = new Attachments();
 
     // catalogue type: 1 = books, 2 = music, 3 = video
     protected int type;
@@ -793,6 +794,11 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     public static Object currentStore() {
         return store;
+    }
+
+    /** The items attached to the records of the open catalogue. */
+    public static Attachments attachments() {
+        return attachments;
     }
 
     /** The catalogue store opened last. */

@@ -61,10 +61,10 @@ class CacheStatusPage extends LabeledFieldPanel {
 
    @Override
    public void refresh() {
-      AppContext.checkState();
+      AppContext.getFlags();
       if (!(Boolean)getSettings().get(strings[2])) {
          // don't register
-         showMessage(strings[5]);
+         setCaption(strings[5]);
          return;
       }
 

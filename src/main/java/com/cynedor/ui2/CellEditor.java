@@ -40,7 +40,7 @@ public Component getTableCellRendererComponent(JTable table, Object value,
                                                boolean isActive,
                                                int row, int column)
   {
-  pathField.setPath((String) value);
+  pathField.setText((String) value);
   String[] flags = AppContext.getFlags();
   ReaderTable rtable = (ReaderTable) table;
   Font rowFont = rtable.getRowFont();

@@ -56,22 +56,22 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 		setFocusPainted(false);
 		screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		popupMenu = new JPopupMenu();
-		cutItem = new JMenuItem(resources.getString(labels[16]));
+		cutItem = new JMenuItem(AppContext.resources.getString(labels[16]));
 		cutItem.setActionCommand(labels[21]);
 		cutItem.addActionListener(this);
 		popupMenu.add(cutItem);
 
-		copyItem = new JMenuItem(resources.getString(labels[14]));
+		copyItem = new JMenuItem(AppContext.resources.getString(labels[14]));
 		copyItem.setActionCommand(labels[4]);
 		copyItem.addActionListener(this);
 		popupMenu.add(copyItem);
 
-		deleteItem = new JMenuItem(resources.getString(labels[7]));
+		deleteItem = new JMenuItem(AppContext.resources.getString(labels[7]));
 		deleteItem.setActionCommand(labels[8]);
 		deleteItem.addActionListener(this);
 		popupMenu.add(deleteItem);
 
-		selectAllItem = new JMenuItem(resources.getString(labels[12]));
+		selectAllItem = new JMenuItem(AppContext.resources.getString(labels[12]));
 		selectAllItem.setActionCommand(labels[9]);
 		selectAllItem.addActionListener(this);
 		popupMenu.add(selectAllItem);
@@ -285,7 +285,7 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 			cutItem.setEnabled(true);
 		}
 
-		ResultsView ind = controller.getBusyIndicator();
+		ResultsView ind = (ResultsView) controller.getCurrentList();
 		if (ind != null && ind.getSelectedIndex() != -1) {
 			copyItem.setEnabled(true);
 			deleteItem.setEnabled(true);

@@ -16,13 +16,13 @@ class ConnectDialogTask extends ControlledWorker
 	@Override
 	public Object compute()
 	{
-		dialog = new AppFrame(owner.getOwnerFrame());
+		dialog = new AppFrame(owner.getOwnerWindow());
 		dialog.setModel(owner.getDefaults());
 		return null;
 	}
 
 	@Override
-	public void done()
+	public void focus()
 	{
 		owner.setBusy(false);
 		dialog.setVisible(true);

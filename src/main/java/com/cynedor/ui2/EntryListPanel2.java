@@ -205,7 +205,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
    * @return always true
    */
   @Override
-  public boolean canClose(boolean closing) {
+  public boolean validate(boolean closing) {
       String[] flags= AppContext.getFlags();
       if ((Integer)
       getSettings().get(stringTable[9])==4) {

@@ -50,7 +50,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 	private ChangeTrackingCheckBox keyCheck;
 	protected LocalizedButton resetButton;
 	@Override
-	public String getPageName() { return strings[14]; }
+	public String getValue2() { return strings[14]; }
 
 	private static final String[] strings;
 
@@ -75,7 +75,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 		Vector list = new Vector();
 		int i;
 		String key;
-		String[] sa = AppContext.getDatabase().getColumnKeys(false);
+		String[] sa = media.getColumns();
 		String[] sa2 = new String[sa.length];
 		for (i = 0; i < sa.length; i++) {
 			key = sa[i];
@@ -248,7 +248,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 		int i;
 		String key;
 		Vector list = new Vector();
-		String[] sa = AppContext.getDatabase().getColumnKeys(false);
+		String[] sa = media.getColumns();
 		String[] sa2 = new String[sa.length];
 		for (i = 0; i < sa.length; i++) {
 			key = sa[i];
@@ -300,7 +300,7 @@ public class FieldEditorPanel extends TitledFormPanel implements ActionListener,
 			validate();
 			return;
 		}
-		currentEditor = media.getColumnComponent(key);
+		currentEditor = (JComponent) media.getColumnComponent(key);
 		if (currentEditor == null) {
 			// create placeholder without any component
 			holderLayout.setConstraints(placeholder, holderConstraints);

@@ -195,7 +195,7 @@ class FileListPanel extends LabeledFieldPanel
 		return strings[2];
 	}
 	@Override
-	public boolean activate(boolean entering)
+	public boolean validate(boolean entering)
 	{
 		if(entering)
 			this.owner.loadFile(this.fileList,this.owner.filePath);

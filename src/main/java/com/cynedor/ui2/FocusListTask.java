@@ -24,6 +24,6 @@ class FocusListTask extends ControlledWorker {
 
   @Override
   public void finished() {
-    owner.owner.list.requestFocus();
+    owner.owner.pathList.requestFocus();
   }
 }

@@ -383,7 +383,7 @@ public class Host extends JPanel
                 s.rotation = rowIndex;    // clicked row
             }
             // pass the click on to the result panel
-            frame.getResultPanel().showRow(rowIndex, clickCount);
+            frame.documentView.selectPage(rowIndex);
         }
     }
 

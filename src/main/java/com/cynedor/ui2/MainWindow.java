@@ -686,6 +686,11 @@ public abstract class MainWindow extends AppContext {
         LoanDialog dialog = new LoanDialog(this);
         dialog.setVisible(true);
         if (dialog.isAccepted()) {
+            Host list = documentView.getState().getActiveList();
+            int[] rows = list.getSelectedRows();
+            for (int i = 0; i < rows.length; i++) {
+                storeLoan(list.getItem(rows[i]), dialog.getStartDate(), dialog.getDueDate());
+            }
             documentView.setModified(true);
             documentView.getState().reload();
         }
@@ -702,11 +707,23 @@ public abstract class MainWindow extends AppContext {
         dialog.setHeader(list.getItem(list.getSelectedRow()).getFullTitle());
         dialog.setStartDate(new java.util.Date());
         dialog.setVisible(true);
-        if (dialog.isAccepted()) {
+        // the renew dialog sets its cancelled flag when OK confirms the new dates
+        if (dialog.isCancelled()) {
+            storeLoan(list.getItem(list.getSelectedRow()), dialog.getStartDate(), dialog.getEndDate());
             documentView.setModified(true);
             documentView.getState().reload();
         }
         dialog.dispose();
+    }
+
+    /** Writes the loan dates to the catalogue record of the book. */
+    private void storeLoan(Book book, java.util.Date out, java.util.Date due) {
+        MediaDatabase store = MediaDatabase.getCurrent();
+        MediaObject record = store.find(book.getRowId());
+        if (record != null) {
+            record.setLoan(out, due);
+            store.update(record);
+        }
     }
 
     public void clearSelection() {

@@ -208,9 +208,9 @@ public class PageRangePanel extends OptionBase implements ActionListener {
 
         finishLayout();
 
-        setRangeText(Messages.get(labels[1], ""));
-        setStartValue(Messages.get(labels[5], ""));
-        setEndValue(Messages.get(labels[4], ""));
+        setRangeText(settings.getString(labels[1], ""));
+        setStartValue(settings.getString(labels[5], ""));
+        setEndValue(settings.getString(labels[4], ""));
         firstInput.requestFocus();
     }
 

@@ -151,14 +151,14 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		panel.add(scrollPane,strings[15]);
 		JPanel buttonPanel=new JPanel(new FlowLayout(FlowLayout.CENTER,0,0));
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-		button=new LocalizedButton(AppFrame.getButtonStrings().getString(strings[2]));
+		button=new LocalizedButton(Settings.getInstance().getString(strings[2]));
 		button.addActionListener(this);
 		buttonPanel.add(button);
 		panel.add(buttonPanel,strings[9]);
 		this.add(panel,strings[23]);
 		ready=false;
 		valid=false;
-		AppFrame.getNavigator(parent).getButtons().setLabel(strings[12],strings[18]);
+		AppFrame.getWizard(parent).getModel().put(strings[12],strings[18]);
 	}
 	/**
 	 * @see LabeledFieldPanel#refresh()
@@ -184,7 +184,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 					 break;
 				}
 			case 3:
-				host.bookList=new SelectableList(((AppContext)AppFrame.getMainSession(host)).getView().getAll(),1);
+				host.bookList=new SelectableList(((AppContext)AppFrame.getSession(host)).getView().getAll(),1);
 				break;
 			default:
 				break;
@@ -192,7 +192,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		// initialize the list?
 		list.setModel(host.bookList.getModel());
 		// initialize counter
-		host.progressBar.setTotal(host.bookList.getModel().getSize());
+		host.progressBar.setMaximum(host.bookList.getModel().getSize());
 		worker=new BulkUpdateTask(this,type);
 		running=false;
 		worker.setTag(this);
@@ -372,7 +372,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	 */
 	@Override
 	public void itemAdded(TaskEvent event) {
-		Dialogs.showError(host.getWindow(),null,event.getMessage(),AppFrame.getErrorStrings().getString(strings[21]));
+		Dialogs.showError(host.getWindow(),null,event.getMessage(),Settings.getInstance().getString(strings[21]));
 	}
 	/**
 	 * @see SelectionListener#getComponent()
@@ -390,7 +390,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		// get the source
 		Component source=(Component)event.getSource();
 		if(source==this.button) {
-			FileChooser chooser=new FileChooser(host.getWindow(),AppFrame.getTitleStrings().getString(strings[22]),AppFrame.getFilterStrings().getString(strings[17]));
+			FileChooser chooser=new FileChooser(host.getWindow(),Settings.getInstance().getString(strings[22]),Settings.getInstance().getString(strings[17]));
 			chooser.setFilterType(2);
 			chooser.setDialogMode(2);
 			chooser.showDialog();
@@ -398,7 +398,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 				return;
 			}
 			String fileName=chooser.getSelectedPath();
-			AppFrame.getPreferences().put(strings[6],chooser.getDirectory().getPath());
+			Settings.getInstance().put(strings[6],chooser.getDirectory().getPath());
 			if(bookIds==null) {
 				return;
 			}

@@ -151,16 +151,16 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 	
 		// create the buttons column
 		JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
-		openButton = new LocalizedButton(AppFrame.openSettings().getString(strings[20]));
+		openButton = new LocalizedButton(Settings.getInstance().getString(strings[20]));
 		openButton.addActionListener(this);
 		buttonPanel.add(openButton);
-		resetButton = new LocalizedButton(AppFrame.resetSettings().getString(strings[14]));
+		resetButton = new LocalizedButton(Settings.getInstance().getString(strings[14]));
 		resetButton.addActionListener(this);
 		buttonPanel.add(resetButton);
-		browseButton = new LocalizedButton(AppFrame.browseSettings().getString(strings[11]));
+		browseButton = new LocalizedButton(Settings.getInstance().getString(strings[11]));
 		browseButton.addActionListener(this);
 		buttonPanel.add(browseButton);
-		selectButton = new LocalizedButton(AppFrame.selectSettings().getString(strings[9]));
+		selectButton = new LocalizedButton(Settings.getInstance().getString(strings[9]));
 		selectButton.setEnabled(false);  // initially disabled
 		selectButton.addActionListener(this);
 		buttonPanel.add(selectButton);
@@ -183,7 +183,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 		frame.pathModel = new DefaultListModel<ListItem>();
 		frame.pathList = new SelectableList<ListItem>(frame.pathModel);
 		frame.pathList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		frame.pathList.setWrapping(true);
+		frame.pathList.setSelectionEnabled(true);
 		frame.pathList.addListSelectionListener(this);  // enable/disable select button
 		frame.pathList.setCellRenderer(frame.cellRenderer);
 		frame.listScroll = new JScrollPane(frame.pathList);
@@ -223,7 +223,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 		add(panel, strings[23]);
 		
 		// add settings
-		AppFrame.settingsOf(frame).getPanel().addItem(strings[31],
+		AppFrame.getWizard(frame).getModel().put(strings[31],
 			strings[24]);
 		
 		// create a sound player
@@ -239,7 +239,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 	 */
 	@Override
 	public void refresh() {
-		AppFrame.controllerOf(owner).getHelper().setReady(false);
+		AppFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
 		new FocusListTask(this).start();
 	}
 	
@@ -289,8 +289,8 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			if (!f.exists()) {
 				FileListDialog file = owner.getDialog();
 				Dialogs.showError(file, null, 
-					AppFrame.errorSettings().getString(strings[5]),
-					AppFrame.errorMessages().getString(strings[26]));
+					Settings.getInstance().getString(strings[5]),
+					Settings.getInstance().getString(strings[26]));
 			} else 
 				owner.openPath(owner.path);
 		} else
@@ -300,8 +300,8 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 		if (e.getSource() == browseButton) {
 			// show a file chooser
 			owner.fileChooser = new FileChooser(owner.getDialog(), 
-				AppFrame.chooserSettings().getString(strings[19]),
-				AppFrame.chooserLabels().getString(strings[21]));
+				Settings.getInstance().getString(strings[19]),
+				Settings.getInstance().getString(strings[21]));
 			owner.fileChooser.setFilterType(2);
 			owner.fileChooser.setDialogMode(1);
 			owner.fileChooser.showDialog();
@@ -316,8 +316,8 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 		if (e.getSource() == selectButton) {
 			// show a file chooser
 			FileChooser chooser = new FileChooser(owner.getDialog(), 
-				AppFrame.fileSettings().getString(strings[22]),
-				AppFrame.fileLabels().getString(strings[30]));
+				Settings.getInstance().getString(strings[22]),
+				Settings.getInstance().getString(strings[30]));
 			chooser.setFilterType(2);
 			chooser.setDialogMode(2);
 			chooser.showDialog();
@@ -328,7 +328,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 				
 			// save dialog directory for later
 			String p = chooser.getSelectedPath();
-			AppFrame.settingsStore().put(
+			Settings.getInstance().put(
 				strings[30],
 				chooser.getDirectory().getPath());
 				
@@ -342,7 +342,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			// test for blank input
 			if (DateParser.isBlank(owner.pathField.getText())) {
 				// play an error blip if supported
-				if (feedback != null && AppFrame.warningSettings().getBoolean(strings[3])) 
+				if (feedback != null && Settings.getInstance().getBoolean(strings[3])) 
 					feedback.playFile(strings[10]);
 					
 				// refocus
@@ -368,7 +368,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 							FileListDialog dialog = owner.getDialog();
 							ConfirmDialog prompt = new ConfirmDialog(dialog,
 								strings[0],
-								AppFrame.messageFormatter().format(strings[28], args),
+								Settings.getInstance().format(strings[28], args),
 								ConfirmDialog.MODE_READONLY);
 							prompt.setVisible(true);
 							
@@ -411,7 +411,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 						FileListDialog dialog = owner.getDialog();
 						ConfirmDialog prompt = new ConfirmDialog(dialog,
 							strings[0],
-							AppFrame.invalidIsbnFormatter().format(strings[29], args),
+							Settings.getInstance().format(strings[29], args),
 							ConfirmDialog.MODE_READONLY);
 						prompt.setVisible(true);
 						
@@ -431,7 +431,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			
 			if (str == null) {
 				// play an error blip if supported
-				if (feedback != null && AppFrame.fileErrorSettings().getBoolean(strings[16])) 
+				if (feedback != null && Settings.getInstance().getBoolean(strings[16])) 
 					feedback.playFile(strings[6]);
 					
 				// refocus
@@ -444,7 +444,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			if (!checkBox.isSelected()) {
 				if (owner.pathModel.contains(item)) {	
 					// play an error blip if supported
-					if (feedback != null && AppFrame.duplicateSettings().getBoolean(strings[17])) 
+					if (feedback != null && Settings.getInstance().getBoolean(strings[17])) 
 						feedback.playFile(strings[12]);
 						
 					// refocus
@@ -469,7 +469,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			owner.pathField.selectAll();
 			
 			// play a sound blip if supported
-			if (feedback != null && AppFrame.saveSettings().getBoolean(strings[1])) 
+			if (feedback != null && Settings.getInstance().getBoolean(strings[1])) 
 				feedback.playFile(strings[15]);
 		}
 	}
@@ -489,7 +489,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			valid = true;
 			selectButton.setEnabled(true);
 		}
-		getSettings().put(strings[25],
+		getSettings().set(strings[25],
 			""+ owner.pathList.getModel().getSize());
 	}
 

@@ -345,7 +345,7 @@ class SettingsSaveTask extends ControlledWorker
 	}
 
 	@Override
-	public void done()
+	public void finished()
 	{
 		String[] names = AppContext.getNames();
 		boolean success = ((Boolean)getResult()).booleanValue();

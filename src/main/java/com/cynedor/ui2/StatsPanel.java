@@ -299,8 +299,8 @@ class StatsPanel extends LabeledFieldPanel implements ActionListener {
         if (owner.selection != null) {
             Application2.getPathStore().putString(strings[14], owner.selection.getFile().getPath());
         }
-        Application2.getOptions().putBoolean(strings[1], (Boolean) getSettings().getValue(strings[8]));
-        Application2.getDisplayOptions().putBoolean(strings[11], (Boolean) getSettings().getValue(strings[10]));
+        Application2.getOptions().putBoolean(strings[1], (Boolean) getSettings().get(strings[8]));
+        Application2.getDisplayOptions().putBoolean(strings[11], (Boolean) getSettings().get(strings[10]));
         Application2.getWindowOptions().putSize(strings[0], owner.getDialog().getSize());
 
         return true;

@@ -221,7 +221,7 @@ class SummaryPanel extends LabeledFieldPanel
 
 		this.add(wrapper,strings[8]);
 		this.valid=true;
-		AppFrame.getWizard(owner).getHelp().register(strings[5],strings[12]);
+		AppFrame.getWizard(owner).getModel().put(strings[5],strings[12]);
 	}
 	@Override
 	public void refresh()

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.Dialogs;
@@ -32,7 +33,7 @@ class ValidateTask extends ControlledWorker {
 	 */
 	@Override
 	public Object compute() {
-		boolean cynedorDir = AppContext.validator.isDatabase(request.getSelectedPath(), AppContext.getContext(owner));
+		boolean cynedorDir = DatabaseManager.existsWithSuffix(request.getSelectedPath(), AppContext.getCategory());
 		return new Boolean(cynedorDir);
 	}
 

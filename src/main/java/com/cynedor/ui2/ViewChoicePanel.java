@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.ListEntry;
 import com.cynedor.core.LogConfig;
+import com.cynedor.core.Settings;
 import com.cynedor.ui.LocalizedLabel;
 import com.cynedor.ui.layout.LabeledFieldPanel;
 
@@ -61,7 +62,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 				|| name.equals(keys[6]) || name.equals(keys[16])) {
 				continue;
 			}
-			String view = AppFrame.getSettingsStore().get(keys[15]
+			String view = Settings.getInstance().get(keys[15]
 															  + name);
 			if (DateParser.isBlank(view)) {
 				LogConfig.rootLogger.debug(keys[3] + name);
@@ -135,7 +136,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 		// Add the panel
 		add(keys[17], panel);
 
-		AppFrame.getNavigation(frame).getStore().put(keys[0], keys[11]);
+		AppFrame.getWizard(frame).getModel().put(keys[0], keys[11]);
 
 		// Clear the selection
 		viewCombo.setSelectedIndex(-1);
@@ -144,7 +145,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 
 	@Override
 	public void refresh() {
-		AppFrame.getToolbar(owner).getButtons().setEnabled(false);
+		AppFrame.getWizard(owner).getButtonBar().setFinishEnabled(false);
 		// Must have a valid current selection
 		if (viewCombo.getSelectedIndex() == -1) {
 			valid = false;
@@ -156,14 +157,14 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 	@Override
 	public boolean validate(boolean modified) {
 		// Validate editable views
-		if (!owner.currentOption.validate()) {
+		if (!owner.currentOption.isInputValid()) {
 			return false;
 		}
 		if (((Integer) getSettings().get(keys[4])).intValue() == 4) {
-			AppFrame.getMessages(owner).getStore().store(keys[1]
+			AppFrame.getWizard(owner).getModel().store(keys[1]
 																	 , keys[7]);
 		} else {
-			AppFrame.getFormPanel(owner).getStore().store(keys[1]
+			AppFrame.getWizard(owner).getModel().store(keys[1]
 																	  , keys[2]);
 		}
 		// Save the selected view in the settings
@@ -217,7 +218,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 		} else {
 			valid = true;
 		}
-		AppFrame.getEditPanel(owner).getButtons().update(keys[1]);
+		AppFrame.getWizard(owner).getButtonBar().refreshButtons(keys[1]);
 		owner.currentOption.requestFocus();
 	}
 
