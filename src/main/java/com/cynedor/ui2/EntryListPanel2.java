@@ -191,7 +191,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
    */
   @Override
   public void refresh() {
-      OptionsDialog.getPanelOwner(owner).getAnalysisPanel().setActive(false);
+      OptionsDialog.getPanelOwner(owner).getButtonBar().setFinishEnabled(false);
       String[] flags= AppContext.getFlags();
     if (entryList.countMarked() == 0) {
       valid = false;
@@ -337,7 +337,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
           if( flags== null) valid= true;
       }
     else valid = true;
-    OptionsDialog.getPanelHost(owner).getAnalysisPanel().setStatus(stringTable[31]);
+    OptionsDialog.getPanelHost(owner).getButtonBar().refreshButtons(stringTable[31]);
 
   }
 

@@ -134,7 +134,7 @@ class FileListPanel extends LabeledFieldPanel
 		this.add(panel,A[7]);
 		this.ready=false;
 		this.valid=false;
-		ImportDialog.getImportWizard(optionsDialog).getHelp().register(A[6],A[3]);
+		ImportDialog.getImportWizard(optionsDialog).getModel().put(A[6],A[3]);
 	}
 	@Override
 	public void refresh()

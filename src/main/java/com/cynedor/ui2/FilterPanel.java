@@ -200,7 +200,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 		fourthOption.setEnabled(false);
 		valid = false;
 		Object aobj[] = new Object[1];
-		owner.totalCount = AppContext.getCatalog().getItemCount();
+		owner.totalCount = MediaDatabase.getCurrent().getValue();
 
 		aobj[0] = new Integer(owner.totalCount);
 		firstOption.setText(OptionsDialog.getTotalFormatter().format(strings[13],

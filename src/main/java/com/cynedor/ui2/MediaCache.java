@@ -28,6 +28,12 @@ public interface MediaCache {
 	/** @return the record with the row key, or {@code null} */
 	MediaObject find(long rowKey);
 
+	/** @return the value of a field of the record with the row key as text, or {@code null} if there is no such record */
+	default String getValue(long rowKey, String field) {
+		MediaObject record = find(rowKey);
+		return record == null ? null : record.getFormattedColumnValue(field);
+	}
+
 	/** @return the first record with the user key (ISBN, catalogue number), or {@code null} */
 	MediaObject find(String userKey);
 

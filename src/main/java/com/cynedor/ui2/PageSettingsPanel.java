@@ -179,12 +179,12 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 					 break;
 				}
 			case 2:
-				host.bookList=new SelectableList(((AppContext)AppFrame.getSession(host)).getView().getSelected(),1);
+				host.bookList=new SelectableList(((ResultsView)AppFrame.getSession(host).getResultPanel()).getSelectedItems(),1);
 				 if(bookIds!=null) {
 					 break;
 				}
 			case 3:
-				host.bookList=new SelectableList(((AppContext)AppFrame.getSession(host)).getView().getAll(),1);
+				host.bookList=new SelectableList(((ResultsView)AppFrame.getSession(host).getResultPanel()).getItems(),1);
 				break;
 			default:
 				break;
@@ -243,21 +243,21 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	 * @param worker The sequence definition
 	 * @return String value to use
 	 */
-	public String nextSequence(BackgroundWorker worker) {
-		int mode=worker.getMode();
+	public String nextSequence(PageRangePanel worker) {
+		int mode=worker.getRangeType();
 		String[] bookIds=AppContext.getBookIds();
 		// literal?
 		if(mode==1) {
-			return worker.getValue();
+			return worker.getText();
 		}
 		// first time?
 		if(prefix==null) {
-			try {current=Integer.parseInt(worker.getStart());} catch(NumberFormatException ignore) {;}
+			try {current=Integer.parseInt(worker.getStartValue());} catch(NumberFormatException ignore) {;}
 			current=Math.max(current,1);
-			try {step=Integer.parseInt(worker.getIncrement());} catch(NumberFormatException ignore) {;}
+			try {step=Integer.parseInt(worker.getEndValue());} catch(NumberFormatException ignore) {;}
 			step=Math.max(step,1);
 			// determine / split prefix and suffix
-			String pattern=worker.getValue();
+			String pattern=worker.getText();
 			int index=pattern.indexOf("");
 			if(index==-1) {
 				return pattern;
@@ -322,7 +322,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	 * @param quantity The quantity specification
 	 * @return String the updated value
 	 */
-	public String applyQuantity(long bookId,String field,Quantity quantity) {
+	public String applyQuantity(long bookId,String field,QuantityPanel quantity) {
 		// ok, what are we to do?
 		int what=quantity.getMode();
 		int applyValue=0;

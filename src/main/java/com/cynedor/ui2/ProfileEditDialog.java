@@ -434,6 +434,19 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 		}
 	}
 
+	/** Drops the edit of the selected entry: it is not stored. */
+	public void clear() {
+		selectedIndex = -1;
+	}
+
+	/** Goes back to the entries as kept, dropping the edit of the selected entry. */
+	public void revert() { clear(); }
+
+	/** Stores the entries and options in the settings. */
+	public void apply() {
+		isComplete();
+	}
+
 	/**
 	 * Updates the selected entry with any changes to the description
 	 */

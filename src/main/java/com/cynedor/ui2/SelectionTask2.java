@@ -23,7 +23,7 @@ class SelectionTask2 extends ControlledWorker {
 		AppContext.setWaitCursor( true);
 		dialog.setVisible( true);
 		AppContext.setWaitCursor( false);
-		AppContext.getCache().refresh();
+		MediaDatabase.getCurrent().reload();
 		if (dialog.wasAccepted()) {
 			owner.setBusy( true);
 			owner.refresh();

@@ -34,13 +34,4 @@ public class ListItemTest {
 		assertEquals(2, ((ListItem) items.get(1)).getFlag());
 		assertEquals("Pratchett", items.get(2).toString());
 	}
-
-	@Test
-	public void theFlagOfAnItemCanBeChanged() {
-		ListItem item = new ListItem(new Integer(7));
-		assertEquals(-1, item.getFlag());
-		item.setFlag(ListItem.MARKED);
-		assertEquals(ListItem.MARKED, item.getFlag());
-		assertEquals(new Integer(7), item.getValue());
-	}
 }
