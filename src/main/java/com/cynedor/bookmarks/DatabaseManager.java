@@ -419,6 +419,74 @@ public abstract class DatabaseManager {
     }
 
     /**
+     * Opens the project again after its connection was closed: the file at the
+     * path, or with {@code null} the project opened last.
+     *
+     * @param path path to a file-based project, or {@code null}
+     * @return this manager
+     */
+    public DatabaseManager initSettings(String path) {
+        initSettings();
+        if (path != null) {
+            openFile(path, false, false);
+        } else if (connection==null) {
+            if (mode==1) {
+                openFile(this.path, false, false);
+            } else {
+                connect(jdbcUrl, user, password, false, false);
+            }
+        }
+        return this;
+    }
+
+    /** True while the catalogue is open. */
+    public boolean isOpen() { return isConnected(); }
+
+    /**
+     * Opens another catalogue of the same kind as this one.
+     *
+     * @param path the catalogue file; null: the default catalogue
+     * @return the catalogue opened; this one if it could not be created
+     */
+    public DatabaseManager openLibrary(String path) {
+        try {
+            if (path == null)
+                return getClass().getConstructor().newInstance();
+            return getClass().getConstructor(String.class, boolean.class).newInstance(path, Boolean.FALSE);
+        } catch (Exception e) {
+            LogConfig.rootLogger.debug(e, e);
+            return this;
+        }
+    }
+
+    /**
+     * Brings a catalogue of an older version up to date: the missing tables are created.
+     *
+     * @return this catalogue
+     */
+    public DatabaseManager upgrade() {
+        try {
+            com.cynedor.ui2.MediaObject.createTables(connection);
+        } catch (Exception e) {
+            LogConfig.rootLogger.debug(e, e);
+        }
+        return this;
+    }
+
+    /**
+     * Hands the record store of the open catalogue back before another catalogue is opened: it is released.
+     *
+     * @param cache the record store of the open catalogue; null: none
+     */
+    public void setCache(com.cynedor.ui2.MediaCache cache) {
+        if (cache != null)
+            cache.release();
+    }
+
+    /** The number of records of the catalogue; the stores with a record table count them. */
+    public int getCount() { return 0; }
+
+    /**
      * Gets the state of the connection.
      *
      * @return <code>true</code> if a connection with the database has been established, <code>false</code> otherwise

@@ -341,6 +341,20 @@ public class Settings
 		return (String[]) list.toArray( new String[list.size()] );
 	}
 
+	/** The editor of a catalogue field set in bulk: the ui2 option class named by the setting "option." + name, else a TextOption. */
+	@SuppressWarnings( "unchecked" )
+	public <T> T createOption( String name )
+	{
+		try
+		{
+			return (T) Class.forName( "com.cynedor.ui2." + getString( "option." + name, "TextOption" ) ).getDeclaredConstructor().newInstance();
+		}
+		catch ( Exception e )
+		{
+			throw new IllegalArgumentException( name, e );
+		}
+	}
+
 	/** The keys that start with the prefix. */
 	public Enumeration getKeys( String prefix )
 	{
@@ -379,6 +393,25 @@ public class Settings
 	public static String encodePassword( String password )
 	{
 		return Base64.getEncoder().encodeToString( password.getBytes( StandardCharsets.UTF_8 ) );
+	}
+
+	/** Puts in force the protection mode chosen on the password page (0: none). */
+	public void setProtectionMode( int mode )
+	{
+		setInt( "protectionMode", mode );
+	}
+
+	/** How many passwords guard the program: one while a protection mode is in force, else none. */
+	public int getPasswordsInUse()
+	{
+		return getInt( "protectionMode", 0 ) != 0 ? 1 : 0;
+	}
+
+	/** Registers a key a page uses: one not set yet takes its default value, so that it is saved. */
+	public void register( String key )
+	{
+		if ( !values.containsKey( key ) && defaults.getProperty( key ) != null )
+			setString( key, defaults.getProperty( key ) );
 	}
 
 	public synchronized void setString( String key, String value )

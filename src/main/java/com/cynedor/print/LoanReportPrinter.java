@@ -191,7 +191,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 			else
 				item = items.getItem(selectedRows[currentItemIndex]);
 			LogConfig.rootLogger.debug(strings[18] + item.getRowIdText() + strings[7] + currentItemIndex);
-			Vector children = AppContext.getInstance().findChildren(item.getRowId());
+			Vector children = AppContext.getInstance().getMediaObjects(item.getRowId());
 			g2.setTransform(new AffineTransform(savedAf));
 			Object[] args = new Object[1];
 			args[0] = "";

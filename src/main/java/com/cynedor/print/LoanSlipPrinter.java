@@ -234,7 +234,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
             Book xBook = loanSheet.getItem(selectedRowCursor[row]);
             LogConfig.rootLogger.debug(lookupStrings[19]
                 + xBook.getRowIdText() + lookupStrings[5] + row);
-            Vector xLoanItems = AppContext.getInstance().getLoanItems(xBook.getRowId());
+            Vector xLoanItems = AppContext.getInstance().getMediaObjects(xBook.getRowId());
             g2.setTransform(new AffineTransform(tx));  // Reset to a copy of the original transform
 
             Object format[] = new Object[1];

@@ -24,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -383,6 +384,14 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         refreshControls(records > 0);
     }
 
+    /** The names of the configured servers (the "servers" list; all: with "hiddenServers" too). */
+    public String[] getServers(boolean all) {
+        java.util.Vector names = getSettings().getList("servers");
+        if (all)
+            names.addAll(getSettings().getList("hiddenServers"));
+        return (String[]) names.toArray(new String[names.size()]);
+    }
+
     /** True if the lending client's mode named by the key is the current one. */
     public boolean isCurrent(String mode) {
         return String.valueOf(Settings.getMode()).equals(mode);
@@ -566,7 +575,51 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     public void setStatus(int status) {
         this.status = status;
+        lockDate = status == 2 ? new java.util.Date() : null;
         rebuildRecentMenu(status);
+    }
+
+    //
+    // what the system information dialog shows of the open catalogue
+    //
+
+    /** When the open document was locked; null while it is not locked. */
+    protected java.util.Date lockDate;
+
+    public java.util.Date getLockDate() {
+        return lockDate;
+    }
+
+    /** The version of the program. */
+    public String getVersion() {
+        return settings.getVersion();
+    }
+
+    /** The path of the open catalogue, "" if none is open. */
+    public String getPath() {
+        return session == null ? "" : session.getPath();
+    }
+
+    /** The number of records of the open catalogue. */
+    public int getPages() {
+        return session == null ? 0 : session.getCount();
+    }
+
+    /** The size of the catalogue's files in bytes, -1 if it is no local file. */
+    public long getFileSize() {
+        return session == null ? -1 : session.getSize();
+    }
+
+    /** The size of the catalogue's files in kilobytes, as text. */
+    public String getSizeText() {
+        long size = getFileSize();
+        return size < 0 ? "" : java.text.NumberFormat.getInstance().format(size / 1024) + " KB";
+    }
+
+    /** When the catalogue file was last written, as text; "" if it is no local file. */
+    public String getDate() {
+        java.io.File file = new java.io.File(getPath());
+        return file.isFile() ? java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(file.lastModified())) : "";
     }
 
     /** Closes the open catalogue. */
@@ -801,6 +854,34 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return attachments;
     }
 
+    /**
+     * An exporter of the records shown in the result view of the frame: their
+     * column values as the CSV data of the archive (no image files).
+     */
+    public static ArchiveExporter getArchiveExporter() {
+        Object view = instance == null ? null : instance.getResultPanel();
+        String[] headers = new String[0];
+        java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+        if (view instanceof ResultsView) {
+            ResultsView results = (ResultsView) view;
+            headers = results.getColumnNames();
+            String[] keys = results.getColumnKeys();
+            for (int i = 0; i < results.getRowCount2(); i++) {
+                MediaObject record = results.getItem(i);
+                String[] row = new String[keys.length];
+                for (int j = 0; j < keys.length; j++)
+                    row[j] = record.getFormattedColumnValue(keys[j]);
+                rows.add(row);
+            }
+        }
+        return new ArchiveExporter(instance.getName() + ".zip", headers, rows, new java.util.ArrayList<java.io.File>());
+    }
+
+    /** The catalogue database opened last. */
+    public static MediaDatabase getCatalog() {
+        return MediaDatabase.getCurrent();
+    }
+
     /** The catalogue store opened last. */
     public static MediaCache current() {
         return MediaDatabase.getCurrent();
@@ -890,4 +971,119 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     public static int getDatabaseType() {
         return session == null ? 0 : session.getMode();
     }
+    //
+    // the views and tasks of the frame that the background tasks act on
+    //
+
+    /** The search and navigation bar (built by the lending client's frame). */
+    protected Navigator navigator;
+    /** The list of results, while the frame shows one. */
+    protected ResultsPanel2 resultsView;
+    /** The record list and the record form of the record editor, while the frame shows them. */
+    protected Host listView;
+    protected RecordEditorPanel detailView;
+    /** The background tasks the frame started, the newest last. */
+    protected final java.util.LinkedList<com.cynedor.core.ControlledWorker> workers = new java.util.LinkedList<com.cynedor.core.ControlledWorker>();
+
+    /** The list of results shown, or null. */
+    public ResultsPanel2 getView() {
+        return resultsView;
+    }
+
+    /** Selects a row of the list of results (-1: none); scroll: also scrolls it into view. */
+    public void select(int index, boolean scroll) {
+        if (resultsView != null) {
+            resultsView.select(index, scroll);
+        }
+    }
+
+    /** Runs the search of the catalogue just opened and returns its worker; null if the frame runs none. */
+    public com.cynedor.core.ControlledWorker getLoader() {
+        Object task = runQuery();
+        if (!(task instanceof com.cynedor.core.ControlledWorker)) {
+            return null;
+        }
+        for (java.util.Iterator<com.cynedor.core.ControlledWorker> i = workers.iterator(); i.hasNext();) {
+            if (!i.next().isAlive()) {
+                i.remove();
+            }
+        }
+        workers.add((com.cynedor.core.ControlledWorker) task);
+        return (com.cynedor.core.ControlledWorker) task;
+    }
+
+    /** Opens the record form on a new record. */
+    public void addEntry() {
+        detailView.clearFields();
+        detailView.showForm();
+    }
+
+    /** Opens the selected record of the record list. */
+    public void editEntry() {
+        listView.openSelected();
+    }
+
+    /** Deletes the record of the record form. */
+    public void deleteEntry() {
+        detailView.deleteRecord();
+    }
+
+    /** Searches the catalogue for a text; null: shows all records. */
+    public void search(String text) {
+        getSearchState().setQuery(text);
+        getSearchState().execute();
+    }
+
+    /**
+     * The items on loan for a record, as records of the open catalogue (table LOAN_ITEMS).
+     *
+     * @param rowId the record
+     * @return the items, empty if none; null if no catalogue is open
+     */
+    public Vector getMediaObjects(long rowId) {
+        MediaDatabase store = MediaDatabase.getCurrent();
+        if (store == null) {
+            return null;
+        }
+        Vector items = new Vector();
+        try {
+            java.sql.PreparedStatement p = store.prepareStatement("SELECT ITEM_ID FROM LOAN_ITEMS WHERE RECORD_ID = ? ORDER BY ID");
+            p.setLong(1, rowId);
+            java.sql.ResultSet r = p.executeQuery();
+            while (r.next()) {
+                MediaObject item = store.find(r.getLong(1));
+                if (item != null) {
+                    items.addElement(item);
+                }
+            }
+            p.close();
+        } catch (java.sql.SQLException e) {
+            LogConfig.rootLogger.debug(e, e);
+        }
+        return items;
+    }
+
+    /** The books that have items on loan, for the loan report; null if no catalogue is open. */
+    public static Vector getDocumentList() {
+        MediaDatabase store = MediaDatabase.getCurrent();
+        if (store == null || session == null) {
+            return null;
+        }
+        Vector books = new Vector();
+        try {
+            java.sql.PreparedStatement p = store.prepareStatement("SELECT DISTINCT RECORD_ID FROM LOAN_ITEMS ORDER BY RECORD_ID");
+            java.sql.ResultSet r = p.executeQuery();
+            while (r.next()) {
+                Book book = Book.loadById(session, r.getLong(1));
+                if (book != null) {
+                    books.addElement(book);
+                }
+            }
+            p.close();
+        } catch (java.sql.SQLException e) {
+            LogConfig.rootLogger.debug(e, e);
+        }
+        return books;
+    }
 }
+

@@ -11,13 +11,13 @@ class ApplyResultTask extends ControlledWorker {
 
 	@Override
 	public Object compute() {
-		return panel.searcher.search( panel.getQuery(), panel.searcher);
+		return panel.searcher.prepareDocument( panel.searcher, panel.searcher);
 	}
 
 	@Override
 	public void focus() {
 		UpdateTask updateTask = (UpdateTask) getResult();
 		if (updateTask != null)
-			updateTask.applyResults( panel.searcher, panel.criteria.getValues());
+			updateTask.checkItem( panel.searcher, panel.getQuery());
 	}
 }

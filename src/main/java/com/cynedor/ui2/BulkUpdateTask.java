@@ -22,15 +22,15 @@ class BulkUpdateTask extends ControlledWorker {
 		int valueMode = 0;
 		String[] databaseName = AppContext.getNames();
 		try {
-			int modelSize = panel.host.list.getModel().getSize();
+			int modelSize = panel.host.bookList.getModel().getSize();
 			panel.host.updatedCount = 0;
 			panel.host.unchangedCount = 0;
 			panel.host.skippedCount = 0;
-			String serverData = (String) ((KeyValuePair) panel.getProperties().get(messages[4])).getValue();
+			String serverData = (String) ((KeyValuePair) panel.getSettings().get(messages[4])).getValue();
 			ListItem listItem = null;
-			OptionBase selectedOption = panel.host.options.getSelected();
+			OptionBase selectedOption = panel.host.currentOption;
 			PageSettingsPanel.setPrefix(panel, null);
-			AppContext.getDatabase().startBatch();
+			MediaDatabase.getCurrent().startBatch();
 			LogConfig.appLogger.debug("");
 			LogConfig.appLogger.debug(messages[13]);
 			for (int i = 0; i < modelSize; i++) {
@@ -51,7 +51,7 @@ class BulkUpdateTask extends ControlledWorker {
 				if (taskEvent.isCancelled() && databaseName != null) {
 					return null;
 				}
-				listItem = (ListItem) panel.host.list.getModel().getElementAt(i);
+				listItem = (ListItem) panel.host.bookList.getModel().getElementAt(i);
 				String[] blockArray = {listItem.toString()};
 				if (mode == 4) {
 					String master = blockArray[0].trim();
@@ -62,7 +62,7 @@ class BulkUpdateTask extends ControlledWorker {
 					} else {
 						databaseName1 = master;
 					}
-					blockArray = AppContext.getDatabase().findIds(databaseName1);
+					blockArray = MediaDatabase.getCurrent().findIds(databaseName1);
 					if (blockArray == null) {
 						listItem.setFlag(0);
 						LogConfig.appLogger.debug(messages[7] + listItem + messages[9]);
@@ -73,7 +73,7 @@ class BulkUpdateTask extends ControlledWorker {
 					}
 				}
 				for (int j = 0; j < blockArray.length; j++) {
-					String cookie = (String) panel.getProperties().get(messages[11]);
+					String cookie = (String) panel.getSettings().get(messages[11]);
 					long oid = Long.parseLong(blockArray[j]);
 					chooseValue:
 					{
@@ -108,20 +108,20 @@ class BulkUpdateTask extends ControlledWorker {
 					if (selectedOption instanceof ThreeWayChoice) {
 						int choice = ((ThreeWayChoice) selectedOption).getSelectedIndex();
 						if (choice == 3) {
-							valueMode = AppContext.getDatabase().clearValue(oid, serverData);
+							valueMode = MediaDatabase.getCurrent().clearValue(oid, serverData);
 							if (databaseName == null) {
-								valueMode = AppContext.getDatabase().setValue(oid, serverData, choice);
+								valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, choice);
 							}
 						} else {
-							valueMode = AppContext.getDatabase().setValue(oid, serverData, choice);
+							valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, choice);
 						}
 						if (databaseName == null) {
-							valueMode = AppContext.getDatabase().setValue(oid, serverData, cookie);
+							valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, cookie);
 						}
 					} else {
-						valueMode = AppContext.getDatabase().setValue(oid, serverData, cookie);
+						valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, cookie);
 					}
-					String things_modified = blockArray[j] + messages[1] + AppContext.getDatabase().getTitle(oid);
+					String things_modified = blockArray[j] + messages[1] + MediaDatabase.getCurrent().getTitle(oid);
 					applyResult:
 					{
 						if (valueMode == 1) {
@@ -129,7 +129,7 @@ class BulkUpdateTask extends ControlledWorker {
 							listItem.setValue(things_modified);
 							LogConfig.appLogger.debug(messages[6] + serverData + "" + cookie);
 							panel.host.updatedCount++;
-							AppContext.getDatabase().markModified(Long.parseLong(blockArray[j]));
+							MediaDatabase.getCurrent().markModified(Long.parseLong(blockArray[j]));
 							if (databaseName != null) {
 								break applyResult;
 							}
@@ -163,19 +163,19 @@ class BulkUpdateTask extends ControlledWorker {
 	@Override
 	public void focus() {
 		try {
-			panel.host.status.reset();
-			panel.host.status.setText(messages[5]);
+			panel.host.progressBar.reset();
+			panel.host.progressBar.setMessage(messages[5]);
 			PageSettingsPanel.getList(panel).repaint();
 			if (panel.host.currentOption instanceof PageRangePanel) {
-				AppState.getRangeSettings().putText(messages[10], ((PageRangePanel) panel.host.currentOption).getRangeText());
+				AppState.getRangeSettings().putString(messages[10], ((PageRangePanel) panel.host.currentOption).getRangeText());
 				AppState.getCurrentSettings().put(messages[2], PageSettingsPanel.getCurrent(panel));
 				AppState.getStepSettings().put(messages[0], PageSettingsPanel.getStep(panel));
 			}
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
 		}
-		PageSettingsPanel.setDone(panel, true);
-		panel.getProperties().set(messages[14], messages[3]);
+		PageSettingsPanel.setValid(panel, true);
+		panel.getSettings().set(messages[14], messages[3]);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 	public void dragEnter(DropTargetDragEvent event) {
 		LogConfig.rootLogger.debug(labels[18] + event.getDropAction());
 		
-		if (AppContext.getPlayer().getState() != 0) {
+		if (AppContext.getCurrent().getStatus() != 0) {
 			event.rejectDrag();
 			return;
 		}

@@ -17,7 +17,7 @@ class ConnectDialogTask extends ControlledWorker
 	public Object compute()
 	{
 		dialog = new AppFrame(owner.getOwnerWindow());
-		dialog.setModel(owner.getDefaults());
+		dialog.setModel(AppContext.getSettings());
 		return null;
 	}
 
@@ -29,7 +29,7 @@ class ConnectDialogTask extends ControlledWorker
 		if (dialog.isConfirmed())
 		{
 			owner.setBusy(true);
-			AppContext.getController(owner).start();
+			owner.getLoader();
 			new ReloadTask3(this).start();
 		}
 		dialog.dispose();

@@ -269,7 +269,7 @@ class DetailsPanel2 extends LabeledFieldPanel {
 		this.add(panel, labels[18]);
 		titleField.addHierarchyBoundsListener(new LabelTextUpdater(this, owner));
 		valid = true;
-		MainFrame.getTabPane(owner).getMessages().updateTooltip(labels[8], labels[19]);
+		MainFrame.getTabPane(owner).getModel().put(labels[8], labels[19]);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ class EntryListPanel2 extends LabeledFieldPanel implements ActionListener, ListS
                              stringTable[21]);
       }
     while(false);
-    if (AppContext.getInstance().getMode().equalsIgnoreCase(stringTable[29])) {
+    if (AppContext.getInstance().isCurrent(stringTable[29])) {
         do {
             String uid= OptionsDialog.getUidStore().getString(stringTable[24]);
             if( uid!= null) {

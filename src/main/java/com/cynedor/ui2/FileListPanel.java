@@ -1,6 +1,5 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ProgressTask;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -145,15 +144,15 @@ class FileListPanel extends LabeledFieldPanel
 		switch(((Integer)this.getSettings().get(strings[10])).intValue())
 		{
 		case 1:
-			this.owner.sourceList=new SelectableList(AppContext.getDefault().getFileList(),1);
+			this.owner.sourceList=new SelectableList(AppContext.getCurrent().getView().getSelected(),1);
 			if(A!=null)
 				break;
 		case 2:
-			this.owner.sourceList=new SelectableList(((AppContext)ImportDialog.getAppContext(this.owner)).getCollection().getEntries(),1);
+			this.owner.sourceList=new SelectableList(((AppContext)ImportDialog.getAppContext(this.owner)).getView().getAll(),1);
 			if(A!=null)
 				break;
 		case 3:
-			this.owner.sourceList=new SelectableList(((AppContext)ImportDialog.getOwnerContext(this.owner)).getCollection().listEntries(false),1);
+			this.owner.sourceList=new SelectableList(((AppContext)ImportDialog.getOwnerContext(this.owner)).getView().getAll(),1);
 		}
 		this.fileList.setModel(this.owner.sourceList.getModel());
 

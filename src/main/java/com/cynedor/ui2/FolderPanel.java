@@ -170,7 +170,7 @@ class FolderPanel extends LabeledFieldPanel implements ActionListener, ListSelec
 		// Folders
 		// -----------------------------------------------------------------------------------------------------
 
-		String[] allFolders = frame.owner.getFolderStore().getFolderNames(true);
+		String[] allFolders = frame.owner.getDocument().getFieldNames(true);
 
 		// Read the stored folder list
 

@@ -139,7 +139,8 @@ static
 	{
 		if(browser != null)
 		{
-			if(!browser.stopEditing())
+			browser.commitEdit();
+			if(browser.isEditing())
 			{
 				return false;
 			}
@@ -318,7 +319,7 @@ static
 				byte [] imageData = null;
 				try
 				{
-					object = browser.getObject(i);
+					object = browser.getItem(i);
                // Извлечет требуемое изображение из объекта.
 					switch(imageType)
 					{
@@ -473,9 +474,9 @@ static
 
 	protected ControlledWorker createDefaultDocument()
 	{
-		helper.prepare(26);
+		helper.setSearchType(26);
 		String documentID = 
-            helper.createId(26, DocumentIds.create(true));
+            DocumentIds.create(true);
 		ControlledWorker worker = 
             openDocument(documentID, false);
 		return worker;
@@ -538,7 +539,7 @@ static
    public void selectPage(int pageNum)
    {
       browser.saveDividerLocation();
-      browser.setStatus(strings[9] + pageNum);
+      AppContext.current.getStatusBar().showStatus(strings[9] + pageNum);
    }
 
    /**
@@ -570,7 +571,7 @@ static
 			else
 			{
 				if(browser != null)
-					headers = browser.getHeaders();
+					headers = browser.getColumnNames();
 				if(headers == null)
 					headers = columnsToIncludeInCSV;
 			}

@@ -37,6 +37,19 @@ public class LibraryDialog extends FileListDialog {
 	 */
 	protected boolean isbnMode;
 	protected Object session;
+	/**
+	 * The lookup of the listed codes (ReaderView2): the sites to look them up on,
+	 * the sounds that tell the result, and the counts of the run.
+	 */
+	protected PropertyIndex source;
+	protected com.cynedor.sound.SoundPlayer soundPlayer = new com.cynedor.sound.SoundPlayer();
+	protected int total;
+	protected int unchanged;
+	protected int bytesAdded;
+	protected int pending;
+	protected int missing;
+	protected int conflicts;
+	protected int failures;
 
 	public LibraryDialog(final BaseFrame owner) {
 		super(owner, "");

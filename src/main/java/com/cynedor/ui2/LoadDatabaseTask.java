@@ -22,23 +22,23 @@ class LoadDatabaseTask extends ControlledWorker {
   public Object compute() {
     try {
       try {
-        AppContext.getMessageLabel(owner).setText(strings[4]);
-        AppContext.current.apply(Settings.getDefaults());
-        AppContext.getProgressLabel(owner).setText(strings[1]);
-        AppContext.current = AppContext.getDatabase().openSettings((String) getTag());
-        if (!AppContext.current.isOpen() && refresh) {
-          AppContext.current = AppContext.getDatabase().initSettings(null);
+        owner.getStatusBar().setText(strings[4]);
+        AppContext.session.setCache(MediaCache.getCache());
+        owner.getStatusBar().setText(strings[1]);
+        AppContext.session = AppContext.getDatabase().openLibrary((String) getTag());
+        if (!AppContext.session.isOpen() && refresh) {
+          AppContext.session = AppContext.getDatabase().openLibrary(null);
         }
       } 
       catch (Exception e) {
          throw e; 
       } 
-      if (!AppContext.current.isOpen()) return null;
+      if (!AppContext.session.isOpen()) return null;
       owner.resetSession();
       owner.select(-1, true);
-      ControlledWorker refresher = owner.getRefreshTask();
+      ControlledWorker refresher = owner.getLoader();
       try {
-        if (refresher != null) refresher.start();
+        if (refresher != null) refresher.awaitFinish();
       } 
       catch (Exception e) {
         throw e; 
@@ -53,20 +53,20 @@ class LoadDatabaseTask extends ControlledWorker {
   @Override
   public void focus() {
     String[] guard = AppContext.getFlags();
-    if (!AppContext.current.isOpen()) {
+    if (!AppContext.session.isOpen()) {
       if (callback != null) callback.onCancel();
       owner.setBusy(false);
       return;
     } 
-    owner.setDatabaseName(AppContext.current.getName());
+    owner.setFileName(AppContext.session.getName());
     boolean restore = Settings.getInstance().getBoolean(strings[2], true);
     if (restore) {
-      owner.viewPanel.restoreState(Settings.getInstance().getInt(strings[0], 0));
-      owner.select(owner.selection.getIndex(), false);
+      owner.resultsView.setPosition(Settings.getInstance().getInt(strings[0], 0));
+      owner.select(owner.getView().getSelection(), false);
     }
     if (!restore || guard == null) {
-      if (owner.viewPanel != null) owner.viewPanel.resetState();
-      owner.select(owner.selection.getIndex(), false);
+      if (owner.resultsView != null) owner.resultsView.clear();
+      owner.select(owner.getView().getSelection(), false);
       owner.getStatusBar().setMessage(strings[3]);
     } 
     owner.refresh();

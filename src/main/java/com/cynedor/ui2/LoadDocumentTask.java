@@ -19,24 +19,24 @@ class LoadDocumentTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		try {
-			AppContext.getStatusLabel( owner).setText( strings[2]);
+			owner.getStatusBar().setText( strings[2]);
 			AppContext.session.setCache( MediaCache.getCache());
-			AppContext.getProgressLabel( owner).setText( strings[6]);
-			AppContext.session = AppContext.getLibraryService().openLibrary( (String) getTag());
+			owner.getStatusBar().setText( strings[6]);
+			AppContext.session = AppContext.getDatabase().openLibrary( (String) getTag());
 			if (AppContext.session.isOpen()) {
 				if (AppContext.session.getVersion() == 2.0) {
 					AppContext.session = AppContext.session.upgrade();
-					AppContext.getTitleLabel( owner).setText( strings[3]);
+					owner.getStatusBar().setText( strings[3]);
 				}
 			}
 			if (!AppContext.session.isOpen()) {
 				if (reload)
-					AppContext.session = AppContext.getLibraryService().openLibrary( null);
+					AppContext.session = AppContext.getDatabase().openLibrary( null);
 			}
 			if (!AppContext.session.isOpen())
 				return null;
-			owner.resetModified();
-			owner.selectIndex( -1, true);
+			MediaDatabase.setChanged( false);
+			owner.select( -1, true);
 			if (BaseFrame.settings.getBoolean( strings[1], true)) {
 				ControlledWorker loader = owner.getLoader();
 				if (loader != null)
@@ -59,19 +59,19 @@ class LoadDocumentTask extends ControlledWorker {
 			owner.setBusy( false);
 			return;
 		}
-		owner.setCount( AppContext.session.getCount());
+		owner.restoreView( AppContext.session.getCount());
 		boolean restore = BaseFrame.settings.getBoolean( strings[0], true);
 		if (restore) {
 			owner.resultsView.setPosition( BaseFrame.settings.getInt( strings[5], 0));
-			owner.selectIndex( owner.navigator.getIndex(), false);
+			owner.select( owner.getView().getSelection(), false);
 		}
 		if (!restore || keys == null) {
 			if (owner.resultsView != null)
 				owner.resultsView.clear();
-			owner.selectIndex( owner.navigator.getIndex(), false);
+			owner.select( owner.getView().getSelection(), false);
 			owner.getContentView().setText( strings[4]);
 		}
-		owner.refreshMenus();
+		owner.resetMenus();
 
 		if (callback != null)
 			callback.onComplete();

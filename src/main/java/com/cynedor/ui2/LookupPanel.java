@@ -104,7 +104,7 @@ public class LookupPanel extends TitledFormPanel {
     x++;
     // build internal list of field/status strings
     Vector v = new Vector();
-    String[] names = AppContext.getCurrent().getFieldNames(false);
+    String[] names = AppContext.current().getFieldNames(false);
     for (int i = 0; i < names.length; i++) {
       String status = this.settings.getValue(strings[5] + names[i]);
       if (DateParser.isBlank(status)) // not found

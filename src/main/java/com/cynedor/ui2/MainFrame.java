@@ -4,9 +4,12 @@ import com.cynedor.ui.layout.DialogController;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.io.File;
+import java.util.Vector;
 
 import com.cynedor.core.Settings;
 import com.cynedor.ui.BaseFrame;
+import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.EscapeDialog;
 import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.ProgressBar;
@@ -20,6 +23,10 @@ public class MainFrame extends EscapeDialog //dialog
     protected CacheStatusPage displayTab;
     protected ProgressBar toolbar;
     protected FileChooser statusBar;
+    // the dialog shown now, for the export task
+    private static MainFrame current;
+    /** Status lines of the export. */
+    protected Vector statusLog = new Vector();
     private static final String[] lookupStrings;
     static {
         String[] strings = new String[9];
@@ -83,6 +90,7 @@ public class MainFrame extends EscapeDialog //dialog
     public MainFrame(BaseFrame parent)
     {
        super(parent, Settings.getInstance().getString(lookupStrings[7]), true);
+       current = this;
        setCenteredSize(settings.getSize(lookupStrings[6], new Dimension(550, 450)));
        controller = new DialogController(this, lookupStrings[8]);
        generalTab = new GeneralPanel(this);
@@ -184,6 +192,48 @@ public class MainFrame extends EscapeDialog //dialog
     static Settings getSettingsResources()
     {
         return settings;
+    }
+
+    // the general page's choice and folders, for the export task
+    static GeneralPanel getLibrarySelector()
+    {
+        return current.generalTab;
+    }
+
+    static EditMenuField getLibraryFolderField()
+    {
+        return current.generalTab.libraryFolderField;
+    }
+
+    static EditMenuField getInstallFolderField()
+    {
+        return current.generalTab.installFolderField;
+    }
+
+    static EditMenuField getLibraryFileField()
+    {
+        return current.generalTab.libraryFileField;
+    }
+
+    static EditMenuField getDataFolderField()
+    {
+        return current.generalTab.dataFolderField;
+    }
+
+    static EditMenuField getServerFolderField()
+    {
+        return current.generalTab.serverFolderField;
+    }
+
+    /** The settings folder a new export starts from: the program's own. */
+    static File getSettingsTemplate()
+    {
+        return new File(Settings.getDataDir());
+    }
+
+    static ExportPanel getStatusBar()
+    {
+        return current.exportTab;
     }
 
     static DialogController getTabPane(MainFrame dialog)

@@ -94,7 +94,6 @@ public abstract class MainWindow extends AppContext {
     protected JMenuItem renewItem;
     // containers
     protected DocumentPanel documentView;
-    protected Navigator navigator;
     // the state of the open document
     protected File recordEditor;
     protected File currentDoc;
@@ -830,7 +829,7 @@ public abstract class MainWindow extends AppContext {
             worker.launch();
         }
         else if (event.getActionCommand().equals(STR[176])) {
-            SystemInfoDialog dlg = new SystemInfoDialog(this, settings);
+            SystemInfoDialog dlg = new SystemInfoDialog(this, this);
             dlg.setVisible(true);
         }
         else if (event.getActionCommand().equals(STR[134])) {

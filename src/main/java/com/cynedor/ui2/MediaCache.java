@@ -22,6 +22,9 @@ public interface MediaCache {
 	/** @return the lookup list with the given number */
 	ItemStore getList(int list);
 
+	/** @return the field names of the records, with the key column first if withKey */
+	String[] getFieldNames(boolean withKey);
+
 	/** Adds the record; sets its row key. */
 	long add(MediaObject record);
 

@@ -82,6 +82,16 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	/** @return a new, empty record of this catalogue */
 	protected abstract MediaObject createRecord();
 
+	public String[] getFieldNames(boolean withKey) {
+		String[] columns = createRecord().getColumns();
+		String[] names = new String[columns.length + (withKey ? 1 : 0)];
+		if (withKey) {
+			names[0] = "ID";
+		}
+		System.arraycopy(columns, 0, names, names.length - columns.length, columns.length);
+		return names;
+	}
+
 	public static MediaDatabase getCurrent() {
 		return current;
 	}
@@ -189,6 +199,11 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 		for (java.util.Iterator i = lists.values().iterator(); i.hasNext();) {
 			((ItemStore) i.next()).reload();
 		}
+	}
+
+	@Override
+	public int getCount() {
+		return getValue();
 	}
 
 	/** @return the number of records of the catalogue */
@@ -348,6 +363,66 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 			}
 		}
 		return found;
+	}
+
+	/** Starts a batch of updates of one field of many records; each update is stored at once, so nothing is held back. */
+	public void startBatch() {
+	}
+
+	/** Counts a record as changed by a batch of updates: the catalogue has changed. */
+	public void markModified(long rowKey) {
+		setChanged(true);
+	}
+
+	/**
+	 * The records with a user key.
+	 *
+	 * @param userKey the key (a book code)
+	 * @return their row keys, or {@code null} if there is none
+	 */
+	public String[] findIds(String userKey) {
+		Vector found = findByColumn(MediaObject.USER_KEY, userKey);
+		if (found == null) {
+			return null;
+		}
+		String[] ids = new String[found.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((MediaObject) found.elementAt(i)).getRowKeyStr();
+		}
+		return ids;
+	}
+
+	/** @return the title of a record, "" if there is no such record */
+	public String getTitle(long rowKey) {
+		MediaObject record = find(rowKey);
+		return record == null ? "" : record.getTitle();
+	}
+
+	/**
+	 * Stores one value of a record.
+	 *
+	 * @param rowKey the record
+	 * @param column the column
+	 * @param value the new value; {@code null} clears it
+	 * @return 1 if the value changed, 0 if it was the same, -1 if the record is missing or could not be stored
+	 */
+	public int setValue(long rowKey, String column, Object value) {
+		MediaObject record = find(rowKey);
+		if (record == null) {
+			return -1;
+		}
+		Object old = record.getColumnValue(column);
+		record.setColumnValue(column, value);
+		Object now = record.getColumnValue(column);
+		if (now == null ? old == null : now.equals(old)) {
+			return 0;
+		}
+		return update(record) ? 1 : -1;
+	}
+
+	/** Clears one value of a record; the result is that of {@link #setValue(long, String, Object)}. */
+	public int clearValue(long rowKey, String column) {
+		return setValue(rowKey, column, null);
 	}
 
 	/**
@@ -562,5 +637,39 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 			LogConfig.rootLogger.debug(e, e);
 		}
 		return found;
+	}
+	/**
+	 * Backs the database up: writes the files of its folder into a zip archive at
+	 * the path, telling the listener how far it has got and what failed.
+	 *
+	 * @return the number of files written, -1 if the backup failed
+	 */
+	public int showDialog(String archivePath, com.cynedor.ui.SelectionListener listener) {
+		java.io.File[] files = new java.io.File(getParentDir(getPath())).listFiles();
+		com.cynedor.ui.TaskEvent event = new com.cynedor.ui.TaskEvent(this);
+		if (files == null) {
+			event.setMessage(getPath());
+			listener.itemAdded(event);
+			return -1;
+		}
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(archivePath))) {
+			for (int i = 0; i < files.length; i++) {
+				event.setStartOffset(i + 1);
+				event.setEndOffset(files.length);
+				listener.itemRemoved(event);
+				if (!files[i].isFile())
+					continue;
+				zip.putNextEntry(new java.util.zip.ZipEntry(files[i].getName()));
+				java.nio.file.Files.copy(files[i].toPath(), zip);
+				zip.closeEntry();
+			}
+			return files.length;
+		} catch (IOException e) {
+			LogConfig.rootLogger.debug(e, e);
+			event.setError(e);
+			event.setMessage(e.getMessage());
+			listener.itemAdded(event);
+			return -1;
+		}
 	}
 }

@@ -377,6 +377,23 @@ public abstract class MediaObject {
 		return title;
 	}
 
+	/**
+	 * The bar code of the record's user key, for labels and cards.
+	 *
+	 * @param symbology the bar code type (the symbology of com.idautomation.linear)
+	 * @return the bar code, or {@code null} if the record has no user key
+	 */
+	public com.idautomation.linear.BarCode getBarcodeObject(int symbology) {
+		String key = getUserKey();
+		if (key == null || key.trim().length() == 0) {
+			return null;
+		}
+		com.idautomation.linear.BarCode code = new com.idautomation.linear.BarCode();
+		code.setSymbologyID(symbology);
+		code.setDataToEncode(key.trim());
+		return code;
+	}
+
 	public String[] getTitleAndContributor() {
 		return new String[] { getTitle(), getContributor() };
 	}

@@ -23,12 +23,12 @@ class PageLoadTask extends ControlledWorker {
 		try {
 		      Boolean primaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[5]);
 		      Boolean secondaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[3]);
-		      this.result3 = (UpdateTask) ((AppContext)LibraryDialog.getContext(this.owner.session)).prepareDocument((SelectionListener)this.owner, this.owner.session.getOptions());
+		      this.result3 = (UpdateTask) ((AppContext)LibraryDialog.getContext(this.owner.session)).prepareDocument((SelectionListener)this.owner, this.owner.session);
 		      if(this.result3 == null) {
 		         return null;
 		      }
 
-		      this.result3.prepare(this.owner.session.source, this.owner.session.destination, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.owner);
+		      this.result3.prepare(this.owner.session.source, this.owner.session.sourceList, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.owner);
 		      return this.result3;
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
@@ -39,7 +39,7 @@ class PageLoadTask extends ControlledWorker {
 	@Override
 	public void focus() {
 		try {
-		   this.owner.session.status.reset();
+		   this.owner.session.status.setText("");
 		   this.owner.session.status.setMessage(STRINGS[1]);
 			this.result3 = (UpdateTask) getResult();
 			if (this.result3 != null) {
@@ -54,7 +54,7 @@ class PageLoadTask extends ControlledWorker {
 			   ReaderView2.getDisplay(this.owner).repaint();
 			   if(this.owner.session.soundPlayer != null) {
 			      if(LibraryDialog.getSettings().getBoolean(STRINGS[0])) {
-			         this.owner.session.soundPlayer.play(STRINGS[2]);
+			         this.owner.session.soundPlayer.playFile(STRINGS[2]);
 			      }
 			   }
 		} catch (Exception e) {

@@ -174,7 +174,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		// set the appropriate items
 		switch(type) {
 			case 1:
-				host.bookList=new SelectableList(AppContext.getCache().getBooks(),1);
+				host.bookList=new SelectableList(MediaDatabase.getCurrent().findMatches(new java.util.Vector()),1);
 				 if(bookIds!=null) {
 					 break;
 				}
@@ -402,7 +402,7 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 			if(bookIds==null) {
 				return;
 			}
-			host.load(list,fileName);
+			host.updatePath(list,fileName);
 		}
 	}
 	/**

@@ -23,7 +23,7 @@ class PrintJobTask extends ControlledWorker {
 		LogConfig.rootLogger.debug( strings[6]);
 		Vector sessions = null;
 		try {
-			sessions = AppContext.session.getDocumentList();
+			sessions = AppContext.getDocumentList();
 			if (sessions == null || sessions.size() == 0) {
 				LogConfig.rootLogger.debug( strings[8]);
 				return null;
@@ -48,11 +48,11 @@ class PrintJobTask extends ControlledWorker {
 		try {
 			LogConfig.rootLogger.debug( strings[0]);
 			PrinterJob job = PrinterJob.getPrinterJob();
-			MainWindow.getDocumentModel( frame).setText( strings[7]);
+			frame.getStatusBar().setMessage( strings[7]);
 			LogConfig.rootLogger.debug( strings[11]);
 			PrintDialog chooser = new PrintDialog( frame.getOwnerWindow(), job,
 					strings[3]);
-			MainWindow.getDocumentModelCopy( frame).setText( strings[10]);
+			frame.getStatusBar().setMessage( strings[10]);
 			LogConfig.rootLogger.debug( strings[5]);
 			chooser.setVisible( true);
 			if (chooser.wasCancelled())
@@ -60,19 +60,19 @@ class PrintJobTask extends ControlledWorker {
 
 			if (BaseFrame.settings.getPrintMode() != 3) {
 				frame.setBusy( true);
-				frame.messageDialog = new MessageDialog2( frame.getOwnerWindow());
-				frame.messageDialog.init();
-				frame.messageDialog.setMessage( strings[4]);
-				frame.messageDialog.setCloseOnAction( false);
-				frame.cancelButton = frame.messageDialog.getButton();
-				frame.cancelButton.addActionListener( frame.getOwnerWindow());
-				frame.messageDialog.setVisible( true);
+				frame.progressDialog = new MessageDialog2( frame.getOwnerWindow());
+				frame.progressDialog.prepare();
+				frame.progressDialog.setMessage( strings[4]);
+				frame.progressDialog.setCloseOnAction( false);
+				frame.cancelButton = frame.progressDialog.getButton();
+				frame.cancelButton.addActionListener( frame);
+				frame.progressDialog.setVisible( true);
 			}
-			frame.printer = new LoanReportPrinter2( job, sessions);
+			frame.printTask = new LoanReportPrinter2( job, sessions);
 			if (BaseFrame.settings.getPrintMode() != 3) {
-				frame.printer.attach( frame.getOwnerWindow());
+				frame.printTask.attach( frame);
 			}
-			frame.printer.start();
+			frame.printTask.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -58,12 +58,12 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (owner.owner.progress != null) {
+        if (owner.owner.buttonBar != null) {
             args[0] = new Integer(model.getStartOffset());
             args[1] = new Integer(model.getEndOffset());
-            owner.owner.progress.setFormattedText(eventName, args);
-            owner.owner.progress.setValue(model.getStartOffset() - 1);
-            owner.owner.progress.setMaximum(model.getEndOffset());
+            owner.owner.buttonBar.setStatus(eventName, args);
+            owner.owner.buttonBar.setValue(model.getStartOffset() - 1);
+            owner.owner.buttonBar.setMaximum(model.getEndOffset());
         }
     }
 }

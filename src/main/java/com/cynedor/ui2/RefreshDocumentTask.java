@@ -21,16 +21,16 @@ class RefreshDocumentTask extends ControlledWorker {
 		try {
 			if (AppContext.session.getVersion() == 2.0) {
 				AppContext.session = AppContext.session.upgrade();
-				AppContext.getMessageLabel(owner).setText(strings[4]);
+				owner.getStatusBar().setText(strings[4]);
 			}
 			if (!AppContext.session.isOpen()) {
 				if (reload)
-					AppContext.session = AppContext.getLibraryService().openLibrary( null);
+					AppContext.session = AppContext.getDatabase().openLibrary( null);
 			}
 			if (!AppContext.session.isOpen())
 				return null;
-			owner.resetModified();
-			owner.selectIndex( -1, true);
+			MediaDatabase.setChanged( false);
+			owner.select( -1, true);
 			if (BaseFrame.settings.getBoolean( strings[2], true)) {
 				ControlledWorker loader = owner.getLoader();
 				if (loader != null)
@@ -53,19 +53,19 @@ class RefreshDocumentTask extends ControlledWorker {
 			owner.setBusy( false);
 			return;
 		}
-		owner.setCount( AppContext.session.getCount());
+		owner.restoreView( AppContext.session.getCount());
 		boolean restore = BaseFrame.settings.getBoolean( strings[3], true);
 		if (restore) {
 			owner.resultsView.setPosition( BaseFrame.settings.getInt( strings[0], 0));
-			owner.selectIndex( owner.navigator.getIndex(), false);
+			owner.select( owner.getView().getSelection(), false);
 		}
 		if (!restore || keys == null) {
 			if (owner.resultsView != null)
 				owner.resultsView.clear();
-			owner.selectIndex( owner.navigator.getIndex(), false);
+			owner.select( owner.getView().getSelection(), false);
 			owner.getContentView().setText( strings[1]);
 		}
-		owner.refreshMenus();
+		owner.resetMenus();
 
 		if (callback != null)
 			callback.onComplete();

@@ -11,6 +11,6 @@ class RefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        owner.worker.refreshAll();
+        owner.refresh();
     }
 }

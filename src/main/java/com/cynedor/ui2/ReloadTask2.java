@@ -14,13 +14,13 @@ class ReloadTask2 extends ControlledWorker {
 
    @Override
    public Object construct() {
-         return owner.item.reload(owner.getFields(), owner.item);
+         return owner.searcher.prepareDocument(owner.searcher, owner.searcher);
    }
 
    @Override
    public void finished() {
       final UpdateTask updateTask = (UpdateTask) getResult();
       if (updateTask != null)
-         updateTask.updateItem(owner.item, owner.itemList.getSelection(), 1);
+         updateTask.updateItem(owner.searcher, String.valueOf(owner.itemList.getSelectedValue()), 1);
    }
 }

@@ -14,7 +14,7 @@ class ReloadTask3 extends ControlledWorker {
 	@Override
 	public Object construct() {
 		try {
-			ControlledWorker monitor = connect.owner.workers.getCurrentWorker();
+			ControlledWorker monitor = connect.owner.workers.peekLast();
 			if(monitor != null) {
 				monitor.cancel();
 			}
@@ -27,8 +27,8 @@ class ReloadTask3 extends ControlledWorker {
 	
 	@Override
 	public void finished() {
-		connect.owner.applyMode(BaseFrame.settings.getInt(OPTION_KEY, 0));
-		connect.owner.display(connect.owner.getView().getContent(), false);
+		connect.owner.showResults(BaseFrame.settings.getInt(OPTION_KEY, 0), false);
+		connect.owner.select(connect.owner.getView().getSelection(), false);
 		connect.owner.refresh();
 		connect.owner.setBusy(false);
 	}

@@ -45,7 +45,7 @@ class ResetViewTask extends ControlledWorker {
 	 */
 	@Override
 	public void focus() {
-		owner.owner.showView(BaseFrame.settings.getInt(key, 0));
+		owner.owner.showResults(BaseFrame.settings.getInt(key, 0), false);
 		owner.owner.select(owner.owner.getView().getSelection(), false);
 		owner.owner.refresh();
 		owner.owner.setBusy(false);

@@ -15,6 +15,12 @@ public class SearchState {
 	// the list view of the results (51 = the default list)
 	private int searchType = 51;
 	private String query = "";
+	/** The frame whose records a lookup of the query updates; it also hears the lookup's progress. */
+	protected AppContext searcher;
+	/** The list of codes to look up; the selected one is looked up (ReloadTask2). */
+	protected com.cynedor.ui.SelectableList itemList;
+	/** The field of the search that takes the focus. */
+	protected java.awt.Component focusComponent;
 
 	public void addListener(SearchListener listener) {
 		listeners.add(SearchListener.class, listener);
@@ -49,6 +55,11 @@ public class SearchState {
 	/** True if searches can be run: the frame listens. */
 	public boolean isSupported(int searchType) {
 		return listeners.getListenerCount(SearchListener.class) > 0;
+	}
+
+	/** Gives the focus to the search field, after a short delay, and selects its text. */
+	public void focus() {
+		new FocusFieldTask(this).start();
 	}
 
 	/** Asks the listeners to run the search. */

@@ -19,27 +19,27 @@ class SelectionTask implements Runnable
    @Override
    public void run()
    {
-      if( owner.host.progressDisplay != null )
+      if( owner.host.progressBar != null )
       {
          values[0] = new Integer( entry.getStartOffset() );
          values[1] = new Integer( entry.getEndOffset() );
          if( entry.isCancelled() || PageSettingsPanel.isRunning( owner ) )
          {
-            owner.host.progressDisplay.showMessage( strings[0] );
+            owner.host.progressBar.setMessage( strings[0] );
             entry.setCancelled( true );
          } else
          {
             String s = entry.getMessage();
             if( !DateParser.isBlank( s ) )
             {
-               owner.host.progressDisplay.showMessage( s );
+               owner.host.progressBar.setMessage( s );
             } else
             {
-               owner.host.progressDisplay.showFormattedMessage( strings[1], values );
+               owner.host.progressBar.setFormattedMessage( strings[1], values );
             }
          }
          int i = entry.getStartOffset() - 1;
-         owner.host.progressDisplay.setCurrentRow( i );
+         owner.host.progressBar.setProgress( i );
          if( PageSettingsPanel.getList( owner ).getSelectedIndex() != i )
          {
             PageSettingsPanel.getList( owner ).setSelectedIndex( i );

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.Settings;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.EscapeDialog;
@@ -24,6 +25,8 @@ public class SettingsFrame extends EscapeDialog
    protected PreferencesPanel2 networkTab;
    protected StatisticsPanel aboutTab;
    protected ProgressPanel buttonBar;
+   /** The catalogue the dialog's work was done on, for the statistics page. */
+   protected DatabaseManager statistics;
    private LocalizedButton currentPanel;
    private boolean ready;
    private boolean dirty;

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.FileUtils;
@@ -145,7 +146,7 @@ class SettingsSaveTask extends ControlledWorker
 					if (names != null)
 						break libraryCopy;
 				}
-				if (MainFrame.getLocationSelector().getMode() == 3)
+				if (MainFrame.getLibrarySelector().getMode() == 3)
 				{
 					// walk up to the enclosing folder with the expected name ending
 					File library = new File(MainFrame.getLibraryFileField().getText());
@@ -160,7 +161,7 @@ class SettingsSaveTask extends ControlledWorker
 					if (names != null)
 						break libraryCopy;
 				}
-				if (MainFrame.getServerSelector().getMode() == 2)
+				if (MainFrame.getLibrarySelector().getMode() == 2)
 				{
 					String datPath = MainFrame.getDataFolderField().getText();
 					String base = FileUtils.joinPath(outputFolder, STRINGS[32]);
@@ -195,8 +196,8 @@ class SettingsSaveTask extends ControlledWorker
 			if (configExport)
 			{
 				String sep = System.getProperty(STRINGS[47]);
-				Configuration oldConfig = AppContext.getConfig();
-				String folderPath = oldConfig.getPath();
+				DatabaseManager oldConfig = AppContext.getDatabase();
+				String folderPath = oldConfig.getDirectory();
 				String mailboxNumber = folderPath;
 				// get rid of trailing separator
 				if (mailboxNumber.endsWith(sep))
@@ -204,16 +205,16 @@ class SettingsSaveTask extends ControlledWorker
 				int lastIndex = mailboxNumber.lastIndexOf(sep);
 				if (lastIndex != -1)
 					mailboxNumber = mailboxNumber.substring(lastIndex);
-				oldConfig.save();
+				oldConfig.deleteAll();
 				// copy the configuration folder into the export
 				String libData = FileUtils.joinPath(outputFolder, STRINGS[59]);
 				FileUtils.copyDirectory(folderPath, FileUtils.joinPath(libData, mailboxNumber));
 				hash = FileUtils.joinPath(FileUtils.joinPath(outputFolder, STRINGS[35]), mailboxNumber);
-				hash = FileUtils.joinPath(hash, oldConfig.getSuffix());
+				hash = FileUtils.joinPath(hash, oldConfig.getFileName());
 				int suffixIndex = hash.lastIndexOf(STRINGS[23]);
 				if (suffixIndex != -1)
 					hash = hash.substring(0, suffixIndex);
-				AppContext.setConfig(oldConfig.copy(null));
+				AppContext.setCurrent(oldConfig.initSettings(null));
 				File temp = new File(hash + STRINGS[54]);
 				try
 				{
@@ -258,7 +259,7 @@ class SettingsSaveTask extends ControlledWorker
 			{
 				// the settings file depends on the platform
 				int platform = AppContext.getPlatform();
-				String oldFolderPath = AppContext.getConfig().getPath();
+				String oldFolderPath = AppContext.getDatabase().getDirectory();
 				String newFolderPath = FileUtils.joinPath(FileUtils.joinPath(outputFolder, STRINGS[35]), STRINGS[2]);
 				File temp = new File(newFolderPath);
 				try
@@ -353,13 +354,13 @@ class SettingsSaveTask extends ControlledWorker
 		settings.set(STRINGS[33], new Boolean(success));
 		try
 		{
-			owner.database.connection.close();
+			owner.wizard.statusLog.clear();
 			if (success)
 			{
-				owner.database.connection.execute(STRINGS[46]);
+				owner.wizard.statusLog.add(STRINGS[46]);
 			}
 			if (!success || names == null)
-				owner.database.connection.execute(STRINGS[56]);
+				owner.wizard.statusLog.add(STRINGS[56]);
 		}
 		catch (Exception e)
 		{

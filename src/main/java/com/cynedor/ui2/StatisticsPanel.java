@@ -193,10 +193,10 @@ class StatisticsPanel extends LabeledFieldPanel implements ActionListener {
         basePanel.add(dummy);
 
         this.add(labels[14], basePanel);
-        valueOne.setText(owner.statistics.getFirstStatistic() + "");
-        valueTwo.setText(owner.statistics.getSecondStatistic() + "");
-        valueThree.setText(owner.statistics.getThirdStatistic() + "");
-        valueFour.setText(owner.statistics.getFourthStatistic() + "");
+        valueOne.setText(owner.statistics.getJdbcUrl() + "");
+        valueTwo.setText(owner.statistics.getDriverName2() + "");
+        valueThree.setText(owner.statistics.getDriverVersion2() + "");
+        valueFour.setText(owner.statistics.getSize() + "");
         SettingsFrame.accessWizard(owner).getModel().put(labels[8], "");
     }
 

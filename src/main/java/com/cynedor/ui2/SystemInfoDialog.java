@@ -25,7 +25,8 @@ import com.cynedor.ui.LocalizedLabel;
  */
 public class SystemInfoDialog extends ButtonDialog implements ActionListener, ChangeListener {
 
-    private Settings settings;                  // settings shown in the dialog
+    private AppContext settings;                // frame whose open catalogue is shown in the dialog
+    private final com.cynedor.core.Settings localizer = com.cynedor.core.Settings.getInstance();  // texts of the dialog
     private JTabbedPane tabs;                   // component to manage tabs for different views
     private EditMenuField nameField;        // name field
     private EditMenuField statusField;  // status field
@@ -106,7 +107,7 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
 /**
  * Create a new system information dialog
  */
-    public SystemInfoDialog(BaseFrame parent, Settings settings) {
+    public SystemInfoDialog(BaseFrame parent, AppContext settings) {
         super(parent, com.cynedor.core.Settings.getInstance().getString(SystemInfoDialog.labels[1]), true);
 
         // init data
@@ -542,7 +543,7 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
         tabs.addTab(localizer.getString(labels[23]), pane);  // add memory tab
 
         // set initial label values
-        nameField.setText(settings.getName());                 // set the name field string
+        nameField.setText(settings.getTitle());                 // set the name field string
         switch (settings.getStatus()) {               // switch on current status
             case 1:
                 statusField.setText(labels[29]);
@@ -563,7 +564,7 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
         pathField.setText(localizer.getString(labels[21] + settings.getPath()));  // set the path
         lockBox.setDateValue(settings.getLockDate());              // set the date
         dateField.setText(settings.getDate());         // set the date
-        sizeField.setText(settings.getSize());             // set size string
+        sizeField.setText(settings.getSizeText());             // set size string
         pagesField.setText(NumberFormat.getInstance().format(settings.getPages()));             // set the page count
         long fileSize = settings.getFileSize();                    // get the file size
         if (fileSize==-1) {

@@ -55,7 +55,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 
 		// Build the combo box
 		items = new Vector();
-		String[] names = AppContext.getSettings().listNames(false);
+		String[] names = MediaDatabase.getCurrent().getFieldNames(false);
 		for (int i = 0; i < names.length; i++) {
 			String name = names[i];
 			if (name.equals(keys[18]) || name.equals(keys[5])

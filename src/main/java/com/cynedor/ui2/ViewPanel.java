@@ -204,7 +204,7 @@ class ViewPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements ItemL
   /** Clears the modified state of the owner's tabbed pane. */
   @Override
   public void refresh() {
-    SettingsFrame.getTabbedPane(owner).getManager().setModified(false);
+    SettingsFrame.getTabbedPane(owner).getButtonBar().setFinishEnabled(false);
   }
 
   /**
@@ -214,16 +214,16 @@ class ViewPanel extends com.cynedor.ui.layout.LabeledFieldPanel implements ItemL
    * @return always true.
    */
   @Override
-  public boolean confirm(boolean accepted) {
+  public boolean validate(boolean accepted) {
     if (accepted) {
-      SettingsFrame.getView(owner).update();
+      SettingsFrame.getView(owner).getButtonBar().stateChanged(null);
       getSettings().set(ViewPanel.strings[2], new Integer(modeBox.getSelectedIndex()));
       getSettings().set(ViewPanel.strings[7], modeBox.getSelectedItem());
       getSettings().set(ViewPanel.strings[15], new Integer(sizeBox.getSelectedIndex()));
       getSettings().set(ViewPanel.strings[3], sizeBox.getSelectedItem());
       getSettings().set(ViewPanel.strings[8], new Integer(orderBox.getSelectedIndex()));
       getSettings().set(ViewPanel.strings[1], orderBox.getSelectedItem());
-      SettingsFrame.getPage(owner).getStore().put(ViewPanel.strings[9], ViewPanel.strings[5]);
+      SettingsFrame.getPage(owner).getModel().put(ViewPanel.strings[9], ViewPanel.strings[5]);
     }
     return true;
   }

@@ -43,6 +43,13 @@ CREATE TABLE IF NOT EXISTS VIDEOS (
     LOAN_OUT DATE,
     LOAN_DUE DATE
 );
+-- The items on loan for a record: each row links the record (RECORD_ID) to a lent
+-- item (ITEM_ID), a row of the same record table that holds the loan dates.
+CREATE TABLE IF NOT EXISTS LOAN_ITEMS (
+    ID BIGINT AUTO_INCREMENT PRIMARY KEY,
+    RECORD_ID BIGINT NOT NULL,
+    ITEM_ID BIGINT NOT NULL
+);
 -- History (usage) entries of the records of the catalogue.
 CREATE TABLE IF NOT EXISTS HISTORY (
     ID BIGINT AUTO_INCREMENT PRIMARY KEY,

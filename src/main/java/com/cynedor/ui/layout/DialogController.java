@@ -75,9 +75,8 @@ public class DialogController extends javax.swing.JPanel {
    * used by this class.
    */
   public void build() {
-    // called again once the pages are added: keep them and show the first one
+    // called again once the pages are added: keep them
     if (pageList != null) {
-      refreshButtons();
       return;
     }
 

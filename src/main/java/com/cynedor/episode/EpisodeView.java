@@ -1,0 +1,230 @@
+package com.cynedor.episode;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.core.Settings;
+import com.cynedor.history.PageState;
+import com.cynedor.ui.BaseFrame;
+import com.cynedor.ui.MessagePanel;
+import com.cynedor.ui.SelectionListener;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.MediaCache;
+import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.ReaderView;
+import com.cynedor.ui2.ResultListPanel;
+import com.cynedor.ui2.ResultsView;
+import com.cynedor.ui2.episode.SearchPanel;
+
+import java.awt.BorderLayout;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+/**
+ * The results view of the video catalogue: the videos that match the query of
+ * the search panel. A search runs in a SaveViewTask, a page state of the
+ * history is shown again by a RestoreViewTask; both fill the results and call
+ * refresh().
+ */
+public class EpisodeView extends JPanel implements ReaderView
+{
+	final MainFrame frame;
+	final SearchPanel searchPanel;
+	final MessagePanel messagePanel = new MessagePanel();
+	private final VideoFields fields = new VideoFields();
+	private final ResultListPanel list;
+	private ControlledWorker loader;
+
+	// state of the current search, filled by the tasks
+	private String query;
+	private Vector results = new Vector();
+	private int matchCount;
+	private int pageIndex;
+	private boolean loaded;
+	private boolean silent;
+
+	public EpisodeView(MainFrame frame, SearchPanel searchPanel)
+	{
+		super(new BorderLayout());
+		this.frame = frame;
+		this.searchPanel = searchPanel;
+		list = new ResultListPanel(frame, this, fields, null);
+		add(list, BorderLayout.CENTER);
+		add(messagePanel, BorderLayout.SOUTH);
+	}
+
+	/** finish a pending cell edit before the view goes away */
+	public boolean confirmLeave()
+	{
+		if(list.isEditing())
+			list.commitEdit();
+		return true;
+	}
+
+	public ResultsView getResultsView()
+	{
+		return list;
+	}
+
+	/** @return the row key of the video in the given row, -1 if there is none */
+	public int applyMode(int row)
+	{
+		if(row < 0 || row >= fields.getRowCount())
+			return -1;
+		return (int) fields.getMediaObject(row).getRowKey();
+	}
+
+	/**
+	 * start a search for the query.
+	 *
+	 * @param text the query of the search panel
+	 * @param quiet true to report no matches without a message box
+	 * @return the running search
+	 */
+	public ControlledWorker startSearch(String text, boolean quiet)
+	{
+		release();
+		query = text;
+		silent = quiet;
+		loaded = false;
+		loader = new SaveViewTask(this);
+		loader.start();
+		return loader;
+	}
+
+	/** cancel a running search */
+	public void release()
+	{
+		if(loader != null && loader.isAlive())
+			loader.cancel();
+	}
+
+	/** run the current search again, after the lists have changed */
+	public void reload(boolean quiet)
+	{
+		if(query != null)
+			startSearch(query, quiet);
+		else
+			list.refresh();
+	}
+
+	/** give the focus to the result list */
+	void activate()
+	{
+		list.requestFocus();
+	}
+
+	// accessors of the search tasks
+	static MainFrame getFrame(EpisodeView view) { return view.frame; }
+	static MessagePanel getMessagePanel(EpisodeView view) { return view.messagePanel; }
+	static SearchPanel getInputBox(EpisodeView view) { return view.searchPanel; }
+	static SearchPanel getFilterField(EpisodeView view) { return view.searchPanel; }
+	static SearchPanel getFilterControl(EpisodeView view) { return view.searchPanel; }
+	static ResultListPanel getResultList(EpisodeView view) { return view.list; }
+	static EpisodeView getResultControl(EpisodeView view) { return view; }
+	static ResultListPanel getTextView(EpisodeView view) { return view.list; }
+	static String getSelection(EpisodeView view) { return view.query; }
+	static boolean isSilent(EpisodeView view) { return view.silent; }
+	static void setResults(EpisodeView view, Vector results) { view.results = results; }
+	static Vector getLinks(EpisodeView view) { return view.results; }
+	static void setMatchCount(EpisodeView view, int count) { view.matchCount = count; }
+	static int getMatchCount(EpisodeView view) { return view.matchCount; }
+	static int getResultCount(EpisodeView view) { return view.matchCount; }
+	static void setRestoredCount(EpisodeView view, int count) { view.matchCount = count; }
+	static int getRestoredCount(EpisodeView view) { return view.matchCount; }
+	static int getRestoredTotal(EpisodeView view) { return view.matchCount; }
+	static void setCurrentIndex(EpisodeView view, int index) { view.pageIndex = index; }
+	static int getPageIndex(EpisodeView view) { return view.pageIndex; }
+	static int getFirstPageIndex(EpisodeView view) { return view.pageIndex; }
+	static void setLoaded(EpisodeView view, boolean loaded) { view.loaded = loaded; }
+	static Settings getOptions() { return BaseFrame.settings; }
+	static Settings getPreferences() { return BaseFrame.settings; }
+	static Settings getMessages() { return BaseFrame.settings; }
+	static Settings getRestoreMessages() { return BaseFrame.settings; }
+	static Settings getTitles() { return BaseFrame.settings; }
+	static Settings getRestoreTitles() { return BaseFrame.settings; }
+
+	@Override
+	public void setPosition(int xpos, int ypos)
+	{
+		list.scrollToRow(xpos);
+	}
+
+	@Override
+	public boolean addMedia(MediaObject mo)
+	{
+		results.addElement(mo);
+		matchCount = results.size();
+		refresh();
+		return true;
+	}
+
+	@Override
+	public int getCurrentPage()
+	{
+		return pageIndex;
+	}
+
+	// the video list shows no document files
+	@Override
+	public void openFile(String path, int nPos, boolean scrollArea, SelectionListener controller)
+	{
+	}
+
+	/** show the results of a page state of the history again */
+	@Override
+	public void setListener(PageState state)
+	{
+		if(state == null)
+			return;
+		release();
+		loader = new RestoreViewTask(this);
+		loader.setTag(state);
+		loader.start();
+	}
+
+	@Override
+	public void openFileQuietly(String path, int nPos, SelectionListener controller)
+	{
+	}
+
+	/** show the results of the last search */
+	@Override
+	public void refresh()
+	{
+		fields.setItems(results == null ? new Vector() : results);
+		fields.fireTableDataChanged();
+		list.refresh();
+		if(pageIndex >= 0 && pageIndex < matchCount)
+			list.scrollToRow(pageIndex);
+	}
+
+	@Override
+	public MediaCache getDocument()
+	{
+		return (MediaCache) AppContext.currentStore();
+	}
+
+	@Override
+	public int getPageCount()
+	{
+		return matchCount;
+	}
+
+	@Override
+	public int getZoom()
+	{
+		return 100;
+	}
+
+	@Override
+	public int getRotation()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getViewportWidth()
+	{
+		return getWidth();
+	}
+}

@@ -1,0 +1,28 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.BaseDialog;
+
+import java.awt.BorderLayout;
+
+/**
+ * Modal dialog that shows a document view on its own, over the main frame.
+ */
+class PanelDialog extends BaseDialog {
+	protected ImagePanel panel;
+
+	PanelDialog(final ImagePanel panel) {
+		super(AppContext.instance, panel.getDisplayName(), true);
+		this.panel = panel;
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(panel, BorderLayout.CENTER);
+	}//PanelDialog
+
+	/**
+	 * Show the dialog centred on the main frame until it is closed.
+	 */
+	public void open() {
+		pack();
+		centerOnOwner();
+		setVisible(true);
+	}//open
+}//PanelDialog

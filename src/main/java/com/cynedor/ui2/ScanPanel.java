@@ -1,0 +1,18 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.layout.LabeledFieldPanel;
+
+/**
+ * The scan page of the library settings dialog.
+ */
+public class ScanPanel extends LabeledFieldPanel
+{
+   protected SettingsFrame owner;
+
+   public ScanPanel( SettingsFrame owner)
+   {
+      super( "", "");
+      this.owner = owner;
+      valid = true;
+   }
+}

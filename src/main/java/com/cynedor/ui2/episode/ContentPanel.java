@@ -1,0 +1,130 @@
+package com.cynedor.ui2.episode;
+
+import com.cynedor.core.Settings;
+import com.cynedor.episode.EpisodeTablePanel;
+import com.cynedor.episode.MainFrame;
+import com.cynedor.episode.VideoFields;
+import com.cynedor.episode.VideoObject;
+import com.cynedor.episode.VideoStatsDialog;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.MediaDatabase;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * The list view of the video catalogue: every video of the catalogue, the
+ * episodes of the selected video below it (one tab per season, edited in the
+ * episode table) and the statistics of the listed videos.
+ */
+public class ContentPanel extends JPanel implements ListSelectionListener, ActionListener {
+
+	private final MainFrame frame;
+	private final VideoFields fields = new VideoFields();
+	private final JTable table = new JTable(fields);
+	private final JTabbedPane tabs = new JTabbedPane();
+	private final EpisodeTablePanel episodes;
+	private final JButton statsButton = new JButton("Statistics");
+	private final JSplitPane split;
+
+	public ContentPanel(MainFrame frame) {
+		super(new BorderLayout());
+		this.frame = frame;
+		episodes = new EpisodeTablePanel(frame, tabs, 0);
+		tabs.addTab("1", episodes);
+		tabs.addChangeListener(e -> showSeason());
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.getSelectionModel().addListSelectionListener(this);
+		split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), tabs);
+		add(split, BorderLayout.CENTER);
+		statsButton.addActionListener(this);
+		JPanel buttons = new JPanel();
+		buttons.add(statsButton);
+		add(buttons, BorderLayout.SOUTH);
+	}
+
+	/** clear the selection before the panel is shown */
+	public void prepare() {
+		table.clearSelection();
+	}
+
+	/** read the videos of the catalogue again */
+	public void update() {
+		MediaDatabase store = (MediaDatabase) AppContext.currentStore();
+		fields.setItems(store == null ? new Vector() : store.findMatches(new Vector()));
+		fields.fireTableDataChanged();
+	}
+
+	/** 0 shows the episodes of the selected video below the list, any other view the list alone */
+	public void setView(int view) {
+		tabs.setVisible(view == 0);
+		split.resetToPreferredSizes();
+	}
+
+	@Override
+	public void requestFocus() {
+		table.requestFocus();
+	}
+
+	/** @return false if a cell edit cannot end or changed episodes are to be kept */
+	public boolean canClose() {
+		if (!episodes.stopEditing())
+			return false;
+		if (!episodes.hasChanges())
+			return true;
+		Settings settings = Settings.getInstance();
+		return Dialogs.confirmYesNo(this, settings.getText("episodes.discard", "Discard the changed episodes?"),
+				frame.getTitle());
+	}
+
+	/** leave the changes of the episode table behind */
+	public void commit() {
+		episodes.setEditable(false);
+	}
+
+	@Override
+	public void valueChanged(ListSelectionEvent e) {
+		if (e.getValueIsAdjusting())
+			return;
+		int row = table.getSelectedRow();
+		if (row == -1)
+			return;
+		// back to the first season before the tabs of the other seasons go
+		if (tabs.getComponentAt(0) != episodes)
+			moveTo(0);
+		tabs.setSelectedIndex(0);
+		episodes.showEpisodes((VideoObject) fields.getMediaObject(row), 1);
+	}
+
+	/** the episode table moves to the selected season tab and shows that season */
+	private void showSeason() {
+		int season = tabs.getSelectedIndex();
+		if (season < 0 || table.getSelectedRow() == -1 || tabs.getComponentAt(season) == episodes)
+			return;
+		moveTo(season);
+		episodes.setSelectedIndex(season);
+	}
+
+	private void moveTo(int tab) {
+		tabs.setComponentAt(tabs.indexOfComponent(episodes), new JPanel(new BorderLayout()));
+		tabs.setComponentAt(tab, episodes);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		new VideoStatsDialog(frame, fields.getItems()).setVisible(true);
+	}
+}
