@@ -906,15 +906,15 @@ public class Settings
 
 	// ---------------------------------------------------------------- registration
 
-	/**
-	 * Whether the key matches the name. The key check is not part of this tree, so no key is accepted.
-	 */
 	/** The table the key check works with. */
 	public void setRegistrationData( String[] data )
 	{
 		registrationData = data;
 	}
 
+	/**
+	 * Whether the key matches the name. The key check is not part of this tree, so no key is accepted.
+	 */
 	public boolean matches( String name, String key, boolean strict )
 	{
 		return false;

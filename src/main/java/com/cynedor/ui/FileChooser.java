@@ -329,6 +329,13 @@ public class FileChooser extends JComponent
 
     public String getSelectedFile( ) { return getSelectedPath( ); }
 
+    /** The file chosen, or <em>null</em> if none was. */
+    public File getFile( )
+    {
+        String path = getSelectedPath( );
+        return path == null ? null : new File( path );
+    }
+
     public String getFileName( ) { return getSelectedFileName( ); }
 
     public void setMode( int m ) { setDialogMode( m ); }

@@ -110,13 +110,13 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 		add( strings[9], panel);				
 		ready=false;
 		valid=true;	
-		AppState.setupHost(owner).getMessageArea().showMessage( strings[19], strings[12]);
+		AppState.setupHost(owner).getModel().put( strings[19], strings[12]);
 	
 	}
 	
 	@Override
 	public void refresh(){
-		AppState.refreshHost( owner).getButtons().setNextEnabled( false);
+		AppState.refreshHost( owner).getButtonBar().setFinishEnabled( false);
 
 		firstChoice.setEnabled( false);
 		secondChoice.setEnabled(false);
@@ -124,7 +124,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 		fourthChoice.setEnabled(false);
 		valid=  false;
 		Object[] messageArguments = {	null };
-		owner.firstCount= AppContext.getDefault().getCount();
+		owner.firstCount= MediaDatabase.getCurrent().getCount();
 		messageArguments[0]= new Integer( owner.firstCount);	
 		firstChoice.setText(  AppState.firstChoiceFormats().format( strings[18], messageArguments));
 		if(owner.firstCount >0){
@@ -132,7 +132,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 			fourthChoice.setEnabled(true);
 			valid=  true;
 		}
-		ResultsView indicator= ((AppContext)AppState.getSessionOf( owner)).getIndicator();
+		ResultsView indicator= (ResultsView)((AppContext)AppState.getSessionOf( owner)).getResultPanel();
 		if( indicator!=null){
 			owner.secondCount= indicator.getRowCount2();
 			messageArguments[0]= new Integer( owner.secondCount);
@@ -156,12 +156,12 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 		com.cynedor.ui.layout.Settings settings= getSettings();
 		int selection=	((Integer)settings.get( strings[7])).intValue();
 		if( selection==4){
-			AppState.fourthChoiceHost(owner).getMessageArea().showMessage( strings[2], strings[0]);
+			AppState.fourthChoiceHost(owner).getModel().put( strings[2], strings[0]);
 			if( processes!=null){
 				return true;
 			}
 		}
-		AppState.applyHost( owner).getMessageArea().showMessage( strings[19], strings[1]);
+		AppState.applyHost( owner).getModel().put( strings[19], strings[1]);
 
 	return true;
 	}

@@ -164,7 +164,7 @@ class FileInfoPanel extends LabeledFieldPanel {
 		add( contentPanel, strings[22] );
 		valueField.addHierarchyBoundsListener( new TextRefreshListener(this,owner )  );
 		valid=true;
-		FileSettings.setupHost( owner).getMessageArea().showMessage( strings[16], strings[17] );
+		FileSettings.setupHost( owner).getModel().put( strings[16], strings[17] );
 		
 		
 	}
@@ -172,10 +172,10 @@ class FileInfoPanel extends LabeledFieldPanel {
 	
 	@Override
 	public void refresh() {
-		FileSettings.refreshHost( owner).getButtons().setNextEnabled( false);
+		FileSettings.refreshHost( owner).getButtonBar().setFinishEnabled( false);
 		
 		String[]  processes = AppContext.getProcesses();
-		com.cynedor.ui.layout.Settings configuredSettings= FileSettings.previousCard( owner).getCardSettings();		
+		com.cynedor.ui.layout.Settings configuredSettings= FileSettings.previousCard( owner).getStore();		
 		FileSettings.categorySettings().setInt( strings[24], (Integer)configuredSettings.get( strings[25]));	
 		File  file= new File( (String)configuredSettings.get( strings[4]));
 		

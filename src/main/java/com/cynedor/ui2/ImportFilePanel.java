@@ -34,12 +34,12 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 	protected LocalizedLabel formatLabel;
 	protected ComboBox2 formatCombo;
 	protected int formatRow;
-	final Host owner;
+	final ImportWizard owner;
 
 	/**
 	 * Creates the page and lays out the path field and browse button.
 	 */
-	public ImportFilePanel(Host host) {
+	public ImportFilePanel(ImportWizard host) {
 		super(Settings.getInstance().getString(strings[7]), Settings.getInstance().getString(strings[3]));
 		this.owner = host;
 		
@@ -75,7 +75,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		layout.setConstraints(pathField, constraints);
 		this.contentPanel.add(pathField);
 
-		browseButton = new LocalizedButton(Host.getMessages().getString(strings[6]));
+		browseButton = new LocalizedButton(ImportWizard.getMessages().getString(strings[6]));
 		browseButton.addActionListener(this);
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridx = 2;
@@ -91,7 +91,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		
 		formatRow = 1;
 		formatLabel = new LocalizedLabel(strings[20]);
-		formatCombo = new ComboBox2(Host.getStrings().getStringArray(strings[16]));
+		formatCombo = new ComboBox2(ImportWizard.getStrings().getStringArray(strings[16]));
 		formatCombo.setSelectedIndex(0);
 		
 		// Wrap the content panel.
@@ -100,12 +100,12 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		add(listPanel, strings[0]);
 
 		// Register help for this page.
-		Host.getContext(owner).getHelp().addHelpPage(strings[15], strings[23]);
+		ImportWizard.getContext(owner).getModel().put(strings[15], strings[23]);
 	}
 
 	@Override
 	public void refresh(){
-		Host.getController(owner).getStatusPanel().setEnabled(false);
+		ImportWizard.getController(owner).getButtonBar().setFinishEnabled(false);
 		String[] flags = AppContext.getFlags();
 		int selectedType = ((Integer)getSettings().get(strings[8])).intValue();
 		if(selectedType == 0 || selectedType == 1){
@@ -174,8 +174,8 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		com.cynedor.ui.layout.Settings settings = getSettings();
 		int selectedType = ((Integer)settings.get(strings[1])).intValue();
 		String[] flags = AppContext.getFlags();
-		text = Host.getPrefix().getString(strings[2]);
-		text = FileUtils.joinPath(text, Host.getSeparators().getString(strings[25]));
+		text = ImportWizard.getPrefix().getString(strings[2]);
+		text = FileUtils.joinPath(text, ImportWizard.getSeparators().getString(strings[25]));
 		index = text.lastIndexOf("");
 		if (index != -1) text = text.substring(0, index);
 		switch (selectedType) {
@@ -214,7 +214,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		int formatType;
 		File file = new File(pathField.getText());
 		if (!file.exists()) {
-			Dialogs.showError(Host.getDialogOwner(owner), null, Host.getSettings().getString(strings[4]), Host.getLocalizer().getString(strings[21]));
+			Dialogs.showError(ImportWizard.getDialogOwner(owner), null, ImportWizard.getSettings().getString(strings[4]), ImportWizard.getLocalizer().getString(strings[21]));
 			return(false);
 		}
 		formatType = formatCombo.getSelectedIndex();
@@ -233,7 +233,7 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		String[] flags = AppContext.getFlags();
 		if (source == browseButton) {
 			if (fileDialog == null) {
-				fileDialog = new FileChooser(Host.getFrame(owner), Host.getBundle().getString(strings[26]), null);
+				fileDialog = new FileChooser(ImportWizard.getFrame(owner), ImportWizard.getBundle().getString(strings[26]), null);
 				fileDialog.setDialogMode(1);
 				fileDialog.setUseAcceptAll(false);
 			}
@@ -241,17 +241,17 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 			switch (((Integer)getSettings().get(strings[1])).intValue()) {
 			case 0:
 				fileDialog.setFilterType(4);
-				fileDialog.setDirectory(Host.getLabels().getString(strings[10]));
+				fileDialog.setDirectory(ImportWizard.getLabels().getString(strings[10]));
 				if(flags != null) break;
 				// fall through
 			case 1:
 				fileDialog.setFilterType(11);
-				fileDialog.setDirectory(Host.getPaths().getString(strings[2]));
+				fileDialog.setDirectory(ImportWizard.getPaths().getString(strings[2]));
 				if(flags != null) break;
 				// fall through
 			case 2:
 				fileDialog.setFilterType(14);
-				fileDialog.setDirectory(Host.getFallbackPaths().getString(strings[2]));
+				fileDialog.setDirectory(ImportWizard.getFallbackPaths().getString(strings[2]));
 				break;
 			default:
 				break;

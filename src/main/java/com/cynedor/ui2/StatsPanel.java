@@ -278,7 +278,7 @@ class StatsPanel extends LabeledFieldPanel implements ActionListener {
 
         add(contentPanel, strings[12]);
 
-        Application2.getMainWindow(owner).getStatusBar().setStatus(strings[6], "");
+        Application2.getMainWindow(owner).getModel().put(strings[6], "");
     }
 
     @Override
@@ -294,7 +294,7 @@ class StatsPanel extends LabeledFieldPanel implements ActionListener {
 
     @Override
     public boolean isReady() {
-        owner.task.finish();
+        owner.task.cancel();
 
         if (owner.selection != null) {
             Application2.getPathStore().putString(strings[14], owner.selection.getFile().getPath());

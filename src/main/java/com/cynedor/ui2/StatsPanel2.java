@@ -182,7 +182,7 @@ class StatsPanel2 extends LabeledFieldPanel implements ActionListener {
 		add( strings[9], panel );
 		
 		// add an empty entry to the page's text store
-		TextStore store = AppState.getPage( app ).getTextStore();
+		TextStore store = AppState.getPage( app ).getModel();
 		store.put( strings[11], "" );
 
 	}
@@ -222,7 +222,7 @@ class StatsPanel2 extends LabeledFieldPanel implements ActionListener {
 		if ( window.folder != null ) {
 		
 			// set config values while we're here
-			AppState.getStore().putValue( strings[5], window.folder.getFile().getPath());
+			AppState.getStore().setValue( strings[5], window.folder.getFile().getPath());
 	
 		}
 		

@@ -30,7 +30,7 @@ class StatusPanel extends LabeledFieldPanel implements ActionListener {
     private LocalizedButton actionButton;
 
     /** The owner. */
-    final Host owner;
+    final ImportWizard owner;
 
     /** Decoded string constants. */
     private static final String[] resources;
@@ -40,7 +40,7 @@ class StatusPanel extends LabeledFieldPanel implements ActionListener {
      *
      * @param host the host
      */
-    public StatusPanel(Host host) {
+    public StatusPanel(ImportWizard host) {
 
         // construct
         super(Settings.getInstance().getString(resources[6]),
@@ -108,7 +108,7 @@ class StatusPanel extends LabeledFieldPanel implements ActionListener {
         row++;
 
         // action
-        actionButton = new LocalizedButton(Host.getSettings().getString(resources[5]));
+        actionButton = new LocalizedButton(ImportWizard.getSettings().getString(resources[5]));
         actionButton.addActionListener(this);
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.gridx = 0;
@@ -124,7 +124,7 @@ class StatusPanel extends LabeledFieldPanel implements ActionListener {
         add(resources[2], panel);
 
         // text store entry
-        Host.getPage(host).getTextStore().put(resources[8], "");
+        ImportWizard.getPage(host).getModel().put(resources[8], "");
     }
 
     /** {@inheritDoc} */
@@ -152,8 +152,8 @@ class StatusPanel extends LabeledFieldPanel implements ActionListener {
     /** {@inheritDoc} */
     @Override
     public boolean isReady() {
-        Host.getPreferences().putSize(resources[1],
-                Host.getWindow(owner).getSize());
+        ImportWizard.getPreferences().putSize(resources[1],
+                ImportWizard.getWindow(owner).getSize());
         return true;
     }
 

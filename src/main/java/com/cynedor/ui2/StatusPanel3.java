@@ -28,7 +28,7 @@ class StatusPanel3 extends LabeledFieldPanel
    // Instance data
    // ========================================================================
    // our owning wizard
-   final Host owner;
+   final ImportWizard owner;
 
    // long running worker
    protected ControlledWorker worker;
@@ -113,7 +113,7 @@ class StatusPanel3 extends LabeledFieldPanel
     * 
     * @param wizard our owning wizard
     */
-   public StatusPanel3(Host wizard) {
+   public StatusPanel3(ImportWizard wizard) {
 
       // initialize the panel texts
       super(com.cynedor.core.Settings.getInstance().getString(STRINGS[12]), com.cynedor.core.Settings.getInstance().getString(STRINGS[10]));
@@ -126,8 +126,8 @@ class StatusPanel3 extends LabeledFieldPanel
 
       // add progress bar
       owner.progressPanel = new ProgressPanel();
-      Host.setCancelButton(owner, owner.progressPanel.getCancelButton());
-      Host.getCancelButton(owner).addActionListener(this);
+      ImportWizard.setCancelButton(owner, owner.progressPanel.getCancelButton());
+      ImportWizard.getCancelButton(owner).addActionListener(this);
       mainPanel.add(owner.progressPanel, STRINGS[9]);
       add(mainPanel, STRINGS[7]);
 
@@ -136,7 +136,7 @@ class StatusPanel3 extends LabeledFieldPanel
       valid = false;
 
       // add help connections for this panel
-      Host.getHelpFrame(owner).getHelpSupport().addHelp(STRINGS[1], STRINGS[4]);
+      ImportWizard.getHelpFrame(owner).getModel().put(STRINGS[1], STRINGS[4]);
 
    }
 
@@ -150,7 +150,7 @@ class StatusPanel3 extends LabeledFieldPanel
    public void refresh() {
 
       // update the dialog buttons
-      Host.getFrame(owner).getButtonBar().setNextEnabled(false);
+      ImportWizard.getFrame(owner).getButtonBar().setFinishEnabled(false);
 
       // start the long running task unless a result is already stored
       Object result = getSettings().get(STRINGS[5]);
@@ -214,10 +214,10 @@ class StatusPanel3 extends LabeledFieldPanel
 
       // just display in an alert dialog
       Dialogs
-                        .showMessage(Host.getParentComponent(owner),
+                        .showMessage(ImportWizard.getParentComponent(owner),
                                             null,
                                             evt.getMessage(),
-                                            Host.titleResources().getString(STRINGS[2]));
+                                            ImportWizard.titleResources().getString(STRINGS[2]));
 
    }
 
@@ -226,7 +226,7 @@ class StatusPanel3 extends LabeledFieldPanel
     */
    @Override
    public Component getComponent() {
-      return Host.getParentComponent(owner);
+      return ImportWizard.getParentComponent(owner);
    }
 
    // ========================================================================
@@ -242,7 +242,7 @@ class StatusPanel3 extends LabeledFieldPanel
 
       // if cancel button
       Component source = (Component) evt.getSource();
-      if (source == Host.getCancelButton(owner)) {
+      if (source == ImportWizard.getCancelButton(owner)) {
          owner.progressPanel.setStatus(STRINGS[6]);
          owner.progressPanel.setValue(owner.progressPanel.getMaximum());
          if (worker != null) {
@@ -250,5 +250,10 @@ class StatusPanel3 extends LabeledFieldPanel
          }
       }
 
+   }
+
+   static boolean setValid(StatusPanel3 panel, boolean valid) {
+      panel.valid = valid;
+      return valid;
    }
 }

@@ -1,0 +1,27 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.TextUtils;
+import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyEvent;
+
+/** Abbreviates the name label of a print settings page to the space it gets when its container is resized. */
+class NameBoundsListener implements HierarchyBoundsListener {
+    final PrintSettingsPanel label;
+    final ConfigurationFrame panel;
+
+    NameBoundsListener(PrintSettingsPanel label, ConfigurationFrame panel) {
+        this.label = label;
+        this.panel = panel;
+    }
+
+    @Override
+    public void ancestorResized(HierarchyEvent event) {
+        if (PrintSettingsPanel.getNameField(label).isShowing()) {
+            PrintSettingsPanel.getNameField(label).setText(TextUtils.abbreviate(PrintSettingsPanel.getNameField(label), label.owner.name));
+        }
+    }
+
+    @Override
+    public void ancestorMoved(HierarchyEvent event) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.TaskEvent;
+
+/**
+ * Shows on the progress bar of the wizard how far the running task has got.
+ */
+class TaskEventRunner implements Runnable {
+	final TaskPanel owner;
+	final TaskEvent event;
+
+	TaskEventRunner(TaskPanel owner, TaskEvent event) {
+		this.owner = owner;
+		this.event = event;
+	}
+
+	@Override
+	public void run() {
+		owner.owner.progressBar.setMaximum(event.getEndOffset());
+		owner.owner.progressBar.setProgress(event.getStartOffset() - 1);
+	}
+}
