@@ -8,6 +8,7 @@ import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaBrowsePanel;
 import com.cynedor.ui2.MediaCache;
+import com.cynedor.ui2.MediaEditor;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.ResultListPanel;
@@ -35,6 +36,7 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 	private final ResultListPanel list;
 	private final JToggleButton treeButton = new JToggleButton("Tree");
 	private MediaBrowsePanel tree;
+	private MediaEditor editor;
 	private ControlledWorker loader;
 
 	// state of the current search, filled by the PageLoadTask
@@ -50,7 +52,7 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 		super(new BorderLayout());
 		this.frame = frame;
 		this.searchPanel = searchPanel;
-		list = new ResultListPanel(frame, this, fields, null);
+		list = new ResultListPanel(frame, this, fields, editor = new MediaEditor(frame));
 		add(list, BorderLayout.CENTER);
 		JPanel bottom = new JPanel(new BorderLayout());
 		bottom.add(messagePanel, BorderLayout.CENTER);
@@ -63,7 +65,7 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (treeButton.isSelected()) {
-			tree = new MediaBrowsePanel(frame, this, new AlbumTreeModel(matches), null);
+			tree = new MediaBrowsePanel(frame, this, new AlbumTreeModel(matches), editor);
 			remove(list);
 			add(tree, BorderLayout.CENTER);
 		} else {

@@ -8,6 +8,7 @@ import com.cynedor.ui.MessagePanel;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaCache;
+import com.cynedor.ui2.MediaEditor;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.ResultListPanel;
@@ -47,7 +48,7 @@ public class EpisodeView extends JPanel implements ReaderView
 		super(new BorderLayout());
 		this.frame = frame;
 		this.searchPanel = searchPanel;
-		list = new ResultListPanel(frame, this, fields, null);
+		list = new ResultListPanel(frame, this, fields, new MediaEditor(frame));
 		add(list, BorderLayout.CENTER);
 		add(messagePanel, BorderLayout.SOUTH);
 	}

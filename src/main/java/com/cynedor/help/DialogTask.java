@@ -2,15 +2,22 @@ package com.cynedor.help;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
+import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.BaseFrame;
 
+import java.awt.Window;
+
 /**
- * Opens the help window on the topic given as tag, for a frame.
+ * Opens the help window on the topic given as tag, for a frame or a dialog.
  */
 final class DialogTask extends ControlledWorker {
-	final BaseFrame parent;
+	final Window parent;
 
 	DialogTask(BaseFrame parent) {
+		this.parent = parent;
+	}
+
+	DialogTask(BaseDialog parent) {
 		this.parent = parent;
 	}
 
@@ -30,6 +37,9 @@ final class DialogTask extends ControlledWorker {
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
 		}
-		parent.setBusy(false);
+		if (parent instanceof BaseFrame)
+			((BaseFrame) parent).setBusy(false);
+		else
+			((BaseDialog) parent).setBusy(false);
 	}
 }

@@ -32,7 +32,7 @@ public class HelpManager {
 
 	public static void runAltDialogTaskWithText(BaseDialog dialog, String text) {
 		dialog.setBusy(true);
-		AltDialogTask task = new AltDialogTask(dialog);
+		DialogTask task = new DialogTask(dialog);
 		task.setTag(text);
 		task.start();
 	}

@@ -675,6 +675,71 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         }
     }
 
+    //
+    // the choices of the open dialog (ImportDialogLoop): each opens a catalogue in the
+    // background and tells the listener how it ended
+    //
+
+    /** Set when the open dialog is not to be asked again. */
+    public static final StopFlag stopFlag = new StopFlag();
+
+    public static class StopFlag {
+        volatile boolean set;
+
+        public boolean isSet() {
+            return set;
+        }
+    }
+
+    /** The catalogue opened last. */
+    public String getFirstValue() {
+        return fileName;
+    }
+
+    /** The catalogue given at start-up. */
+    public String getSecondValue() {
+        return startPath;
+    }
+
+    /** Opens the catalogue at the path in the background; reload: the default one if it does not open. */
+    public void importFirstValue(String path, boolean reload, com.cynedor.event.ResultListener listener) {
+        LoadDocumentTask task = new LoadDocumentTask(this, reload, listener);
+        task.setTag(path);
+        setBusy(true);
+        task.start();
+    }
+
+    /** True if a catalogue is open: it can be opened again. */
+    public boolean hasOptionA() {
+        return session != null && session.isOpen();
+    }
+
+    /** Opens the open catalogue again in the background. */
+    public void importOptionA(boolean reload, com.cynedor.event.ResultListener listener) {
+        setBusy(true);
+        new RefreshDocumentTask(this, reload, listener).start();
+    }
+
+    /** True if there is a catalogue store to open the default catalogue of its kind with. */
+    public boolean hasOptionB() {
+        return session != null;
+    }
+
+    /** Opens the default catalogue in the background. */
+    public void importOptionB(boolean reload, com.cynedor.event.ResultListener listener) {
+        importFirstValue(null, reload, listener);
+    }
+
+    /** Asks for a catalogue file and opens it in the background; the listener restarts if none is chosen. */
+    public void importOptionC(com.cynedor.event.ResultListener listener) {
+        String path = choosePath(1);
+        if (path == null) {
+            listener.onRestart();
+            return;
+        }
+        importFirstValue(path, false, listener);
+    }
+
     /** Asks for the path of a catalogue. */
     public String promptPath() {
         return javax.swing.JOptionPane.showInputDialog(this, settings.getString("open.path", "open.path"), fileName);
@@ -874,7 +939,7 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
                 rows.add(row);
             }
         }
-        return new ArchiveExporter(instance.getName() + ".zip", headers, rows, new java.util.ArrayList<java.io.File>());
+        return new ArchiveExporter(instance.name + ".zip", headers, rows, new java.util.ArrayList<java.io.File>());
     }
 
     /** The catalogue database opened last. */

@@ -34,7 +34,7 @@ class ImportDialogLoop implements ResultListener {
 
             // on cancel, reset and show the dialog again
             if (response.isCancelled()) {
-                session.resetContext();
+                session.resetSession();
                 if(null != sentinel)
                 continue;
             }
@@ -59,7 +59,7 @@ class ImportDialogLoop implements ResultListener {
                     continue;
                 }
 
-                session.importSecondValue(preferred, false, this);
+                session.importFirstValue(preferred, false, this);
                 if(null != sentinel)
                 return;
             }

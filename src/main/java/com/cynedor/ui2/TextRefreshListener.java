@@ -58,7 +58,7 @@ class TextRefreshListener implements HierarchyBoundsListener
     public void ancestorResized(HierarchyEvent event) {
         if(FileInfoPanel.getValueField(this.panel).isShowing()) {
             // refresh the text label
-            Settings t=FileSettings.getView(this.panel.owner).getSettings();
+            Settings t=FileSettings.getView(this.panel.owner).getStore();
             if(t!=null) {
                 FileInfoPanel.getValueField(this.panel).setText(TextUtils.abbreviate(FileInfoPanel.getValueField(this.panel),(String)t.get(textKey)));
             }

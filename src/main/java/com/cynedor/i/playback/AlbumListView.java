@@ -7,6 +7,7 @@ import com.cynedor.ui.ResultView;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaCache;
+import com.cynedor.ui2.MediaEditor;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.ResultsView;
@@ -46,7 +47,7 @@ class AlbumListView extends JPanel implements ResultView, ReaderView {
 		super(new BorderLayout());
 		this.frame = frame;
 		this.searchPanel = searchPanel;
-		list = new TreeSplitPane(frame, this, new AlbumTreeModel(matches), fields, null);
+		list = new TreeSplitPane(frame, this, new AlbumTreeModel(matches), fields, new MediaEditor(frame));
 		add(list, BorderLayout.CENTER);
 		add(messagePanel, BorderLayout.SOUTH);
 	}
