@@ -448,6 +448,15 @@ public class MainFrame extends com.cynedor.ui.MainFrame implements ActionListene
 		Settings[] sharedSettings = SettingsDialog.getSharedItems();
 		Component comp = (Component) e.getSource();
 		String id = e.getActionCommand();
+		// the menu items run the handlers below in the order both are listed (File: reload, save, apply,
+		// clear; Document: the first, second and third kind; second Tools menu: the five helper processes)
+		JMenuItem[] items = {saveAsMenuItem, printMenuItem, refreshItem, updateItem, backupItem, restoreItem, deleteItem2,
+				importItem, syncItem, printItem, indexItem, exportItem};
+		String[] ids = {strings[79], strings[63], strings[29], strings[8], strings[24], strings[84], strings[97],
+				strings[108], strings[15], strings[103], strings[44], strings[26]};
+		for (int i = 0; i < items.length; i++)
+			if (comp == items[i])
+				id = ids[i];
 
 		if (comp == exitMenuItem)
 		{

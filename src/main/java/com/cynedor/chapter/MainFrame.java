@@ -32,6 +32,7 @@ import com.cynedor.ui2.CiteAction;
 import com.cynedor.ui2.DimensionsPanel2;
 import com.cynedor.ui2.LookupPanel;
 import com.cynedor.ui2.FieldEditorPanel;
+import com.cynedor.ui2.Wizard;
 import com.cynedor.ui2.ColumnOptionsPanel;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.UpdateTask;
@@ -56,6 +57,7 @@ import java.awt.print.PrinterJob;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.DefaultListModel;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
@@ -554,6 +556,16 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             chooser.setVisible(true);
             if (chooser.wasCancelled()) return;
             new SpineLabelPrinter(job, bookList).start();
+            return;
+        }
+        if (event.getSource() == exportItem) {
+            ResultsView bookList = getCurrentList();
+            if (bookList == null) return;
+            DefaultListModel books = new DefaultListModel();
+            for (Object book : bookList.getSelectedItems()) books.addElement(book);
+            Wizard wizard = new Wizard(this, books);
+            wizard.setVisible(true);
+            wizard.dispose();
             return;
         }
         if (event.getActionCommand().equals(strings[20])) {

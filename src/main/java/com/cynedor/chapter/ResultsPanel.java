@@ -4,13 +4,10 @@ import com.cynedor.core.ControlledWorker;
 import com.cynedor.history.PageState;
 import com.cynedor.i.playback.AlbumTreeModel;
 import com.cynedor.ui.MessagePanel;
-import com.cynedor.ui.SelectionListener;
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaBrowsePanel;
-import com.cynedor.ui2.MediaCache;
 import com.cynedor.ui2.MediaEditor;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ReaderView;
+import com.cynedor.ui2.MatchListView;
 import com.cynedor.ui2.ResultListPanel;
 import com.cynedor.ui2.ResultsView;
 
@@ -27,7 +24,7 @@ import javax.swing.JToggleButton;
  * the search panel, as a list or as a radial tree. A search runs in a
  * PageLoadTask, which fills the matches and calls updateDisplay().
  */
-class ResultsPanel extends JPanel implements ReaderView, ActionListener {
+class ResultsPanel extends MatchListView implements ActionListener {
 
 	final MainFrame frame;
 	final BookSearchPanel searchPanel;
@@ -37,7 +34,6 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 	private final JToggleButton treeButton = new JToggleButton("Tree");
 	private MediaBrowsePanel tree;
 	private MediaEditor editor;
-	private ControlledWorker loader;
 
 	// state of the current search, filled by the PageLoadTask
 	String query;
@@ -111,18 +107,14 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 	 */
 	ControlledWorker search(String text, boolean quiet) {
 		release();
+		// a quiet search (runQuery: at start-up, after the catalogue changed) keeps the books shown if asked
+		Vector shown = loaded ? new Vector(matches) : null;
 		query = text;
 		secondaryMode = quiet;
 		loaded = false;
-		loader = new PageLoadTask(this);
+		loader = quiet ? new ItemLoader(this, shown, matchCount) : new PageLoadTask(this);
 		loader.start();
 		return loader;
-	}
-
-	/** cancel a running search */
-	void release() {
-		if (loader != null && loader.isAlive())
-			loader.cancel();
 	}
 
 	/** run the current search again, after the lists have changed */
@@ -169,11 +161,6 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 		return ordering;
 	}
 
-	// the book list shows no document files
-	@Override
-	public void openFile(String path, int nPos, boolean scrollArea, SelectionListener controller) {
-	}
-
 	@Override
 	public void setListener(PageState state) {
 		if (state == null)
@@ -184,36 +171,12 @@ class ResultsPanel extends JPanel implements ReaderView, ActionListener {
 	}
 
 	@Override
-	public void openFileQuietly(String path, int nPos, SelectionListener controller) {
-	}
-
-	@Override
 	public void refresh() {
 		list.refresh();
 	}
 
 	@Override
-	public MediaCache getDocument() {
-		return (MediaCache) AppContext.currentStore();
-	}
-
-	@Override
 	public int getPageCount() {
 		return matchCount;
-	}
-
-	@Override
-	public int getZoom() {
-		return 100;
-	}
-
-	@Override
-	public int getRotation() {
-		return 0;
-	}
-
-	@Override
-	public int getViewportWidth() {
-		return getWidth();
 	}
 }

@@ -5,12 +5,9 @@ import com.cynedor.core.Settings;
 import com.cynedor.history.PageState;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.MessagePanel;
-import com.cynedor.ui.SelectionListener;
-import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.MediaCache;
 import com.cynedor.ui2.MediaEditor;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ReaderView;
+import com.cynedor.ui2.MatchListView;
 import com.cynedor.ui2.ResultListPanel;
 import com.cynedor.ui2.ResultsView;
 import com.cynedor.ui2.episode.SearchPanel;
@@ -18,22 +15,19 @@ import com.cynedor.ui2.episode.SearchPanel;
 import java.awt.BorderLayout;
 import java.util.Vector;
 
-import javax.swing.JPanel;
-
 /**
  * The results view of the video catalogue: the videos that match the query of
  * the search panel. A search runs in a SaveViewTask, a page state of the
  * history is shown again by a RestoreViewTask; both fill the results and call
  * refresh().
  */
-public class EpisodeView extends JPanel implements ReaderView
+public class EpisodeView extends MatchListView
 {
 	final MainFrame frame;
 	final SearchPanel searchPanel;
 	final MessagePanel messagePanel = new MessagePanel();
 	private final VideoFields fields = new VideoFields();
 	private final ResultListPanel list;
-	private ControlledWorker loader;
 
 	// state of the current search, filled by the tasks
 	private String query;
@@ -90,13 +84,6 @@ public class EpisodeView extends JPanel implements ReaderView
 		loader = new SaveViewTask(this);
 		loader.start();
 		return loader;
-	}
-
-	/** cancel a running search */
-	public void release()
-	{
-		if(loader != null && loader.isAlive())
-			loader.cancel();
 	}
 
 	/** run the current search again, after the lists have changed */
@@ -165,12 +152,6 @@ public class EpisodeView extends JPanel implements ReaderView
 		return pageIndex;
 	}
 
-	// the video list shows no document files
-	@Override
-	public void openFile(String path, int nPos, boolean scrollArea, SelectionListener controller)
-	{
-	}
-
 	/** show the results of a page state of the history again */
 	@Override
 	public void setListener(PageState state)
@@ -181,11 +162,6 @@ public class EpisodeView extends JPanel implements ReaderView
 		loader = new RestoreViewTask(this);
 		loader.setTag(state);
 		loader.start();
-	}
-
-	@Override
-	public void openFileQuietly(String path, int nPos, SelectionListener controller)
-	{
 	}
 
 	/** show the results of the last search */
@@ -200,32 +176,8 @@ public class EpisodeView extends JPanel implements ReaderView
 	}
 
 	@Override
-	public MediaCache getDocument()
-	{
-		return (MediaCache) AppContext.currentStore();
-	}
-
-	@Override
 	public int getPageCount()
 	{
 		return matchCount;
-	}
-
-	@Override
-	public int getZoom()
-	{
-		return 100;
-	}
-
-	@Override
-	public int getRotation()
-	{
-		return 0;
-	}
-
-	@Override
-	public int getViewportWidth()
-	{
-		return getWidth();
 	}
 }

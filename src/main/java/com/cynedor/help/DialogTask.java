@@ -10,7 +10,7 @@ import java.awt.Window;
 /**
  * Opens the help window on the topic given as tag, for a frame or a dialog.
  */
-final class DialogTask extends ControlledWorker {
+class DialogTask extends ControlledWorker {
 	final Window parent;
 
 	DialogTask(BaseFrame parent) {
@@ -31,7 +31,7 @@ final class DialogTask extends ControlledWorker {
 	public void focus() {
 		try {
 			if (HelpManager.helpBroker != null) {
-				HelpManager.helpBroker.setCurrentID((String) getTag());
+				select();
 				HelpManager.showHelpWindow(parent);
 			}
 		} catch (Exception e) {
@@ -41,5 +41,10 @@ final class DialogTask extends ControlledWorker {
 			((BaseFrame) parent).setBusy(false);
 		else
 			((BaseDialog) parent).setBusy(false);
+	}
+
+	/** Turns the help window to the topic given as tag. */
+	void select() {
+		HelpManager.helpBroker.setCurrentID((String) getTag());
 	}
 }

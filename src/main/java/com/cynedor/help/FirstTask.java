@@ -1,14 +1,11 @@
 package com.cynedor.help;
 
-import com.cynedor.core.ControlledWorker;
-import com.cynedor.core.LogConfig;
 import com.cynedor.ui.BaseFrame;
 
 /**
  * Opens the help window on its contents; SecondTask and ThirdTask open it on the index and the search.
  */
-class FirstTask extends ControlledWorker {
-	final BaseFrame parent;
+class FirstTask extends DialogTask {
 	private final String view;
 
 	FirstTask(BaseFrame parent) {
@@ -16,26 +13,12 @@ class FirstTask extends ControlledWorker {
 	}
 
 	FirstTask(BaseFrame parent, String view) {
-		this.parent = parent;
+		super(parent);
 		this.view = view;
 	}
 
 	@Override
-	public Object compute() {
-		HelpManager.initHelpSystem();
-		return null;
-	}
-
-	@Override
-	public void focus() {
-		try {
-			if (HelpManager.helpBroker != null) {
-				HelpManager.helpBroker.setCurrentView(view);
-				HelpManager.showHelpWindow(parent);
-			}
-		} catch (Exception e) {
-			LogConfig.rootLogger.debug(e, e);
-		}
-		parent.setBusy(false);
+	void select() {
+		HelpManager.helpBroker.setCurrentView(view);
 	}
 }

@@ -338,6 +338,7 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     /** Exports the open catalogue; the lending client writes its document. */
     public void exportDocument() {
+        new ExportTask(this).start();
     }
 
     /** Prints the active list; the lending client prints its loan report. */

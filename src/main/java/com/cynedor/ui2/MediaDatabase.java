@@ -462,17 +462,7 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	}
 
 	public int getRecordCount(long rowKey) {
-		try {
-			PreparedStatement p = connection.prepareStatement("SELECT COUNT(*) FROM HISTORY WHERE RECORD_ID = ?");
-			p.setLong(1, rowKey);
-			ResultSet r = p.executeQuery();
-			int n = r.next() ? r.getInt(1) : 0;
-			p.close();
-			return n;
-		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
-			return 0;
-		}
+		return count("SELECT COUNT(*) FROM HISTORY WHERE RECORD_ID = ?", rowKey);
 	}
 
 	public int countByKey(String key) {

@@ -4,19 +4,14 @@ import com.cynedor.core.ControlledWorker;
 import com.cynedor.history.PageState;
 import com.cynedor.ui.MessagePanel;
 import com.cynedor.ui.ResultView;
-import com.cynedor.ui.SelectionListener;
-import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.MediaCache;
 import com.cynedor.ui2.MediaEditor;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ReaderView;
+import com.cynedor.ui2.MatchListView;
 import com.cynedor.ui2.ResultsView;
 import com.cynedor.ui2.TreeSplitPane;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
-
-import javax.swing.JPanel;
 
 /**
  * The album list of the audio catalogue: the albums that match the query of
@@ -25,14 +20,13 @@ import javax.swing.JPanel;
  * asked for by the tree pane, is shown again in an ItemRefreshTask; both fill
  * the matches and call updateDisplay().
  */
-class AlbumListView extends JPanel implements ResultView, ReaderView {
+class AlbumListView extends MatchListView implements ResultView {
 
 	final MainFrame frame;
 	final AlbumSearchPanel searchPanel;
 	final MessagePanel messagePanel = new MessagePanel();
 	private final AlbumFields fields = new AlbumFields();
 	final TreeSplitPane list;
-	private ControlledWorker loader;
 
 	// state of the current search, filled by the tasks
 	String query;
@@ -93,12 +87,6 @@ class AlbumListView extends JPanel implements ResultView, ReaderView {
 		return loader;
 	}
 
-	/** cancel a running search */
-	void release() {
-		if (loader != null && loader.isAlive())
-			loader.cancel();
-	}
-
 	/** run the current search again, after the albums have changed */
 	void refresh(boolean quiet) {
 		if (query != null)
@@ -135,11 +123,6 @@ class AlbumListView extends JPanel implements ResultView, ReaderView {
 		return ordering;
 	}
 
-	// the album list shows no document files
-	@Override
-	public void openFile(String path, int nPos, boolean scrollArea, SelectionListener controller) {
-	}
-
 	/** show a page of the history again (the tree pane asks for it) */
 	@Override
 	public void setListener(PageState state) {
@@ -152,36 +135,12 @@ class AlbumListView extends JPanel implements ResultView, ReaderView {
 	}
 
 	@Override
-	public void openFileQuietly(String path, int nPos, SelectionListener controller) {
-	}
-
-	@Override
 	public void refresh() {
 		list.refresh();
 	}
 
 	@Override
-	public MediaCache getDocument() {
-		return (MediaCache) AppContext.currentStore();
-	}
-
-	@Override
 	public int getPageCount() {
 		return matchCount;
-	}
-
-	@Override
-	public int getZoom() {
-		return 100;
-	}
-
-	@Override
-	public int getRotation() {
-		return 0;
-	}
-
-	@Override
-	public int getViewportWidth() {
-		return getWidth();
 	}
 }
