@@ -119,6 +119,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		for (int ii = 0; ii < views.length; ii++)
 			viewMenu.add(createMenuItem(views[ii], views[ii], this));
 		viewMenu.add(createMenuItem("menu.library", "library", this));
+		viewMenu.add(createMenuItem("menu.table", "table", this));
 		editMenu.add(createMenuItem(strings[20], strings[20], this));
 		editMenu.add(createMenuItem(strings[84], strings[84], this));
 		editMenu.add(createMenuItem("menu.copies", "copies", this));
@@ -127,7 +128,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			toolsMenu.add(createMenuItem(tools[ii], tools[ii], this));
 		for (int ii = 1; ii <= 4; ii++)
 			toolsMenu.add(createMenuItem("menu.lookup" + ii, "lookup" + ii, this));
-		helpMenu.add(createMenuItem(strings[93], strings[93], this));
+		aboutItem.setActionCommand(strings[93]);
         toolBar.add(openButton);
 		splash.setProgress(40, strings[65]);
         toolBar.add(saveButton);
@@ -613,6 +614,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             showLibraryPanel(false);
             return;
         }
+        if (command.equals("table")) {
+            showSettingsDialog(false);
+            return;
+        }
         if (command.equals("copies")) {
             editBookDetails();
             return;
@@ -714,7 +719,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         boolean added = getContentPane().isAncestorOf(readerView);
         if (!added) return;
         ResultsView table = readerView.getResultsView();
-        if (menuEvent.getSource() == menuBar) {
+        if (menuBar.isAncestorOf((Component) menuEvent.getSource())) {
             bookMenu.setEnabled(false);
            if (table != null && table.hasSelection())
                 bookMenu.setEnabled(true);

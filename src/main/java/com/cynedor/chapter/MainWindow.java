@@ -226,7 +226,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          if (getContentPane().isAncestorOf(documentView)) {
             getContentPane().remove(documentView);
          }
-         refreshControls(database.isConnected());
+         refreshControls(session.isConnected());
          getRootPane().setDefaultButton(defaultButton);
          repaint(0, 0, getSize().width, getSize().height); // force background repaint
          return true;
@@ -320,7 +320,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          navigator = new Navigator(this);
          navigator.setCode(STRINGS[56]);
       }
-      refreshLayout(database.isConnected());
+      refreshLayout(session.isConnected());
       actionButton = null;
       documentView = null;
    }
@@ -330,13 +330,17 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
       refreshLayout(new ToolbarConfig().isVisible());
    }
 
-   /** Shows the document view. */
+   /** Sets up the task pane and the navigator for the open catalogue and shows the document view. */
    public void openDefaultView() {
+      resetSession();
       showResults(-1, false);
    }
 
    /** Shows the records of the last search again. */
    public void restoreView() {
+      if (documentView == null) {
+         openDefaultView();
+      }
       refreshResults();
    }
 

@@ -69,7 +69,7 @@ class StartupTask extends ControlledWorker {
         
         if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
             owner.refreshLayout(((ChapterStore) MainWindow.currentStore()).isConnected());
-            owner.refreshControls(((ChapterStore) MainWindow.currentStore()).isConnected());
+            owner.applySelection((ChapterStore) MainWindow.currentStore());
         }
         
         owner.splash.setProgress(90, strings[4]);

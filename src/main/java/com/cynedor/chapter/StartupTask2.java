@@ -105,7 +105,7 @@ class StartupTask2 extends ControlledWorker {
          }else{
             AppContext.setCurrent(new ChapterStore());
          }
-         if(store().isConnected())
+         if(isOpen())
          {
             if(store().getVersion() == 2.0D)
             {
@@ -115,7 +115,7 @@ class StartupTask2 extends ControlledWorker {
                owner.getToolBar().setVisible(BaseFrame.settings.getBoolean(strings[6], true));
             }
          }
-         if(!store().isConnected())
+         if(!isOpen())
             return null;
          owner.resetSession();
          owner.showResults(51, true);
@@ -139,7 +139,7 @@ class StartupTask2 extends ControlledWorker {
    {
       owner.setBusy(true);
 
-      if(store().isConnected())
+      if(isOpen())
       {
          owner.restoreView(store().getValue());
          owner.applySelection(store().getCurrent());
@@ -148,7 +148,7 @@ class StartupTask2 extends ControlledWorker {
       owner.getSplash().setProgress(90, strings[15]);
       owner.setDefaultButton(new JButton());
       owner.getDefaultButton().setDefaultCapable(true);
-      if(store().isConnected())
+      if(isOpen())
       {
     	  if(BaseFrame.settings.getBoolean(strings[1], true))
     	  {
@@ -171,7 +171,7 @@ class StartupTask2 extends ControlledWorker {
          		return;
             }
       }
-      if(!store().isConnected())
+      if(!isOpen())
          owner.showStartPage();
       else
     	  owner.showMainPage();
@@ -189,7 +189,7 @@ class StartupTask2 extends ControlledWorker {
           BaseFrame.settings.setBoolean(strings[11], true);
       }
    
-      if(store().getValue() == 0 && BaseFrame.settings.getBoolean(strings[14], false)){
+      if(isOpen() && store().getValue() == 0 && BaseFrame.settings.getBoolean(strings[14], false)){
     	   owner.setIntroductionVisible(true);
       }
       if(owner.getResultPanel() != null)
@@ -200,5 +200,10 @@ class StartupTask2 extends ControlledWorker {
    // the catalogue the frame has open
    private static ChapterStore store() {
       return (ChapterStore) AppContext.currentStore();
+   }
+
+   // false also when no catalogue was opened: the start path names none that exists, or opening failed
+   private static boolean isOpen() {
+      return store() != null && store().isConnected();
    }
 }

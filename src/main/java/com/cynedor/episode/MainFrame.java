@@ -444,7 +444,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (!canClose())
             return;
         setBusy(true);
-        history.clear();
+        history.reset();
         showResults(searchPanel.getPage(), false);
         imagePanel.applyMode(appSettings.getInt(STRINGS[26], 0));
         searchPanel.setPage(52);
@@ -567,6 +567,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             showDialog(Integer.parseInt(s.substring(6)));
             return;
         }
+        if (s.equals("search")) {
+            handle(new TaskEvent(this));
+            return;
+        }
         if (s.equals(STRINGS[58])) {
             refreshResults();
             if (flag == 0)
@@ -664,7 +668,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (DateParser.isEmpty(query))
             return;
         setBusy(true);
-        history.clear();
+        history.reset();
         showResults(searchPanel.getPage(), false);
         imagePanel.applyMode(appSettings.getInt(STRINGS[60], 0));
         imagePanel.startSearch(query, false);

@@ -44,7 +44,7 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     // the frame and the catalogue shared by the whole program
     public static AppContext instance;
     public static AppContext current;
-    public static Settings resources;
+    public static Settings resources = Settings.getInstance();
     public static DatabaseManager session;
     private static Object store;
     private static boolean dialogShowing;
@@ -359,6 +359,10 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     /** Runs the command an action carries (copy, cite, reload ...). */
     public void runAction(Action2 action) {
+        // the showing view runs the action if it handles it (ChangeObserver.handleAction)
+        for (int i = 0; i < observers.size(); i++)
+            if (((ChangeObserver) observers.elementAt(i)).handleAction(action))
+                return;
         runCommand(action.getCommand(), true);
     }
 
@@ -669,6 +673,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     public void startOpenPath(String path, boolean ask, Runnable done) {
         fileName = path;
         startPath = path;
+        setCurrent(session.openLibrary(path));
+        clearDocument();
+        applySelection(session);
         openLibrary();
         rebuildTitle();
         if (done != null) {

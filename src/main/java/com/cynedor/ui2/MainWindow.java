@@ -98,7 +98,7 @@ public abstract class MainWindow extends AppContext {
     protected File recordEditor;
     protected File currentDoc;
     protected Host refresher;
-    protected ProfileEditDialog profileEditor;
+    protected ProfileEditDialog profileEditor = new ProfileEditDialog();
     protected ComboBox2 sourceCombo;
     protected LocalizedButton searchField;
     protected JButton searchButtonPlaceholder;
@@ -722,6 +722,17 @@ public abstract class MainWindow extends AppContext {
         if (record != null) {
             record.setLoan(out, due);
             store.update(record);
+            // the record is its own loan item: the loan report and the slips read it through LOAN_ITEMS
+            try {
+                java.sql.PreparedStatement p = store.prepareStatement("INSERT INTO LOAN_ITEMS (RECORD_ID, ITEM_ID) SELECT ?, ? WHERE NOT EXISTS (SELECT 1 FROM LOAN_ITEMS WHERE ITEM_ID = ?)");
+                p.setLong(1, book.getRowId());
+                p.setLong(2, book.getRowId());
+                p.setLong(3, book.getRowId());
+                p.executeUpdate();
+                p.close();
+            } catch (java.sql.SQLException e) {
+                LogConfig.rootLogger.debug(e, e);
+            }
         }
     }
 
@@ -1045,17 +1056,8 @@ public abstract class MainWindow extends AppContext {
     }
 
     private void buildMenus() {
-        // drop inherited entries
-        menuBar.remove(0);
-        menuBar.remove(2);
-        menuBar.remove(2);
-        menuBar.remove(2);
-        menuBar.remove(5);
-        menuBar.remove(9);
-        menuBar.remove(9);
-        if (settings.getMode() != 3) {
-            menuBar.remove(9);
-        }
+        // drop inherited entries: the base's action menu is not used here
+        menuBar.remove(actionMenu);
         // build menus
         fileMenu.removeAll();
         newItem = createMenuItem(STR[157], STR[219], STR[93], this);
@@ -1203,7 +1205,7 @@ public abstract class MainWindow extends AppContext {
         nextButton = toolBar.addButton(STR[70], STR[44], STR[193], STR[214], this);
         nextButton.setEnabled(false);
         toolBar.addSeparator();
-        toolBar.add(searchField);
+        searchField = toolBar.addButton(STR[199], STR[90], STR[25], STR[111], this);
         firstButton = toolBar.addButton(STR[146], STR[209], STR[6], STR[216], this);
         // last button
         lastButton = toolBar.addButton(STR[118], STR[109], STR[19], STR[66], this);

@@ -18,7 +18,7 @@ class ProfileTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		dialog = new NavigationDialog( frame, "profile.title");
-		dialog.addPage( "profile.title", new ProfileEditDialog());
+		dialog.addPage( "profile.title", frame.profileEditor);
 		return null;
 	}
 

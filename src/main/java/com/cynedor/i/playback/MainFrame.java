@@ -13,7 +13,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.BookInfoDialog;
 import com.cynedor.ui.FieldOptions;
 import com.cynedor.ui2.ResultsView;
-import com.cynedor.ui.JobRunner;
+import com.cynedor.ui2.UpdateTask;
 import com.cynedor.ui.LanguageOptions;
 import com.cynedor.ui.MaintenanceOptions;
 import com.cynedor.ui.PrintOptions;
@@ -160,6 +160,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.toolsMenu.add(this.createPlainItem("menu.viewlist1", "viewlist1", this));
         this.toolsMenu.add(this.createPlainItem("menu.viewlist2", "viewlist2", this));
         this.toolsMenu.add(this.createPlainItem(STRINGS[25], STRINGS[25], this));
+        this.toolsMenu.add(this.createPlainItem(STRINGS[6], STRINGS[6], this));
         this.fileMenu.add(this.createPlainItem(STRINGS[3], STRINGS[3], this), 2);
         this.fileMenu.add(this.createPlainItem(STRINGS[68], STRINGS[68], this), 3);
         (this.splash).setProgress(50, STRINGS[41]);
@@ -366,9 +367,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public JobRunner prepareDocument(SelectionListener listener, Component dialogOwner) {
-        JobRunner task = new AlbumJobRunner(listener);
-        if (!task.isAvailable() && !Dialogs.confirmYesNo(dialogOwner, settings.getText(STRINGS[11]), settings.getText(STRINGS[36]))) {
+    public UpdateTask prepareDocument(SelectionListener listener, Component dialogOwner) {
+        UpdateTask task = new AlbumJobRunner(listener);
+        if (!task.isReady() && !Dialogs.confirmYesNo(dialogOwner, settings.getText(STRINGS[11]), settings.getText(STRINGS[36]))) {
             return null;
         }
         return task;

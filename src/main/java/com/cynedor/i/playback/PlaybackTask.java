@@ -34,7 +34,7 @@ class PlaybackTask extends TimerTask {
 			return;
 		DateValue left = new DateValue((DateValue) panel.timeDisplay.getValue());
 		if (left.totalMinutes() > 1) {
-			left.decrementMinute();
+			left.setTotalMinutes(left.totalMinutes() - 1);
 			panel.timeDisplay.setValue(left);
 		} else {
 			panel.stepForward();

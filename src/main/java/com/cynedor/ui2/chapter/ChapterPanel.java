@@ -37,6 +37,7 @@ public class ChapterPanel extends DocumentPanel {
         setLayout(new BorderLayout());
         editor = new RecordEditorPanel(frame, navigator);
         add(editor, BorderLayout.CENTER);
+        add(taskPanel, BorderLayout.NORTH);
     }
 
     public Host getActiveList() {

@@ -43,6 +43,7 @@ public class StartupTask extends ControlledWorker {
 			}
 			if (!isConnected())
 				return null;
+			owner.applySelection((EpisodeDatabase) AppContext.currentStore());
 			owner.resetSession();
 			owner.showResults(51, true);
 			ControlledWorker search = owner.runQuery();
