@@ -147,6 +147,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     // the frame state the start-up and search tasks of this package use
     public String getStartPath() { return startPath; }
     public void setStartPath(String path) { startPath = path; }
+
+    @Override
+    protected ChapterStore openStore(String path, boolean create) {
+        return new ChapterStore(path, create);
+    }
     public SplashScreen getSplash() { return splash; }
     public IconToolBar getToolBar() { return toolBar; }
     public JButton getDefaultButton() { return defaultButton; }

@@ -325,6 +325,11 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
       documentView = null;
    }
 
+   @Override
+   protected ChapterStore openStore(String path, boolean create) {
+      return new ChapterStore(path, create);
+   }
+
    /** Restores the tool bar as the settings keep it. */
    public void restoreLayout() {
       refreshLayout(new ToolbarConfig().isVisible());

@@ -142,6 +142,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     // the frame state the start-up task and the views use
     public String getStartupFile() { return startupFile; }
+
+    @Override
+    protected EpisodeDatabase openStore(String path, boolean create) {
+        return new EpisodeDatabase(path, create);
+    }
     public SearchPanel getSearchPanel() { return searchPanel; }
     public void setDefaultButton(JButton button) { defaultButton = button; }
     static VideoActionDialog getHelpWindow(MainFrame frame) { return frame.noteEditor; }

@@ -72,8 +72,9 @@ public class SelectableList<T> extends ItemList {
 		setComponentPopupMenu(enabled ? popupMenu : null);
 	}
 
+	/** Sets the icons shown for each flag value (ListItem(icon, flag) entries). */
 	public void setItems(Vector items) {
-		setListData(items);
+		setIcons(items);
 	}
 
 	public void setSelectionEnabled(boolean enabled) { setEnabled(enabled); }

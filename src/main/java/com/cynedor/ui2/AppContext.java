@@ -177,6 +177,8 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
         optionsItem = createPlainItem("menu.options", "options", this);
         toolsMenu.add(optionsItem);
+        // update records from the Internet: the lookup wizard (the frames' prepareDocument gives the task)
+        toolsMenu.add(createPlainItem("menu.update", "update", this));
 
         helpItem = createMenuItem("menu.help.contents", "help.png", "help", this);
         aboutItem = createPlainItem("menu.about", "about", this);
@@ -220,15 +222,16 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         menuBar.revalidate();
     }
 
-    /** Opens the catalogue at start-up, or the one chosen by the user. */
+    /** Asks for a catalogue file and opens it in place of the open one (File › Open, the tool bar's Open). */
     public void openLibrary() {
-        if (!canClose()) {
-            return;
+        if (canClose()) {
+            startOpen(true, null);
         }
-        setBusy(true);
-        resetSession();
-        showResults(51, false);
-        setBusy(false);
+    }
+
+    /** Opens (create: creates) a catalogue file; each program returns its own kind of store. */
+    protected DatabaseManager openStore(String path, boolean create) {
+        return null;
     }
 
     /** Clears the views and the search of the catalogue just opened. */
@@ -655,10 +658,12 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return canClose();
     }
 
-    /** Asks for the file of a new catalogue and opens it. */
+    /** Asks for the file of a new catalogue and creates it. */
     public void startNew(boolean ask, Runnable done) {
-        String path = ask ? choosePath(2) : null;
-        startOpenPath(path, ask, done);
+        String path = choosePath(2);
+        if (path != null) {
+            switchStore(path, true, done);
+        }
     }
 
     /** Asks for a catalogue file and opens it. */
@@ -669,15 +674,27 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         }
     }
 
-    /** Opens the catalogue at the path (null: the default one). */
+    /** Opens the catalogue at the path. */
     public void startOpenPath(String path, boolean ask, Runnable done) {
-        fileName = path;
-        startPath = path;
-        setCurrent(session.openLibrary(path));
+        switchStore(path, false, done);
+    }
+
+    /** Closes the open catalogue and opens the one at the path in its place, as the start-up task hands it over. */
+    private void switchStore(String path, boolean create, Runnable done) {
+        setBusy(true);
         clearDocument();
-        applySelection(session);
-        openLibrary();
+        DatabaseManager store = openStore(path, create);
+        setCurrent(store);
+        if (store != null && store.isConnected()) {
+            fileName = path;
+            applySelection(store);
+            resetSession();
+            showResults(51, false);
+        } else {
+            com.cynedor.ui.Dialogs.showError(this, null, settings.format("open.error", new Object[] { path }), settings.getString("error"));
+        }
         rebuildTitle();
+        setBusy(false);
         if (done != null) {
             done.run();
         }
@@ -756,6 +773,8 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     private String choosePath(int mode) {
         FileChooser chooser = new FileChooser(this, settings.getString("open.title", "open.title"), Settings.getDefaultDirectory());
         chooser.setDialogMode(mode);
+        // the catalogue file of the program's kind, as the server configuration picks it (cache.RegistrationDialog)
+        chooser.setFilterType(type == 1 ? 17 : type == 2 ? 25 : 22);
         chooser.showDialog();
         return chooser.getSelectedPath();
     }
@@ -837,6 +856,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
             showAbout();
         } else if ("options".equals(command)) {
             showOptions(0);
+        } else if ("update".equals(command)) {
+            setBusy(true);
+            new OptionsTask(this).start();
         } else if ("save".equals(command)) {
             applySettings();
         } else if ("refresh".equals(command)) {

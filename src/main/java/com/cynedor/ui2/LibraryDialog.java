@@ -56,6 +56,8 @@ public class LibraryDialog extends FileListDialog {
 		controller = new DialogController(this, "");
 		controller.addPage("sources", new SourceListPanel(this));
 		controller.addPage("behavior", new BehaviorPanel(this));
+		source = new PropertyIndex(getSettings().getString("lookup.sites", ""));
+		controller.addPage("lookup", new ReaderView2(this));
 		controller.refreshButtons();
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(controller, BorderLayout.CENTER);
@@ -72,10 +74,15 @@ public class LibraryDialog extends FileListDialog {
 	}//getParentWindow
 
 	/**
-	 * Add a source path to the list of this dialog.
+	 * Load the book codes of a list file into the list of this dialog
+	 * (FileListDialog.openFile, on the list and field of the source page).
 	 */
 	public void addSource(final String source) {
-		addSource(sourceList, source);
+		path = source;
+		panel = sourceList;
+		scrollPane = listScroll;
+		buttonPanel = pathField;
+		openFile(source);
 	}//addSource
 
 	/**

@@ -101,7 +101,7 @@ public abstract class MainWindow extends AppContext {
     protected ProfileEditDialog profileEditor = new ProfileEditDialog();
     protected ComboBox2 sourceCombo;
     protected LocalizedButton searchField;
-    protected JButton searchButtonPlaceholder;
+    protected JButton searchButtonPlaceholder = new JButton();
     protected MacAppSupport macSupport;
     private static final String[] STR;
 
@@ -280,6 +280,19 @@ public abstract class MainWindow extends AppContext {
 
     public boolean isSingleMode() {
         return viewMode == 1;
+    }
+
+    /** The catalogue goes first in the recent-documents list, which keeps as many as the settings allow. */
+    @Override
+    public void applySelection(com.cynedor.bookmarks.DatabaseManager store) {
+        super.applySelection(store);
+        String path = store.getPath();
+        for (int i = 0; i < settings.getCount(STR[42]) && !DateParser.isBlank(path); i++) {
+            String old = settings.getText(STR[145] + i + STR[211]);
+            settings.setString(STR[145] + i + STR[211], path);
+            path = store.getPath().equals(old) ? null : old;
+        }
+        rebuildRecentMenu(status);
     }
 
     @Override
@@ -781,7 +794,18 @@ public abstract class MainWindow extends AppContext {
     @Override
     public void actionPerformed(ActionEvent event) {
         Component source = (Component) event.getSource();
-        if (event.getActionCommand().equals(STR[28])) {
+        // a recent document: its place in the menu is its place in the list
+        if (recentMenu.isMenuComponent(source)) {
+            if (canExport()) {
+                startOpenPath(settings.getText(STR[145] + recentMenu.getPopupMenu().getComponentIndex(source) + STR[211]), true, null);
+            }
+        }
+        else if (source == openItem) {
+            if (canExport()) {
+                startOpen(true, null);
+            }
+        }
+        else if (source == newItem || event.getActionCommand().equals(STR[28])) {
             if (!isAvailable()) {
                 return;
             }

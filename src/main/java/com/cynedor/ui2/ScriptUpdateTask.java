@@ -78,6 +78,6 @@ public abstract class ScriptUpdateTask extends UpdateTask {
 	}
 
 	protected PropertyIndex createIndex() {
-		return new PropertyIndex(messages.getString("lookup.sites"));
+		return new PropertyIndex(messages.getString("lookup.sites", ""));
 	}
 }

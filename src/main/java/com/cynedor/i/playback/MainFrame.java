@@ -666,6 +666,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         frame.initialPath = path;
     }
 
+    @Override
+    protected AlbumDatabase openStore(String path, boolean create) {
+        return new AlbumDatabase(path, create);
+    }
+
     /** @return the open audio catalogue */
     static AlbumDatabase getCatalogue() {
         return (AlbumDatabase) AppContext.currentStore();
