@@ -690,6 +690,7 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
             applySelection(store);
             resetSession();
             showResults(51, false);
+            getLoader();
         } else {
             com.cynedor.ui.Dialogs.showError(this, null, settings.format("open.error", new Object[] { path }), settings.getString("error"));
         }
