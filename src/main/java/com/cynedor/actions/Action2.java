@@ -7,16 +7,12 @@ import javax.swing.AbstractButton;
  * A command dispatched by a frame to its panels. It is made for the component that started it
  * (a menu item, a button or a panel): the command defaults to the component's action command,
  * {@link #isSelected()} tells whether a toggle source is selected and {@link #setEnabled(boolean)}
- * enables the source. A silent action asks nothing of the user; a blocking one is run to its end
- * before the dispatcher returns.
+ * enables the source.
  */
 public class Action2 {
 	private final Object source;
 	private String command;
 	private boolean enabled;
-	private boolean blocking;
-	private boolean silent;
-	private long itemId = -1;
 	private final long timestamp;
 
 	public Action2(Object source) {
@@ -26,10 +22,6 @@ public class Action2 {
 			enabled = ((AbstractButton) source).isEnabled();
 		}
 		timestamp = System.currentTimeMillis();
-	}
-
-	public Object getSource() {
-		return source;
 	}
 
 	public String getCommand() {
@@ -74,27 +66,12 @@ public class Action2 {
 
 	public long getTargetId() { return getTimestamp(); }
 
-	public boolean isBlocking() {
-		return blocking;
-	}
-
 	public void setBlocking(boolean blocking) {
-		this.blocking = blocking;
-	}
-
-	public boolean isSilent() {
-		return silent;
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
-	}
-
-	public long getItemId() {
-		return itemId;
 	}
 
 	public void setItemId(long itemId) {
-		this.itemId = itemId;
 	}
 }

@@ -26,7 +26,6 @@ public abstract class ItemStore {
 	protected String ownerKey = "name";
 
 	protected boolean editable = true;
-	protected boolean addable = true;
 
 	public static DatabaseManager getDatabase() {
 		return database;
@@ -136,7 +135,6 @@ public abstract class ItemStore {
 	}
 
 	public void setAddable(boolean addable) {
-		this.addable = addable;
 	}
 
 	/**

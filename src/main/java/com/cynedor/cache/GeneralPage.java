@@ -11,10 +11,8 @@ import javax.swing.JPanel;
  */
 class GeneralPage extends JPanel {
 
-	final SettingsDialog owner;
 
 	GeneralPage(SettingsDialog owner) {
-		this.owner = owner;
 		setLayout(new GridLayout(2, 1));
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		add(new JLabel(owner.path));

@@ -16,12 +16,10 @@ import javax.swing.JTextArea;
  */
 class LogPage extends JPanel {
 
-	final SettingsDialog owner;
 
 	protected JTextArea logArea;
 
 	LogPage(SettingsDialog owner) {
-		this.owner = owner;
 		setLayout(new BorderLayout());
 		logArea = new JTextArea();
 		logArea.setEditable(false);

@@ -52,7 +52,6 @@ class Profile extends JPanel implements ActionListener, SelectionListener {
 	protected JButton browseButton;
 	protected JButton importButton;
 	private boolean importing;
-	private boolean done;
 
 	Profile(SettingsDialog owner) {
 		this.view = owner;
@@ -117,6 +116,5 @@ class Profile extends JPanel implements ActionListener, SelectionListener {
 	}
 
 	static void setDone(Profile page, boolean done) {
-		page.done = done;
 	}
 }

@@ -66,10 +66,6 @@ public class Settings
 
 	private static int runMode;
 
-	private boolean doubleByte;
-
-	private boolean multiByte;
-
 	private String[] registrationData;
 
 	private String registeredName;
@@ -793,7 +789,6 @@ public class Settings
 	/** Text handling for double-byte languages. */
 	public void setDoubleByte( boolean on )
 	{
-		doubleByte = on;
 	}
 
 	public void setExtendedMode( boolean on ) { setDoubleByte( on ); }
@@ -803,7 +798,6 @@ public class Settings
 	/** Text handling for multi-byte languages. */
 	public void setMultiByte( boolean on )
 	{
-		multiByte = on;
 	}
 
 	public void setBasicMode( boolean on ) { setMultiByte( on ); }

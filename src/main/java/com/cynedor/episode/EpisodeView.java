@@ -34,7 +34,6 @@ public class EpisodeView extends MatchListView
 	private Vector results = new Vector();
 	private int matchCount;
 	private int pageIndex;
-	private boolean loaded;
 	private boolean silent;
 
 	public EpisodeView(MainFrame frame, SearchPanel searchPanel)
@@ -80,7 +79,6 @@ public class EpisodeView extends MatchListView
 		release();
 		query = text;
 		silent = quiet;
-		loaded = false;
 		loader = new SaveViewTask(this);
 		loader.start();
 		return loader;
@@ -123,7 +121,7 @@ public class EpisodeView extends MatchListView
 	static void setCurrentIndex(EpisodeView view, int index) { view.pageIndex = index; }
 	static int getPageIndex(EpisodeView view) { return view.pageIndex; }
 	static int getFirstPageIndex(EpisodeView view) { return view.pageIndex; }
-	static void setLoaded(EpisodeView view, boolean loaded) { view.loaded = loaded; }
+	static void setLoaded(EpisodeView view, boolean loaded) { }
 	static Settings getOptions() { return BaseFrame.settings; }
 	static Settings getPreferences() { return BaseFrame.settings; }
 	static Settings getMessages() { return BaseFrame.settings; }

@@ -19,10 +19,6 @@ public class AdvancedOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "advanced";
-	}
-
 	@Override
 	public String getValue2() {
 		return "advanced";

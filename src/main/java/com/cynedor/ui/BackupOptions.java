@@ -25,10 +25,6 @@ public class BackupOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "backup";
-	}
-
 	@Override
 	public String getValue2() {
 		return "backup";

@@ -10,7 +10,6 @@ import com.cynedor.core.Settings;
  */
 public class CheckBox extends JCheckBox {
 	private static Settings settings = Settings.getInstance();
-	protected boolean changed;
 
 	public CheckBox(String label) {
 		super(settings.localize(label, label));
@@ -19,7 +18,6 @@ public class CheckBox extends JCheckBox {
 	/** Selects the box as saved under its name. */
 	public void initialize() {
 		if (getName() != null) setSelected(settings.getBoolean(getName(), false));
-		changed = false;
 	}
 
 	public void init() { initialize(); }
@@ -34,6 +32,5 @@ public class CheckBox extends JCheckBox {
 	}
 
 	public void setChanged(boolean changed) {
-		this.changed = changed;
 	}
 }

@@ -13,6 +13,4 @@ public class ClickHandler extends com.cynedor.ui.ClickableBase  implements java.
 		page = fetchedPage;
 		referer = refererUrl;
 	}
-
-	public static void setPage(String fetchedPage, String refererUrl) { handle(fetchedPage, refererUrl); }
 }

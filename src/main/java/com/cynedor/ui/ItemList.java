@@ -77,11 +77,4 @@ public class ItemList extends DeletableList {
 		return this.disabledIcons;
 	}
 				
-
-	public Object getItem(int i) {
-		Object item = this.getModel().getElementAt(i);
-		return item instanceof ListItem ? ((ListItem) item).getValue() : item;
-	}
-
-	public int getSelectedRow() { return getSelectedIndex(); }
 }

@@ -26,10 +26,6 @@ public class LanguageOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "language";
-	}
-
 	@Override
 	public String getValue2() {
 		return "language";

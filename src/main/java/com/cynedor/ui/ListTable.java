@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import javax.swing.KeyStroke;
 import javax.swing.table.TableCellEditor;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 import com.cynedor.event.ClickEvent;
@@ -23,14 +22,10 @@ import com.cynedor.event.RowListener;
  * keeps its layout under a key and can drive a row header table.
  */
 public class ListTable extends ReaderTable {
-	protected Object owner;
 	protected ListTable rowHeader;
-	protected boolean rowHeaderMode;
 	protected boolean fireOnEnter;
 	protected boolean highlightSelection;
-	protected boolean rowsSelectable = true;
 	protected boolean cellsEditable = true;
-	protected int sortColumn = -1;
 	private Color selectionColor;
 	private final Vector panes = new Vector();
 	private final Set markedRows = new HashSet();
@@ -50,7 +45,6 @@ public class ListTable extends ReaderTable {
 
 	public ListTable(com.cynedor.ui2.CellValues owner, SortableTableModel model) {
 		super(model);
-		this.owner = owner;
 		init();
 	}
 
@@ -154,14 +148,12 @@ public class ListTable extends ReaderTable {
 	}
 
 	public void setRowsSelectable(boolean b) {
-		rowsSelectable = b;
 		setRowSelectionAllowed(b);
 	}
 
 	public void setRowsSortable(boolean b) { setSortable(b); }
 
 	public void setSortColumn(int modelIndex) {
-		sortColumn = modelIndex;
 	}
 
 	// columns
@@ -225,7 +217,6 @@ public class ListTable extends ReaderTable {
 	public void attachRowHeader(ListTable header, int columns) { attachTable(header, columns); }
 
 	public void setRowHeaderMode(boolean b) {
-		rowHeaderMode = b;
 	}
 
 	public void setRowHeight(int height) {

@@ -22,10 +22,6 @@ public class MaintenanceOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "maintenance";
-	}
-
 	@Override
 	public String getValue2() {
 		return "maintenance";

@@ -53,15 +53,11 @@ public class MessageDialog2 extends BaseDialog implements ActionListener {
         content.setValue(value);
     }
 
-    public void setProgress(int value) { setStatus(value); }
-
     /** Starts the progress from zero, centred over the owner. */
     public void prepare() {
         setStatus(0);
         centerOnOwner();
     }
-
-    public void setStatus(String status) { setMessage(status); }
 
     public void setFormattedMessage(String status, Object[] args) { setMessage(status, args); }
 

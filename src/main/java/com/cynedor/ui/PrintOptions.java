@@ -22,10 +22,6 @@ public class PrintOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "print";
-	}
-
 	@Override
 	public String getValue2() {
 		return "print";

@@ -72,15 +72,7 @@ public class ProgressBar extends JPanel
 		progressBar.setValue(currentValue);
 	}
 
-	public void setProgressValue(int currentValue) { setProgress(currentValue); }
-
-	public void setStatusText(String message) { setMessage(message); }
-
 	public void setLabel(String message) { setMessage(message); }
-
-	public void setLocalizedString(String message) { setMessage(message); }
-
-	public void addMessage(Object message) { setMessage(String.valueOf(message)); }
 
 	/** Shows the progress as complete. */
 	public void stop()
@@ -88,8 +80,6 @@ public class ProgressBar extends JPanel
 		progressBar.setIndeterminate(false);
 		progressBar.setValue(progressBar.getMaximum());
 	}
-
-	public void finish() { stop(); }
 
 	/** Starts the progress again from the minimum. */
 	public void reset()

@@ -22,10 +22,6 @@ public class SecurityOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "security";
-	}
-
 	@Override
 	public String getValue2() {
 		return "security";

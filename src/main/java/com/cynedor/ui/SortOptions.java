@@ -29,10 +29,6 @@ public class SortOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "sort";
-	}
-
 	@Override
 	public String getValue2() {
 		return "sort";

@@ -19,10 +19,6 @@ public class UpdateOptions extends TitledFormPanel {
 		add(panel, BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return "update";
-	}
-
 	@Override
 	public String getValue2() {
 		return "update";

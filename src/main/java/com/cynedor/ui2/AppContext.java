@@ -999,10 +999,6 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         dialogShowing = showing;
     }
 
-    public static void setDialogOpen(boolean open) {
-        setDialogShowing(open);
-    }
-
     public static void setScriptRunning(boolean running) {
         scriptRunning = running;
     }

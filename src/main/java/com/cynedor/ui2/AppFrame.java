@@ -60,7 +60,6 @@ public class AppFrame extends FileListDialog {
 	protected int updatedCount;
 	protected int unchangedCount;
 	protected int skippedCount;
-	protected Object model;
 
 	public AppFrame(final BaseFrame owner) {
 		super(owner, "");
@@ -79,7 +78,6 @@ public class AppFrame extends FileListDialog {
 	 * The defaults the new values start from.
 	 */
 	public void setModel(final Object model) {
-		this.model = model;
 	}//setModel
 
 	public FileListDialog getDialog() {

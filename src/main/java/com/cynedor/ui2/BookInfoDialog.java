@@ -311,8 +311,6 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 		}
 		historyCombo.setModel(new DefaultComboBoxModel<>(history));
 	}
-	public void setRowKey(long rowKey) { loadRecord(rowKey); }
-	public void setUserKey(String newNote,String newTitle) { setNoteText(newNote,newTitle); }
 	public void setNoteText(String newNote,String newTitle) {
 		if (!DateParser.isBlank(newNote)) {
 			noteField.setText(newNote);

@@ -39,7 +39,6 @@ public class ConfigurationFrame extends EscapeDialog {
 
 	// shown on the summary page
 	protected String name;
-	protected String text;
 	protected String detailText;
 	protected boolean hasDetail;
 	protected boolean flagged;
@@ -57,10 +56,6 @@ public class ConfigurationFrame extends EscapeDialog {
 		getContentPane().add(controller, BorderLayout.CENTER);
 		pack();
 	}//ConfigurationFrame
-
-	public boolean wasAccepted() {
-		return controller.getButtonBar().isFinished();
-	}//wasAccepted
 
 	// the settings store, under the names the pages use
 	public static Settings accessPreferences() { return Settings.getInstance(); }

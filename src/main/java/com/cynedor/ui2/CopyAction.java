@@ -35,10 +35,6 @@ public class CopyAction extends TitledFormPanel {
 		add(new JScrollPane(fieldList), BorderLayout.CENTER);
 	}
 
-	public String getPanelKey() {
-		return key;
-	}
-
 	@Override
 	public String getValue2() {
 		return key;

@@ -10,8 +10,6 @@ import javax.swing.RowFilter;
  */
 public abstract class DocumentPanel extends JPanel implements ReaderView {
 
-    protected boolean modified;
-    protected RowFilter<?, ?> filter;
     /** The settings the document view reads its messages and switches from. */
     protected static com.cynedor.core.Settings prefs = com.cynedor.core.Settings.getInstance();
     /** The frame that shows the view. */
@@ -27,11 +25,9 @@ public abstract class DocumentPanel extends JPanel implements ReaderView {
     }
 
     public void setModified(boolean modified) {
-        this.modified = modified;
     }
 
     public void setFilter(RowFilter<?, ?> filter) {
-        this.filter = filter;
     }
 
     public abstract void applyFilter();

@@ -7,12 +7,10 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
  */
 public class FileFilterPage extends LabeledFieldPanel
 {
-   protected FileFilterDialog owner;
 
    public FileFilterPage( FileFilterDialog owner)
    {
       super( "", "");
-      this.owner = owner;
       valid = true;
    }
 }

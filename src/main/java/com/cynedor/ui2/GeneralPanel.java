@@ -24,7 +24,6 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
  */
 public class GeneralPanel extends LabeledFieldPanel implements ItemListener
 {
-	protected MainFrame owner;
 
 	// the choices, by the connection kinds of the store: 1 folder, 2 server, 3 file
 	protected RadioButton libraryChoice;
@@ -40,7 +39,6 @@ public class GeneralPanel extends LabeledFieldPanel implements ItemListener
 	public GeneralPanel(MainFrame owner)
 	{
 		super("General", "");
-		this.owner = owner;
 
 		Settings settings = Settings.getInstance();
 		DatabaseManager database = AppContext.getDatabase();

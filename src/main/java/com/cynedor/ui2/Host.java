@@ -37,7 +37,6 @@ public class Host extends JPanel
 
     private boolean ignoreEvents;      // suppress extra events
     private boolean loading; // true if reloading
-    protected com.cynedor.ui.ProgressPanel progressPanel; // progress of a running import (StatusPanel3)
 
     // ctor
     public Host(MainWindow frame, RecordEditorPanel detailPanel) {

@@ -9,11 +9,9 @@ import com.cynedor.bookmarks.ItemStore;
  */
 public class ItemComboBox extends EditableItemComboBox {
 
-	protected AppContext owner;
 
 	public ItemComboBox(AppContext owner, ItemStore store) {
 		super(store);
-		this.owner = owner;
 	}
 
 	// index of the keyed entry whose key (or name) equals the given text, or -1

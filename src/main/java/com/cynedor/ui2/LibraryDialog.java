@@ -36,7 +36,6 @@ public class LibraryDialog extends FileListDialog {
 	 * True when the entered text is taken as a book code.
 	 */
 	protected boolean isbnMode;
-	protected Object session;
 	/**
 	 * The lookup of the listed codes (ReaderView2): the sites to look them up on,
 	 * the sounds that tell the result, and the counts of the run.
@@ -66,7 +65,6 @@ public class LibraryDialog extends FileListDialog {
 	}//LibraryDialog
 
 	public void setSession(final Object session) {
-		this.session = session;
 	}//setSession
 
 	public FileListDialog getParentWindow() {

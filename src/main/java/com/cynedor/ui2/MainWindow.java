@@ -7,7 +7,6 @@ import com.cynedor.print.BarcodePrinter2;
 import com.cynedor.print.LoanReportPrinter;
 import com.cynedor.print.LoanSlipPrinter;
 import com.cynedor.print.PrintDialog;
-import com.cynedor.print.TablePrinter;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.DateParser;
 import com.cynedor.core.LogConfig;
@@ -213,6 +212,7 @@ public abstract class MainWindow extends AppContext {
     public MainWindow(int type, String name) {
         super(type, name);
         buildMenus();
+        macSupport = new MacAppSupport(this);
     }
     //
     // session override
@@ -883,13 +883,7 @@ public abstract class MainWindow extends AppContext {
             printTable();
         }
         else if (event.getActionCommand().equals(STR[17])) {
-            ResultsView view = documentView.getResults();
-            if (view == null) return;
-            PrinterJob job = PrinterJob.getPrinterJob();
-            PrintDialog chooser = new PrintDialog(this, job, STR[52]);
-            chooser.setVisible(true);
-            if (chooser.wasCancelled()) return;
-            new TablePrinter(job, view).start();
+            printTable();
         }
         else if (event.getActionCommand().equals(STR[53])) {
             showAbout();
@@ -982,7 +976,7 @@ public abstract class MainWindow extends AppContext {
             runAction(action);
         }
         else if (event.getActionCommand().equals(STR[48])) {
-            documentView.getResults().refresh();
+            documentView.refresh();
         }
         else if (event.getActionCommand().equals(STR[7])) {
             Action2 action = new Action2(source);

@@ -40,8 +40,6 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	protected Map historyIds = new WeakHashMap();
 	protected String title;
 	protected String subtitle;
-	/** Time of the last lookup. */
-	protected long timestamp;
 
 	/** Opens the catalogue named in the settings. */
 	public MediaDatabase() {
@@ -302,7 +300,6 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	}
 
 	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
 	}
 
 	public void refresh() {
@@ -346,23 +343,6 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 		if (record != null) {
 			delete(record);
 		}
-	}
-
-	/**
-	 * Gets the records with the given row keys.
-	 *
-	 * @param keys the row keys (numbers or their text)
-	 * @return the records found, in the order of the keys
-	 */
-	public Vector lookup(Vector keys) {
-		Vector found = new Vector();
-		for (int i = 0; i < keys.size(); i++) {
-			MediaObject record = find(Long.parseLong(String.valueOf(keys.elementAt(i))));
-			if (record != null) {
-				found.addElement(record);
-			}
-		}
-		return found;
 	}
 
 	/** Starts a batch of updates of one field of many records; each update is stored at once, so nothing is held back. */

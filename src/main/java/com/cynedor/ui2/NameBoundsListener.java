@@ -7,11 +7,9 @@ import java.awt.event.HierarchyEvent;
 /** Abbreviates the name label of a print settings page to the space it gets when its container is resized. */
 class NameBoundsListener implements HierarchyBoundsListener {
     final PrintSettingsPanel label;
-    final ConfigurationFrame panel;
 
     NameBoundsListener(PrintSettingsPanel label, ConfigurationFrame panel) {
         this.label = label;
-        this.panel = panel;
     }
 
     @Override

@@ -19,7 +19,6 @@ public class OptionsDialog extends EscapeDialog {
 	protected int totalCount;
 	protected int selectedCount;
 	protected int filteredCount;
-	protected Object session;
 
 	public OptionsDialog(final BaseFrame owner) {
 		super(owner, "", true);
@@ -34,7 +33,6 @@ public class OptionsDialog extends EscapeDialog {
 	}//OptionsDialog
 
 	public void setSession(final Object session) {
-		this.session = session;
 	}//setSession
 
 	public boolean wasAccepted() {

@@ -8,11 +8,9 @@ import java.awt.BorderLayout;
  * Modal dialog that shows a document view on its own, over the main frame.
  */
 class PanelDialog extends BaseDialog {
-	protected ImagePanel panel;
 
 	PanelDialog(final ImagePanel panel) {
 		super(AppContext.instance, panel.getDisplayName(), true);
-		this.panel = panel;
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(panel, BorderLayout.CENTER);
 	}//PanelDialog

@@ -33,13 +33,6 @@ public class ResultsPanel2 extends JPanel {
 		return panel.list;
 	}
 
-	/** Fills the list. */
-	public void setItems(Vector items) {
-		model.clear();
-		for (int i = 0; i < items.size(); i++)
-			model.addElement(items.elementAt(i));
-	}
-
 	/** Empties the list. */
 	public void clear() {
 		model.clear();
@@ -93,14 +86,7 @@ public class ResultsPanel2 extends JPanel {
 
 	/** The line that tells which rows are being loaded; it keeps the row loaded first. */
 	static class StatusLine extends LocalizedLabel {
-		private int selectedRow = -1;
-
 		public void setSelectedRow(int row) {
-			selectedRow = row;
-		}
-
-		public int getSelectedRow() {
-			return selectedRow;
 		}
 	}
 }

@@ -7,12 +7,10 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
  */
 public class ScanPanel extends LabeledFieldPanel
 {
-   protected SettingsFrame owner;
 
    public ScanPanel( SettingsFrame owner)
    {
       super( "", "");
-      this.owner = owner;
       valid = true;
    }
 }

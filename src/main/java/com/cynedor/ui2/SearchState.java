@@ -13,7 +13,6 @@ import com.cynedor.ui.SearchListener;
 public class SearchState {
 	private final EventListenerList listeners = new EventListenerList();
 	// the list view of the results (51 = the default list)
-	private int searchType = 51;
 	private String query = "";
 	/** The frame whose records a lookup of the query updates; it also hears the lookup's progress. */
 	protected AppContext searcher;
@@ -22,16 +21,7 @@ public class SearchState {
 	/** The field of the search that takes the focus. */
 	protected java.awt.Component focusComponent;
 
-	public void addListener(SearchListener listener) {
-		listeners.add(SearchListener.class, listener);
-	}
-
-	public int getViewType() {
-		return searchType;
-	}
-
 	public void setSearchType(int searchType) {
-		this.searchType = searchType;
 	}
 
 	public String getQuery() {

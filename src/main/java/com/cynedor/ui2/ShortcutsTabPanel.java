@@ -7,12 +7,10 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
  */
 public class ShortcutsTabPanel extends LabeledFieldPanel
 {
-   protected SettingsDialog owner;
 
    public ShortcutsTabPanel( SettingsDialog owner)
    {
       super( "", "");
-      this.owner = owner;
       valid = true;
    }
 }

@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 
 /**
  * Keeps a list view in step with its data: the entries, and after them the
@@ -22,14 +21,6 @@ class ViewController {
 
 	static Vector getFilters(ViewController controller) {
 		return controller.filters;
-	}
-
-	/** Shows other entries and filters. */
-	void setData(Vector items, Vector filters) {
-		this.items = items;
-		this.filters = filters;
-		view.list.model.clear();
-		SwingUtilities.invokeLater(new ReloadTask(this));
 	}
 
 	/** The view: a list of the entries followed by the filters. */

@@ -50,10 +50,6 @@ public class Wizard extends EscapeDialog {
 		return controller.getButtonBar();
 	}//getButtonBar
 
-	public boolean wasAccepted() {
-		return controller.getButtonBar().isFinished();
-	}//wasAccepted
-
 	// the settings store, under the names the pages use
 	public static Settings buttonResources() { return Settings.getInstance(); }
 	public static Settings chooserResources() { return Settings.getInstance(); }

@@ -15,7 +15,6 @@ import java.util.Vector;
 class TrackQueue {
 
 	private long rowKey = -1L;
-	private int discNumber = 1;
 	private String title = "";
 	private int runningTime;
 	private int startTrack;
@@ -44,7 +43,6 @@ class TrackQueue {
 	}
 
 	void setDiscNumber(int discNumber) {
-		this.discNumber = discNumber;
 	}
 
 	String getTitle() {
@@ -144,7 +142,6 @@ class TrackQueue {
 	 * @param disc the number of the disc in the album, from 1
 	 */
 	void loadTracks(AlbumDatabase db, int disc) {
-		discNumber = disc;
 		tracks = new Vector();
 		long discKey = -1L;
 		try {

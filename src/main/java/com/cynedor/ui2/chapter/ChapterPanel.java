@@ -126,9 +126,7 @@ public class ChapterPanel extends DocumentPanel {
     }
 
     public void doSave() {
-        if (editor.updateRecord()) {
-            modified = false;
-        }
+        editor.updateRecord();
     }
 
     public void doFirst() {
