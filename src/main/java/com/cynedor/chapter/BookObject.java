@@ -90,7 +90,7 @@ public class BookObject extends MediaObject {
 	 */
 	public String[] getCitationMLA() {
 		String author = text(getAuthor());
-		StringBuilder ref = new StringBuilder(author).append(". ").append(text(getTitle())).append('.');
+		StringBuilder ref = new StringBuilder(author).append(author.endsWith(".") ? " " : ". ").append(text(getTitle())).append('.');
 		if (getPublisher() != null) {
 			ref.append(' ').append(getPublisher());
 			ref.append(getYear() == 0 ? "." : ", " + getYear() + ".");

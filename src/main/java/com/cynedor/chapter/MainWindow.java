@@ -226,7 +226,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          if (getContentPane().isAncestorOf(documentView)) {
             getContentPane().remove(documentView);
          }
-         refreshControls(session.isConnected());
+         refreshControls(hasOptionA());
          getRootPane().setDefaultButton(defaultButton);
          repaint(0, 0, getSize().width, getSize().height); // force background repaint
          return true;
@@ -320,7 +320,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          navigator = new Navigator(this);
          navigator.setCode(STRINGS[56]);
       }
-      refreshLayout(session.isConnected());
+      refreshLayout(hasOptionA());
       actionButton = null;
       documentView = null;
    }

@@ -51,7 +51,7 @@ class StartupTask extends ControlledWorker {
                 MainWindow.setCurrent(new ChapterStore());
             }
 
-            if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
+            if (owner.hasOptionA()) {
                 owner.restoreLayout();
             }
 
@@ -67,7 +67,7 @@ class StartupTask extends ControlledWorker {
 
         owner.setBusy(true);
         
-        if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
+        if (owner.hasOptionA()) {
             owner.refreshLayout(((ChapterStore) MainWindow.currentStore()).isConnected());
             owner.applySelection((ChapterStore) MainWindow.currentStore());
         }
@@ -76,7 +76,7 @@ class StartupTask extends ControlledWorker {
         owner.defaultButton = new JButton(); // add button as default
         owner.defaultButton.setDefaultCapable(true);
         positioned: {
-            if (((ChapterStore) MainWindow.currentStore()).isEnabled()) {
+            if (owner.hasOptionA()) {
                 owner.setPosition(-1, false);
                 owner.fitToPage();
                 if (null == state) {
@@ -107,7 +107,7 @@ class StartupTask extends ControlledWorker {
         }
 
         viewOpened: {
-            if (!((ChapterStore) MainWindow.currentStore()).isEnabled()) {
+            if (!owner.hasOptionA()) {
                 owner.openDefaultView();
                 if (null == state) {
                     break viewOpened;

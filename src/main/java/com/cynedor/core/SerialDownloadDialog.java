@@ -50,8 +50,6 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
       messages = decoded;
    }
 
-   private static Settings settings = Settings.getInstance();
-
    private String actionCommand;
    protected JPanel portPanel;
    protected static byte[] frameSetup = {};

@@ -561,28 +561,6 @@ public class Settings
 		setString( key, text.toString() );
 	}
 
-	public void restoreTableLayout( String key, JTable table )
-	{
-		Vector list = getList( key );
-		for ( int view = 0; view < list.size() && view < table.getColumnCount(); view++ )
-		{
-			String[] pair = ( (String) list.elementAt( view ) ).split( ":" );
-			try
-			{
-				int model = Integer.parseInt( pair[0] );
-				for ( int i = view; i < table.getColumnCount(); i++ )
-					if ( table.getColumnModel().getColumn( i ).getModelIndex() == model )
-					{
-						table.moveColumn( i, view );
-						if ( pair.length > 1 )
-							table.getColumnModel().getColumn( view ).setPreferredWidth( Integer.parseInt( pair[1] ) );
-						break;
-					}
-			}
-			catch( NumberFormatException ignore ) { }
-		}
-	}
-
 	/** A font stored as a decodable name, null if none. */
 	public Font getFont( String key )
 	{

@@ -12,7 +12,8 @@ import com.cynedor.ui.CellEditorBase;
 import com.cynedor.core.DateValue;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.AuthorCache;
+import com.cynedor.bookmarks.ItemStore;
+import com.cynedor.ui2.MediaCache;
 import com.cynedor.ui2.TabPanel;
 import com.cynedor.ui.FilePathEditor;
 import com.cynedor.ui2.FilePathField;
@@ -398,7 +399,7 @@ public class EpisodeTablePanel extends TabPanel
         }
         /* default column setup */
         tabContainer.setColumnFlags(0,128L);
-        AuthorCache authorCache = new AuthorCache();
+        ItemStore authorCache = MediaCache.getNameLookup();
         addEditorTab(2,authorCache,10);
         addEditorTab(3,authorCache,10);
         addEditorTab(4,authorCache,10);

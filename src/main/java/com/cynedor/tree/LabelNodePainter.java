@@ -27,22 +27,22 @@ public class LabelNodePainter implements NodePainter
 		{
 			if(MathUtil.useDirectDraw)
 			{
-				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
+				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
 				if(as == null)
 					break label0;
 			}
 			if(gnomegeometry.outlineOnly)
 			{
-				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
+				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
 				if(as == null)
 					break label0;
 			}
-			canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
-			canvas.fillCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
+			canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
+			canvas.fillCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
 			if(booknode.isExpanded())
 			{
 				canvas.setColor(Color.black);
-				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.radius);
+				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
 			}
 		}
 		// Labels are only drawn while the tree is not being dragged.
@@ -50,7 +50,7 @@ public class LabelNodePainter implements NodePainter
 		{
 			Graphics g = canvas.getGraphics();
 			g.setColor(Color.black);
-			int i = canvas.toPixels(gnomegeometry.radius);
+			int i = canvas.toPixels(gnomegeometry.screenRadius);
 			if(i >= 3)
 			{
 				int k = Math.min(fonts.length - 1, i);

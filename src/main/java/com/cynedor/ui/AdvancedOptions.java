@@ -1,32 +1,16 @@
 package com.cynedor.ui;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-
-import javax.swing.JPanel;
-
 /**
  * Options page for advanced switches: the debug log.
  */
-public class AdvancedOptions extends TitledFormPanel {
-	private final ChangeTrackingCheckBox logCheck;
-
+public class AdvancedOptions extends SwitchOptions {
 	public AdvancedOptions() {
-		super("Advanced", null);
-		final JPanel panel = new JPanel(new GridLayout(0, 1));
-		logCheck = new ChangeTrackingCheckBox("Write a debug log", settings.getBoolean("debug.log", false));
-		panel.add(logCheck);
-		add(panel, BorderLayout.CENTER);
+		super("Advanced", new String[] { "Write a debug log" },
+				new String[] { "debug.log" }, new boolean[] { false });
 	}
 
 	@Override
 	public String getValue2() {
 		return "advanced";
-	}
-
-	@Override
-	public boolean isComplete() {
-		settings.setBoolean("debug.log", logCheck.isSelected());
-		return true;
 	}
 }

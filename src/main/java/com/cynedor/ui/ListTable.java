@@ -29,8 +29,6 @@ public class ListTable extends ReaderTable {
 	private Color selectionColor;
 	private final Vector panes = new Vector();
 	private final Set markedRows = new HashSet();
-	private final Set fixedColumns = new HashSet();
-	private final Set iconColumns = new HashSet();
 
 	public ListTable(TableModel model) {
 		super(model);
@@ -173,14 +171,12 @@ public class ListTable extends ReaderTable {
 
 	/** A fixed column can neither be resized nor moved. */
 	public void setFixedColumn(int modelIndex) {
-		fixedColumns.add(new Integer(modelIndex));
 		int view = convertColumnIndexToView(modelIndex);
 		if (view != -1) getColumnModel().getColumn(view).setResizable(false);
 	}
 
-	/** An icon column holds only icons: it is fixed and not editable. */
+	/** An icon column holds only icons: it is fixed. */
 	public void setIconColumn(int modelIndex) {
-		iconColumns.add(new Integer(modelIndex));
 		setFixedColumn(modelIndex);
 	}
 

@@ -1,36 +1,16 @@
 package com.cynedor.ui;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-
-import javax.swing.JPanel;
-
 /**
  * Options page for database upkeep: compacting on exit and checking at start.
  */
-public class MaintenanceOptions extends TitledFormPanel {
-	private final ChangeTrackingCheckBox compactCheck;
-	private final ChangeTrackingCheckBox checkCheck;
-
+public class MaintenanceOptions extends SwitchOptions {
 	public MaintenanceOptions() {
-		super("Maintenance", null);
-		final JPanel panel = new JPanel(new GridLayout(0, 1));
-		compactCheck = new ChangeTrackingCheckBox("Compact the database on exit", settings.getBoolean("db.compactOnExit", false));
-		panel.add(compactCheck);
-		checkCheck = new ChangeTrackingCheckBox("Check the database at start", settings.getBoolean("db.checkOnStart", false));
-		panel.add(checkCheck);
-		add(panel, BorderLayout.CENTER);
+		super("Maintenance", new String[] { "Compact the database on exit", "Check the database at start" },
+				new String[] { "db.compactOnExit", "db.checkOnStart" }, new boolean[] { false, false });
 	}
 
 	@Override
 	public String getValue2() {
 		return "maintenance";
-	}
-
-	@Override
-	public boolean isComplete() {
-		settings.setBoolean("db.compactOnExit", compactCheck.isSelected());
-		settings.setBoolean("db.checkOnStart", checkCheck.isSelected());
-		return true;
 	}
 }

@@ -294,7 +294,7 @@ public void register()
 {if(key!=null)translator.saveTableLayout(key,this);
 }
 public void unregister()
-{if(key!=null)translator.restoreTableLayout(key,this);
+{if(key!=null)restoreColumns(translator.getString(key));
 }
 public boolean getPersistColumns()
 {return persistColumns;

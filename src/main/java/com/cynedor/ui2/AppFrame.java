@@ -1,8 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.LogConfig;
 import com.cynedor.ui.BaseFrame;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.EditMenuField;
 import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.ListItem;
@@ -12,15 +10,11 @@ import com.cynedor.ui.layout.DialogController;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.EventListener;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JScrollPane;
-import javax.swing.ListModel;
 
 /**
  * Wizard dialog that updates many records at once: a page with the list of book
@@ -103,15 +97,8 @@ public class AppFrame extends FileListDialog {
 	 * Write the entries of the given list to a file, one a line.
 	 */
 	public void updatePath(final SelectableList list, final String path) {
-		final ListModel entries = list.getModel();
-		try (PrintWriter out = new PrintWriter(new FileWriter(path))) {
-			for (int i = 0; i < entries.getSize(); i++)
-				out.println(entries.getElementAt(i));
+		if (saveLines(list, path))
 			this.path = path;
-		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
-			Dialogs.showError(this, null, e.getMessage(), path);
-		}
 	}//updatePath
 
 	public void clearPath() {

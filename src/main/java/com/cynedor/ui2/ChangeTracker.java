@@ -8,5 +8,6 @@ class ChangeTracker {
 
 	/** Marks the catalogue data as changed (or unchanged). */
 	public static void setModified(boolean value) {
+		MediaDatabase.setChanged(value);
 	}
 }

@@ -3,8 +3,8 @@ package com.cynedor.ui2;
 import com.cynedor.core.ControlledWorker;
 
 /**
- * This task brings the frame up to date after the library dialog was accepted
- * and ends the busy state.
+ * This task ends the busy state once the frame has been brought up to date
+ * after the library dialog was accepted (OptionsTask refreshes it).
  */
 class ConfirmTask extends ControlledWorker {
 	final OptionsTask owner;
@@ -15,7 +15,6 @@ class ConfirmTask extends ControlledWorker {
 
 	@Override
 	public void focus() {
-		owner.owner.refresh();
 		owner.owner.setBusy(false);
 	}
 }

@@ -1,23 +1,20 @@
 package com.cynedor.ui2;
 
 /**
- * Default sizes of the entry fields of the forms.
+ * Default sizes of the entry fields of the forms (the sizes Colors gives).
  */
 public class Defaults {
 	/** Width in columns of a text field. */
-	private static final int TEXT_COLUMNS = 20;
-	/** Width in columns of a number field. */
-	private static final int NUMBER_COLUMNS = 4;
-
 	public static int getDefaultColumns() {
-		return TEXT_COLUMNS;
+		return Colors.getDefault();
 	}
 
+	/** Width in columns of a number field. */
 	public static int getColumns() {
-		return NUMBER_COLUMNS;
+		return Colors.spinnerColumns();
 	}
 
 	public static int getSpinnerColumns() {
-		return NUMBER_COLUMNS;
+		return Colors.spinnerColumns();
 	}
 }

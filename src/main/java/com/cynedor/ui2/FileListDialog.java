@@ -314,4 +314,21 @@ public class FileListDialog extends EscapeDialog
           }
 	      return listModel;
 	}
+	/** Writes the entries of the list to the file, one a line; false (the error shown) if it cannot be written. */
+	protected boolean saveLines(SelectableList list, String strFile)
+	{
+		final javax.swing.ListModel model=list.getModel();
+		try (java.io.PrintWriter out=new java.io.PrintWriter(new java.io.FileWriter(strFile)))
+		{
+			for (int i=0; i<model.getSize(); i++)
+				out.println(model.getElementAt(i));
+			return true;
+		}
+		catch(IOException e)
+		{
+			LogConfig.rootLogger.debug(e,e);
+			com.cynedor.ui.Dialogs.showError(this, null, e.getMessage(), strFile);
+			return false;
+		}
+	}
 }

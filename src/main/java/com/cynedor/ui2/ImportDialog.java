@@ -1,6 +1,5 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 import com.cynedor.sound.SoundPlayer;
 import com.cynedor.ui.BaseFrame;
@@ -13,15 +12,11 @@ import com.cynedor.ui.layout.DialogController;
 
 import java.awt.BorderLayout;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.Vector;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JPopupMenu;
-import javax.swing.ListModel;
 
 /**
  * Import wizard: a page with a list of book codes (typed, loaded from or saved to
@@ -61,6 +56,8 @@ public class ImportDialog extends FileListDialog {
 
 	public ImportDialog(final BaseFrame owner) {
 		super(owner, "");
+		// the code list starts as the default list file of the catalogue kind
+		listPath = path;
 		controller = new DialogController(this, "");
 		controller.addPage("list", new PathListPanel(this));
 		controller.addPage("files", new FileListPanel(this));
@@ -105,15 +102,8 @@ public class ImportDialog extends FileListDialog {
 	 * Write the entries of the given list to a file, one a line.
 	 */
 	public void save(final SelectableList source, final String path) {
-		final ListModel model = source.getModel();
-		try (PrintWriter out = new PrintWriter(new FileWriter(path))) {
-			for (int i = 0; i < model.getSize(); i++)
-				out.println(model.getElementAt(i));
+		if (saveLines(source, path))
 			listPath = path;
-		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
-			Dialogs.showError(this, null, e.getMessage(), path);
-		}
 	}//save
 
 	public void clearList() {

@@ -59,8 +59,8 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 		
 		AuthorCache authors = new AuthorCache();
 		authors.open(AppContext.getDatabase());
-		if (parent instanceof AppContext) {
-		    managerDialog = new EntryListDialog((AppContext) parent,
+		if (parent instanceof BaseFrame) {
+		    managerDialog = new EntryListDialog((BaseFrame) parent,
 		    		authors, (String) item);
 		  } else {
 		      managerDialog = new EntryListDialog((BaseDialog) parent,

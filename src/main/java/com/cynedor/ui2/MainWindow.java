@@ -98,7 +98,7 @@ public abstract class MainWindow extends AppContext {
     protected File currentDoc;
     protected Host refresher;
     protected ProfileEditDialog profileEditor = new ProfileEditDialog();
-    protected ComboBox2 sourceCombo;
+    protected ComboBox2 sourceCombo = new ComboBox2();
     protected LocalizedButton searchField;
     protected JButton searchButtonPlaceholder = new JButton();
     protected MacAppSupport macSupport;

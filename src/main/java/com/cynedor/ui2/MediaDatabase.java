@@ -581,7 +581,7 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	public Vector findMatches(Vector criteria) {
 		Vector found = new Vector();
 		MediaObject record = createRecord();
-		StringBuilder sql = new StringBuilder("SELECT ID FROM ").append(record.getTableName()).append(" WHERE 1 = 1");
+		StringBuilder sql = new StringBuilder("SELECT * FROM ").append(record.getTableName()).append(" WHERE 1 = 1");
 		for (int i = 0; i < criteria.size(); i++) {
 			sql.append(" AND LOWER(TITLE) LIKE ?");
 		}
@@ -591,18 +591,8 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 			for (int i = 0; i < criteria.size(); i++) {
 				p.setString(i + 1, "%" + String.valueOf(criteria.elementAt(i)).toLowerCase() + "%");
 			}
-			ResultSet r = p.executeQuery();
-			Vector keys = new Vector();
-			while (r.next()) {
-				keys.addElement(Long.valueOf(r.getLong(1)));
-			}
+			found = readRows(p.executeQuery(), true);
 			p.close();
-			for (int i = 0; i < keys.size(); i++) {
-				MediaObject m = find(((Long) keys.elementAt(i)).longValue());
-				if (m != null) {
-					found.addElement(m);
-				}
-			}
 		} catch (SQLException e) {
 			LogConfig.rootLogger.debug(e, e);
 		}

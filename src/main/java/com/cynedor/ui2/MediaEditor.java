@@ -51,6 +51,7 @@ public class MediaEditor extends MediaEditorPanel {
 			clearForm();
 			return;
 		}
+		itemId= media.getRowKey(); // -1 once the record is deleted
 		if(columns != media.getColumns())
 			buildFields(media.getColumns());
 		for(int i= 0; i < columns.length; i++) {
@@ -164,6 +165,7 @@ public class MediaEditor extends MediaEditorPanel {
 	/** Lays the panel out again: the button bar over the tabs. */
 	@Override
 	public void refreshView(){
+		int tab= selectedTab;
 		removeAll();
 		tabbedPane.removeAll();
 		detailPanel.removeAll();
@@ -175,7 +177,7 @@ public class MediaEditor extends MediaEditorPanel {
 		tabbedPane.addTab("Summary", infoPanel);
 		add(topPanel, BorderLayout.NORTH);
 		add(tabbedPane, BorderLayout.CENTER);
-		setTabIndex(selectedTab);
+		setTabIndex(tab);
 		revalidate();
 	}
 
@@ -209,7 +211,7 @@ public class MediaEditor extends MediaEditorPanel {
 	@Override
 	public void stateChanged(ChangeEvent ev){
 		if(ev.getSource() == tabbedPane) {
-			selectedPane= tabbedPane.getSelectedIndex();
+			selectedTab= tabbedPane.getSelectedIndex();
 			return;
 		}
 		super.stateChanged(ev);

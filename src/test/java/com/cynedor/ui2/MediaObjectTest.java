@@ -119,7 +119,7 @@ public class MediaObjectTest {
 		book.setYear(2001);
 		assertEquals("Lee, K. (2001). Rivers. North Press.", book.getCitationAPA()[0]);
 		assertEquals("(Lee, K., 2001)", book.getCitationAPA()[1]);
-		assertEquals("Lee, K.. Rivers. North Press, 2001.", book.getCitationMLA()[0]);
+		assertEquals("Lee, K. Rivers. North Press, 2001.", book.getCitationMLA()[0]);
 		book.setYear(0);
 		assertEquals("(Lee, K., n.d.)", book.getCitationAPA()[1]);
 	}

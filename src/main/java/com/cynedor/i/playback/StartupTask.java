@@ -52,14 +52,14 @@ class StartupTask extends ControlledWorker {
 			
 			else MainFrame.setCatalogue(new AlbumDatabase());
 			
-			if (MainFrame.getCatalogue().isEnabled() && MainFrame.getCatalogue().getVersion() == 2.0) {
+			if (owner.hasOptionA() && MainFrame.getCatalogue().getVersion() == 2.0) {
 				// open the most recent panel
 				owner.setBusy(false);
 				MainFrame.getCatalogue().setCurrentView(MainFrame.getCatalogue().getLastPanel());
 				// display status message
 				owner.refreshLayout(BaseFrame.settings.getBoolean(strings[12],true));
 			}
-			if (MainFrame.getCatalogue().isEnabled()) {
+			if (owner.hasOptionA()) {
 				owner.resetSession();
 				owner.showResults(51,true);
 				if (BaseFrame.settings.getBoolean(strings[11],true)) {
@@ -87,7 +87,7 @@ class StartupTask extends ControlledWorker {
 		// set flag so other schedulable tasks won't prevent us from making ui interactive
 		owner.setBusy(true);
 		
-		if (MainFrame.getCatalogue().isEnabled()) {
+		if (owner.hasOptionA()) {
 			// load playlists and play settings
 			owner.restoreView(MainFrame.getCatalogue().getValue());
 			owner.applySelection(MainFrame.getCatalogue().getCurrent());
@@ -99,7 +99,7 @@ class StartupTask extends ControlledWorker {
 		MainFrame.setDefaultButton(owner, new JButton());
 		MainFrame.getDefaultButton(owner).setDefaultCapable(true);
 		
-		if (MainFrame.getCatalogue().isEnabled()) {
+		if (owner.hasOptionA()) {
 			
 			if (BaseFrame.settings.getBoolean(strings[3],true)) {
 				owner.showResults(MainFrame.getSearchPanel(owner).getViewType(),false);
@@ -129,7 +129,7 @@ class StartupTask extends ControlledWorker {
 			}
 		}
 		
-		if (!MainFrame.getCatalogue().isEnabled()) {
+		if (!owner.hasOptionA()) {
 			// open a dialog inviting the user to acquire a license
 			owner.showStartPage();
 		}
@@ -151,7 +151,7 @@ class StartupTask extends ControlledWorker {
 			BaseFrame.settings.setBoolean(strings[6], true);
 		}
 		
-		if (MainFrame.getCatalogue().getValue() == 0 && BaseFrame.settings.getBoolean(strings[5], false)) {
+		if (owner.hasOptionA() && MainFrame.getCatalogue().getValue() == 0 && BaseFrame.settings.getBoolean(strings[5], false)) {
 			owner.setIntroductionVisible(true);
 		}
 		

@@ -180,8 +180,7 @@ public class DialogController extends javax.swing.JPanel {
    * @return the saved size, or the default
    */
   public static java.awt.Dimension loadSize(String key, java.awt.Dimension defaultSize) {
-    java.awt.Dimension size = com.cynedor.core.Settings.getInstance().getDimension(key);
-    return size != null ? size : defaultSize;
+    return com.cynedor.core.Settings.getInstance().getSize(key, defaultSize);
   }
 
   /**

@@ -1,11 +1,10 @@
-package com.cynedor.episode;
+package com.cynedor.ui2.episode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.cynedor.ui2.DataListener;
 import com.cynedor.ui2.TaskEvent;
-import com.cynedor.ui2.episode.SearchPanel;
 
 import java.util.ArrayList;
 import java.util.List;
