@@ -803,7 +803,10 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         }
     }
 
+    /** Adds the frame's search panel; a panel that listens runs the searches of getSearchState() (record editor, search(text)). */
     public void addSearchPanel(Component panel) {
+        if (panel instanceof com.cynedor.ui.SearchListener)
+            getSearchState().addListener((com.cynedor.ui.SearchListener) panel);
         getContentPane().add(panel, BorderLayout.WEST);
         validate();
     }

@@ -13,6 +13,7 @@ import com.cynedor.ui.SearchListener;
 public class SearchState {
 	private final EventListenerList listeners = new EventListenerList();
 	// the list view of the results (51 = the default list)
+	private int searchType = 51;
 	private String query = "";
 	/** The frame whose records a lookup of the query updates; it also hears the lookup's progress. */
 	protected AppContext searcher;
@@ -21,7 +22,17 @@ public class SearchState {
 	/** The field of the search that takes the focus. */
 	protected java.awt.Component focusComponent;
 
+	/** The frame's search panel hears the searches asked for (AppContext.addSearchPanel). */
+	public void addListener(SearchListener listener) {
+		listeners.add(SearchListener.class, listener);
+	}
+
+	public int getSearchType() {
+		return searchType;
+	}
+
 	public void setSearchType(int searchType) {
+		this.searchType = searchType;
 	}
 
 	public String getQuery() {

@@ -3,6 +3,7 @@ package com.cynedor.i.playback;
 import com.cynedor.ui.SearchEvent;
 import com.cynedor.ui.SearchListener;
 import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.SearchState;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -15,9 +16,10 @@ import javax.swing.event.EventListenerList;
 /**
  * The search panel of the audio catalogue: the query field and the list view
  * the albums are shown in. Pressing enter in the field notifies the search
- * listeners, which run the search.
+ * listeners, which run the search; so does a search the frame's search state
+ * asks for (the record editor's "search by this field").
  */
-class AlbumSearchPanel extends JPanel implements ActionListener {
+class AlbumSearchPanel extends JPanel implements ActionListener, SearchListener {
 
 	private final JTextField queryField = new JTextField(20);
 	private final EventListenerList listeners = new EventListenerList();
@@ -60,6 +62,15 @@ class AlbumSearchPanel extends JPanel implements ActionListener {
 	void reset() {
 		setQuery("");
 		viewType = 51;
+	}
+
+	/** run the query and list view of the frame's search state as if entered here */
+	@Override
+	public void searchRequested(SearchEvent e) {
+		SearchState search = (SearchState) e.getSource();
+		setQuery(search.getQuery());
+		setSearchType(search.getSearchType());
+		actionPerformed(null);
 	}
 
 	@Override

@@ -1,7 +1,10 @@
 package com.cynedor.ui2.episode;
 
+import com.cynedor.ui.SearchEvent;
+import com.cynedor.ui.SearchListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.DataListener;
+import com.cynedor.ui2.SearchState;
 import com.cynedor.ui2.TaskEvent;
 
 import java.awt.BorderLayout;
@@ -15,9 +18,10 @@ import javax.swing.event.EventListenerList;
 /**
  * The search panel of the video catalogue: the query field and the page of
  * results it is shown on. Pressing enter in the field notifies the data
- * listeners, which run the search.
+ * listeners, which run the search; so does a search the frame's search state
+ * asks for (the record editor's "search by this field").
  */
-public class SearchPanel extends JPanel implements ActionListener {
+public class SearchPanel extends JPanel implements ActionListener, SearchListener {
 
 	private final JTextField queryField = new JTextField(20);
 	private final EventListenerList listeners = new EventListenerList();
@@ -54,6 +58,15 @@ public class SearchPanel extends JPanel implements ActionListener {
 	public void activate() {
 		queryField.requestFocus();
 		queryField.selectAll();
+	}
+
+	/** run the query and results page of the frame's search state as if entered here */
+	@Override
+	public void searchRequested(SearchEvent e) {
+		SearchState search = (SearchState) e.getSource();
+		setQuery(search.getQuery());
+		setPage(search.getSearchType());
+		actionPerformed(null);
 	}
 
 	@Override
