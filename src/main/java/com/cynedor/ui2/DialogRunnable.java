@@ -1,22 +1,27 @@
 package com.cynedor.ui2;
 
+import com.cynedor.ui.ProgressBar;
 import com.cynedor.ui.TaskEvent;
 
 /**
- * Shows on the progress bar of the library copy wizard how far the running task has got.
+ * Shows on the progress bar of a wizard how far the running task has got.
  */
 class DialogRunnable implements Runnable {
-	final ProgressPanel owner;
+	final ProgressBar bar;
 	final TaskEvent event;
 
 	DialogRunnable(ProgressPanel owner, TaskEvent event) {
-		this.owner = owner;
+		this(owner.owner.progressBar, event);
+	}
+
+	DialogRunnable(ProgressBar bar, TaskEvent event) {
+		this.bar = bar;
 		this.event = event;
 	}
 
 	@Override
 	public void run() {
-		owner.owner.progressBar.setMaximum(event.getEndOffset());
-		owner.owner.progressBar.setProgress(event.getStartOffset() - 1);
+		bar.setMaximum(event.getEndOffset());
+		bar.setProgress(event.getStartOffset() - 1);
 	}
 }

@@ -5,18 +5,9 @@ import com.cynedor.ui.TaskEvent;
 /**
  * Shows on the progress bar of the wizard how far the running task has got.
  */
-class TaskEventRunner implements Runnable {
-	final TaskPanel owner;
-	final TaskEvent event;
+class TaskEventRunner extends DialogRunnable {
 
 	TaskEventRunner(TaskPanel owner, TaskEvent event) {
-		this.owner = owner;
-		this.event = event;
-	}
-
-	@Override
-	public void run() {
-		owner.owner.progressBar.setMaximum(event.getEndOffset());
-		owner.owner.progressBar.setProgress(event.getStartOffset() - 1);
+		super(owner.owner.progressBar, event);
 	}
 }

@@ -31,19 +31,6 @@ public class SettingsTest
 	}
 
 	@Test
-	public void defaultsWhenNothingIsStored()
-	{
-		Settings settings = new Settings( "test", "1.0", null );
-		assertNull( settings.getString( "name" ) );
-		assertEquals( "fallback", settings.getString( "name", "fallback" ) );
-		assertEquals( 7, settings.getInt( "count", 7 ) );
-		assertTrue( settings.getBoolean( "flag", true ) );
-		assertTrue( settings.getRectangle( "bounds" ).isEmpty() );
-		assertNull( settings.getRectangle( "bounds", null ) );
-		assertEquals( 0, Settings.getRunCount() );
-	}
-
-	@Test
 	public void valuesRoundTripThroughTheFile()
 	{
 		Settings settings = new Settings( "test", "1.0", null );

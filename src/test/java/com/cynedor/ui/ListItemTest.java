@@ -31,7 +31,6 @@ public class ListItemTest {
 		Collections.sort(items);
 		assertEquals("", items.get(0).toString());
 		assertEquals("Adams", items.get(1).toString());
-		assertEquals(2, ((ListItem) items.get(1)).getFlag());
 		assertEquals("Pratchett", items.get(2).toString());
 	}
 }

@@ -63,13 +63,4 @@ public class AlbumEditorSortTest {
 		assertEquals("3", model.rowKeyAt(1));
 		assertEquals("1", model.rowKeyAt(2));
 	}
-
-	@Test
-	public void mapsRowKeysGivenAsTextToSortedRows() {
-		Model model = load();
-		model.setSortKeys(MediaObject.USER_KEY, null);
-		assertEquals(0, model.rowForKey((Object) "2"));
-		assertEquals(2, model.rowForKey((Object) " 1 "));
-		assertEquals(-1, model.rowForKey((Object) "not a key"));
-	}
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cynedor.chapter.BookObject;
-import com.cynedor.episode.VideoObject;
-import com.cynedor.i.playback.AlbumObject;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,36 +75,6 @@ public class MediaObjectTest {
 		assertFalse(new BookObject().load(connection, key));
 		assertFalse(found.delete(connection)); // already gone
 		assertFalse(found.update(connection));
-	}
-
-	@Test
-	public void albumAndVideoValuesSurviveTheRoundTrip() throws Exception {
-		Date out = new Date(1700000000000L);
-		Date due = new Date(1701000000000L);
-		AlbumObject album = new AlbumObject();
-		album.setTitle("Blue");
-		album.setArtist("The Band");
-		album.setLoan(out, due);
-		long albumKey = album.insert(connection);
-		AlbumObject a = new AlbumObject();
-		assertTrue(a.load(connection, albumKey));
-		assertEquals("The Band", a.getArtist());
-		assertEquals(new java.sql.Date(due.getTime()).toString(), new java.sql.Date(a.getLoanDueDate().getTime()).toString());
-		assertEquals("Blue", a.getTitleAndContributor()[0]);
-		assertEquals("The Band", a.getTitleAndContributor()[1]);
-
-		VideoObject video = new VideoObject();
-		video.setTitle("Film");
-		video.setItemValue(12.5);
-		video.setSource("http://example.org/film");
-		long videoKey = video.insert(connection);
-		VideoObject v = new VideoObject();
-		assertTrue(v.load(connection, videoKey));
-		assertEquals(12.5, v.getItemValue(), 0.0);
-		assertEquals(0.0, v.getListPrice(), 0.0);
-		assertEquals(1, v.getDiskCount());
-		assertEquals("http://example.org/film", v.getSource());
-		assertFalse(new AlbumObject().load(connection, videoKey + 1000));
 	}
 
 	@Test

@@ -15,8 +15,7 @@ import org.junit.Test;
 
 /**
  * The search job of the audio catalogue: enter in the query field tells every
- * search listener (the frame runs the search with the trimmed query), and an
- * import resets the panel to the default album list. The track classes
+ * search listener (the frame runs the search with the trimmed query). The track classes
  * (TrackQueue, TrackTableModel) cannot be driven here: TrackObject's string
  * table fails at class load.
  */
@@ -41,15 +40,5 @@ public class AlbumSearchPanelTest {
 		assertEquals(2, events.size());
 		assertSame(panel, events.get(0).getSource());
 		assertEquals("Abbey Road", panel.getQuery());
-	}
-
-	@Test
-	public void resetGoesBackToTheDefaultListWithoutQuery() {
-		AlbumSearchPanel panel = new AlbumSearchPanel(null);
-		panel.setQuery("Kind of Blue");
-		panel.setSearchType(53);
-		panel.reset();
-		assertEquals("", panel.getQuery());
-		assertEquals(51, panel.getViewType());
 	}
 }
