@@ -13,7 +13,8 @@ public class Action2 {
 	private final Object source;
 	private String command;
 	private boolean enabled;
-	private final long timestamp;
+	private long itemId = -1;
+	private boolean silent;
 
 	public Action2(Object source) {
 		this.source = source;
@@ -21,7 +22,6 @@ public class Action2 {
 			command = ((AbstractButton) source).getActionCommand();
 			enabled = ((AbstractButton) source).isEnabled();
 		}
-		timestamp = System.currentTimeMillis();
 	}
 
 	public String getCommand() {
@@ -55,11 +55,12 @@ public class Action2 {
 
 	public boolean isHistoryAction() { return isSelected(); }
 
-	public boolean isLocked() { return isSelected(); }
+	/** A silent action leaves the focus where it is. */
+	public boolean isLocked() { return silent; }
 
-	/** The time the action was made. */
+	/** The id of the record the action is for (-1: none); the list selects that record again. */
 	public long getTimestamp() {
-		return timestamp;
+		return itemId;
 	}
 
 	public long getValue() { return getTimestamp(); }
@@ -70,8 +71,10 @@ public class Action2 {
 	}
 
 	public void setSilent(boolean silent) {
+		this.silent = silent;
 	}
 
 	public void setItemId(long itemId) {
+		this.itemId = itemId;
 	}
 }

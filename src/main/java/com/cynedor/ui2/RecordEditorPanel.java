@@ -894,7 +894,7 @@ public class RecordEditorPanel extends javax.swing.JPanel implements ActionListe
       ps.executeUpdate();
       db.transaction(24).commit();
       if (frame != null) {
-        frame.documentView.getResults().getVisibleItems(true);
+        recordList.refresh();
       }
     } catch (SQLException e) {
       e.printStackTrace();
