@@ -1,7 +1,9 @@
 package com.cynedor.bookmarks;
 
 import com.cynedor.core.DateParser;
+import com.cynedor.core.LogConfig;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
@@ -26,6 +28,9 @@ public abstract class ItemStore {
 	protected String ownerKey = "name";
 
 	protected boolean editable = true;
+
+	/** The record columns (TABLE.COLUMN) that hold the ids of this list's entries. */
+	protected String[] referrers = new String[0];
 
 	public static DatabaseManager getDatabase() {
 		return database;
@@ -137,14 +142,32 @@ public abstract class ItemStore {
 	public void setAddable(boolean addable) {
 	}
 
+	public void setReferrers(String[] referrers) {
+		this.referrers = referrers;
+	}
+
 	/**
-	 * Merges an entry into another one: the merged entry is removed.
+	 * Merges an entry into another one: the record columns that refer to the merged
+	 * entry are pointed at the target, then the merged entry is removed.
 	 *
 	 * @param id the entry that goes
 	 * @param targetId the entry that stays
 	 */
 	public void reassign(long id, long targetId) {
 		if (id == targetId) {
+			return;
+		}
+		try {
+			for (int i = 0; i < referrers.length; i++) {
+				String[] column = referrers[i].split("\\.");
+				PreparedStatement p = database.prepareStatement("UPDATE " + column[0] + " SET " + column[1] + " = ? WHERE " + column[1] + " = ?");
+				p.setLong(1, targetId);
+				p.setLong(2, id);
+				p.executeUpdate();
+				p.close();
+			}
+		} catch (SQLException e) {
+			LogConfig.rootLogger.debug(e, e);
 			return;
 		}
 		NamedItem item = findById(id);

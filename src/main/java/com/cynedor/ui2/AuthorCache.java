@@ -88,6 +88,12 @@ public class AuthorCache extends DatabaseLookup {
                 128,                // name field length
                 com.cynedor.core.Settings.getInstance().getString(STRINGS[29])
         );
+        referrers = new String[] {"CHAPTERS.AUTHOR", "CHAPTERS.ILLUSTRATOR", "CHAPTERS.TRANSLATOR", "CHAPTERS.EDITOR"};
+    }
+
+    /** The table of the persons. */
+    static String table() {
+        return STRINGS[20];
     }
 
     /**
@@ -103,6 +109,12 @@ public class AuthorCache extends DatabaseLookup {
         query = STRINGS[15] + tableName;
 
         try {
+            // the table is made on first use, as the lookup lists are (MediaDatabase.getList)
+            Statement create = database.createStatement();
+            create.execute("CREATE TABLE IF NOT EXISTS " + tableName
+                    + " (ID BIGINT AUTO_INCREMENT PRIMARY KEY, NAME VARCHAR(128), SORTKEY VARCHAR(128), YEAR INT, URL VARCHAR(255), USAGE INT DEFAULT 0)");
+            create.close();
+
             // attempt to read entries from the database
             Statement statement = database.createStatementWithType(
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY

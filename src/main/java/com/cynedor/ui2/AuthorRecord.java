@@ -6,7 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
 
-/** A new author row (name, sort key, year, publication URL) to be inserted into the author table. */
+/** A new author row (name, sort key, year, publication URL) to be inserted into the person table (AuthorCache). */
 class AuthorRecord {
 	private String name;
 	private String sortKey;
@@ -24,7 +24,7 @@ class AuthorRecord {
 	/** Builds the insert statement for this author; a negative year is stored as null. */
 	public PreparedStatement buildInsert() throws SQLException {
 		DatabaseManager db = AppContext.getDatabase();
-		PreparedStatement statement = db.prepareStatement("INSERT INTO author (name, sortkey, year, url) VALUES (?, ?, ?, ?)");
+		PreparedStatement statement = db.prepareStatement("INSERT INTO " + AuthorCache.table() + " (NAME, SORTKEY, YEAR, URL) VALUES (?, ?, ?, ?)");
 		statement.setString(1, name);
 		statement.setString(2, sortKey);
 		if (year < 0) statement.setNull(3, Types.INTEGER); else statement.setInt(3, year);

@@ -187,6 +187,8 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 				return null;
 			}
 			lookup = new DatabaseLookup(table, 100, table);
+			if (list == 16) lookup.setReferrers(new String[] {"CHAPTERS.MY_RATING", "TRACKS.MY_RATING"});
+			if (list == NAMES) lookup.setReferrers(new String[] {"TRACKS.ARTIST", "TRACKS.COMPOSER", "TRACKS.CONDUCTOR", "TRACKS.ORCHESTRA", "TRACKS.SOLOIST"});
 			lookup.open(this);
 			lists.put(key, lookup);
 		}
