@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import org.python.core.PyObject;
 import org.python.util.PythonInterpreter;
 
+import com.cynedor.history.PageState;
 import com.cynedor.ui.SelectableList;
 import com.cynedor.ui.SelectionListener;
 
@@ -45,8 +46,9 @@ public abstract class ScriptUpdateTask extends UpdateTask {
 		return interpreter;
 	}
 
+	/** The record the script stored ("id") is the one the result applies to. */
 	protected void onScriptDone(PythonInterpreter interpreter) {
-		timestamp = System.currentTimeMillis();
+		timestamp = readStamp(interpreter);
 	}
 
 	protected MediaObject getResult(PythonInterpreter interpreter) {
@@ -73,8 +75,16 @@ public abstract class ScriptUpdateTask extends UpdateTask {
 		return true;
 	}
 
+	/** Reads the shown list again from the store and selects the updated record. */
 	protected void updateRow(AppContext session, long time) {
 		session.refresh();
+		PageState state = (PageState) session.getHistory().current();
+		Object view = session.getResultPanel();
+		if (state != null && view instanceof ReaderView) {
+			state.dirty = true;
+			state.timestamp = time;
+			((ReaderView) view).setListener(state);
+		}
 	}
 
 	protected PropertyIndex createIndex() {

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.csvreader.CsvWriter;
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.SelectionListener;
@@ -12,8 +13,8 @@ import java.io.PrintWriter;
 import javax.swing.ListModel;
 
 /**
- * Writes the items of the wizard to the file chosen on its path page, one a
- * line, telling the task page how far it has got and what failed.
+ * Writes the records of the wizard to the file chosen on its path page, one CSV
+ * line of column values each, telling the task page how far it has got and what failed.
  */
 class TaskWorker extends ControlledWorker {
 	final TaskPanel panel;
@@ -29,8 +30,14 @@ class TaskWorker extends ControlledWorker {
 		final ListModel items = Wizard.getItems(panel.owner);
 		final TaskEvent event = new TaskEvent(this);
 		try (PrintWriter out = new PrintWriter(new FileWriter(panel.owner.pathPage.pathField.getText()))) {
+			CsvWriter csv = new CsvWriter(out, ',');
 			for (int i = 0; i < items.getSize() && !isCancelled(); i++) {
-				out.println(items.getElementAt(i));
+				MediaObject record = (MediaObject) items.getElementAt(i);
+				String[] keys = record.getColumns();
+				String[] row = new String[keys.length];
+				for (int j = 0; j < keys.length; j++)
+					row[j] = record.getFormattedColumnValue(keys[j]);
+				csv.writeRecord(row);
 				event.setStartOffset(i + 1);
 				event.setEndOffset(items.getSize());
 				listener.itemRemoved(event);
