@@ -473,10 +473,10 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
   	return fontChooser.selectedFont();
   }
 
- // the dialog marks OK in the inherited flag; anything else leaves it unset
+ // OK and Preview set the inherited flag; Preview leaves the dialog unconfirmed (it is enabled only while flags() != 0), so only OK prints
  public boolean wasCancelled() {
 
-	 return !cancelled;
+	 return !cancelled || (PrintJobBase.flags() != 0 && !confirmed);
  }
 
  public boolean isConfirmed() {

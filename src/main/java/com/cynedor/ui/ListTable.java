@@ -151,7 +151,11 @@ public class ListTable extends ReaderTable {
 
 	public void setRowsSortable(boolean b) { setSortable(b); }
 
+	/** Sorts the rows on a model column, ascending, through the table's sorter. */
 	public void setSortColumn(int modelIndex) {
+		Vector keys = new Vector();
+		keys.addElement(new RowItem(modelIndex));
+		((SortableTableModel) getModel()).load(keys, false, false, false, false);
 	}
 
 	// columns
