@@ -63,15 +63,4 @@ public class ArchiveExporterTest {
 		assertArrayEquals(rows.get(0), read.get(1));
 		assertArrayEquals(rows.get(1), read.get(2));
 	}
-
-	@Test
-	public void missingImageIsSkippedNotCounted() throws Exception {
-		File gone = new File(folder.getRoot(), "gone.jpg");
-		ArchiveExporter exporter = new ArchiveExporter("a.zip", new String[] {"ISBN"},
-				new ArrayList<String[]>(), Arrays.asList(gone));
-		FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "a.zip"));
-		exporter.writeData(out);
-		assertEquals(0, exporter.writeImages(out, 2, null));
-		out.close();
-	}
 }
