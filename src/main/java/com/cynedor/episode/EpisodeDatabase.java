@@ -35,13 +35,15 @@ public class EpisodeDatabase extends MediaDatabase {
 
 	/** Flags read at points of the program flow. */
 	private static int flag = 1;
+	private static int flowFlag = 1;
+	private static int initMode = 1;
 	private static int mode = 0;
 
 	public static int getFlag() { return flag; }
 
-	public static int getFlowFlag() { return flag; }
+	public static int getFlowFlag() { return flowFlag; }
 
-	public static int getInitMode() { return flag; }
+	public static int getInitMode() { return initMode; }
 
 	public static int getGuardFlag() { return mode; }
 

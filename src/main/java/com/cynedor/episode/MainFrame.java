@@ -263,7 +263,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public ControlledWorker runQuery() {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (searchPanel == null) {
             return null;
         }
@@ -284,7 +284,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     protected void showSettingsDialog(boolean facade) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (!facade && worker.isAlive())
             try {
                 worker.awaitFinish();
@@ -308,7 +308,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     private void openDetailWindow(boolean facade) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (!facade && worker.isAlive())
             try {
                 worker.awaitFinish();
@@ -479,7 +479,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         super.actionPerformed(e);
         Component component = (Component) e.getSource();
         if (component == printItem) {
@@ -555,7 +555,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void handleCommand(String s) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (s.equals("videos")) {
             showLibraryPanel(false);
             return;

@@ -53,7 +53,7 @@ class RestoreViewTask extends ControlledWorker {
 
    @Override
    public void focus() {
-      int mode = EpisodeDatabase.getGuardFlag();
+      int mode = Session.getMode();
       if (this.isCancelled()) {
          return;
       }

@@ -20,7 +20,7 @@ class SaveViewTask extends ControlledWorker {
 
    @Override
    public Object compute() {
-      int mode = EpisodeDatabase.getGuardFlag();
+      int mode = Session.getMode();
 
       try {
          PageState state = (PageState)EpisodeView.getFrame(this.owner).getStore().current();
@@ -60,7 +60,7 @@ class SaveViewTask extends ControlledWorker {
 
    @Override
    public void focus() {
-      int mode = EpisodeDatabase.getGuardFlag();
+      int mode = Session.getMode();
       if (this.isCancelled()) {
          EpisodeView.getFrame(this.owner).setBusy(false);
          return;

@@ -104,7 +104,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		int ptr = EpisodeDatabase.getGuardFlag();
+		int ptr = Session.getMode();
 		String action = event.getActionCommand();
 		if(action.equals(labels[9]))
 		{

@@ -186,7 +186,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	{
 		Object args[] =
 		{ new Integer(event.getIndex()) };
-		int boxedIntegerValue = EpisodeDatabase.getGuardFlag();
+		int boxedIntegerValue = Session.getMode();
 		if(event.isCancelled())
 		{
 			progressDialog.setMessage(texts[10]);
