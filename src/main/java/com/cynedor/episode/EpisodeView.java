@@ -35,6 +35,8 @@ public class EpisodeView extends MatchListView
 	private int matchCount;
 	private int pageIndex;
 	private boolean silent;
+	// a search has filled the results: the frame refreshes the view when it adds it
+	boolean loaded;
 
 	public EpisodeView(MainFrame frame, SearchPanel searchPanel)
 	{
@@ -59,9 +61,10 @@ public class EpisodeView extends MatchListView
 		return list;
 	}
 
-	/** @return the row key of the video in the given row, -1 if there is none */
+	/** show the given row first when the results are shown; @return the row key of the video in that row, -1 if there is none */
 	public int applyMode(int row)
 	{
+		pageIndex = row;
 		if(row < 0 || row >= fields.getRowCount())
 			return -1;
 		return (int) fields.getMediaObject(row).getRowKey();
@@ -121,7 +124,7 @@ public class EpisodeView extends MatchListView
 	static void setCurrentIndex(EpisodeView view, int index) { view.pageIndex = index; }
 	static int getPageIndex(EpisodeView view) { return view.pageIndex; }
 	static int getFirstPageIndex(EpisodeView view) { return view.pageIndex; }
-	static void setLoaded(EpisodeView view, boolean loaded) { }
+	static void setLoaded(EpisodeView view, boolean loaded) { view.loaded = loaded; }
 	static Settings getOptions() { return BaseFrame.settings; }
 	static Settings getPreferences() { return BaseFrame.settings; }
 	static Settings getMessages() { return BaseFrame.settings; }

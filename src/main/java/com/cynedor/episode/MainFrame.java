@@ -197,6 +197,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
             getContentPane().add(imagePanel, STRINGS[33]);
             validate();
+            if (imagePanel.loaded)
+                imagePanel.refresh();
             repaint(0, 0, getSize().width, getSize().height);
         }
         if (searchPanel != null)
@@ -439,7 +441,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }, new int[]{
                 15, 16, 0
         });
-        if (dialog.isAccepted())
+        if (dialog.isChanged())
             applySettings();
         dialog.dispose();
     }
@@ -470,6 +472,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             imagePanel.release();
         contentPanel = null;
         imagePanel = null;
+    }
+
+    /** Shows a message on the status bar for five seconds (inStatusBar), else in a message box. */
+    void showStatus(String message, boolean inStatusBar) {
+        Dialogs.reportWarning(this, statusBar, inStatusBar, message, getTitle());
     }
 
     @Override
@@ -531,7 +538,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (e.getActionCommand().equals(STRINGS[50])) {
             setBusy(true);
-            runCommand(STRINGS[27], true);
+            showStatus(STRINGS[27], true);
             if (imagePanel != null)
                 imagePanel.reload(true);
             if (videoPanel != null)

@@ -158,6 +158,9 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
     public void showDialog(boolean show, int normalRow, int[] widthRows, int[] heightRows) { showFitted(show, normalRow, widthRows, heightRows); }
     public void display(boolean show, int normalRow, int[] widthRows, int[] heightRows) { showFitted(show, normalRow, widthRows, heightRows); }
 
+	/** @return whether OK closed the dialog with every page complete */
+	public boolean isChanged() { return cancelled; }
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		String[] startupArgs = BaseFrame.getStartupArgs();
