@@ -77,7 +77,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		super(controller, texts[18]);
 
 		rowCount = 0;
-		renderer = new VideoFields();
+		renderer = new ItemRenderer(this);
 		table = new ComboColumnTable(this, renderer);
 		table.setSelectionBackground(Colors.selectionBackground);
 		table.getTableHeader().setReorderingAllowed(true);
@@ -160,6 +160,16 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		table.setColumnRenderer(105, handler);
 		scrollPane.setViewportView(table);
 		scrollPane.validate();
+	}
+
+	/** @return the site chosen in the site column of a row */
+	Object getSite(int row)
+	{
+		if(comboBoxes == null)
+			return null;
+		if(comboBoxes[row] == null)
+			loadComboBox(row);
+		return comboBoxes[row].getSelectedItem();
 	}
 
 	@Override
