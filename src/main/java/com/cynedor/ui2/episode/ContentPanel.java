@@ -1,6 +1,9 @@
 package com.cynedor.ui2.episode;
 
+import com.cynedor.bookmarks.DatabaseManager;
+import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
+import com.cynedor.episode.Column;
 import com.cynedor.episode.EpisodeTablePanel;
 import com.cynedor.episode.MainFrame;
 import com.cynedor.episode.VideoFields;
@@ -13,9 +16,12 @@ import com.cynedor.ui2.MediaDatabase;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -79,19 +85,39 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 		table.requestFocus();
 	}
 
-	/** @return false if a cell edit cannot end or changed episodes are to be kept */
+	/** @return false if a cell edit cannot end or the question whether to save the changed episodes is cancelled */
 	public boolean canClose() {
 		if (!episodes.stopEditing())
 			return false;
 		if (!episodes.hasChanges())
 			return true;
 		Settings settings = Settings.getInstance();
-		return Dialogs.confirmYesNo(this, settings.getText("episodes.discard", "Discard the changed episodes?"),
+		int answer = Dialogs.confirmYesNoCancel(this, settings.getText("episodes.save", "Save the changed episodes?"),
 				frame.getTitle());
+		if (answer == JOptionPane.NO_OPTION)
+			episodes.setEditable(false);
+		return answer == JOptionPane.YES_OPTION || answer == JOptionPane.NO_OPTION;
 	}
 
-	/** leave the changes of the episode table behind */
+	/** store the seasons of the video (prepareSave) and their episodes when they changed */
 	public void commit() {
+		if (episodes.hasChanges()) {
+			DatabaseManager db = AppContext.getDatabaseManager();
+			Column[] seasons = episodes.getItems();
+			try {
+				for (int i = 0; i < seasons.length; i++) {
+					PreparedStatement season = seasons[i].prepareSave();
+					season.executeUpdate();
+					long key = db.getGeneratedKey(season);
+					for (int j = 0; j < seasons[i].getEpisodeCount(); j++) {
+						seasons[i].getEpisode(j).setDiskID(key);
+						seasons[i].getEpisode(j).createInsertStmt().executeUpdate();
+					}
+				}
+			} catch (SQLException e) {
+				LogConfig.rootLogger.debug(e, e);
+			}
+		}
 		episodes.setEditable(false);
 	}
 
