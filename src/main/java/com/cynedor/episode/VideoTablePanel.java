@@ -9,6 +9,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ComboColumnTable;
 import com.cynedor.ui2.ItemListFrame;
 import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.MediaTableModel;
 import com.cynedor.ui2.RowChangeHandler;
 import com.cynedor.ui2.Colors;
 import com.cynedor.event.ClickEvent;
@@ -162,11 +163,12 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		scrollPane.validate();
 	}
 
-	/** @return the site chosen in the site column of a row */
-	Object getSite(int row)
+	/** @return the site chosen in the site column of a model row (its combo box is kept by view row) */
+	Object getSite(int modelRow)
 	{
 		if(comboBoxes == null)
 			return null;
+		int row = ((MediaTableModel) table.getModel()).toViewRow(modelRow);
 		if(comboBoxes[row] == null)
 			loadComboBox(row);
 		return comboBoxes[row].getSelectedItem();
