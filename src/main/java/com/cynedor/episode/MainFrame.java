@@ -197,6 +197,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
             getContentPane().add(imagePanel, STRINGS[33]);
             validate();
+            if (imagePanel.loaded)
+                imagePanel.refresh();
             repaint(0, 0, getSize().width, getSize().height);
         }
         if (searchPanel != null)
@@ -263,7 +265,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public ControlledWorker runQuery() {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (searchPanel == null) {
             return null;
         }
@@ -284,7 +286,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     protected void showSettingsDialog(boolean facade) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (!facade && worker.isAlive())
             try {
                 worker.awaitFinish();
@@ -308,7 +310,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     private void openDetailWindow(boolean facade) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (!facade && worker.isAlive())
             try {
                 worker.awaitFinish();
@@ -439,7 +441,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }, new int[]{
                 15, 16, 0
         });
-        if (dialog.isAccepted())
+        if (dialog.isChanged())
             applySettings();
         dialog.dispose();
     }
@@ -472,6 +474,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         imagePanel = null;
     }
 
+    /** Shows a message on the status bar for five seconds (inStatusBar), else in a message box. */
+    void showStatus(String message, boolean inStatusBar) {
+        Dialogs.reportWarning(this, statusBar, inStatusBar, message, getTitle());
+    }
+
     @Override
     public void showHelp() {
         HelpManager.runDialogTaskWithText(this, STRINGS[63]);
@@ -479,7 +486,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         super.actionPerformed(e);
         Component component = (Component) e.getSource();
         if (component == printItem) {
@@ -531,7 +538,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (e.getActionCommand().equals(STRINGS[50])) {
             setBusy(true);
-            runCommand(STRINGS[27], true);
+            showStatus(STRINGS[27], true);
             if (imagePanel != null)
                 imagePanel.reload(true);
             if (videoPanel != null)
@@ -555,7 +562,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void handleCommand(String s) {
-        int flag = EpisodeDatabase.getGuardFlag();
+        int flag = Session.getMode();
         if (s.equals("videos")) {
             showLibraryPanel(false);
             return;

@@ -9,6 +9,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ComboColumnTable;
 import com.cynedor.ui2.ItemListFrame;
 import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.MediaTableModel;
 import com.cynedor.ui2.RowChangeHandler;
 import com.cynedor.ui2.Colors;
 import com.cynedor.event.ClickEvent;
@@ -77,7 +78,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		super(controller, texts[18]);
 
 		rowCount = 0;
-		renderer = new VideoFields();
+		renderer = new ItemRenderer(this);
 		table = new ComboColumnTable(this, renderer);
 		table.setSelectionBackground(Colors.selectionBackground);
 		table.getTableHeader().setReorderingAllowed(true);
@@ -162,6 +163,17 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		scrollPane.validate();
 	}
 
+	/** @return the site chosen in the site column of a model row (its combo box is kept by view row) */
+	Object getSite(int modelRow)
+	{
+		if(comboBoxes == null)
+			return null;
+		int row = ((MediaTableModel) table.getModel()).toViewRow(modelRow);
+		if(comboBoxes[row] == null)
+			loadComboBox(row);
+		return comboBoxes[row].getSelectedItem();
+	}
+
 	@Override
 	protected PythonInterpreter runScript(PythonInterpreter interpreter, String script, String source)
 	{
@@ -186,7 +198,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	{
 		Object args[] =
 		{ new Integer(event.getIndex()) };
-		int boxedIntegerValue = EpisodeDatabase.getGuardFlag();
+		int boxedIntegerValue = Session.getMode();
 		if(event.isCancelled())
 		{
 			progressDialog.setMessage(texts[10]);
