@@ -466,14 +466,40 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     public void copyApaCitations() {
+        copyApaCitations(selectedBooks());
+    }
+
+    public void copyMlaCitations() {
+        copyMlaCitations(selectedBooks());
+    }
+
+    /** The books selected in the list shown; none if no list shows. */
+    private java.util.Vector selectedBooks() {
+        java.util.Vector books = new java.util.Vector();
         ResultsView bookList = getCurrentList();
-        if (bookList == null) return;
+        if (bookList == null) return books;
         int[] index = bookList.getSelectedIndices();
-        if (index.length == 0) return;
+        for (int ii = 0; ii < index.length; ii++)
+            books.addElement(bookList.getItem(index[ii]));
+        return books;
+    }
+
+    /** Runs a copy command of the book frame (APA or MLA citations) over the lending client's selected rows. */
+    static void runCopyCommand(String command, MainWindow client) {
+        if (command.equals(strings[8])) {
+            copyApaCitations(client.selectedBooks());
+        } else if (command.equals(strings[25])) {
+            copyMlaCitations(client.selectedBooks());
+        }
+    }
+
+    /** Copies the APA citations of the books to the clipboard. */
+    static void copyApaCitations(java.util.Vector books) {
+        if (books.size() == 0) return;
         String reference = null;
         String location = null;
-        for (int ii = 0; ii < index.length; ii++) {
-            BookObject book = (BookObject) bookList.getItem(index[ii]);
+        for (int ii = 0; ii < books.size(); ii++) {
+            BookObject book = (BookObject) books.elementAt(ii);
             String[] apa = book.getCitationAPA();
             LogConfig.rootLogger.debug(strings[59] + apa[0] + "");
             if (reference == null) {
@@ -491,15 +517,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         TextUtil.copyToClipboard(strings[91] + location + strings[9], reference);
     }
 
-    public void copyMlaCitations() {
-        ResultsView bookList = getCurrentList();
-        if (bookList == null) return;
-        int[] index = bookList.getSelectedIndices();
-        if (index.length == 0) return;
+    /** Copies the MLA citations of the books to the clipboard. */
+    static void copyMlaCitations(java.util.Vector books) {
+        if (books.size() == 0) return;
         String reference = null;
         String location = null;
-        for (int ii = 0; ii < index.length; ii++) {
-            BookObject book = (BookObject) bookList.getItem(index[ii]);
+        for (int ii = 0; ii < books.size(); ii++) {
+            BookObject book = (BookObject) books.elementAt(ii);
             String[] apa = book.getCitationMLA();
             LogConfig.rootLogger.debug(strings[28] + apa[0] + "");
             if (reference == null) {

@@ -18,6 +18,7 @@ import com.cynedor.ui2.DataListener;
 import com.cynedor.ui2.DocumentPanel;
 import com.cynedor.ui2.ExportAction;
 import com.cynedor.ui2.FontSettingsPanel;
+import com.cynedor.ui2.MediaDatabase;
 import com.cynedor.ui2.MultiEntryPanel;
 import com.cynedor.ui2.Navigator;
 import com.cynedor.ui2.OptionsPanel;
@@ -47,6 +48,8 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
    private ControlledWorker controller;
    private TaskPanel taskPanel;
    private DocumentPanel actionButton;
+   // the tool bar layout the settings keep
+   private final ToolbarConfig uiSettings = new ToolbarConfig();
    // encoded string table
    private static final String[] STRINGS;
 
@@ -226,7 +229,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          if (getContentPane().isAncestorOf(documentView)) {
             getContentPane().remove(documentView);
          }
-         refreshControls(hasOptionA());
+         restoreLayout(uiSettings.getDefaultLayout());
          getRootPane().setDefaultButton(defaultButton);
          repaint(0, 0, getSize().width, getSize().height); // force background repaint
          return true;
@@ -320,7 +323,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          navigator = new Navigator(this);
          navigator.setCode(STRINGS[56]);
       }
-      refreshLayout(hasOptionA());
+      refreshLayout(uiSettings.getLayout());
       actionButton = null;
       documentView = null;
    }
@@ -332,7 +335,12 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
 
    /** Restores the tool bar as the settings keep it. */
    public void restoreLayout() {
-      refreshLayout(new ToolbarConfig().isVisible());
+      restoreLayout(uiSettings.getLayout());
+   }
+
+   /** Shows the tool bar or hides it as the layout says. */
+   public void restoreLayout(boolean layout) {
+      refreshLayout(layout);
    }
 
    /** Sets up the task pane and the navigator for the open catalogue and shows the document view. */
@@ -405,6 +413,17 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
    }
      
 
+   /** The catalogue records of the rows selected in the record list. */
+   java.util.Vector selectedBooks() {
+      java.util.Vector books = new java.util.Vector();
+      com.cynedor.ui2.Host list = documentView.getState().getActiveList();
+      int[] rows = list.getSelectedRows();
+      for (int i = 0; i < rows.length; i++) {
+         books.addElement(MediaDatabase.getCurrent().find(list.getItem(rows[i]).getRowId()));
+      }
+      return books;
+   }
+
    @Override
    public void handleCommand(String command) {
       if (command.equals(STRINGS[39])) {
@@ -439,6 +458,9 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          if (nextButton.isEnabled()) {
             documentView.showNext();
          }
+     } else if (documentView != null) {
+         // copy and cite run the book frame's routines over the selected rows
+         MainFrame.runCopyCommand(command, this);
      }
      
   }

@@ -165,6 +165,14 @@ public class Settings
 		this.loaded = loaded;
 	}
 
+	private static int sourceMode;
+
+	/** The lending client's source mode; mode 2 leaves Print out of its View menu. */
+	public static int getSourceMode()
+	{
+		return sourceMode;
+	}
+
 	public boolean isWritable()
 	{
 		return folder.isDirectory() ? folder.canWrite() : folder.getAbsoluteFile().getParentFile() != null;

@@ -572,9 +572,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return this;
     }
 
-    /** The state of the open document: kept by the frame. */
-    public AppContext getSessionState() {
-        return this;
+    /** The state of the open document: its status kept by the frame, and the password that unlocks it. */
+    public SessionState getSessionState() {
+        return new SessionState(this);
     }
 
     public int getStatus() {
@@ -1070,8 +1070,6 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     // the views and tasks of the frame that the background tasks act on
     //
 
-    /** The search and navigation bar (built by the lending client's frame). */
-    protected Navigator navigator;
     /** The list of results, while the frame shows one. */
     protected ResultsPanel2 resultsView;
     /** The record list and the record form of the record editor, while the frame shows them. */

@@ -289,6 +289,7 @@ public class LoanDialog extends ButtonDialog implements ActionListener {
 
 			if(!validateInput())return;
 
+			cancelled = true;
 			setVisible(false);
 		}
 		if(object == extendButton) {

@@ -93,6 +93,7 @@ public abstract class MainWindow extends AppContext {
     protected JMenuItem renewItem;
     // containers
     protected DocumentPanel documentView;
+    protected Navigator navigator;
     // the state of the open document
     protected File recordEditor;
     protected File currentDoc;
@@ -286,9 +287,11 @@ public abstract class MainWindow extends AppContext {
     @Override
     public void applySelection(com.cynedor.bookmarks.DatabaseManager store) {
         super.applySelection(store);
+        // the lock file beside the catalogue, removed when the document is unlocked or closed
+        recordEditor = new File(store.getPath() + ".lock");
         String path = store.getPath();
         for (int i = 0; i < settings.getCount(STR[42]) && !DateParser.isBlank(path); i++) {
-            String old = settings.getText(STR[145] + i + STR[211]);
+            String old = settings.getString(STR[145] + i + STR[211]);
             settings.setString(STR[145] + i + STR[211], path);
             path = store.getPath().equals(old) ? null : old;
         }
@@ -697,7 +700,8 @@ public abstract class MainWindow extends AppContext {
         }
         LoanDialog dialog = new LoanDialog(this);
         dialog.setVisible(true);
-        if (dialog.isAccepted()) {
+        // the loan dialog sets its cancelled flag when OK confirms the dates
+        if (dialog.isCancelled()) {
             Host list = documentView.getState().getActiveList();
             int[] rows = list.getSelectedRows();
             for (int i = 0; i < rows.length; i++) {
@@ -794,18 +798,7 @@ public abstract class MainWindow extends AppContext {
     @Override
     public void actionPerformed(ActionEvent event) {
         Component source = (Component) event.getSource();
-        // a recent document: its place in the menu is its place in the list
-        if (recentMenu.isMenuComponent(source)) {
-            if (canExport()) {
-                startOpenPath(settings.getText(STR[145] + recentMenu.getPopupMenu().getComponentIndex(source) + STR[211]), true, null);
-            }
-        }
-        else if (source == openItem) {
-            if (canExport()) {
-                startOpen(true, null);
-            }
-        }
-        else if (source == newItem || event.getActionCommand().equals(STR[28])) {
+        if (event.getActionCommand().equals(STR[28])) {
             if (!isAvailable()) {
                 return;
             }
@@ -995,6 +988,21 @@ public abstract class MainWindow extends AppContext {
         else if (event.getActionCommand().equals("renew")) {
             renewLoan();
         }
+        // a recent document: its place in the menu is its place in the list
+        else if (recentMenu.isMenuComponent(source)) {
+            if (canExport()) {
+                startOpenPath(settings.getText(STR[145] + recentMenu.getPopupMenu().getComponentIndex(source) + STR[211]), true, null);
+            }
+        }
+        else if (source == openItem) {
+            if (canExport()) {
+                startOpen(true, null);
+            }
+        }
+        // File > New runs the New command
+        else if (source == newItem) {
+            actionPerformed(new ActionEvent(source, event.getID(), STR[28]));
+        }
         else {
             super.actionPerformed(event);
         }
@@ -1089,6 +1097,7 @@ public abstract class MainWindow extends AppContext {
         fileMenu.add(exitItem);
         recentItem = createMenuItem(STR[88], STR[86], STR[14], this);
         fileMenu.add(recentItem);
+        fileMenu.add(recentMenu);
         // enable it
         fileMenu.setEnabled(true);
         windowMenu.setEnabled(true);
@@ -1134,7 +1143,7 @@ public abstract class MainWindow extends AppContext {
         }
         printItem = createPlainItem(STR[52], STR[17], this);
         printItem.setMnemonic('Q');
-        if (Settings.getRunMode() != 2) {
+        if (Settings.getSourceMode() != 2) {
             viewMenu.add(printItem);
         }
         viewMenu.addSeparator();

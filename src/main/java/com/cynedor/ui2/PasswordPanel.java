@@ -296,6 +296,11 @@ public class PasswordPanel extends TitledFormPanel implements ItemListener {
 		return strings[32];
 	}
 
+	/** The stored password (encoded with Settings.encodePassword), as the page checks a typed one; "" if none. */
+	static String getPassword(Settings settings) {
+		return settings.getStringWithDefault(strings[0], "");
+	}
+
 	/**
 	*    Validates the entered values, showing an error for the first invalid one.
 	*/

@@ -439,8 +439,17 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 		selectedIndex = -1;
 	}
 
-	/** Goes back to the entries as kept, dropping the edit of the selected entry. */
-	public void revert() { clear(); }
+	/** Goes back to the values the settings keep: a new page reads them as this one did when it was made. */
+	public void revert() {
+		ProfileEditDialog saved = new ProfileEditDialog();
+		clear();
+		entryList.setItems(saved.entryList.getItems());
+		formatCombo.setSelectedIndex(saved.formatCombo.getSelectedIndex());
+		enabledBox.setSelected(saved.enabledBox.isSelected());
+		noteField.setText(saved.noteField.getText());
+		descriptionField.setText(saved.descriptionField.getText());
+		selectedIndex = saved.selectedIndex;
+	}
 
 	/** Stores the entries and options in the settings. */
 	public void apply() {

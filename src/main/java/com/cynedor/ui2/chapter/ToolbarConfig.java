@@ -15,6 +15,16 @@ public class ToolbarConfig {
         return Settings.getInstance().getBoolean(VISIBLE, true);
     }
 
+    /** The layout of the window as the settings keep it: the tool bar shown or not. */
+    public boolean getLayout() {
+        return isVisible();
+    }
+
+    /** The layout of the window without a document view: the tool bar shown, as when nothing is stored. */
+    public boolean getDefaultLayout() {
+        return true;
+    }
+
     public boolean showsLabels() {
         return Settings.getInstance().getBoolean(LABELS, true);
     }
