@@ -100,7 +100,7 @@ public abstract class MainWindow extends AppContext {
     protected Host refresher;
     protected ProfileEditDialog profileEditor = new ProfileEditDialog();
     protected ComboBox2 sourceCombo = new ComboBox2();
-    protected LocalizedButton searchField;
+    protected LocalizedButton searchField = toolBar.createButton(STR[199], STR[90], STR[25], STR[111], this);
     protected JButton searchButtonPlaceholder = new JButton();
     protected MacAppSupport macSupport;
     private static final String[] STR;
@@ -1232,7 +1232,7 @@ public abstract class MainWindow extends AppContext {
         nextButton = toolBar.addButton(STR[70], STR[44], STR[193], STR[214], this);
         nextButton.setEnabled(false);
         toolBar.addSeparator();
-        searchField = toolBar.addButton(STR[199], STR[90], STR[25], STR[111], this);
+        toolBar.add(searchField);
         firstButton = toolBar.addButton(STR[146], STR[209], STR[6], STR[216], this);
         // last button
         lastButton = toolBar.addButton(STR[118], STR[109], STR[19], STR[66], this);
