@@ -12,7 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Log page of the server dialog: shows the log file.
+ * Log page of the server dialog: shows the server's log file.
  */
 class LogPage extends JPanel {
 
@@ -24,12 +24,10 @@ class LogPage extends JPanel {
 		logArea = new JTextArea();
 		logArea.setEditable(false);
 		add(new JScrollPane(logArea), BorderLayout.CENTER);
-		if (LogConfig.fileAppender != null && LogConfig.fileAppender.getFile() != null) {
-			try {
-				logArea.setText(new String(Files.readAllBytes(Paths.get(LogConfig.fileAppender.getFile()))));
-			} catch (IOException e) {
-				LogConfig.rootLogger.debug(e, e);
-			}
+		try {
+			logArea.setText(new String(Files.readAllBytes(Paths.get(LogConfig.getLogPath()))));
+		} catch (IOException e) {
+			LogConfig.rootLogger.debug(e, e);
 		}
 	}
 }

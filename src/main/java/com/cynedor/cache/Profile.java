@@ -1,6 +1,7 @@
 package com.cynedor.cache;
 
 import com.cynedor.core.Settings;
+import com.cynedor.ui.ProgressBar;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.TaskEvent;
 
@@ -74,6 +75,8 @@ class Profile extends JPanel implements ActionListener, SelectionListener {
 		setLayout(new BorderLayout());
 		add(fields, BorderLayout.NORTH);
 		add(new JScrollPane(job.status), BorderLayout.CENTER);
+		owner.bar = new ProgressBar();
+		add(owner.bar, BorderLayout.SOUTH);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -112,9 +115,13 @@ class Profile extends JPanel implements ActionListener, SelectionListener {
 
 	static void setImporting(Profile page, boolean importing) {
 		page.importing = importing;
-		page.importButton.setEnabled(!importing);
 	}
 
+	/** enables the import controls when the import is done, disables them while it runs */
 	static void setDone(Profile page, boolean done) {
+		page.sourceField.setEnabled(done);
+		page.pathField.setEnabled(done);
+		page.browseButton.setEnabled(done);
+		page.importButton.setEnabled(done);
 	}
 }

@@ -187,6 +187,12 @@ public class LogConfig
 		catch( Exception ignore ) { }
 	}
 
+	/** The log file that setFileEnabled writes to. */
+	public static String getLogPath()
+	{
+		return FileUtils.joinPath(Settings.getDataDir(), Settings.getInstance().getString(messages[0], messages[10]));
+	}
+
 	/**
 	 * Unpacks the masked strings of a packed literal into the table, starting at the given index.
 	 * Every segment after the first is preceded by a char holding its length.
