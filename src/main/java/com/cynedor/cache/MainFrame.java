@@ -422,6 +422,12 @@ public class MainFrame extends com.cynedor.ui.MainFrame implements ActionListene
 		}
 	}
 
+	/** @return the path of the catalogue that the window publishes for the kind */
+	public static String getPublishedPath(String kind)
+	{
+		return RegistrationDialog.getPublishedPath(kind);
+	}
+
 	public JFrame asFrame()
 	{
 		return this;

@@ -608,6 +608,11 @@ class RegistrationDialog extends TitledFormPanel implements ActionListener, Item
         return true;
     }
 
+    /** @return the path that isComplete publishes for the kind */
+    static String getPublishedPath(String kind) {
+        return Settings.getInstance().getString(kind + S[34]);
+    }
+
     public void setFieldsEnabled(boolean b) {
         this.pathField.setEnabled(b);
         this.browseButton.setEnabled(b);

@@ -21,7 +21,7 @@ public class ChapterStore extends MediaDatabase {
 	}
 
 	public ChapterStore(String title, String subtitle) {
-		super(title, subtitle);
+		super(com.cynedor.cache.MainFrame.firstKind, title, subtitle);
 	}
 
 	@Override

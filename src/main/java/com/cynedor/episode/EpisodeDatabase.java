@@ -20,7 +20,7 @@ public class EpisodeDatabase extends MediaDatabase {
 	}
 
 	public EpisodeDatabase(String title, String subtitle) {
-		super(title, subtitle);
+		super(com.cynedor.cache.MainFrame.thirdKind, title, subtitle);
 	}
 
 	@Override

@@ -54,13 +54,14 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	}
 
 	/**
-	 * Opens the catalogue named in the settings for the server.
+	 * Opens the catalogue that the server's settings window publishes for the kind.
 	 *
+	 * @param kind the kind of catalogue (cache.MainFrame.firstKind …)
 	 * @param title name of the catalogue
 	 * @param subtitle the server instance
 	 */
-	public MediaDatabase(String title, String subtitle) {
-		super();
+	public MediaDatabase(String kind, String title, String subtitle) {
+		super(com.cynedor.cache.MainFrame.getPublishedPath(kind), false);
 		this.title = title;
 		this.subtitle = subtitle;
 		opened(false);

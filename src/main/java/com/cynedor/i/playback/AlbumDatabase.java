@@ -22,7 +22,7 @@ public class AlbumDatabase extends MediaDatabase {
 	}
 
 	public AlbumDatabase(String title, String subtitle) {
-		super(title, subtitle);
+		super(com.cynedor.cache.MainFrame.secondKind, title, subtitle);
 	}
 
 	@Override
