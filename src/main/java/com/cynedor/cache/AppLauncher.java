@@ -131,7 +131,7 @@ public class AppLauncher implements ItemSource {
         properties = settings.getProperties();
         watchdog = new com.cynedor.cache.CommandListener(this);
         watchdog.start();
-        settings.setRegistrationData(com.cynedor.cache.Constants.values);
+        settings.apply(com.cynedor.cache.Constants.values);
         long milliseconds = 0;
         String value = settings.getString(strings[62], null);
         Date date = new Date();

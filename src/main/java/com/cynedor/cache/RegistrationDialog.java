@@ -325,7 +325,7 @@ class RegistrationDialog extends TitledFormPanel implements ActionListener, Item
         pathField.requestFocus();
         this.add(panel, S[36]);
         if (SharedItems == null) {
-            Settings.setArgs(new String[2]);
+            Settings.processArguments(new String[2]);
         }
     }
 
@@ -442,7 +442,7 @@ class RegistrationDialog extends TitledFormPanel implements ActionListener, Item
                     }
 
                     AppContext.resources.setRegistrationData(Constants.values);
-                    if (!AppContext.resources.matches(s1, s2, false)) {
+                    if (!AppContext.resources.isValidRegistration(s1, s2, false)) {
                         Dialogs.showError(this, null, AppContext.resources.getString(this.kind + S[52]), AppContext.resources.getString(S[1]));
                         keyField.selectAll();
                         keyField.requestFocus();
@@ -558,7 +558,7 @@ class RegistrationDialog extends TitledFormPanel implements ActionListener, Item
             {
                 String serialText = prefixField.getText().trim() + ""  + segment1Field.getText().trim() + ""  + segment2Field.getText().trim()
                                     + ""+ segment3Field.getText().trim() +""+ segment4Field.getText().trim();
-                if ( !AppContext.resources.matches( keyText, serialText, false ))
+                if ( !AppContext.resources.isValidRegistration( keyText, serialText, false ))
                 {
                     Dialogs.showError(
                         this,  null, AppContext.resources.getString(this.kind + S[25]),

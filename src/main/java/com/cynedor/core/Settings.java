@@ -892,6 +892,28 @@ public class Settings
 		return false;
 	}
 
+	/** Whether the registration key is valid for the name. No licence server is part of this tree: it refuses every key. */
+	public boolean isValidRegistration( String name, String key, boolean strict )
+	{
+		return false;
+	}
+
+	/** Guard of the server's registration page (cache.RegistrationDialog). */
+	private static String[] processedArgs;
+
+	public static void processArguments( String[] args )
+	{
+		processedArgs = args;
+	}
+
+	/** Guard written when the server starts (cache.AppLauncher) and by the radial tree. */
+	private static String[] appliedValues;
+
+	public static void apply( String[] values )
+	{
+		appliedValues = values;
+	}
+
 	/** Takes the user name and key to be checked by isRegistered. */
 	public void setRegistration( String userName, String key, boolean check )
 	{
