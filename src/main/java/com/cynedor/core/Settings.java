@@ -906,7 +906,7 @@ public class Settings
 		processedArgs = args;
 	}
 
-	/** Guard written when the server starts (cache.AppLauncher) and by the radial tree. */
+	/** Guard written when the server starts (cache.AppLauncher; the first-commit tree.RadialTreePanel:317 calls it too). */
 	private static String[] appliedValues;
 
 	public static void apply( String[] values )
