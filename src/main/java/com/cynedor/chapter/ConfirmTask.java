@@ -2,11 +2,7 @@ package com.cynedor.chapter;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.ui2.AppContext;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
+import com.cynedor.ui2.ImportWizard;
 
 class ConfirmTask extends ControlledWorker{
 
@@ -19,11 +15,7 @@ class ConfirmTask extends ControlledWorker{
 		public Object compute()
 		{
 	    
-			// the books of the current results, as a table to confirm
-			BookFields books= new BookFields();
-			books.setItems(owner.getResultsPanel().matches);
-			pane= new JOptionPane(new JScrollPane(new JTable(books)), JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-			dialog= pane.createDialog(owner, owner.getTitle());
+			dialog= new ImportWizard(MainFrame.getWindowView(owner), MainFrame.getEntryList(owner));
 		
 		return null;
 		}
@@ -33,10 +25,10 @@ class ConfirmTask extends ControlledWorker{
 				AppContext.setDialogShowing(true);
 				dialog.setVisible(true);
 				AppContext.setDialogShowing(false);
-				AppContext.getInstance().refresh();
-				if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
+				((ChapterStore) AppContext.currentStore()).refresh();
+				if (dialog.isAccepted()) {
 					owner.setBusy(true);
-					owner.getResultsPanel().getResultsView().reset();
+					MainFrame.getSettings(owner).resetState();
 					ConfirmFollowupTask confirmFollowupTask = new ConfirmFollowupTask(this);
 					confirmFollowupTask.start();
 				}
@@ -45,6 +37,5 @@ class ConfirmTask extends ControlledWorker{
 		
 
 
-private JOptionPane pane;
-private JDialog dialog;
+private ImportWizard dialog;
 	}

@@ -158,6 +158,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public void setDefaultButton(JButton button) { defaultButton = button; }
     BookSearchPanel getSearchPanel() { return searchPanel; }
     ResultsPanel getResultsPanel() { return readerView; }
+    // the import wizard's parent and catalogue, and the results it resets (ConfirmTask)
+    static MainFrame getWindowView(MainFrame frame) { return frame; }
+    static ChapterStore getEntryList(MainFrame frame) { return (ChapterStore) currentStore(); }
+    static ResultsPanel getSettings(MainFrame frame) { return frame.readerView; }
 
     @Override
     public void showLibraryPanel(boolean waitForTask) {

@@ -86,6 +86,11 @@ class ResultsPanel extends MatchListView implements ActionListener {
 		return list;
 	}
 
+	/** keep the place of the selection for the list read again */
+	void resetState() {
+		getResultsView().reset();
+	}
+
 	/** @return the row key of the book in the given row, -1 if there is none */
 	int mapRow(int row) {
 		if (row < 0 || row >= fields.getRowCount())

@@ -11,7 +11,7 @@ import com.cynedor.ui.layout.DialogController;
 import java.awt.BorderLayout;
 
 /**
- * Wizard dialog that imports the records of a file into the open catalogue: a
+ * Wizard dialog that imports the records of a file into a catalogue: a
  * page choosing the file and its format, a page running the import and a page
  * with its statistics, shown by a <code>DialogController</code>. The pages keep
  * the progress panel, its cancel button and the counts in the fields of this
@@ -25,9 +25,14 @@ public class ImportWizard extends EscapeDialog {
 	protected ProgressPanel progressPanel;
 	protected LocalizedButton cancelButton;
 	protected final Statistics statistics = new Statistics();
+	/**
+	 * The catalogue the records are imported into.
+	 */
+	final MediaDatabase store;
 
-	public ImportWizard(final BaseFrame owner) {
+	public ImportWizard(final BaseFrame owner, final MediaDatabase store) {
 		super(owner, "", true);
+		this.store = store;
 		controller = new DialogController(this, "");
 		filePage = new ImportFilePanel(this);
 		controller.addPage("file", filePage);
@@ -38,6 +43,17 @@ public class ImportWizard extends EscapeDialog {
 		getContentPane().add(controller, BorderLayout.CENTER);
 		pack();
 	}//ImportWizard
+
+	/**
+	 * True when the wizard was closed by its finish button.
+	 */
+	public boolean isAccepted() {
+		return controller.getButtonBar().isFinished();
+	}//isAccepted
+
+	public boolean isConfirmed() {
+		return isAccepted();
+	}//isConfirmed
 
 	public ButtonBar getButtonBar() {
 		return controller.getButtonBar();

@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Imports the file chosen on the file page of the import wizard into the open
+ * Imports the file chosen on the file page of the import wizard into its
  * catalogue, in the background: the first line names the columns, every
  * further line becomes a record. The import page hears how far it has got and
  * what failed; the counts go to the statistics of the wizard.
@@ -50,7 +50,7 @@ class StatusWorker extends ControlledWorker {
 		int format = owner.filePage.formatCombo.getSelectedIndex();
 		if (format <= 0)
 			format = FileUtils.detectByteOrderMark(file);
-		final MediaDatabase store = MediaDatabase.getCurrent();
+		final MediaDatabase store = owner.store;
 		final TaskEvent event = new TaskEvent(this);
 		final long total = file.length();
 		CsvReader reader = null;

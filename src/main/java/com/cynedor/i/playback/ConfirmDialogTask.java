@@ -2,11 +2,7 @@ package com.cynedor.i.playback;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.ui2.AppContext;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
+import com.cynedor.ui2.ImportWizard;
 
 class ConfirmDialogTask extends ControlledWorker {
 	
@@ -16,19 +12,13 @@ class ConfirmDialogTask extends ControlledWorker {
 		super();
 		this.owner = owner;
 	}
-	private JOptionPane pane;
-	private JDialog dialog;
+	private ImportWizard dialog;
 	
 	final MainFrame owner;
 	
 	@Override
 	public Object compute() {
-		// the albums of the current results, as a table to confirm
-		AlbumFields albums = new AlbumFields();
-		AlbumListView view = MainFrame.getResultsView(owner);
-		if (view != null) albums.setItems(view.matches);
-		pane = new JOptionPane(new JScrollPane(new JTable(albums)), JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-		dialog = pane.createDialog(owner, owner.getTitle());
+		dialog = new ImportWizard(MainFrame.getHostParent(owner),MainFrame.getHostSource(owner));
 		return null;
 	}
 	@Override
@@ -38,9 +28,9 @@ class ConfirmDialogTask extends ControlledWorker {
 		dialog.setVisible(true);
 		AppContext.setDialogShowing(false);
 		AppContext.getInstance().refresh();
-		if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
+		if (dialog.isConfirmed()) {
 			owner.setBusy(true);
-			MainFrame.getSearchPanel(owner).reset();
+			MainFrame.getResultsModel(owner).reset();
 			new ShowMessageTask(this).start();
 		}
 		dialog.dispose();

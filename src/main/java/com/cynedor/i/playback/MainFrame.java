@@ -703,6 +703,19 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.searchState;
     }
 
+    // the import wizard's parent and catalogue, and the query it resets (ConfirmDialogTask)
+    static MainFrame getHostParent(MainFrame frame) {
+        return frame;
+    }
+
+    static AlbumDatabase getHostSource(MainFrame frame) {
+        return getCatalogue();
+    }
+
+    static AlbumSearchPanel getResultsModel(MainFrame frame) {
+        return getSearchPanel(frame);
+    }
+
     static AlbumListView getResultsView(MainFrame frame) {
         return frame.readerView;
     }
