@@ -2,7 +2,6 @@ package com.cynedor.chapter;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.history.PageState;
-import com.cynedor.i.playback.AlbumTreeModel;
 import com.cynedor.ui.MessagePanel;
 import com.cynedor.ui2.MediaBrowsePanel;
 import com.cynedor.ui2.MediaEditor;
@@ -61,7 +60,7 @@ class ResultsPanel extends MatchListView implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (treeButton.isSelected()) {
-			tree = new MediaBrowsePanel(frame, this, new AlbumTreeModel(matches), editor);
+			tree = new MediaBrowsePanel(frame, this, new BookTreeModel(matches), editor);
 			remove(list);
 			add(tree, BorderLayout.CENTER);
 		} else {
@@ -143,7 +142,7 @@ class ResultsPanel extends MatchListView implements ActionListener {
 		fields.fireTableDataChanged();
 		list.refresh();
 		if (tree != null)
-			tree.setModel(new AlbumTreeModel(matches));
+			tree.setModel(new BookTreeModel(matches));
 		if (ordering >= 0 && ordering < matchCount)
 			list.scrollToRow(ordering);
 	}
