@@ -4,6 +4,10 @@ import com.cynedor.core.Settings;
 import com.cynedor.ui2.MediaDatabase;
 import com.cynedor.ui2.MediaObject;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 /**
  * The book catalogue database.
  */
@@ -32,6 +36,35 @@ public class ChapterStore extends MediaDatabase {
 	/** @return the number of volumes of the book */
 	public int countChapters(long bookId) {
 		return count("SELECT COUNT(*) FROM VOLUMES WHERE BOOK_ID = ?", bookId);
+	}
+
+	/** Replaces the volumes and chapters of a book with the given ones. */
+	public void storeChapters(long bookId, BookRecord[] volumes) throws SQLException {
+		String[] deletes = { "DELETE FROM CHAPTERS WHERE VOLUME_ID IN (SELECT ID FROM VOLUMES WHERE BOOK_ID = ?)",
+				"DELETE FROM VOLUMES WHERE BOOK_ID = ?" };
+		for (int i = 0; i < deletes.length; i++) {
+			PreparedStatement p = connection.prepareStatement(deletes[i]);
+			p.setLong(1, bookId);
+			p.executeUpdate();
+			p.close();
+		}
+		for (int i = 0; i < volumes.length; i++) {
+			volumes[i].setOwnerId(bookId);
+			volumes[i].setPosition(i + 1);
+			volumes[i].removeTrailingEmptyChapters();
+			PreparedStatement p = volumes[i].buildSaveStatement();
+			p.executeUpdate();
+			ResultSet keys = p.getGeneratedKeys();
+			keys.next();
+			long volumeId = keys.getLong(1);
+			p.close();
+			for (int c = 0; c < volumes[i].getChapterCount(); c++) {
+				volumes[i].getChapter(c).setVolumeID(volumeId);
+				p = volumes[i].getChapter(c).createInsertStmt();
+				p.executeUpdate();
+				p.close();
+			}
+		}
 	}
 
 	/** @return the column names of a book record */

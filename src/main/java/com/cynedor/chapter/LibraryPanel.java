@@ -8,6 +8,7 @@ import com.cynedor.ui2.MediaDatabase;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -34,6 +35,7 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 	private final ChapterPanel2 chapters;
 	private final JButton summaryButton = new JButton("Summary");
 	private final JSplitPane split;
+	private BookObject book;
 
 	LibraryPanel(MainFrame frame) {
 		super(new BorderLayout());
@@ -74,15 +76,21 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 		table.requestFocus();
 	}
 
-	/** @return false if changed chapters are to be kept */
+	/** @return false while a chapter cell is being edited; changed chapters are stored if the user says so */
 	boolean confirmClose() {
 		if (!chapters.stopEditing())
 			return false;
 		if (!chapters.validateInput())
 			return true;
 		Settings settings = Settings.getInstance();
-		return Dialogs.confirmYesNo(this, settings.getText("chapters.discard", "Discard the changed chapters?"),
-				frame.getTitle());
+		if (Dialogs.confirmYesNo(this, settings.getText("chapters.save", "Save the changed chapters?"), frame.getTitle())) {
+			try {
+				((ChapterStore) AppContext.currentStore()).storeChapters(book.getRowKey(), chapters.getItems());
+			} catch (SQLException e) {
+				Dialogs.showError(this, null, e.getMessage(), frame.getTitle());
+			}
+		}
+		return true;
 	}
 
 	/** drop the changes of the chapter table */
@@ -95,8 +103,11 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 		if (e.getValueIsAdjusting())
 			return;
 		int row = table.getSelectedRow();
-		if (row != -1)
-			chapters.showBookChapters((BookObject) fields.getMediaObject(row), 1);
+		if (row != -1 && confirmClose()) {
+			close();
+			book = (BookObject) fields.getMediaObject(row);
+			chapters.showBookChapters(book, 1);
+		}
 	}
 
 	@Override
