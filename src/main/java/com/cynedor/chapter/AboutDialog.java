@@ -1,56 +1,42 @@
 package com.cynedor.chapter;
 
-import com.cynedor.core.Settings;
+import com.cynedor.core.DateParser;
+import com.cynedor.core.Launcher;
+import com.cynedor.ui2.NoteEditor;
 
-import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
+import java.io.File;
 
 /**
- * The about window: the program, its version and licence state and the
- * system it runs on.
+ * The note window of the book catalogue; a note is edited in the program
+ * the system opens its file with.
  */
-class AboutDialog extends JDialog implements ActionListener {
+class AboutDialog extends NoteEditor {
 
-	private final JTextArea text = new JTextArea(12, 40);
+	// the notes folder, as last listed by refreshFileList (set while the
+	// super constructor lists it, so it has no initialiser)
+	private File folder;
 
 	AboutDialog(MainFrame owner) {
-		super(owner, owner.getTitle(), false);
-		text.setEditable(false);
-		getContentPane().add(new JScrollPane(text), BorderLayout.CENTER);
-		JButton close = new JButton("OK");
-		close.addActionListener(this);
-		JPanel buttons = new JPanel();
-		buttons.add(close);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		pack();
-		setLocationRelativeTo(owner);
-	}
-
-	/** fill in the current values */
-	void refresh() {
-		Settings settings = Settings.getInstance();
-		StringBuilder s = new StringBuilder();
-		if (settings != null) {
-			s.append(settings.getName()).append(' ').append(settings.getVersion());
-			s.append(' ').append(settings.getEdition()).append('\n');
-			s.append(settings.getBuild()).append(' ').append(Settings.getBuildDate()).append('\n');
-			s.append(settings.isRegistered() ? "registered" : "trial").append('\n');
-		}
-		s.append("Java ").append(System.getProperty("java.version")).append('\n');
-		s.append(System.getProperty("os.name")).append(' ').append(System.getProperty("os.version"));
-		text.setText(s.toString());
-		text.setCaretPosition(0);
+		super(owner);
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e) {
-		setVisible(false);
+	public boolean accept(File dir, String name) {
+		folder = dir;
+		return super.accept(dir, name);
+	}
+
+	@Override
+	public void openNote(boolean textOnly) {
+		String name = (String) fileCombo.getSelectedItem();
+		if (folder == null || DateParser.isBlank(name))
+			return;
+		Launcher.openFile(new File(folder, name).getPath());
+	}
+
+	/** list the notes again and show the selected one */
+	void refresh() {
+		refreshFileList();
+		showSelectedNote();
 	}
 }

@@ -162,6 +162,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     static MainFrame getWindowView(MainFrame frame) { return frame; }
     static ChapterStore getEntryList(MainFrame frame) { return (ChapterStore) currentStore(); }
     static ResultsPanel getSettings(MainFrame frame) { return frame.readerView; }
+    static AboutDialog getAboutDialog(MainFrame frame) { return frame.aboutDialog; }
 
     @Override
     public void showLibraryPanel(boolean waitForTask) {

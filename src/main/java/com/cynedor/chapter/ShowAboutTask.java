@@ -1,9 +1,7 @@
 package com.cynedor.chapter;
 
-import java.awt.Window;
-
 /**
- * Brings the about window of the frame to the front once it is shown.
+ * Puts the focus on the note chooser once the note window is shown.
  */
 class ShowAboutTask implements Runnable {
 
@@ -15,12 +13,6 @@ class ShowAboutTask implements Runnable {
 
 	@Override
 	public void run() {
-		Window[] windows = owner.getOwnedWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i] instanceof AboutDialog && windows[i].isVisible()) {
-				windows[i].toFront();
-				windows[i].requestFocus();
-			}
-		}
+		MainFrame.getAboutDialog(owner).focusFileCombo();
 	}
 }
