@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -83,6 +84,12 @@ class ResultsPanel extends MatchListView implements ActionListener {
 		if (tree != null)
 			return tree;
 		return list;
+	}
+
+	/** the focus goes to the shown list or tree */
+	@Override
+	public void requestFocus() {
+		((JComponent) getResultsView()).requestFocus();
 	}
 
 	/** keep the place of the selection for the list read again */

@@ -96,7 +96,7 @@ class StartupTask extends ControlledWorker {
         if (!Settings.getInstance().isRegistered()) {
             TrialDialog trial = new TrialDialog(owner);
             trial.setVisible(true);
-            if (Settings.getInstance().isRegistered()) { // if so, entered registration key
+            if (trial.keyEntered()) { // if so, entered registration key
                 owner.refreshLayout(true);
                 return;
             }

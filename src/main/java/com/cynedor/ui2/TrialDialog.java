@@ -556,6 +556,11 @@ public class TrialDialog extends BaseDialog implements ActionListener {
     public boolean isConfirmed() {
         return confirmed;
     }
+
+    /** @return true once a valid registration key was entered and stored */
+    public boolean keyEntered() {
+        return translator.isRegistered();
+    }
     /**
      * Show the key entry screen
      * @param  mode <b>true</b> if launched in key entry mode
