@@ -57,14 +57,19 @@ class LoadTask extends ControlledWorker {
 				}
 			}
 		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
-			event.setError(e);
-			event.setMessage(e.getMessage());
-			listener.itemAdded(event);
-			return Boolean.FALSE;
+			return LoadTask.failed(e, event, listener);
 		}
 		return Boolean.valueOf(!isCancelled());
 	}//compute
+
+	/** log the error, tell the listener and answer the task's failed result */
+	static Boolean failed(Exception e, TaskEvent event, SelectionListener listener) {
+		LogConfig.rootLogger.debug(e, e);
+		event.setError(e);
+		event.setMessage(e.getMessage());
+		listener.itemAdded(event);
+		return Boolean.FALSE;
+	}
 
 	@Override
 	public void focus() {

@@ -2,7 +2,6 @@ package com.cynedor.ui2;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TaskEvent;
 
 import com.csvreader.CsvReader;
@@ -74,11 +73,7 @@ class StatusWorker extends ControlledWorker {
 				panel.itemRemoved(event);
 			}
 		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
-			event.setError(e);
-			event.setMessage(e.getMessage());
-			panel.itemAdded(event);
-			return Boolean.FALSE;
+			return LoadTask.failed(e, event, panel);
 		} finally {
 			if (reader != null)
 				reader.close();

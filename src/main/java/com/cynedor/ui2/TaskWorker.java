@@ -2,7 +2,6 @@ package com.cynedor.ui2;
 
 import com.csvreader.CsvWriter;
 import com.cynedor.core.ControlledWorker;
-import com.cynedor.core.LogConfig;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.ui.TaskEvent;
 
@@ -43,11 +42,7 @@ class TaskWorker extends ControlledWorker {
 				listener.itemRemoved(event);
 			}
 		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
-			event.setError(e);
-			event.setMessage(e.getMessage());
-			listener.itemAdded(event);
-			return Boolean.FALSE;
+			return LoadTask.failed(e, event, listener);
 		}
 		return Boolean.valueOf(!isCancelled());
 	}//compute
