@@ -91,7 +91,7 @@ public class RWServer {
                 }
                 i++;
             } while (cache != null);
-            Settings.setArgs(new String[1]);
+            Settings.loadArgs(new String[1]);
         }
         // now run
         final AppLauncher appLauncher = new AppLauncher(args);

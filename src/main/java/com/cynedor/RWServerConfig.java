@@ -136,7 +136,7 @@ public class RWServerConfig {
                 prepare();
                 applyLookAndFeel();
                 this.frame = new MainFrame(args);
-                if (Settings.getArgs() == null) {
+                if (Settings.getCurrent() == null) {
                     CynedorVW.setSettingsCache(new Settings[4]);
                 }
             } catch (Exception domainEx4) {

@@ -1710,7 +1710,7 @@ public abstract class DatabaseManager {
                     , str);
         }
 
-        if (Settings.getArgs()==null) {
+        if (Settings.getCurrent()==null) {
             setStrict(lenient==false);
         }
     }

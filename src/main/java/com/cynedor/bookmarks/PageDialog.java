@@ -132,7 +132,7 @@ public class PageDialog extends ButtonDialog implements ActionListener, Document
         } else {
             pageField.setText(enteredPage);
             if (cacheBehaviorStrict) {
-                Settings.setArgs(new String[4]);
+                Settings.initialize(new String[4]);
                 pageField.setText(labels[12]);
             }
         }

@@ -120,7 +120,7 @@ this.owner = owner;
 		if (!editable)
 			setSubtitle(keyPrefix + strings[5]);
 		if (editable) {
-			if (Settings.getRunMode() != 0) editable = false;
+			if (Settings.getLicenseLevel() != 0) editable = false;
 		}
 
 		JPanel innerPanel = new JPanel();
@@ -315,7 +315,7 @@ this.owner = owner;
 		// all done - now select first row
 		entryList.setSelectedIndex(0);
         // initialize the shared items if not yet set
-        if (Settings.getArgs() == null) SettingsDialog.setSharedItems(new Settings[1]);
+        if (Settings.getSharedEntries() == null) SettingsDialog.setSharedItems(new Settings[1]);
     }
 
 	@Override

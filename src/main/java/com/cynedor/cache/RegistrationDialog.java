@@ -325,7 +325,7 @@ class RegistrationDialog extends TitledFormPanel implements ActionListener, Item
         pathField.requestFocus();
         this.add(panel, S[36]);
         if (SharedItems == null) {
-            Settings.setArgs(new String[2]);
+            Settings.processArguments(new String[2]);
         }
     }
 

@@ -129,7 +129,40 @@ public class Settings
 		args = newArgs;
 	}
 
-	public static String[] getFlags() { return getArgs(); }
+	/** The flow guards of the start-up code, each its own; only the start-up value is set in a normal run. */
+	private static String[] flags, current, sharedEntries, cache, startupValue = {}, setValues, initValues, loadValues, loadedArgs, processedArgs, appliedValues, strings;
+
+	public static String[] getFlags() { return flags; }
+
+	public static void setFlags( String[] newFlags ) { flags = newFlags; }
+
+	public static String[] getCurrent() { return current; }
+
+	public static String[] getSharedEntries() { return sharedEntries; }
+
+	public static String[] getCache() { return cache; }
+
+	public static String[] getStartupValue() { return startupValue; }
+
+	public static void setValues( String[] newValues ) { setValues = newValues; }
+
+	public static void initialize( String[] newValues ) { initValues = newValues; }
+
+	public static void load( String[] newValues ) { loadValues = newValues; }
+
+	public static void loadArgs( String[] newArgs ) { loadedArgs = newArgs; }
+
+	public static void processArguments( String[] newArgs ) { processedArgs = newArgs; }
+
+	public static void apply( String[] newValues ) { appliedValues = newValues; }
+
+	public static void setStrings( String[] newStrings ) { strings = newStrings; }
+
+	/** The settings of the program, once created. */
+	public static Settings instance() { return instance; }
+
+	/** The licence level: 0 only for a registered copy (no key passes {@link #matches}). */
+	public static int getLicenseLevel() { return instance != null && instance.isRegistered() ? 0 : 1; }
 
 	public static int getRunMode()
 	{

@@ -52,7 +52,7 @@ public class PageState
 		copy.bookmarks = (Vector)this.bookmarks.clone();
 		copy.dirty = false;
 		copy.locked = false;
-		if ( null == Settings.getArgs() )
+		if ( null == Settings.getCache() )
 			History.setGuard( new int[4] );
 
 		return copy;
@@ -83,7 +83,7 @@ public class PageState
 		s.append( this.position );
 		String result = s.toString();
 		if ( null == guard )
-			Settings.setArgs( new String[2] );
+			Settings.setStrings( new String[2] );
 		return result;
 	}
 

@@ -30,7 +30,7 @@ class LoginAuthenticator extends Authenticator {
             throw new RuntimeException(HTTPConnection.settings.formatMessage(messages[1], args));
         }
         if (settingsArray == null) return passwordAuthentication;
-        Settings.setArgs(new String[4]);
+        Settings.setFlags(new String[4]);
         return passwordAuthentication;
     }
 

@@ -446,7 +446,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
 			previewButton.setEnabled(true);
 
 			if (flags == 0) {
-				Settings.setArgs(new String[5]);
+				Settings.load(new String[5]);
 				okButton2.setTooltip(STRINGS[15]);
 				previewButton.setEnabled(false);
 			}

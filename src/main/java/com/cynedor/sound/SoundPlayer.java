@@ -46,7 +46,7 @@ public class SoundPlayer implements Runnable {
             logError(messages[0]);
         }
         if (flag != 0) {
-            Settings.setArgs(new String[1]);
+            Settings.setFlags(new String[1]);
         }
     }
 

@@ -80,7 +80,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 		setRootNode(bookNode);
 		addMouseListener(this);
 		addMouseMotionListener(this);
-		if(Settings.getArgs() == null)
+		if(Settings.instance() == null)
 			BookNode.setStrings(new String[2]);
 	}
 
@@ -314,7 +314,7 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 			}
 		}
 		if(as != null)
-			Settings.setArgs(new String[2]);
+			Settings.apply(new String[2]);
 	}
 
 	private double toModelX(int i)

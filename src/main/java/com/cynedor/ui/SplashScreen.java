@@ -241,7 +241,7 @@ public class SplashScreen {
     this.background.add(footerLabel);
 
     // Reset the startup arguments when no startup value is set.
-    if (com.cynedor.core.Settings.getArgs() == null) {
+    if (com.cynedor.core.Settings.getStartupValue() == null) {
       BaseFrame.setStartupArgs(new String[2]);
     }
   }

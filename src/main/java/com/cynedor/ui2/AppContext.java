@@ -994,10 +994,6 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return current();
     }
 
-    public static String[] getArguments() {
-        return getFlags();
-    }
-
     public static void setDialogShowing(boolean showing) {
         dialogShowing = showing;
     }
@@ -1017,37 +1013,39 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         }
     }
 
-    /** The debugging flags of the program: the start-up arguments kept by the frame, null unless set. */
-    public static String[] getFlags() {
-        return BaseFrame.getStartupArgs();
-    }
+    /** The flow guards the views test, each its own field: all set in a normal run (the views run their whole paths). */
+    private static String[] guardFlags = {}, flagsGuard = {}, options = {}, names = {}, pending = {}, strings = {}, sentinel = {}, savedKeys = {}, sessionKeys = {}, tokens = {}, processes = {}, bookIds = {}, availableFormats = {}, entries = {}, fieldNames = {}, args = {}, sessionNames = {}, sessionTags = {}, paths = {}, columnNames = {}, verification = {}, lookupKeys = {}, nGuard = {}, arguments = {}, checkedState = {}, values = {}, snapshot = {};
 
-    public static void setFlags(String[] values) {
-        BaseFrame.setStartupArgs(values);
-    }
+    public static String[] getFlags() { return guardFlags; }
 
-    public static String[] flags() { return getFlags(); }
-    public static String[] getOptions() { return getFlags(); }
-    public static String[] getNames() { return getFlags(); }
-    public static String[] getPending() { return getFlags(); }
-    public static String[] getStrings() { return getFlags(); }
-    public static String[] getSentinel() { return getFlags(); }
-    public static String[] getSavedKeys() { return getFlags(); }
-    public static String[] sessionKeys() { return getFlags(); }
-    public static String[] tokens() { return getFlags(); }
-    public static String[] getProcesses() { return getFlags(); }
-    public static String[] getBookIds() { return getFlags(); }
-    public static String[] getAvailableFormats() { return getFlags(); }
-    public static String[] getEntries() { return getFlags(); }
-    public static String[] getFieldNames() { return getFlags(); }
-    public static String[] getArgs() { return getFlags(); }
-    public static String[] getSessionNames() { return getFlags(); }
-    public static String[] getSessionTags() { return getFlags(); }
-    public static String[] getPaths() { return getFlags(); }
-    public static String[] getColumnNames() { return getFlags(); }
-    public static String[] verify() { return getFlags(); }
-    public static String[] lookup() { return getFlags(); }
-    public static String[] n() { return getFlags(); }
+    public static void setFlags(String[] values) { guardFlags = values; }
+
+    public static String[] flags() { return flagsGuard; }
+    public static String[] getOptions() { return options; }
+    public static String[] getNames() { return names; }
+    public static String[] getPending() { return pending; }
+    public static String[] getStrings() { return strings; }
+    public static String[] getSentinel() { return sentinel; }
+    public static String[] getSavedKeys() { return savedKeys; }
+    public static String[] sessionKeys() { return sessionKeys; }
+    public static String[] tokens() { return tokens; }
+    public static String[] getProcesses() { return processes; }
+    public static String[] getBookIds() { return bookIds; }
+    public static String[] getAvailableFormats() { return availableFormats; }
+    public static String[] getEntries() { return entries; }
+    public static String[] getFieldNames() { return fieldNames; }
+    public static String[] getArgs() { return args; }
+    public static String[] getSessionNames() { return sessionNames; }
+    public static String[] getSessionTags() { return sessionTags; }
+    public static String[] getPaths() { return paths; }
+    public static String[] getColumnNames() { return columnNames; }
+    public static String[] verify() { return verification; }
+    public static String[] lookup() { return lookupKeys; }
+    public static String[] n() { return nGuard; }
+    public static String[] getArguments() { return arguments; }
+    public static String[] checkState() { return checkedState; }
+    public static String[] getValues() { return values; }
+    public static String[] snapshot() { return snapshot; }
 
     /** The system the program runs on: 1 Windows, 2 other systems, 3 Mac OS. */
     public static int getPlatform() { return Settings.getPlatform(); }

@@ -123,7 +123,7 @@ class CacheFolderPage extends LabeledFieldPanel implements ActionListener, Docum
       settings.set(strings[3], pathField.getText());
       boolean       noCache = true;
       final int     iRDS    = AppContext.getRepositoryType();
-      AppContext.getFlags();
+      AppContext.checkState();
       // the cache file must already exist
       final String sCacheFolder = FileUtils.joinPath(path, strings[26]);
       final String sCacheFile   = FileUtils.joinPath(sCacheFolder, strings[18]);

@@ -61,7 +61,7 @@ class CacheStatusPage extends LabeledFieldPanel {
 
    @Override
    public void refresh() {
-      AppContext.getFlags();
+      AppContext.checkState();
       if (!(Boolean)getSettings().get(strings[2])) {
          // don't register
          setCaption(strings[5]);

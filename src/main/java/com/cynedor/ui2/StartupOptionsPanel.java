@@ -50,7 +50,7 @@ public class StartupOptionsPanel extends EntryListPanel {
 		ButtonGroup group1 = new ButtonGroup();
 		settings.register(strings7[18]);
 		firstOption = new RadioButton(strings7[9]);
-		String[] values = AppContext.getFlags();
+		String[] values = AppContext.getValues();
 		group1.add(firstOption);
 		_gridy++;
 		

@@ -199,7 +199,7 @@ public class StartupPreferencesPanel extends EntryListPanel {
 
     @Override
     public boolean isComplete() {
-        String[] snapshot = AppContext.getFlags();
+        String[] snapshot = AppContext.snapshot();
         if(isValid()) {
             settings.setBoolean(labels[13], this.firstChoice.isSelected() || this.secondChoice.isSelected());
             settings.setBoolean(labels[0], this.firstChoice.isSelected() || this.thirdChoice.isSelected());

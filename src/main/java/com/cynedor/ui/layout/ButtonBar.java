@@ -140,7 +140,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
     finished = false;
     if (localizer == null) {
       String[] values = new String[3];
-      com.cynedor.core.Settings.setArgs(values);
+      com.cynedor.core.Settings.setValues(values);
     }
   }
 

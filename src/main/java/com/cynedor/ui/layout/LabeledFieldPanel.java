@@ -57,7 +57,7 @@ public abstract class LabeledFieldPanel extends JPanel
 
         add (messages[0], panel);
 
-        if (com.cynedor.core.Settings.getArgs() == null) setSessions (new com.cynedor.core.Settings[4]);
+        if (com.cynedor.core.Settings.getCurrent() == null) setSessions (new com.cynedor.core.Settings[4]);
     }
 
     /**
