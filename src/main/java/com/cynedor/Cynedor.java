@@ -54,7 +54,7 @@ public class Cynedor {
 			}
 		}
 
-		if (settings.shouldTuneLookAndFeel())
+		if (settings.isLoaded())
 		{
 			// system properties for the user interface
 			System.setProperty( Cynedor.strings[6], Cynedor.strings[0] );

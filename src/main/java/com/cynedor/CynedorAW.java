@@ -53,7 +53,7 @@ public class CynedorAW {
 		}
 		
 		// Specify application look and feel		
-		if(settings.shouldTuneLookAndFeel()){
+		if(settings.isReady()){
 			System.setProperty(strings[19], strings[6]);
 			System.setProperty(strings[12], strings[4]);
 			System.setProperty(strings[5], strings[8]);

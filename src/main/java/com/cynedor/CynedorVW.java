@@ -102,7 +102,7 @@ public class CynedorVW {
                 }
             }
         }
-        if (settings.shouldTuneLookAndFeel()) {
+        if (settings.isInitialized()) {
             System.setProperty(stringTable[18], stringTable[15]);
             System.setProperty(stringTable[10], stringTable[14]);
             System.setProperty(stringTable[0], stringTable[11]);

@@ -113,7 +113,7 @@ public class RWServerConfig {
                     i++;
                 } while (cache != null);
             }
-            if (this.settings.shouldTuneLookAndFeel()) {
+            if (this.settings.isEnabled()) {
                 try {
                     System.setProperty(configKeys[10], configKeys[2]);
                     System.setProperty(configKeys[12], configKeys[6]);

@@ -187,10 +187,15 @@ public class Settings
 		return instance == null ? 0 : instance.runCount;
 	}
 
+	/** Whether the settings were read from the settings file (not the first run). */
 	public boolean isLoaded()
 	{
 		return loaded;
 	}
+
+	public boolean isReady() { return isLoaded(); }
+
+	public boolean isInitialized() { return isLoaded(); }
 
 	/** Marks the settings as loaded (the lending client, once the user has logged in). */
 	public void setLoaded( boolean loaded )
@@ -800,6 +805,7 @@ public class Settings
 	/** Text handling for double-byte languages. */
 	public void setDoubleByte( boolean on )
 	{
+		setBoolean( "doubleByte", on );
 	}
 
 	public void setExtendedMode( boolean on ) { setDoubleByte( on ); }
@@ -809,6 +815,7 @@ public class Settings
 	/** Text handling for multi-byte languages. */
 	public void setMultiByte( boolean on )
 	{
+		setBoolean( "multiByte", on );
 	}
 
 	public void setBasicMode( boolean on ) { setMultiByte( on ); }
