@@ -483,8 +483,8 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
     private void showPopup(MouseEvent e) {
         LogConfig.rootLogger.debug(strings[34]);
 
-        // the popup is only shown in mode 0
-        if (AppContext.getInstance().getMode() != 0) return;
+        // the popup is only shown while the catalogue is editable (access mode 0)
+        if (AppContext.getDatabase().getAccessMode() != 0) return;
 
         // only for the first model column
         int column = tabContainer.convertColumnIndexToModel(tabContainer.columnAtPoint(e.getPoint()));

@@ -37,7 +37,7 @@ public class TabPanel extends JPanel {
     cache = Settings.getInstance();
     settings = cache;
     enabled = true;
-    if (AppContext.getCurrent().getMode() != 0)
+    if (AppContext.getDatabase().getAccessMode() != 0)
       enabled = false;
     setLayout(new BorderLayout());
   }

@@ -699,7 +699,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 	private void showContextMenu(MouseEvent event) {
 		LogConfig.rootLogger.debug(strings[14]);
-		if (AppContext.getInstance().getMode() != 0) {
+		if (AppContext.getDatabase().getAccessMode() != 0) {
 			return;
 		}
 		int selectedColumn = this.tabContainer.convertColumnIndexToModel(this.tabContainer
