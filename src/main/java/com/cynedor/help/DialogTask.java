@@ -43,8 +43,12 @@ class DialogTask extends ControlledWorker {
 			((BaseDialog) parent).setBusy(false);
 	}
 
-	/** Turns the help window to the topic given as tag. */
+	/** Turns the help window to the topic given as tag; to the help set's home page if the map has no such topic. */
 	void select() {
-		HelpManager.helpBroker.setCurrentID((String) getTag());
+		try {
+			HelpManager.helpBroker.setCurrentID((String) getTag());
+		} catch (javax.help.BadIDException e) {
+			HelpManager.helpBroker.setCurrentID(HelpManager.helpSet.getHomeID().id);
+		}
 	}
 }

@@ -115,6 +115,8 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     public AppContext(int type, String name) {
         super(name);
+        // the close path decides (closeFrame): a refused close leaves the window up
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.type = type;
         this.name = name;
         instance = this;
@@ -152,27 +154,20 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         exportItem = createMenuItem("menu.export", "export.png", "export", this);
         printItem = createMenuItem("menu.print", "print.png", "print", this);
         exitItem = createPlainItem("menu.exit", "exit", this);
+        // Print, Save As, Save All, Close All, Undo, Redo, Search, Browse and Clear: the frames that handle them add them
         fileMenu.add(openItem);
         fileMenu.add(saveItem);
-        fileMenu.add(saveAsItem);
-        fileMenu.add(saveAllItem);
         fileMenu.add(recentMenu);
         fileMenu.addSeparator();
-        fileMenu.add(closeAllItem);
         fileMenu.add(exitItem);
 
         undoItem = createShortItem("menu.undo", "undo", this);
         redoItem = createShortItem("menu.redo", "redo", this);
-        editMenu.add(undoItem);
-        editMenu.add(redoItem);
 
         searchItem = createMenuItem("menu.search", "search.png", "search", this);
         browseItem = createPlainItem("menu.browse", "browse", this);
         clearItem = createPlainItem("menu.clear", "clear", this);
         refreshItem = createPlainItem("menu.refresh", "refresh", this);
-        viewMenu.add(searchItem);
-        viewMenu.add(browseItem);
-        viewMenu.add(clearItem);
         viewMenu.add(refreshItem);
 
         optionsItem = createPlainItem("menu.options", "options", this);
@@ -268,8 +263,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     public void showLibraryPanel(boolean waitForTask) {
     }
 
-    /** Shows the program's secondary window. */
+    /** Shows the program's secondary window; the lending client's is its options. */
     protected void showSettingsDialog(boolean waitForTask) {
+        showOptions(0);
     }
 
     /** True if the views agree to be closed. */
@@ -336,7 +332,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         HelpManager.runDialogTaskWithText(this, name);
     }
 
+    /** Shows the program's about and system text. */
     public void showAbout() {
+        HelpManager.runTaskWithText(this, name);
     }
 
     /** Exports the open catalogue; the lending client writes its document. */
@@ -644,8 +642,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         rebuildRecentMenu(status);
     }
 
-    /** Reloads the document shown. */
+    /** Reloads the document shown: the list of results. */
     public void refreshDocument() {
+        refreshResults();
     }
 
     /** Asks the views before a new catalogue replaces the open one. */
@@ -821,12 +820,13 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     }
 
     /**
-     * Closes the program: asks the views, saves the settings and the window
+     * Closes the program: asks the views (and the user, if the General page asks for it), saves the settings and the window
      * bounds, closes the catalogue and exits.
      * @param force true to close without asking the views
      */
     public void closeFrame(boolean force) {
-        if (!force && !canClose()) {
+        if (!force && (!canClose() || !settings.getBoolean(ExportAction.noExitQuestionKey(), true)
+                && !com.cynedor.ui.Dialogs.confirmYesNo(this, "exit.confirm", name))) {
             return;
         }
         saveBounds(name, false);

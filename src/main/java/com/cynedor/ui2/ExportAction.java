@@ -509,6 +509,11 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		}
 	}
 
+	/** The setting the page keeps "no question on exit" under (the negated confirm-on-exit box). */
+	static String noExitQuestionKey() {
+		return strings[40];
+	}
+
 	private static final String[] strings;
 
 	static {
