@@ -599,6 +599,41 @@ public class Settings
 		setString( key, text.toString() );
 	}
 
+	/** Puts the columns back in the order and widths saveTableLayout kept. */
+	public void restoreTableLayout( String key, JTable table )
+	{
+		restoreColumns( getString( key ), table );
+	}
+
+	/** Orders the columns by a state: model column indexes in view order separated by commas, each optionally followed by ':' and a width. */
+	public static void restoreColumns( String state, JTable table )
+	{
+		if ( state == null || state.trim().length() == 0 )
+			return;
+		String[] items = state.split( "," );
+		int view = 0;
+		for ( int i = 0; i < items.length; i++ )
+		{
+			String[] parts = items[i].trim().split( ":" );
+			int modelIndex, width = -1;
+			try
+			{
+				modelIndex = Integer.parseInt( parts[0].trim() );
+				if ( parts.length > 1 )
+					width = Integer.parseInt( parts[1].trim() );
+			}
+			catch( NumberFormatException nfe ) { continue; }
+			int current = table.convertColumnIndexToView( modelIndex );
+			if ( current == -1 )
+				continue;
+			if ( current != view )
+				table.getColumnModel().moveColumn( current, view );
+			if ( width > 0 )
+				table.getColumnModel().getColumn( view ).setPreferredWidth( width );
+			view++;
+		}
+	}
+
 	/** A font stored as a decodable name, null if none. */
 	public Font getFont( String key )
 	{

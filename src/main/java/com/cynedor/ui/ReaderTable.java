@@ -216,22 +216,7 @@ repaint();
 }
 //! state: model column indexes in view order separated by commas, each optionally followed by ':' and a width
 public void restoreColumns(String state)
-{if(DateParser.isBlank(state))return;
-String[] items=state.split(",");
-int view=0;
-for(int i=0;i<items.length;i++)
-{String[] parts=items[i].trim().split(":");
-int modelIndex,width=-1;
-try{modelIndex=Integer.parseInt(parts[0].trim());
-if(parts.length>1)width=Integer.parseInt(parts[1].trim());
-}
-catch(NumberFormatException nfe){continue;}
-int current=convertColumnIndexToView(modelIndex);
-if(current==-1)continue;
-if(current!=view)getColumnModel().moveColumn(current,view);
-if(width>0)getColumnModel().getColumn(view).setPreferredWidth(width);
-view++;
-}
+{Settings.restoreColumns(state,this);
 }
 public boolean getHighlightRows()
 {return highlightRows;
@@ -294,7 +279,7 @@ public void register()
 {if(key!=null)translator.saveTableLayout(key,this);
 }
 public void unregister()
-{if(key!=null)restoreColumns(translator.getString(key));
+{if(key!=null)translator.restoreTableLayout(key,this);
 }
 public boolean getPersistColumns()
 {return persistColumns;

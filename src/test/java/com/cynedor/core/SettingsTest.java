@@ -105,4 +105,16 @@ public class SettingsTest
 		new Settings( "test", "1.0", null ).setRegistration( "Ann", "1234-5678", true );
 		assertEquals( 1, Settings.getLicenseLevel() );
 	}
+
+	@Test
+	public void tableLayoutComesBack()
+	{
+		Settings settings = new Settings( "test", "1.0", null );
+		javax.swing.JTable table = new javax.swing.JTable( 1, 3 );
+		table.moveColumn( 2, 0 );
+		settings.saveTableLayout( "columns", table );
+		javax.swing.JTable other = new javax.swing.JTable( 1, 3 );
+		settings.restoreTableLayout( "columns", other );
+		assertEquals( 2, other.getColumnModel().getColumn( 0 ).getModelIndex() );
+	}
 }
