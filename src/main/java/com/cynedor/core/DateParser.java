@@ -373,8 +373,8 @@ public class DateParser {
 		boolean systemStartsWithDayMonth = true;
 		SimpleDateFormat shortFormat = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT);
 		String sdf = shortFormat.toPattern();
-		int firstPos = TextUtil.indexOfIgnoreCase(sdf, "");
-		int secondPos = TextUtil.indexOfIgnoreCase(sdf, "");
+		int firstPos = TextUtil.positionOf(sdf, "");
+		int secondPos = TextUtil.positionOf(sdf, "");
 		if (secondPos < firstPos)
 		{
 			systemStartsWithDayMonth = false;

@@ -168,6 +168,21 @@ public String toString() {
   return h+":"+m;
 }
 
+/** The system the program runs on: name, version and architecture. */
+public static String getSystemInfo() {
+  return translate("os.name") + " " + translate("os.version") + " " + translate("os.arch");
+}
+
+/** A system property, or the default while it is not set. */
+public static String formatLine(String key, String defaultValue) {
+  return System.getProperty(key, defaultValue);
+}
+
+/** A system property, null while it is not set. */
+public static String translate(String key) {
+  return System.getProperty(key);
+}
+
 private static Exception passThrough(Exception e) {
   return e;
 }

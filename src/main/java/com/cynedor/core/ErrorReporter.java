@@ -50,9 +50,9 @@ public class ErrorReporter extends ButtonDialog implements ActionListener
 		label.setBorder( BorderFactory.createEmptyBorder(5, 10, 5, 10) );
 		getContentPane().add( label, strings[20] );
 		// build the system report
-		systemInfo = System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch");
-		vmInfo = System.getProperty(strings[19],strings[5]) + strings[16] + System.getProperty(strings[0]) + "";
-		environment = System.getProperty(strings[3]) + "" + System.getProperty(strings[9]) + "" + System.getProperty(strings[2]);
+		systemInfo = DateValue.getSystemInfo();
+		vmInfo = DateValue.formatLine(strings[19],strings[5]) + strings[16] + DateValue.translate(strings[0]) + "";
+		environment = DateValue.translate(strings[3]) + "" + DateValue.translate(strings[9]) + "" + DateValue.translate(strings[2]);
 		report = appName + strings[22] + systemInfo + strings[14] + vmInfo + strings[10] + environment + strings[27];
 		long total = Runtime.getRuntime().totalMemory();
 		long available = Runtime.getRuntime().freeMemory();
@@ -103,7 +103,7 @@ public class ErrorReporter extends ButtonDialog implements ActionListener
 		// always log the error
 		LogConfig.rootLogger.debug(error, cause);
 		final ErrorReporter dialog = new ErrorReporter((BaseFrame) null, cause);
-		dialog.stackTrace = System.getProperty(error,error) + strings[29] + dialog.stackTrace;
+		dialog.stackTrace = DateValue.formatLine(error,error) + strings[29] + dialog.stackTrace;
 		dialog.textArea.setText(report + dialog.stackTrace);
 		dialog.textArea.setCaretPosition(0);
 		dialog.setVisible(true);
@@ -118,7 +118,7 @@ public class ErrorReporter extends ButtonDialog implements ActionListener
 		// always log the error
 		LogConfig.rootLogger.debug(error, cause);
 		final ErrorReporter dialog = new ErrorReporter(owner, cause);
-		dialog.stackTrace = System.getProperty(error,error) + strings[4] + dialog.stackTrace;
+		dialog.stackTrace = DateValue.formatLine(error,error) + strings[4] + dialog.stackTrace;
 		dialog.textArea.setText(report + dialog.stackTrace);
 		dialog.textArea.setCaretPosition(0);
 		dialog.setVisible(true);

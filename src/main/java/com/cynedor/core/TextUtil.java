@@ -102,6 +102,12 @@ public class TextUtil {
 	
 	public static boolean isBlank(String s) { return DateParser.isBlank(s); }
 
+	/** Case sensitive string search. Returns the position of the match, or -1 if not found. */
+	public static int positionOf(String s, String val){
+		if (DateParser.isBlank(s)) return -1;
+		return s.indexOf(val);
+	}
+
 	/** Case insensitive string search. Returns the position of the match, or -1
 	 * if not found.
 	 */
