@@ -130,7 +130,7 @@ public class Settings
 	}
 
 	/** The flow guards of the start-up code, each its own; only the start-up value is set in a normal run. */
-	private static String[] flags, current, sharedEntries, cache, startupValue = {}, setValues, initValues, loadValues, loadedArgs, processedArgs, appliedValues, strings;
+	private static String[] flags, current, sharedEntries, cache, startupValue = {}, setValues, initValues, loadValues, loadedArgs, processedArgs, appliedValues, strings, pendingArgs;
 
 	public static String[] getFlags() { return flags; }
 
@@ -157,6 +157,8 @@ public class Settings
 	public static void apply( String[] newValues ) { appliedValues = newValues; }
 
 	public static void setStrings( String[] newStrings ) { strings = newStrings; }
+
+	public static void setPendingArgs( String[] newArgs ) { pendingArgs = newArgs; }
 
 	/** The settings of the program, once created. */
 	public static Settings instance() { return instance; }

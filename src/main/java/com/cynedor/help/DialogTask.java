@@ -8,7 +8,7 @@ import com.cynedor.ui.BaseFrame;
 import java.awt.Window;
 
 /**
- * Opens the help window on the topic given as tag, for a frame or a dialog.
+ * Opens the help window on the topic given as tag, for a frame (AltDialogTask: for a dialog).
  */
 class DialogTask extends ControlledWorker {
 	final Window parent;

@@ -32,7 +32,7 @@ public class HelpManager {
 
 	public static void runAltDialogTaskWithText(BaseDialog dialog, String text) {
 		dialog.setBusy(true);
-		DialogTask task = new DialogTask(dialog);
+		AltDialogTask task = new AltDialogTask(dialog);
 		task.setTag(text);
 		task.start();
 	}
@@ -139,7 +139,7 @@ public class HelpManager {
 			helpBroker.setSize(prefs.getSize(strings[0]));
 			if (null == args) {
 				args = new String[4];
-				setPendingArgs(args);
+				Settings.setPendingArgs(args);
 			}
 		}
 	}
