@@ -92,7 +92,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
     setLayout(new BorderLayout());
     setBorder(new PaddingBorder(PaddingBorder.TOP));
     JPanel top = new JPanel();
-    com.cynedor.core.Settings[] localizer = LabeledFieldPanel.getSessions();
+    com.cynedor.core.Settings[] localizer = LabeledFieldPanel.getSession();
 
     backButton = new LocalizedButton(keys[4]);
     backButton.addActionListener(this);
@@ -197,7 +197,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
    * @param evt the event object produced by the Swing Model
    */
   public void actionPerformed(ActionEvent evt) {
-    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSession();
     
     bypassed = false;
     int modifierFlags = evt.getModifiers();
@@ -336,7 +336,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
    * @param pageName the name of the desired page to appear.
    */
   public void goToPage(String pageName) {
-    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSession();
 
     LabeledFieldPanel fixable =
         (LabeledFieldPanel)pageList.componentNamed(pageName);
@@ -373,7 +373,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
    */
   public void notifyListeners(ActionEvent evt) {
     try {
-      com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
+      com.cynedor.core.Settings[] store = LabeledFieldPanel.getSession();
 
       // nothing to do while no listeners exist
 

@@ -164,6 +164,16 @@ public abstract class LabeledFieldPanel extends JPanel
         return sessions;
     }
 
+    /**
+     * The localizer array the layout classes test: set in a normal run.
+     */
+    private static com.cynedor.core.Settings[] localizers = new com.cynedor.core.Settings[0];
+
+    public static com.cynedor.core.Settings[] getSession() {
+
+        return localizers;
+    }
+
     private static final String[] messages;
 
     // decode the messages from xor-masked segments of two encoded strings

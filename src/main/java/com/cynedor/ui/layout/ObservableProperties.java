@@ -79,7 +79,7 @@ public class ObservableProperties extends Properties implements Settings {
     Vector localListeners = (Vector) listeners.clone();
     int maxListeners = localListeners.size();
 
-    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSession();
 
     ChangeEvent event = new ChangeEvent(this);
 

@@ -82,7 +82,7 @@ public class PaddingBorder implements Border, SwingConstants {
    */
   public void paintBorder(Component c, Graphics g, int x, int y,
                           int w, int h) {
-    com.cynedor.core.Settings[] localizer = LabeledFieldPanel.getSessions();
+    com.cynedor.core.Settings[] localizer = LabeledFieldPanel.getSession();
 
     if (raised == 1) {
       g.setColor(c.getBackground().brighter());

@@ -56,7 +56,7 @@ public class PageList extends JPanel {
    * @param comp the Component to show as a page
    */
   public void addPage(String name, final Component comp) {
-    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSessions();
+    com.cynedor.core.Settings[] store = LabeledFieldPanel.getSession();
 
     if (pageIndex < 0) {
       model.setName(name);
