@@ -130,7 +130,8 @@ public class Settings
 	}
 
 	/** The flow guards of the start-up code, each its own; only the start-up value is set in a normal run. */
-	private static String[] flags, current, sharedEntries, cache, startupValue = {}, setValues, initValues, loadValues, loadedArgs, processedArgs, appliedValues, strings, pendingArgs;
+	private static String[] flags, current, sharedEntries, cache, startupValue = {}, setValues, initValues,
+			loadValues, loadedArgs, processedArgs, appliedValues, strings, pendingArgs;
 
 	public static String[] getFlags() { return flags; }
 
