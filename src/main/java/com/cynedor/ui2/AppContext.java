@@ -1014,11 +1014,11 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     }
 
     /** The flow guards the views test, each its own field: all set in a normal run (the views run their whole paths). */
-    private static String[] guardFlags = {}, flagsGuard = {}, options = {}, names = {}, pending = {}, strings =
-            {}, sentinel = {}, savedKeys = {}, sessionKeys = {}, tokens = {}, processes = {}, bookIds = {},
-            availableFormats = {}, entries = {}, fieldNames = {}, args = {}, sessionNames = {}, sessionTags = {}, paths =
-            {}, columnNames = {}, verification = {}, lookupKeys = {}, nGuard = {}, arguments = {}, checkedState = {},
-            values = {}, snapshot = {};
+    private static String[] guardFlags = {}, flagsGuard = {}, options = {}, names = {}, pending = {}, strings = {},
+            sentinel = {}, savedKeys = {}, sessionKeys = {}, tokens = {}, processes = {}, bookIds = {},
+            availableFormats = {}, entries = {}, fieldNames = {}, args = {}, sessionNames = {}, sessionTags = {},
+            paths = {}, columnNames = {}, verification = {}, lookupKeys = {}, nGuard = {}, arguments = {},
+            checkedState = {}, values = {}, snapshot = {};
 
     public static String[] getFlags() { return guardFlags; }
 
