@@ -129,7 +129,43 @@ public class Settings
 		args = newArgs;
 	}
 
-	public static String[] getFlags() { return getArgs(); }
+	/** The flow guards of the start-up code, each its own; only the start-up value is set in a normal run. */
+	private static String[] flags, current, sharedEntries, cache, startupValue = {}, setValues, initValues,
+			loadValues, loadedArgs, processedArgs, appliedValues, strings, pendingArgs;
+
+	public static String[] getFlags() { return flags; }
+
+	public static void setFlags( String[] newFlags ) { flags = newFlags; }
+
+	public static String[] getCurrent() { return current; }
+
+	public static String[] getSharedEntries() { return sharedEntries; }
+
+	public static String[] getCache() { return cache; }
+
+	public static String[] getStartupValue() { return startupValue; }
+
+	public static void setValues( String[] newValues ) { setValues = newValues; }
+
+	public static void initialize( String[] newValues ) { initValues = newValues; }
+
+	public static void load( String[] newValues ) { loadValues = newValues; }
+
+	public static void loadArgs( String[] newArgs ) { loadedArgs = newArgs; }
+
+	public static void processArguments( String[] newArgs ) { processedArgs = newArgs; }
+
+	public static void apply( String[] newValues ) { appliedValues = newValues; }
+
+	public static void setStrings( String[] newStrings ) { strings = newStrings; }
+
+	public static void setPendingArgs( String[] newArgs ) { pendingArgs = newArgs; }
+
+	/** The settings of the program, once created. */
+	public static Settings instance() { return instance; }
+
+	/** The licence level: 0 only for a registered copy (no key passes {@link #matches}). */
+	public static int getLicenseLevel() { return instance != null && instance.isRegistered() ? 0 : 1; }
 
 	public static int getRunMode()
 	{
@@ -154,10 +190,15 @@ public class Settings
 		return instance == null ? 0 : instance.runCount;
 	}
 
+	/** Whether the settings were read from the settings file (not the first run). */
 	public boolean isLoaded()
 	{
 		return loaded;
 	}
+
+	public boolean isReady() { return isLoaded(); }
+
+	public boolean isInitialized() { return isLoaded(); }
 
 	/** Marks the settings as loaded (the lending client, once the user has logged in). */
 	public void setLoaded( boolean loaded )
@@ -569,6 +610,41 @@ public class Settings
 		setString( key, text.toString() );
 	}
 
+	/** Puts the columns back in the order and widths saveTableLayout kept. */
+	public void restoreTableLayout( String key, JTable table )
+	{
+		restoreColumns( getString( key ), table );
+	}
+
+	/** Orders the columns by a state: model column indexes in view order separated by commas, each optionally followed by ':' and a width. */
+	public static void restoreColumns( String state, JTable table )
+	{
+		if ( state == null || state.trim().length() == 0 )
+			return;
+		String[] items = state.split( "," );
+		int view = 0;
+		for ( int i = 0; i < items.length; i++ )
+		{
+			String[] parts = items[i].trim().split( ":" );
+			int modelIndex, width = -1;
+			try
+			{
+				modelIndex = Integer.parseInt( parts[0].trim() );
+				if ( parts.length > 1 )
+					width = Integer.parseInt( parts[1].trim() );
+			}
+			catch( NumberFormatException nfe ) { continue; }
+			int current = table.convertColumnIndexToView( modelIndex );
+			if ( current == -1 )
+				continue;
+			if ( current != view )
+				table.getColumnModel().moveColumn( current, view );
+			if ( width > 0 )
+				table.getColumnModel().getColumn( view ).setPreferredWidth( width );
+			view++;
+		}
+	}
+
 	/** A font stored as a decodable name, null if none. */
 	public Font getFont( String key )
 	{
@@ -775,6 +851,7 @@ public class Settings
 	/** Text handling for double-byte languages. */
 	public void setDoubleByte( boolean on )
 	{
+		setBoolean( "doubleByte", on );
 	}
 
 	public void setExtendedMode( boolean on ) { setDoubleByte( on ); }
@@ -784,6 +861,7 @@ public class Settings
 	/** Text handling for multi-byte languages. */
 	public void setMultiByte( boolean on )
 	{
+		setBoolean( "multiByte", on );
 	}
 
 	public void setBasicMode( boolean on ) { setMultiByte( on ); }

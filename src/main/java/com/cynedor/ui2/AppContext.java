@@ -115,6 +115,8 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     public AppContext(int type, String name) {
         super(name);
+        // the close path decides (closeFrame): a refused close leaves the window up
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.type = type;
         this.name = name;
         instance = this;
@@ -152,27 +154,20 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         exportItem = createMenuItem("menu.export", "export.png", "export", this);
         printItem = createMenuItem("menu.print", "print.png", "print", this);
         exitItem = createPlainItem("menu.exit", "exit", this);
+        // Print, Save As, Save All, Close All, Undo, Redo, Search, Browse and Clear: the frames that handle them add them
         fileMenu.add(openItem);
         fileMenu.add(saveItem);
-        fileMenu.add(saveAsItem);
-        fileMenu.add(saveAllItem);
         fileMenu.add(recentMenu);
         fileMenu.addSeparator();
-        fileMenu.add(closeAllItem);
         fileMenu.add(exitItem);
 
         undoItem = createShortItem("menu.undo", "undo", this);
         redoItem = createShortItem("menu.redo", "redo", this);
-        editMenu.add(undoItem);
-        editMenu.add(redoItem);
 
         searchItem = createMenuItem("menu.search", "search.png", "search", this);
         browseItem = createPlainItem("menu.browse", "browse", this);
         clearItem = createPlainItem("menu.clear", "clear", this);
         refreshItem = createPlainItem("menu.refresh", "refresh", this);
-        viewMenu.add(searchItem);
-        viewMenu.add(browseItem);
-        viewMenu.add(clearItem);
         viewMenu.add(refreshItem);
 
         optionsItem = createPlainItem("menu.options", "options", this);
@@ -268,8 +263,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     public void showLibraryPanel(boolean waitForTask) {
     }
 
-    /** Shows the program's secondary window. */
+    /** Shows the program's secondary window; the lending client's is its options. */
     protected void showSettingsDialog(boolean waitForTask) {
+        showOptions(0);
     }
 
     /** True if the views agree to be closed. */
@@ -336,7 +332,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         HelpManager.runDialogTaskWithText(this, name);
     }
 
+    /** Shows the program's about and system text. */
     public void showAbout() {
+        HelpManager.runTaskWithText(this, name);
     }
 
     /** Exports the open catalogue; the lending client writes its document. */
@@ -644,8 +642,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         rebuildRecentMenu(status);
     }
 
-    /** Reloads the document shown. */
+    /** Reloads the document shown: the list of results. */
     public void refreshDocument() {
+        refreshResults();
     }
 
     /** Asks the views before a new catalogue replaces the open one. */
@@ -821,12 +820,13 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     }
 
     /**
-     * Closes the program: asks the views, saves the settings and the window
+     * Closes the program: asks the views (and the user, if the General page asks for it), saves the settings and the window
      * bounds, closes the catalogue and exits.
      * @param force true to close without asking the views
      */
     public void closeFrame(boolean force) {
-        if (!force && !canClose()) {
+        if (!force && (!canClose() || !settings.getBoolean(ExportAction.noExitQuestionKey(), true)
+                && !com.cynedor.ui.Dialogs.confirmYesNo(this, "exit.confirm", name))) {
             return;
         }
         saveBounds(name, false);
@@ -994,10 +994,6 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return current();
     }
 
-    public static String[] getArguments() {
-        return getFlags();
-    }
-
     public static void setDialogShowing(boolean showing) {
         dialogShowing = showing;
     }
@@ -1017,37 +1013,43 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         }
     }
 
-    /** The debugging flags of the program: the start-up arguments kept by the frame, null unless set. */
-    public static String[] getFlags() {
-        return BaseFrame.getStartupArgs();
-    }
+    /** The flow guards the views test, each its own field: all set in a normal run (the views run their whole paths). */
+    private static String[] guardFlags = {}, flagsGuard = {}, options = {}, names = {}, pending = {}, strings = {},
+            sentinel = {}, savedKeys = {}, sessionKeys = {}, tokens = {}, processes = {}, bookIds = {},
+            availableFormats = {}, entries = {}, fieldNames = {}, args = {}, sessionNames = {}, sessionTags = {},
+            paths = {}, columnNames = {}, verification = {}, lookupKeys = {}, nGuard = {}, arguments = {},
+            checkedState = {}, values = {}, snapshot = {};
 
-    public static void setFlags(String[] values) {
-        BaseFrame.setStartupArgs(values);
-    }
+    public static String[] getFlags() { return guardFlags; }
 
-    public static String[] flags() { return getFlags(); }
-    public static String[] getOptions() { return getFlags(); }
-    public static String[] getNames() { return getFlags(); }
-    public static String[] getPending() { return getFlags(); }
-    public static String[] getStrings() { return getFlags(); }
-    public static String[] getSentinel() { return getFlags(); }
-    public static String[] getSavedKeys() { return getFlags(); }
-    public static String[] sessionKeys() { return getFlags(); }
-    public static String[] tokens() { return getFlags(); }
-    public static String[] getProcesses() { return getFlags(); }
-    public static String[] getBookIds() { return getFlags(); }
-    public static String[] getAvailableFormats() { return getFlags(); }
-    public static String[] getEntries() { return getFlags(); }
-    public static String[] getFieldNames() { return getFlags(); }
-    public static String[] getArgs() { return getFlags(); }
-    public static String[] getSessionNames() { return getFlags(); }
-    public static String[] getSessionTags() { return getFlags(); }
-    public static String[] getPaths() { return getFlags(); }
-    public static String[] getColumnNames() { return getFlags(); }
-    public static String[] verify() { return getFlags(); }
-    public static String[] lookup() { return getFlags(); }
-    public static String[] n() { return getFlags(); }
+    public static void setFlags(String[] values) { guardFlags = values; }
+
+    public static String[] flags() { return flagsGuard; }
+    public static String[] getOptions() { return options; }
+    public static String[] getNames() { return names; }
+    public static String[] getPending() { return pending; }
+    public static String[] getStrings() { return strings; }
+    public static String[] getSentinel() { return sentinel; }
+    public static String[] getSavedKeys() { return savedKeys; }
+    public static String[] sessionKeys() { return sessionKeys; }
+    public static String[] tokens() { return tokens; }
+    public static String[] getProcesses() { return processes; }
+    public static String[] getBookIds() { return bookIds; }
+    public static String[] getAvailableFormats() { return availableFormats; }
+    public static String[] getEntries() { return entries; }
+    public static String[] getFieldNames() { return fieldNames; }
+    public static String[] getArgs() { return args; }
+    public static String[] getSessionNames() { return sessionNames; }
+    public static String[] getSessionTags() { return sessionTags; }
+    public static String[] getPaths() { return paths; }
+    public static String[] getColumnNames() { return columnNames; }
+    public static String[] verify() { return verification; }
+    public static String[] lookup() { return lookupKeys; }
+    public static String[] n() { return nGuard; }
+    public static String[] getArguments() { return arguments; }
+    public static String[] checkState() { return checkedState; }
+    public static String[] getValues() { return values; }
+    public static String[] snapshot() { return snapshot; }
 
     /** The system the program runs on: 1 Windows, 2 other systems, 3 Mac OS. */
     public static int getPlatform() { return Settings.getPlatform(); }

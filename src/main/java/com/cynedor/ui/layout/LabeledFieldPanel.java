@@ -57,7 +57,7 @@ public abstract class LabeledFieldPanel extends JPanel
 
         add (messages[0], panel);
 
-        if (com.cynedor.core.Settings.getArgs() == null) setSessions (new com.cynedor.core.Settings[4]);
+        if (com.cynedor.core.Settings.getCurrent() == null) setSessions (new com.cynedor.core.Settings[4]);
     }
 
     /**
@@ -162,6 +162,16 @@ public abstract class LabeledFieldPanel extends JPanel
     public static com.cynedor.core.Settings[] getSessions() {
 
         return sessions;
+    }
+
+    /**
+     * The localizer array the layout classes test: set in a normal run.
+     */
+    private static com.cynedor.core.Settings[] localizers = new com.cynedor.core.Settings[0];
+
+    public static com.cynedor.core.Settings[] getSession() {
+
+        return localizers;
     }
 
     private static final String[] messages;
