@@ -984,22 +984,6 @@ public class Settings
 		return false;
 	}
 
-	/** Guard of the server's registration page (cache.RegistrationDialog). */
-	private static String[] processedArgs;
-
-	public static void processArguments( String[] args )
-	{
-		processedArgs = args;
-	}
-
-	/** Guard written when the server starts (cache.AppLauncher; the first-commit tree.RadialTreePanel:317 calls it too). */
-	private static String[] appliedValues;
-
-	public static void apply( String[] values )
-	{
-		appliedValues = values;
-	}
-
 	/** Takes the user name and key to be checked by isRegistered. */
 	public void setRegistration( String userName, String key, boolean check )
 	{
