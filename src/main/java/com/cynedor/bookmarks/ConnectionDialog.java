@@ -50,6 +50,11 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
     private EditMenuField folderField;
     private LocalizedButton browseFolderButton;
     private LocalizedButton testButton;
+    // set when the dialog was closed with OK
+    private boolean accepted;
+
+    @Override
+    public boolean isAccepted() { return accepted; }
 
     // default connection values
     private String defaultUser;
@@ -688,7 +693,7 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
         try {
             String[] list = FileUtils.listNames(folder);
             for (int i = 0; i < list.length; i++) {
-                if (TextUtil.indexOfIgnoreCase(list[i],
+                if (TextUtil.indexOf(list[i],
                     hint) != -1) {
                     return FileUtils.joinPath(folder, list[i]);
                 }
@@ -729,7 +734,7 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
         // OK clicked
         if (source == okButton) {
             if (!validateInput()) return;
-            cancelled = false;
+            accepted = true;
             saveValues();
             dispose();
             if (!caseSensitiveFilePaths) return;

@@ -26,6 +26,11 @@ public class PageDialog extends ButtonDialog implements ActionListener, Document
     private EditMenuField nameField;
     private EditMenuField pageField;
     private JPanel contentPanel;
+    // set when the dialog was closed with OK
+    private boolean confirmed;
+
+    @Override
+    public boolean isAccepted() { return confirmed; }
     /**
      * Constructs a dialog to input a name and a page number.
      */
@@ -208,7 +213,7 @@ public class PageDialog extends ButtonDialog implements ActionListener, Document
             if (!validateInput()) {
                 return;
             }
-            cancelled = false;
+            confirmed = true;
             translator.setString(labels[11], nameField.getText());
             translator.setString(labels[9], pageField.getText());
             dispose();

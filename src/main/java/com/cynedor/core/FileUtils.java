@@ -482,6 +482,12 @@ public class FileUtils
 		return true;
 	}
 
+	/** True if the file may be deleted: its path holds none of the protected segments. */
+	public static boolean isDeletable(File file)
+	{
+		return !pathContainsAny(file);
+	}
+
 	public static int detectByteOrderMark(File file)    {
 		if ((!file.exists())||(!file.isFile()))
 			return 0;

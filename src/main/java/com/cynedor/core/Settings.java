@@ -905,4 +905,7 @@ public class Settings
 	}
 
 	public boolean isActivated() { return isRegistered(); }
+
+	/** Whether a matching key lifted the trial's limits (ImagePanel writes all images only then). */
+	public boolean isUnrestricted() { return isRegistered(); }
 }

@@ -110,6 +110,12 @@ public class TextUtil {
 		return s.toLowerCase().indexOf(val.toLowerCase());
 	}
 	
+	/** Case sensitive string search, as indexOfIgnoreCase. */
+	public static int indexOf(String s, String val){
+		if (DateParser.isBlank(s)) return -1;
+		return s.indexOf(val);
+	}
+
 	/** Case insensitive starts with. */
 	public static boolean startsWithIgnoreCase(String s, String prefix){
 		if (DateParser.isBlank(s)) return false;

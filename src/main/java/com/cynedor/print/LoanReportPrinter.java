@@ -116,7 +116,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 			event.setStartOffset(0);
 			event.setEndOffset(100);
 			event.setMessage(e.getMessage());
-			fireError(event);
+			notifyEvent(event);
 			job.cancel();
 		}
 		if (listeners.size() > 0) {

@@ -140,7 +140,7 @@ public class LoanReportPrinter2 extends PrintJobBase implements Printable {
             te2.setStartOffset(0);
             te2.setEndOffset(100);
             te2.setMessage(pe.getMessage());
-            fireError(te2);
+            fireTaskFailed(te2);
             printerJob.cancel();
         }
         if (listeners.size() > 0) {

@@ -596,7 +596,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
   public void stateChanged(ChangeEvent ce) {
 
 		Component selected = (Component) ce.getSource();
-		int flags = PrintJobBase.flags();
+		int flags = PrintJobBase.count();
 
 		if (selected == enableCheck) {
 

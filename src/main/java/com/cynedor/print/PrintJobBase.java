@@ -47,6 +47,13 @@ public abstract class PrintJobBase extends Thread {
 		return 0;
 	}
 
+	// the switch the print dialog's check box handler tests: zero, so a checked box keeps the preview on
+	private static int count;
+
+	static int count() {
+		return count;
+	}
+
 	public void attach(SelectionListener listener) {
 		listeners.addElement(listener);
 	}
@@ -65,7 +72,14 @@ public abstract class PrintJobBase extends Thread {
 			((SelectionListener) listeners.elementAt(i)).itemRemoved(event);
 	}
 
-	protected void fireEvent(TaskEvent event) { fireProgress(event); }
+	/** an event with a message (the job failed) goes out as an error, any other as progress */
+	protected void fireEvent(TaskEvent event) {
+		if (event.getMessage() != null) fireError(event); else fireProgress(event);
+	}
+
+	protected void notifyEvent(TaskEvent event) { fireEvent(event); }
+	protected void fireTaskFailed(TaskEvent event) { fireError(event); }
+	protected void notifyError(TaskEvent event) { fireError(event); }
 	protected void fireTaskEvent(TaskEvent event) { fireProgress(event); }
 	protected void fireTaskProgress(TaskEvent event) { fireProgress(event); }
 	protected void notifyProgress(TaskEvent event) { fireProgress(event); }

@@ -268,7 +268,7 @@ public class SpineLabelPrinter extends PrintJobBase implements Printable
 			evt.setStartOffset(0);
 			evt.setEndOffset(100);
 			evt.setMessage(ex.getMessage());
-			fireError(evt);
+			notifyError(evt);
 			printerJob.cancel();
 		}
 		// notify job was finished

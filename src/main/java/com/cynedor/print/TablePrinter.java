@@ -243,7 +243,7 @@ public class TablePrinter extends PrintJobBase implements Printable {
             event.setEndOffset(100);
             event.setMessage(e.getMessage());
 
-            fireError(event);
+            fireEvent(event);
 
             printerJob.cancel();
         }

@@ -139,8 +139,7 @@ static
 	{
 		if(browser != null)
 		{
-			browser.commitEdit();
-			if(browser.isEditing())
+			if(!browser.stopEditing())
 			{
 				return false;
 			}
@@ -291,7 +290,7 @@ static
 					for(int i=0;i<clearFiles.length;i++)
 					{
 						File file = clearFiles[i];
-						if(!FileUtils.pathContainsAny(file))
+						if(FileUtils.isDeletable(file))
 						{
 							file.delete();
 						}
@@ -348,7 +347,7 @@ static
 
                // Без снятого ограничения записываются только первые 25 изображений.
 					boolean recordLarge = true;
-					if(!settings.isRegistered()
+					if(!settings.isUnrestricted()
 						&&  i >= 25)
 					{
 						recordLarge = false;

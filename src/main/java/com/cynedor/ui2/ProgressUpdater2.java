@@ -19,12 +19,12 @@ class ProgressUpdater2 implements Runnable {
 	@Override
 	public void run() {
 
-		if (host.owner.progressPanel != null) {
+		if (host.statusBar.progress != null) {
 			this.args[0] = new Integer(source.getStartOffset());
 			this.args[1] = new Integer(source.getEndOffset());
-			this.host.owner.progressPanel.setStatus(eventKey, args);
-			this.host.owner.progressPanel.setMaximum(source.getEndOffset());
-			this.host.owner.progressPanel.setValue(source.getStartOffset() - 1);
+			this.host.statusBar.progress.setFormattedText(eventKey, args);
+			this.host.statusBar.progress.setMaximum(source.getStartOffset() - 1);
+			this.host.statusBar.progress.setValue(source.getEndOffset());
 		}
 
 	}

@@ -51,6 +51,12 @@ public interface ResultsView extends ChangeObserver {
 
     public void commitEdit();
 
+    /** Ends an edit in progress; false if the view still edits. */
+    default boolean stopEditing() {
+        commitEdit();
+        return !isEditing();
+    }
+
     public boolean hasSelection();
 
     public void expandAll();

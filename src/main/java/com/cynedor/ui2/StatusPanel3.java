@@ -33,6 +33,26 @@ class StatusPanel3 extends LabeledFieldPanel
    // long running worker
    protected ControlledWorker worker;
 
+   // the progress display the updater (ProgressUpdater2) writes to
+   final StatusBar statusBar = new StatusBar();
+
+   /** Shows a task's progress on the wizard's progress panel: the updater gives the items done, then their total. */
+   final class StatusBar {
+      final StatusBar progress = this;
+      private int done;
+
+      void setFormattedText(String key, Object[] args) { owner.progressPanel.setStatus(key, args); }
+
+      /** The last item finished: the highest step reached so far. */
+      void setMaximum(int done) { this.done = done; }
+
+      /** The number of items; shows the items done of it. */
+      void setValue(int total) {
+         owner.progressPanel.setMaximum(total);
+         owner.progressPanel.setValue(done);
+      }
+   }
+
    // encoded string table, decoded once at class load
    private static final String[] STRINGS;
 
