@@ -36,12 +36,14 @@ public abstract class ControlledWorker extends BackgroundWorker {
         } else thread.join();
     }
 
-    /** SwingWorker-style subclasses override these: compute runs construct, focus runs finished. */
+    /** SwingWorker-style subclasses override these: compute runs construct, focus runs finished, done and finish. */
     public Object compute() { return construct(); }
     public Object construct() { return null; }
     @Override
-    public void focus() { finished(); }
+    public void focus() { finished(); done(); finish(); }
     public void finished() { }
+    public void done() { }
+    public void finish() { }
 
     public void launch() { start(); }
     public boolean isRunning() { return isAlive(); }

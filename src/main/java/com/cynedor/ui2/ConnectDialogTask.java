@@ -22,7 +22,7 @@ class ConnectDialogTask extends ControlledWorker
 	}
 
 	@Override
-	public void focus()
+	public void done()
 	{
 		owner.setBusy(false);
 		dialog.setVisible(true);

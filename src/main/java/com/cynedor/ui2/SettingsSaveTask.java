@@ -346,7 +346,7 @@ class SettingsSaveTask extends ControlledWorker
 	}
 
 	@Override
-	public void finished()
+	public void done()
 	{
 		String[] names = AppContext.getNames();
 		boolean success = ((Boolean)getResult()).booleanValue();

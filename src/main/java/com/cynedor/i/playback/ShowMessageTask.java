@@ -28,7 +28,7 @@ class ShowMessageTask extends ControlledWorker {
 		return null;
 	}
 	@Override
-	public void focus() {
+	public void finish() {
 		MainFrame.getResultsView(parent.owner).select(BaseFrame.settings.getInt(message,0));
 		parent.owner.showResults(MainFrame.getSearchPanel(parent.owner).getViewType(),false);
 		// update playEditor

@@ -83,7 +83,7 @@ class StartupTask extends ControlledWorker {
 	}
 
 	@Override
-	public void focus() {
+	public void finish() {
 		// set flag so other schedulable tasks won't prevent us from making ui interactive
 		owner.setBusy(true);
 		

@@ -23,7 +23,7 @@ class TemplateUpdater extends ControlledWorker {
 	}
 
 	@Override
-	public void focus() {
+	public void finish() {
 		
 		if (((String) getTag()).indexOf(TemplateView.TOP_TIMER) != -1) {
 			
