@@ -346,6 +346,11 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 		}
 	}
 
+	/** Sets the width of the editor field in columns (the record editor's call). */
+	public void selectionChanged(int columns) {
+		getEditorField().setColumns(columns);
+	}
+
 	/**
 	 * Called when the underlying data source changes.  Considers whether the
 	 * previously selected item is still in the comboBox's model, and re-selects

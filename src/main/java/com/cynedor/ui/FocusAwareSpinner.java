@@ -60,6 +60,9 @@ public class FocusAwareSpinner extends JSpinner implements FocusListener
             }
         }
     }
+    /** the record editor's name for setColumns2 */
+    public void captureText(int columns) { setColumns2(columns); }
+
     public void setColumns2(int xx)
     {
         final JComponent comp = this.getEditor();

@@ -31,6 +31,10 @@ public class Colors {
     return 5;
   }
 
+  /** The record editor's names for the two column counts. */
+  public static int fieldColor() { return getDefault(); }
+  public static int numberColor() { return spinnerColumns(); }
+
   public static int spacing() {
     if (settings.getSizeLevel() == 3) return 2;
 

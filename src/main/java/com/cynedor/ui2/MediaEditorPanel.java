@@ -668,7 +668,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list12Combo.setSelectedIndex(0);
 			list12Combo.setEnabled2(canEdit);
 			list12Combo.setEditableState(canEdit);
-			list12Combo.getEditorField().setColumns(Colors.getDefault());
+			list12Combo.selectionChanged(Colors.fieldColor());
 			list12Combo.initMenu();
 			list12MenuItem= list12Combo.addMenuItem(strings[57],strings[78],this);
 			list12Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -678,10 +678,10 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		numberLabel= localizedlabel;
 		applyFont(localizedlabel);
 		numberSpinner= new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
-		numberSpinner.setColumns2(Colors.spinnerColumns());
+		numberSpinner.captureText(Colors.numberColor());
 		numberSpinner.applyEnabled(canEdit);
 		applyFont(numberSpinner);
-		wideTextField= new EditMenuField(Colors.getDefault(), 75);
+		wideTextField= new EditMenuField(Colors.fieldColor(), 75);
 		wideTextField.setFireOnEnter(true);
 		wideTextField.addActionListener(this);
 		wideTextField.setEditable(canEdit);
@@ -710,7 +710,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list14Combo.setSelectedIndex(0);
 			list14Combo.setEnabled2(canEdit);
 			list14Combo.setEditableState(canEdit);
-			list14Combo.getEditorField().setColumns(Colors.getDefault());
+			list14Combo.selectionChanged(Colors.fieldColor());
 			list14Combo.initMenu();
 			list14MenuItem= list14Combo.addMenuItem(strings[35],strings[8],this);
 			list14Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -724,7 +724,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list15Combo.setSelectedIndex(0);
 			list15Combo.setEnabled2(canEdit);
 			list15Combo.setEditableState(canEdit);
-			list15Combo.getEditorField().setColumns(Colors.getDefault());
+			list15Combo.selectionChanged(Colors.fieldColor());
 			list15Combo.initMenu();
 			list15MenuItem= list15Combo.addMenuItem(strings[35],strings[8],this);
 			list15Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -738,7 +738,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list16Combo.setSelectedIndex(0);
 			list16Combo.setEnabled2(canEdit);
 			list16Combo.setEditableState(canEdit);
-			list16Combo.getEditorField().setColumns(Colors.getDefault());
+			list16Combo.selectionChanged(Colors.fieldColor());
 			list16Combo.initMenu();
 			list16MenuItem= list16Combo.addMenuItem(strings[35],strings[8],this);
 			list16Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -752,7 +752,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list17Combo.setSelectedIndex(0);
 			list17Combo.setEnabled2(canEdit);
 			list17Combo.setEditableState(canEdit);
-			list17Combo.getEditorField().setColumns(Colors.getDefault());
+			list17Combo.selectionChanged(Colors.fieldColor());
 			applyFont((Component) list17Combo);
 		}
 		localizedlabel = new LocalizedLabel(strings[84]);
@@ -763,7 +763,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list17SecondCombo.setSelectedIndex(0);
 			list17SecondCombo.setEnabled2(canEdit);
 			list17SecondCombo.setEditableState(canEdit);
-			list17SecondCombo.getEditorField().setColumns(Colors.getDefault());
+			list17SecondCombo.selectionChanged(Colors.fieldColor());
 			applyFont((Component) list17SecondCombo);
 		}
 		localizedlabel = new LocalizedLabel(strings[65]);
@@ -774,7 +774,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list18Combo.setSelectedIndex(0);
 			list18Combo.setEnabled2(canEdit);
 			list18Combo.setEditableState(canEdit);
-			list18Combo.getEditorField().setColumns(Colors.getDefault());
+			list18Combo.selectionChanged(Colors.fieldColor());
 			list18Combo.initMenu();
 			list18MenuItem= list18Combo.addMenuItem(strings[35],strings[8],this);
 			list18Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -788,7 +788,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list18SecondCombo.setSelectedIndex(0);
 			list18SecondCombo.setEnabled2(canEdit);
 			list18SecondCombo.setEditableState(canEdit);
-			list18SecondCombo.getEditorField().setColumns(Colors.getDefault());
+			list18SecondCombo.selectionChanged(Colors.fieldColor());
 			list18SecondCombo.initMenu();
 			list18SecondMenuItem= list18SecondCombo.addMenuItem(strings[35],strings[8],this);
 			list18SecondCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -802,7 +802,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list18ThirdCombo.setSelectedIndex(0);
 			list18ThirdCombo.setEnabled2(canEdit);
 			list18ThirdCombo.setEditableState(canEdit);
-			list18ThirdCombo.getEditorField().setColumns(Colors.getDefault());
+			list18ThirdCombo.selectionChanged(Colors.fieldColor());
 			list18ThirdCombo.initMenu();
 			list18ThirdMenuItem= list18ThirdCombo.addMenuItem(strings[35],strings[8],this);
 			list18ThirdCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -816,7 +816,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list19Combo.setSelectedIndex(0);
 			list19Combo.setEnabled2(canEdit);
 			list19Combo.setEditableState(canEdit);
-			list19Combo.getEditorField().setColumns(Colors.getDefault());
+			list19Combo.selectionChanged(Colors.fieldColor());
 			list19Combo.initMenu();
 			list19MenuItem= list19Combo.addMenuItem(strings[35],strings[8],this);
 			list19Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -825,7 +825,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[49]);
 		searchTextLabel= localizedlabel;
 		applyFont(localizedlabel);
-		searchTextField= new EditMenuField(Colors.getDefault(), 255);
+		searchTextField= new EditMenuField(Colors.fieldColor(), 255);
 		searchTextField.setEditable(canEdit);
 		searchTextField.addMenuSeparator();
 		searchTextMenuItem= searchTextField.addMenuItem(strings[35],strings[8],this);
@@ -833,7 +833,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		applyFont(searchTextField);
 		largeTextLabel= new LocalizedLabel(strings[114]);
 		applyFont(largeTextLabel);
-		largeTextArea= new TextArea(4, Colors.getDefault());
+		largeTextArea= new TextArea(4, Colors.fieldColor());
 		largeTextArea.setBorder(BorderFactory.createLoweredBevelBorder());
 		largeTextArea.setLineWrap(true);
 		largeTextArea.setWrapStyleWord(true);
@@ -844,7 +844,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		largeTextScrollPane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 		smallTextLabel= new LocalizedLabel(strings[10]);
 		applyFont(smallTextLabel);
-		smallTextArea= new TextArea(2, Colors.getDefault());
+		smallTextArea= new TextArea(2, Colors.fieldColor());
 		smallTextArea.setBorder(BorderFactory.createLoweredBevelBorder());
 		smallTextArea.setLineWrap(true);
 		smallTextArea.setWrapStyleWord(true);
@@ -888,7 +888,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list20Combo.setSelectedIndex(0);
 			list20Combo.setEnabled2(canEdit);
 			list20Combo.setEditableState(canEdit);
-			list20Combo.getEditorField().setColumns(Colors.getDefault());
+			list20Combo.selectionChanged(Colors.fieldColor());
 			list20Combo.initMenu();
 			list20MenuItem= list20Combo.addMenuItem(strings[35],strings[8],this);
 			list20Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -946,7 +946,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list21Combo.setSelectedIndex(0);
 			list21Combo.setEnabled2(canEdit);
 			list21Combo.setEditableState(canEdit);
-			list21Combo.getEditorField().setColumns(Colors.getDefault());
+			list21Combo.selectionChanged(Colors.fieldColor());
 			applyFont((Component) list21Combo);
 		}
 		decimalLabel= new LocalizedLabel(strings[9]);
@@ -963,7 +963,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		applyFont(secondCheckBox);
 		filePathLabel= new LocalizedLabel(strings[106]);
 		applyFont(filePathLabel);
-		filePathField= new FilePathField(Colors.getDefault(), 255);
+		filePathField= new FilePathField(Colors.fieldColor(), 255);
 		filePathField.setTextEditable(canEdit);
 		filePathField.setUseViewer(false);
 		applyFont(filePathField);
@@ -974,7 +974,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list22Combo.setSelectedIndex(0);
 			list22Combo.setEnabled2(canEdit);
 			list22Combo.setEditableState(canEdit);
-			list22Combo.getEditorField().setColumns(Colors.getDefault());
+			list22Combo.selectionChanged(Colors.fieldColor());
 			list22Combo.initMenu();
 			list22MenuItem= list22Combo.addMenuItem(strings[35],strings[8],this);
 			list22Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -987,7 +987,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			list23Combo.setVisibleRowCount(8);
 			list23Combo.setEnabled2(canEdit);
 			list23Combo.setEditableState(canEdit);
-			list23Combo.getEditorField().setColumns(Colors.getDefault());
+			list23Combo.selectionChanged(Colors.fieldColor());
 			list23Combo.initMenu();
 			list23MenuItem= list23Combo.addMenuItem(strings[35],strings[8],this);
 			list23Combo.getEditorField().getPopupMenu().addPopupMenuListener(this);
@@ -998,7 +998,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[103]);
 		codeLabel= localizedlabel;
 		applyFont(localizedlabel);
-		codeField= new EditMenuField(Colors.getDefault(), 32);
+		codeField= new EditMenuField(Colors.fieldColor(), 32);
 		codeField.setEditable(canEdit);
 		applyFont(codeField);
 		codeSpinner= new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
@@ -1030,7 +1030,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		firstQuantityLabel= localizedlabel;
 		applyFont(localizedlabel);
 		firstQuantitySpinner= new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
-		firstQuantitySpinner.setColumns2(Colors.spinnerColumns());
+		firstQuantitySpinner.captureText(Colors.numberColor());
 		firstQuantitySpinner.applyEnabled(canEdit);
 		applyFont(firstQuantitySpinner);		
 		firstQuantityValueSpinner= new FocusAwareSpinner(new DoubleSpinnerModel());
@@ -1045,7 +1045,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		secondQuantityLabel= localizedlabel;
 		applyFont(localizedlabel);
 		secondQuantitySpinner= new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
-		secondQuantitySpinner.setColumns2(Colors.spinnerColumns());
+		secondQuantitySpinner.captureText(Colors.numberColor());
 		secondQuantitySpinner.applyEnabled(canEdit);
 		applyFont(secondQuantitySpinner);
 		secondQuantityValueSpinner= new FocusAwareSpinner(new DoubleSpinnerModel());
@@ -1060,7 +1060,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		thirdQuantityLabel= localizedlabel;
 		applyFont(localizedlabel);
 		thirdQuantitySpinner= new FocusAwareSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
-		thirdQuantitySpinner.setColumns2(Colors.spinnerColumns());
+		thirdQuantitySpinner.captureText(Colors.numberColor());
 		thirdQuantitySpinner.applyEnabled(canEdit);
 		applyFont(thirdQuantitySpinner);
 		thirdQuantityValueSpinner= new FocusAwareSpinner(new DoubleSpinnerModel());
@@ -1074,13 +1074,13 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		thirdCheckBox= new ChangeTrackingCheckBox(strings[74],false);
 		shortTextLabel= new LocalizedLabel(strings[40]);
 		applyFont(shortTextLabel);
-		shortTextField= new EditMenuField(Colors.getDefault(), 32);
+		shortTextField= new EditMenuField(Colors.fieldColor(), 32);
 		shortTextField.setEditable(canEdit);
 		applyFont(shortTextField);
 		largeNumberLabel= new LocalizedLabel(strings[36]);
 		applyFont(largeNumberLabel);
 		largeNumberSpinner=new FocusAwareSpinner(new SpinnerNumberModel(0,0,99999999, 1));
-		largeNumberSpinner.setColumns2(Colors.spinnerColumns());
+		largeNumberSpinner.captureText(Colors.numberColor());
 		largeNumberSpinner.applyEnabled(canEdit);
 		applyFont(largeNumberSpinner);
 		// Cover browser
@@ -1105,7 +1105,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		LocalizedLabel localizedLabels[] = new LocalizedLabel[10];
 		hasCustomFields= false;
 		for(int i= 0; i < 10; i++) {
-			customFields[i]= new EditMenuField(Colors.getDefault(), 255);
+			customFields[i]= new EditMenuField(Colors.fieldColor(), 255);
 			((EditMenuField) customFields[i]).setEditable(canEdit);
 			((EditMenuField) customFields[i]).addMenuSeparator();
 			((EditMenuField) customFields[i]).getPopupMenu().addPopupMenuListener(this);
