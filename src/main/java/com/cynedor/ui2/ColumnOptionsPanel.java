@@ -552,10 +552,13 @@ public class ColumnOptionsPanel extends EntryListPanel implements ActionListener
         return strings11[46];
     }
 
+    // the page's input check, as the other option pages test isReady() before they store
+    private boolean validateInput() { return isReady(); }
+
     @Override
     public boolean isComplete()
     {
-        if (!super.isComplete())
+        if (!validateInput())
             return false;
 
         settings.setBoolean(strings11[17], headerCheck.isSelected());

@@ -294,12 +294,15 @@ public String getValue2() {
    return strings10[34];
 }
 
+// the page's input check, as the other option pages test isReady() before they store
+private boolean isInputValid() { return isReady(); }
+
 /**	Stores the selections in the settings.
 *	@return false when the base check fails, otherwise true.
 */
 @Override
 public boolean isComplete() {
-if (!super.isComplete()) return false;
+if (!isInputValid()) return false;
 
 	settings.putInt(strings10[15], firstCombo.getSelectedIndex());
 	settings.putInt(strings10[6], secondCombo.getSelectedIndex());

@@ -917,8 +917,8 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 					}
 
 				saved = true;
-				if (owner instanceof MainWindow) ((MainWindow) owner).refresh();
-				ChangeTracker.setModified(true);
+				MainView.getInstance().refresh();
+				MainView.setModified(true);
 				if (owner != null) {
 					owner.refreshDocument();
 				}
@@ -943,8 +943,8 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 			db.executeUpdate2(stmt,labels[30] + item.getId() +"" );
 			saved = true;
 			item = null;
-			if (owner instanceof MainWindow) ((MainWindow) owner).refresh();
-			ChangeTracker.setModified(true);
+			MainView.getInstance().refresh();
+			MainView.setModified(true);
 			if (owner != null) {
 				owner.refreshDocument();
 			}

@@ -193,9 +193,12 @@ public class StartupOptionsPanel extends EntryListPanel {
 		return strings7[1];
 	}
 	
+	// the page's input check, as the other option pages test isReady() before they store
+	private boolean isValidInput() { return isReady(); }
+
 	@Override
 	public boolean isComplete() {
-		if (!super.isComplete()) {
+		if (!isValidInput()) {
 			return false;
 		} else {
 			if (firstOption.isSelected()) {
