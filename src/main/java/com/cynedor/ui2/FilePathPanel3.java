@@ -96,9 +96,9 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
          /*
          Use the default directory for these platform and path combinations.
           */
-         if (SettingsDialog.getResources().getPlatform() == 1 && TextUtil.indexOfIgnoreCase(base, strings[6]) != -1)
+         if (SettingsDialog.getResources().getPlatform() == 1 && TextUtil.indexOf(base, strings[6]) != -1)
             base = Settings.defaultDirectory();
-         if (SettingsDialog.getResources().getPlatform() == 3 && TextUtil.indexOfIgnoreCase(base, strings[10]) != -1)
+         if (SettingsDialog.getResources().getPlatform() == 3 && TextUtil.indexOf(base, strings[10]) != -1)
             base = Settings.defaultDirectory();
          File f2 = new File(base, name);
          String s = f2.getAbsolutePath();

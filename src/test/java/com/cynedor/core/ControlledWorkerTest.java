@@ -43,6 +43,28 @@ public class ControlledWorkerTest
 		assertFalse( worker.isAlive() );
 	}
 
+	/** the end hook a task names done() (SettingsSaveTask, ConnectDialogTask) runs on the event thread */
+	@Test
+	public void doneRunsAfterTheWork() throws Exception
+	{
+		final CountDownLatch done = new CountDownLatch( 1 );
+		new ControlledWorker()
+		{
+			@Override
+			public Object compute()
+			{
+				return null;
+			}
+
+			@Override
+			public void done()
+			{
+				if ( EventQueue.isDispatchThread() ) done.countDown();
+			}
+		}.start();
+		assertTrue( done.await( 5, TimeUnit.SECONDS ) );
+	}
+
 	@Test
 	public void cancelledWorkerHasNoResult()
 	{
