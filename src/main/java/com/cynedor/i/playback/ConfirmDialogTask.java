@@ -22,7 +22,7 @@ class ConfirmDialogTask extends ControlledWorker {
 		return null;
 	}
 	@Override
-	public void focus() {
+	public void finish() {
 		owner.setBusy(false);
 		AppContext.setDialogShowing(true);
 		dialog.setVisible(true);
