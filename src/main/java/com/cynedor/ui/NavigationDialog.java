@@ -161,6 +161,10 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
 	/** @return whether OK closed the dialog with every page complete */
 	public boolean isChanged() { return cancelled; }
 
+	/** the frames apply the settings when OK closed the dialog */
+	@Override
+	public boolean isAccepted() { return isChanged(); }
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		String[] startupArgs = BaseFrame.getStartupArgs();
