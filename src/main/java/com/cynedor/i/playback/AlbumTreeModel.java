@@ -46,7 +46,7 @@ public class AlbumTreeModel extends AlbumEditor {
 
     @Override
     public void setData(Vector data) {
-        String[] flags = AlbumDatabase.getFlags();
+        String[] flags = ImageTransferable.getFlags();
         rows = data;
         rootNode = new TreeItem(this, provider.getString(strings[3]));
         groupStarts = new Vector();
@@ -94,7 +94,7 @@ public class AlbumTreeModel extends AlbumEditor {
      */
     @Override
     public Object getChild(Object oparent, int index) {
-        String[] flags = AlbumDatabase.getFlags();
+        String[] flags = ImageTransferable.getFlags();
         TreeItem parent = (TreeItem) oparent;
         TreeItem result = parent.getChild(index);
         if (result != null) {
@@ -190,7 +190,7 @@ public class AlbumTreeModel extends AlbumEditor {
 
     @Override
     public int rowForKey(long rowKey) {
-        String[] flags = AlbumDatabase.getFlags();
+        String[] flags = ImageTransferable.getFlags();
         int rowCount = rows.size();
         for (int row = 0; row < rowCount; ++row) {
             AlbumObject album = (AlbumObject) rows.elementAt(row);
@@ -227,7 +227,7 @@ public class AlbumTreeModel extends AlbumEditor {
 
     @Override
     public TreePath pathForRow(int rowIndex) {
-    	String[] flags = AlbumDatabase.getFlags();
+    	String[] flags = ImageTransferable.getFlags();
     	Object[] objects = new Object[3];
     	objects[0] = getRoot();
     	int groupCount = groupStarts.size();

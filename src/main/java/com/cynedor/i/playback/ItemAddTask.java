@@ -33,7 +33,7 @@ class ItemAddTask extends ControlledWorker {
      */
     @Override
     public Object compute() {
-        String[] flags = AlbumDatabase.getFlags();
+        String[] flags = ImageTransferable.getFlags();
         try {
             PageState pageState = ((PageState) controller.frame.getStore().current());
             init: {
@@ -74,7 +74,7 @@ class ItemAddTask extends ControlledWorker {
      */
     @Override
     public void focus() {
-        String[] flags = AlbumDatabase.getFlags();
+        String[] flags = ImageTransferable.getFlags();
         if (isCancelled()) {
             controller.frame.setBusy(false);
             return;

@@ -66,7 +66,7 @@ class ItemRefreshTask extends ControlledWorker {
      */
     @Override
     public void focus() {
-        String[] flags = AlbumDatabase.getFlags();
+        String[] flags = ImageTransferable.getFlags();
         if (isCancelled()) return;
         if (controller.matchCount == 0) {
             controller.messagePanel.setMessage(strings[1]);

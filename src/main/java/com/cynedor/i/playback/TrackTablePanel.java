@@ -212,7 +212,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	public int getTrackCount() {
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		int i = 0;
 		String checkFlags[] = flags;
 		for (int j = 0; j < this.discs.length; j++) {
@@ -342,7 +342,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	public void copySelected() {
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		LogConfig.rootLogger.debug(strings[35]);
 		int selectedRows[] = this.tabContainer.getSelectedRows();
 		String checkFlags[] = flags;
@@ -376,7 +376,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 	public void cutSelected() {
 		LogConfig.rootLogger.debug(strings[3]);
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		int selectedRows[] = this.tabContainer.getSelectedRows();
 		String checkFlags[] = flags;
 		if (selectedRows.length == 0) {
@@ -417,7 +417,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	public void pasteTracks() {
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		LogConfig.rootLogger.debug(strings[18]);
 		Transferable transferable = this.clipboard.getContents(this);
 		String checkFlags[] = flags;
@@ -529,7 +529,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	public void deleteSelected() {
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		LogConfig.rootLogger.debug(strings[20]);
 		int selectedRows[] = this.tabContainer.getSelectedRows();
 		String checkFlags[] = flags;
@@ -559,7 +559,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 	// methods for ActionListener
 	public void actionPerformed(ActionEvent event) {
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		Component s = (Component) event.getSource();
 		String checkFlags[] = flags;
 		if (s == this.addDiscButton) {
@@ -653,7 +653,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 	// methods for ChangeListener
 	public void stateChanged(ChangeEvent event) {
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		if (this.discs == null) {
 			return;
 		}
@@ -722,7 +722,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 	private void positionPopup(Point p) {
 		Point p1 = new Point(p);
-		String flags[] = AlbumDatabase.getFlags();
+		String flags[] = ImageTransferable.getFlags();
 		SwingUtilities.convertPointToScreen(p1, this);
 		String checkFlags[] = flags;
 		Dimension d = this.popupMenu.getPreferredSize();
