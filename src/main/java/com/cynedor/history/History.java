@@ -68,6 +68,12 @@ public class History extends Vector
 		this.cursor = this.size();
 	}
 
+	/** Starts the history again: a new search begins it. */
+	public void push()
+	{
+		this.reset();
+	}
+
 	public Object first()
 	{
 		Object result = null;

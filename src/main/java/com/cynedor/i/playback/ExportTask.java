@@ -1,29 +1,46 @@
 package com.cynedor.i.playback;
 
 import com.cynedor.core.ControlledWorker;
-import com.cynedor.ui2.SettingsFrame;
+import com.cynedor.ui2.ResultsView;
+import com.cynedor.ui2.Wizard;
 
+import javax.swing.DefaultListModel;
+
+/**
+ * The export of the audio catalogue: the albums of the list shown, one a line with the
+ * values of the list's columns, are written to the file the export wizard asks for
+ * (the wizard of the book program's export).
+ */
 class ExportTask extends ControlledWorker {
-	
-	
-	
+
 	ExportTask(MainFrame owner) {
 		super();
 		this.owner = owner;
 	}
-	private SettingsFrame dialog;
-	
+
 	final MainFrame owner;
-	
+	private Wizard dialog;
+
 	@Override
 	public Object compute() {
-		dialog = new SettingsFrame(owner, MainFrame.getResultsView(owner));
+		DefaultListModel albums = new DefaultListModel();
+		ResultsView list = owner.getCurrentList();
+		for (int i = 0; list != null && i < list.getRowCount2(); i++) {
+			StringBuilder line = new StringBuilder();
+			for (int j = 0; j < list.getColumnKeys().length; j++) {
+				line.append(j == 0 ? "" : "\t").append(list.getItem(i).getFormattedColumnValue(list.getColumnKeys()[j]));
+			}
+			albums.addElement(line.toString());
+		}
+		dialog = new Wizard(owner, albums);
 		return null;
 	}
+
 	@Override
 	public void focus() {
 		owner.setBusy(false);
 		dialog.setVisible(true);
 		dialog.dispose();
 	}
+
 }

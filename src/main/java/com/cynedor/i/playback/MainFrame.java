@@ -463,7 +463,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         this.setBusy(true);
-        this.history.clear();
+        this.history.push();
         this.showResults(this.searchState.getViewType(), false);
         this.readerView.select(settings.getInt(STRINGS[26], 0));
         this.searchState.setSearchType(51);
@@ -528,7 +528,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if (strdbg == null) return;
         }
         if (event.getActionCommand().equals(STRINGS[55])) {
-            this.closeFrame(false);
+            this.exitApplication();
             if (strdbg == null) return;
         }
         if (event.getActionCommand().equals(STRINGS[25])) {
@@ -640,6 +640,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
     }
 
+    /** Closes the program, asking the views first. */
+    void exitApplication() {
+        this.closeFrame(false);
+    }
+
     @Override
     public void searchRequested(SearchEvent session) {
         if (!this.canClose()) {
@@ -650,7 +655,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         this.setBusy(true);
-        this.history.clear();
+        this.history.push();
         this.showResults(this.searchState.getViewType(), false);
         this.readerView.select(settings.getInt(STRINGS[4], 0));
         this.readerView.search(url, false);

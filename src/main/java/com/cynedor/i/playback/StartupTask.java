@@ -116,7 +116,8 @@ class StartupTask extends ControlledWorker {
 		
 		MainFrame.getSplash(owner).setProgress(100,strings[0]);
 
-		MainFrame.getSearchPanel(owner).activate();
+		// the search panel is made once a catalogue opens
+		if (MainFrame.getSearchPanel(owner) != null) MainFrame.getSearchPanel(owner).activate();
 
 		owner.setBusy(false);
 		

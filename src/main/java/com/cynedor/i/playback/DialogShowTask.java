@@ -1,0 +1,29 @@
+package com.cynedor.i.playback;
+
+import com.cynedor.core.ControlledWorker;
+import com.cynedor.ui2.SettingsFrame;
+
+class DialogShowTask extends ControlledWorker {
+	
+	
+	
+	DialogShowTask(MainFrame owner) {
+		super();
+		this.owner = owner;
+	}
+	private SettingsFrame dialog;
+	
+	final MainFrame owner;
+	
+	@Override
+	public Object compute() {
+		dialog = new SettingsFrame(owner, MainFrame.getResultsView(owner));
+		return null;
+	}
+	@Override
+	public void focus() {
+		owner.setBusy(false);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+}
