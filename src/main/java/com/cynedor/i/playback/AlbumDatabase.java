@@ -3,6 +3,7 @@ package com.cynedor.i.playback;
 import com.cynedor.ui2.MediaDatabase;
 import com.cynedor.ui2.MediaObject;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -40,6 +41,19 @@ public class AlbumDatabase extends MediaDatabase {
 	/** @return the number of discs of the album */
 	public int countTracks(long albumKey) {
 		return count("SELECT COUNT(*) FROM DISCS WHERE ALBUM_ID = ?", albumKey);
+	}
+
+	/** removes the discs of the album and their tracks, before they are stored again */
+	public void deleteDiscs(long albumKey) throws SQLException {
+		PreparedStatement p = prepareStatement("DELETE FROM TRACKS WHERE " + TrackObject.DISK_ID_SQL_NAME
+				+ " IN (SELECT ID FROM DISCS WHERE ALBUM_ID = ?)");
+		p.setLong(1, albumKey);
+		p.executeUpdate();
+		p.close();
+		p = prepareStatement("DELETE FROM DISCS WHERE ALBUM_ID = ?");
+		p.setLong(1, albumKey);
+		p.executeUpdate();
+		p.close();
 	}
 
 	/** @return the view the catalogue was left in */

@@ -25,7 +25,7 @@ class TemplateUpdater extends ControlledWorker {
 	@Override
 	public void focus() {
 		
-		if (((String) getTag()).indexOf(TemplateView.TOP_TIMER) != -1) {
+		if (TemplateView.getTemplate(owner).doesTemplateContainTopTimer()) {
 			
 			if (TemplateView.getPlaybackPanel(owner)==null) {
 				
@@ -38,7 +38,7 @@ class TemplateUpdater extends ControlledWorker {
 			TemplateView.getPlaybackPanel(owner).setTracks(owner.getTracks());
 			
 		}
-		else if (((String) getTag()).indexOf(TemplateView.BOTTOM_TIMER) != -1) {
+		else if (TemplateView.getTemplate(owner).doesTemplateContainBottomTimer()) {
 			
 			if (TemplateView.getPlaybackPanel(owner)==null) {
 				

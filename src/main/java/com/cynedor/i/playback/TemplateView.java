@@ -1,9 +1,11 @@
 package com.cynedor.i.playback;
 
+import com.cynedor.core.ErrorReporter;
 import com.cynedor.core.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.sql.SQLException;
 
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
@@ -32,6 +34,7 @@ class TemplateView extends JPanel {
 	private final TrackTablePanel tracks;
 	private PlaybackPanel playbackPanel;
 	private AlbumObject album;
+	private String template = "";
 	private int mode;
 	private TemplateUpdater updater;
 
@@ -54,6 +57,7 @@ class TemplateView extends JPanel {
 
 	/** show the album selected in the album list */
 	void refresh() {
+		save();
 		AlbumListView list = MainFrame.getResultsView(frame);
 		int row = list == null ? -1 : list.getList().getSelectedIndex();
 		album = row == -1 ? null : (AlbumObject) list.getList().getItem(row);
@@ -67,8 +71,9 @@ class TemplateView extends JPanel {
 		if (updater != null && updater.isAlive())
 			updater.cancel();
 		updater = new TemplateUpdater(this);
-		updater.setTag(Settings.getInstance().getString("template" + mode,
-				"<html><body><h1>{TITLE}</h1><p>{ARTIST}</p></body></html>"));
+		template = Settings.getInstance().getString("template" + mode,
+				"<html><body><h1>{TITLE}</h1><p>{ARTIST}</p></body></html>");
+		updater.setTag(template);
 		updater.start();
 	}
 
@@ -88,7 +93,24 @@ class TemplateView extends JPanel {
 	}
 
 	void close() {
+		save();
 		reset();
+	}
+
+	/** store the discs and tracks of the album shown when they were edited */
+	void save() {
+		if (album == null || !tracks.hasChanges())
+			return;
+		AlbumDatabase db = MainFrame.getCatalogue();
+		try {
+			db.deleteDiscs(album.getRowKey());
+			TrackQueue[] discs = tracks.getTracks();
+			for (int i = 0; i < discs.length; i++)
+				discs[i].saveTracks(db, i + 1);
+			tracks.setEditable(false);
+		} catch (SQLException e) {
+			ErrorReporter.report(album.getTitle(), e);
+		}
 	}
 
 	/** the discs of the album shown, for the playback panel */
@@ -102,8 +124,21 @@ class TemplateView extends JPanel {
 		return view.editor;
 	}
 
-	static AlbumObject getTemplate(TemplateView view) {
-		return view.album;
+	/** @return the template the album is shown through */
+	static TemplateView getTemplate(TemplateView view) {
+		return view;
+	}
+
+	String expandTemplate(String text) {
+		return album.expandTemplate(text);
+	}
+
+	boolean doesTemplateContainTopTimer() {
+		return template.indexOf(TOP_TIMER) != -1;
+	}
+
+	boolean doesTemplateContainBottomTimer() {
+		return template.indexOf(BOTTOM_TIMER) != -1;
 	}
 
 	static PlaybackPanel getPlaybackPanel(TemplateView view) {

@@ -136,6 +136,42 @@ class TrackQueue {
 	}
 
 	/**
+	 * write the disc and its tracks (those with a title) into the catalogue, the
+	 * tracks through their insert statement
+	 *
+	 * @param db the catalogue
+	 * @param disc the number of the disc in the album, from 1
+	 */
+	void saveTracks(AlbumDatabase db, int disc) throws SQLException {
+		PreparedStatement stmt = db.prepareStatement("INSERT INTO DISCS (ALBUM_ID, DISC_NUMBER, TITLE, RUNNING_TIME,"
+				+ " START_TRACK, DISC_OFFSET, SPLIT_TRACK) VALUES (?, ?, ?, ?, ?, ?, ?)");
+		stmt.setLong(1, rowKey);
+		stmt.setInt(2, disc);
+		stmt.setString(3, title);
+		stmt.setInt(4, runningTime);
+		stmt.setInt(5, startTrack);
+		stmt.setInt(6, offset);
+		stmt.setInt(7, splitTrack);
+		stmt.executeUpdate();
+		stmt.close();
+		stmt = db.prepareStatement("SELECT ID FROM DISCS WHERE ALBUM_ID = ? AND DISC_NUMBER = ?");
+		stmt.setLong(1, rowKey);
+		stmt.setInt(2, disc);
+		ResultSet rs = stmt.executeQuery();
+		long discKey = rs.next() ? rs.getLong(1) : -1L;
+		stmt.close();
+		for (int i = 0; i < tracks.size(); i++) {
+			TrackObject track = (TrackObject) tracks.elementAt(i);
+			if (track.isTrackEmpty())
+				continue;
+			track.setDiskID(discKey);
+			PreparedStatement insert = track.createInsertStmt();
+			insert.executeUpdate();
+			insert.close();
+		}
+	}
+
+	/**
 	 * read the disc and its tracks from the catalogue
 	 *
 	 * @param db the catalogue

@@ -575,7 +575,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 			if (!stopEditing()) {
 				return;
 			}
-			this.model.splitDisc(this.tabs.getSelectedIndex() - this.index, this.discs[this.currentDisc].getSplitTrack() + 1);
+			this.model.removeDisc(this.tabs.getSelectedIndex() - this.index);
 			if (checkFlags == null) {
 				return;
 			}
