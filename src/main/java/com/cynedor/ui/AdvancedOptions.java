@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
 /**
- * Options page for advanced switches: the debug log.
+ * Options page for advanced switches: nothing in the program reads one.
  */
-public class AdvancedOptions extends SwitchOptions {
+public class AdvancedOptions extends TitleOptions {
 	public AdvancedOptions() {
-		super("Advanced", new String[] { "Write a debug log" },
-				new String[] { "debug.log" }, new boolean[] { false });
+		super("Advanced");
 	}
 
 	@Override

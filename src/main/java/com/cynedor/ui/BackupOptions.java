@@ -2,38 +2,17 @@ package com.cynedor.ui;
 
 import com.cynedor.bookmarks.DatabaseManager;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-
-import javax.swing.JPanel;
-
 /**
- * Options page for backups of the catalogue database: whether a copy is made on exit,
- * and the folder it goes to (by default the folder of the database).
+ * Options page for backups of the catalogue: DatabaseManager.shutdown keeps the catalogue's files whenever
+ * it closes, under no setting, and nothing reads a backup folder.
  */
-public class BackupOptions extends TitledFormPanel {
-	private final ChangeTrackingCheckBox exitCheck;
-	private final EditMenuField folderField = new EditMenuField(25);
-
+public class BackupOptions extends TitleOptions {
 	public BackupOptions(final DatabaseManager database) {
-		super("Backup", null);
-		final JPanel panel = new JPanel(new GridLayout(0, 1));
-		exitCheck = new ChangeTrackingCheckBox("Back up the database on exit", settings.getBoolean("backup.onExit", false));
-		panel.add(exitCheck);
-		folderField.setText(settings.getString("backup.folder", database.getDirectory()));
-		panel.add(folderField);
-		add(panel, BorderLayout.CENTER);
+		super("Backup");
 	}
 
 	@Override
 	public String getValue2() {
 		return "backup";
-	}
-
-	@Override
-	public boolean isComplete() {
-		settings.setBoolean("backup.onExit", exitCheck.isSelected());
-		settings.setString("backup.folder", folderField.getText());
-		return true;
 	}
 }

@@ -1,13 +1,17 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui2.CellValues;
-import com.cynedor.ui2.CopyAction;
 
 /**
- * Options page choosing the fields shown for a record.
+ * Options page for the fields shown for a record: the record views show their own fields, under no setting.
  */
-public class FieldOptions extends CopyAction {
+public class FieldOptions extends TitleOptions {
 	public FieldOptions(final CellValues fields) {
-		super(fields, "fields.shown");
+		super("Fields");
+	}
+
+	@Override
+	public String getValue2() {
+		return "fields";
 	}
 }

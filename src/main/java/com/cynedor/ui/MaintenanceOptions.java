@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
 /**
- * Options page for database upkeep: compacting on exit and checking at start.
+ * Options page for database upkeep: the catalogue compacts itself every tenth close (DatabaseManager.shutdown), under no setting.
  */
-public class MaintenanceOptions extends SwitchOptions {
+public class MaintenanceOptions extends TitleOptions {
 	public MaintenanceOptions() {
-		super("Maintenance", new String[] { "Compact the database on exit", "Check the database at start" },
-				new String[] { "db.compactOnExit", "db.checkOnStart" }, new boolean[] { false, false });
+		super("Maintenance");
 	}
 
 	@Override

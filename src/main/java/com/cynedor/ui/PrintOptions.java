@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
 /**
- * Options page for printing: whether printed lists carry a header and page numbers.
+ * Options page for printing: the printers read their own settings, none of which a page here edits.
  */
-public class PrintOptions extends SwitchOptions {
+public class PrintOptions extends TitleOptions {
 	public PrintOptions() {
-		super("Printing", new String[] { "Print a header", "Print page numbers" },
-				new String[] { "print.header", "print.pageNumbers" }, new boolean[] { true, true });
+		super("Printing");
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
 /**
- * Options page for safety questions: confirm deleting and confirm overwriting.
+ * Options page for safety questions: nothing in the program reads a confirmation setting.
  */
-public class SecurityOptions extends SwitchOptions {
+public class SecurityOptions extends TitleOptions {
 	public SecurityOptions() {
-		super("Security", new String[] { "Confirm before deleting", "Confirm before overwriting files" },
-				new String[] { "confirm.delete", "confirm.overwrite" }, new boolean[] { true, true });
+		super("Security");
 	}
 
 	@Override

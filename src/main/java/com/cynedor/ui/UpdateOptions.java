@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
 /**
- * Options page for program updates: whether to look for a newer version at start.
+ * Options page for program updates: nothing in the program reads an update setting that a page here could edit.
  */
-public class UpdateOptions extends SwitchOptions {
+public class UpdateOptions extends TitleOptions {
 	public UpdateOptions() {
-		super("Updates", new String[] { "Look for a new version at start" },
-				new String[] { "update.check" }, new boolean[] { true });
+		super("Updates");
 	}
 
 	@Override

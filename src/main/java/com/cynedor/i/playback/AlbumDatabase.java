@@ -11,7 +11,9 @@ import java.sql.SQLException;
  */
 public class AlbumDatabase extends MediaDatabase {
 
+	// the guards of the playback panel (getFlags) and of the track table (strings): null in a normal run
 	private static String[] flags;
+	private static String[] loaded;
 
 	/** Opens the audio catalogue named in the settings. */
 	public AlbumDatabase() {
@@ -71,6 +73,6 @@ public class AlbumDatabase extends MediaDatabase {
 	}
 
 	public static String[] strings() {
-		return flags;
+		return loaded;
 	}
 }
