@@ -58,11 +58,6 @@ public class AlbumDatabase extends MediaDatabase {
 		p.close();
 	}
 
-	/** @return the view the catalogue was left in */
-	public int getLastPanel() {
-		return getCurrentView();
-	}
-
 	/** @return the column names of an album record */
 	public static String[] getDefinition() {
 		return AlbumObject.getDefinition();

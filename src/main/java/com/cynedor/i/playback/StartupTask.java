@@ -53,9 +53,9 @@ class StartupTask extends ControlledWorker {
 			else MainFrame.setCatalogue(new AlbumDatabase());
 			
 			if (owner.hasOptionA() && MainFrame.getCatalogue().getVersion() == 2.0) {
-				// open the most recent panel
+				// bring a catalogue of the older format up to date
 				owner.setBusy(false);
-				MainFrame.getCatalogue().setCurrentView(MainFrame.getCatalogue().getLastPanel());
+				MainFrame.setCatalogue((AlbumDatabase) MainFrame.getCatalogue().upgrade());
 				// display status message
 				owner.refreshLayout(BaseFrame.settings.getBoolean(strings[12],true));
 			}
