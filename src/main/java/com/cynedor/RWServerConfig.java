@@ -113,7 +113,7 @@ public class RWServerConfig {
                     i++;
                 } while (cache != null);
             }
-            if (this.settings.shouldTuneLookAndFeel()) {
+            if (this.settings.isEnabled()) {
                 try {
                     System.setProperty(configKeys[10], configKeys[2]);
                     System.setProperty(configKeys[12], configKeys[6]);
@@ -136,7 +136,7 @@ public class RWServerConfig {
                 prepare();
                 applyLookAndFeel();
                 this.frame = new MainFrame(args);
-                if (Settings.getArgs() == null) {
+                if (Settings.getCurrent() == null) {
                     CynedorVW.setSettingsCache(new Settings[4]);
                 }
             } catch (Exception domainEx4) {

@@ -2,7 +2,6 @@ package com.cynedor.chapter;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.history.PageState;
-import com.cynedor.i.playback.AlbumTreeModel;
 import com.cynedor.ui.MessagePanel;
 import com.cynedor.ui2.MediaBrowsePanel;
 import com.cynedor.ui2.MediaEditor;
@@ -16,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -61,7 +61,7 @@ class ResultsPanel extends MatchListView implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (treeButton.isSelected()) {
-			tree = new MediaBrowsePanel(frame, this, new AlbumTreeModel(matches), editor);
+			tree = new MediaBrowsePanel(frame, this, new BookTreeModel(matches), editor);
 			remove(list);
 			add(tree, BorderLayout.CENTER);
 		} else {
@@ -84,6 +84,17 @@ class ResultsPanel extends MatchListView implements ActionListener {
 		if (tree != null)
 			return tree;
 		return list;
+	}
+
+	/** the focus goes to the shown list or tree */
+	@Override
+	public void requestFocus() {
+		((JComponent) getResultsView()).requestFocus();
+	}
+
+	/** keep the place of the selection for the list read again */
+	void resetState() {
+		getResultsView().reset();
 	}
 
 	/** @return the row key of the book in the given row, -1 if there is none */
@@ -138,7 +149,7 @@ class ResultsPanel extends MatchListView implements ActionListener {
 		fields.fireTableDataChanged();
 		list.refresh();
 		if (tree != null)
-			tree.setModel(new AlbumTreeModel(matches));
+			tree.setModel(new BookTreeModel(matches));
 		if (ordering >= 0 && ordering < matchCount)
 			list.scrollToRow(ordering);
 	}

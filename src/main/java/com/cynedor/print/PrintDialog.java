@@ -446,7 +446,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
 			previewButton.setEnabled(true);
 
 			if (flags == 0) {
-				Settings.setArgs(new String[5]);
+				Settings.load(new String[5]);
 				okButton2.setTooltip(STRINGS[15]);
 				previewButton.setEnabled(false);
 			}
@@ -473,10 +473,10 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
   	return fontChooser.selectedFont();
   }
 
- // the dialog marks OK in the inherited flag; anything else leaves it unset
+ // OK and Preview set the inherited flag; Preview leaves the dialog unconfirmed (it is enabled only while flags() != 0), so only OK prints
  public boolean wasCancelled() {
 
-	 return !cancelled;
+	 return !cancelled || (PrintJobBase.flags() != 0 && !confirmed);
  }
 
  public boolean isConfirmed() {
@@ -596,7 +596,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
   public void stateChanged(ChangeEvent ce) {
 
 		Component selected = (Component) ce.getSource();
-		int flags = PrintJobBase.flags();
+		int flags = PrintJobBase.count();
 
 		if (selected == enableCheck) {
 

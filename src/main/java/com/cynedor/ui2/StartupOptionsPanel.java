@@ -50,7 +50,7 @@ public class StartupOptionsPanel extends EntryListPanel {
 		ButtonGroup group1 = new ButtonGroup();
 		settings.register(strings7[18]);
 		firstOption = new RadioButton(strings7[9]);
-		String[] values = AppContext.getFlags();
+		String[] values = AppContext.getValues();
 		group1.add(firstOption);
 		_gridy++;
 		
@@ -193,9 +193,12 @@ public class StartupOptionsPanel extends EntryListPanel {
 		return strings7[1];
 	}
 	
+	// the page's input check, as the other option pages test isReady() before they store
+	private boolean isValidInput() { return isReady(); }
+
 	@Override
 	public boolean isComplete() {
-		if (!super.isComplete()) {
+		if (!isValidInput()) {
 			return false;
 		} else {
 			if (firstOption.isSelected()) {

@@ -2,7 +2,6 @@ package com.cynedor.ui2;
 
 import com.cynedor.core.ControlledWorker;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TaskEvent;
 
 import com.csvreader.CsvReader;
@@ -13,7 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Imports the file chosen on the file page of the import wizard into the open
+ * Imports the file chosen on the file page of the import wizard into its
  * catalogue, in the background: the first line names the columns, every
  * further line becomes a record. The import page hears how far it has got and
  * what failed; the counts go to the statistics of the wizard.
@@ -50,7 +49,7 @@ class StatusWorker extends ControlledWorker {
 		int format = owner.filePage.formatCombo.getSelectedIndex();
 		if (format <= 0)
 			format = FileUtils.detectByteOrderMark(file);
-		final MediaDatabase store = MediaDatabase.getCurrent();
+		final MediaDatabase store = owner.store;
 		final TaskEvent event = new TaskEvent(this);
 		final long total = file.length();
 		CsvReader reader = null;
@@ -74,11 +73,7 @@ class StatusWorker extends ControlledWorker {
 				panel.itemRemoved(event);
 			}
 		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
-			event.setError(e);
-			event.setMessage(e.getMessage());
-			panel.itemAdded(event);
-			return Boolean.FALSE;
+			return LoadTask.failed(e, event, panel);
 		} finally {
 			if (reader != null)
 				reader.close();

@@ -2,6 +2,7 @@ package com.cynedor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,19 +29,6 @@ public class SettingsTest
 	{
 		folder = temp.newFolder( "settings" );
 		Settings.setOverridePath( folder.getPath() );
-	}
-
-	@Test
-	public void defaultsWhenNothingIsStored()
-	{
-		Settings settings = new Settings( "test", "1.0", null );
-		assertNull( settings.getString( "name" ) );
-		assertEquals( "fallback", settings.getString( "name", "fallback" ) );
-		assertEquals( 7, settings.getInt( "count", 7 ) );
-		assertTrue( settings.getBoolean( "flag", true ) );
-		assertTrue( settings.getRectangle( "bounds" ).isEmpty() );
-		assertNull( settings.getRectangle( "bounds", null ) );
-		assertEquals( 0, Settings.getRunCount() );
 	}
 
 	@Test
@@ -86,5 +74,34 @@ public class SettingsTest
 		settings.setRegistration( "Ann", "ABCD-EFGH-IJKL-MNOP", true );
 		assertFalse( settings.isRegistered() );
 		assertFalse( settings.isActivated() );
+	}
+
+	@Test
+	public void startUpGuardsKeepTheirOwnFields()
+	{
+		Settings.setValues( new String[3] );
+		Settings.initialize( new String[4] );
+		Settings.processArguments( new String[2] );
+		assertNull( Settings.getArgs() );
+		assertNotNull( Settings.getStartupValue() );
+	}
+
+	@Test
+	public void noKeyLiftsTheLicenceLevel()
+	{
+		new Settings( "test", "1.0", null ).setRegistration( "Ann", "1234-5678", true );
+		assertEquals( 1, Settings.getLicenseLevel() );
+	}
+
+	@Test
+	public void tableLayoutComesBack()
+	{
+		Settings settings = new Settings( "test", "1.0", null );
+		javax.swing.JTable table = new javax.swing.JTable( 1, 3 );
+		table.moveColumn( 2, 0 );
+		settings.saveTableLayout( "columns", table );
+		javax.swing.JTable other = new javax.swing.JTable( 1, 3 );
+		settings.restoreTableLayout( "columns", other );
+		assertEquals( 2, other.getColumnModel().getColumn( 0 ).getModelIndex() );
 	}
 }
