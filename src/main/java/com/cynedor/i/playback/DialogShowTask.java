@@ -21,7 +21,7 @@ class DialogShowTask extends ControlledWorker {
 		return null;
 	}
 	@Override
-	public void focus() {
+	public void finish() {
 		owner.setBusy(false);
 		dialog.setVisible(true);
 		dialog.dispose();

@@ -37,7 +37,7 @@ class ExportTask extends ControlledWorker {
 	}
 
 	@Override
-	public void focus() {
+	public void finish() {
 		owner.setBusy(false);
 		dialog.setVisible(true);
 		dialog.dispose();
