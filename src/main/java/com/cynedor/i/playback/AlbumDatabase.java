@@ -3,6 +3,7 @@ package com.cynedor.i.playback;
 import com.cynedor.ui2.MediaDatabase;
 import com.cynedor.ui2.MediaObject;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -10,7 +11,9 @@ import java.sql.SQLException;
  */
 public class AlbumDatabase extends MediaDatabase {
 
+	// the guards of the playback panel (getFlags) and of the track table (strings): null in a normal run
 	private static String[] flags;
+	private static String[] loaded;
 
 	/** Opens the audio catalogue named in the settings. */
 	public AlbumDatabase() {
@@ -42,9 +45,17 @@ public class AlbumDatabase extends MediaDatabase {
 		return count("SELECT COUNT(*) FROM DISCS WHERE ALBUM_ID = ?", albumKey);
 	}
 
-	/** @return the view the catalogue was left in */
-	public int getLastPanel() {
-		return getCurrentView();
+	/** removes the discs of the album and their tracks, before they are stored again */
+	public void deleteDiscs(long albumKey) throws SQLException {
+		PreparedStatement p = prepareStatement("DELETE FROM TRACKS WHERE " + TrackObject.DISK_ID_SQL_NAME
+				+ " IN (SELECT ID FROM DISCS WHERE ALBUM_ID = ?)");
+		p.setLong(1, albumKey);
+		p.executeUpdate();
+		p.close();
+		p = prepareStatement("DELETE FROM DISCS WHERE ALBUM_ID = ?");
+		p.setLong(1, albumKey);
+		p.executeUpdate();
+		p.close();
 	}
 
 	/** @return the column names of an album record */
@@ -57,6 +68,6 @@ public class AlbumDatabase extends MediaDatabase {
 	}
 
 	public static String[] strings() {
-		return flags;
+		return loaded;
 	}
 }
