@@ -17,14 +17,8 @@ public class BookObject extends MediaObject {
 	private static final String[] COLUMNS = { TITLE, AUTHOR, PUBLISHER, PUBLISHED, VOLUMES, LOANS,
 			USER_KEY, ASIN, COPIES, LOAN_OUT, LOAN_DUE };
 
-	@Override
-	public String getTableName() {
-		return TABLE;
-	}
-
-	@Override
-	public String[] getColumns() {
-		return COLUMNS;
+	public BookObject() {
+		super(TABLE, COLUMNS);
 	}
 
 	/** @return the column names of a book record */

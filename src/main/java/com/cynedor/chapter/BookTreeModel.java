@@ -98,31 +98,8 @@ class BookTreeModel extends AlbumEditor {
 	}
 
 	@Override
-	public int countRows() {
-		return rows == null ? 0 : rows.size();
-	}
-
-	@Override
-	public MediaObject albumAt(int row) {
-		return (MediaObject) rows.elementAt(modelIndex(row));
-	}
-
-	@Override
 	public MediaObject albumForNode(Object node) {
 		return albumAt(((TreeItem) node).getLevel());
-	}
-
-	@Override
-	public int rowForKey(long rowKey) {
-		for (int row = 0; row < countRows(); row++)
-			if (albumAt(row).getRowKey() == rowKey)
-				return row;
-		return -1;
-	}
-
-	@Override
-	public Object rowKeyAt(int row) {
-		return albumAt(row).getRowKeyStr();
 	}
 
 	@Override

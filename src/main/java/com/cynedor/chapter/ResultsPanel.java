@@ -5,7 +5,6 @@ import com.cynedor.history.PageState;
 import com.cynedor.ui.MessagePanel;
 import com.cynedor.ui2.MediaBrowsePanel;
 import com.cynedor.ui2.MediaEditor;
-import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.MatchListView;
 import com.cynedor.ui2.ResultListPanel;
 import com.cynedor.ui2.ResultsView;
@@ -37,10 +36,7 @@ class ResultsPanel extends MatchListView implements ActionListener {
 
 	// state of the current search, filled by the PageLoadTask
 	String query;
-	Vector matches = new Vector();
-	int matchCount;
 	Vector selection;
-	int ordering;
 	boolean loaded;
 	boolean secondaryMode;
 
@@ -144,7 +140,8 @@ class ResultsPanel extends MatchListView implements ActionListener {
 	}
 
 	/** show the matches of the last search */
-	void updateDisplay() {
+	@Override
+	protected void updateDisplay() {
 		fields.setItems(matches);
 		fields.fireTableDataChanged();
 		list.refresh();
@@ -160,19 +157,6 @@ class ResultsPanel extends MatchListView implements ActionListener {
 	}
 
 	@Override
-	public boolean addMedia(MediaObject mo) {
-		matches.addElement(mo);
-		matchCount = matches.size();
-		updateDisplay();
-		return true;
-	}
-
-	@Override
-	public int getCurrentPage() {
-		return ordering;
-	}
-
-	@Override
 	public void setListener(PageState state) {
 		if (state == null)
 			return;
@@ -184,10 +168,5 @@ class ResultsPanel extends MatchListView implements ActionListener {
 	@Override
 	public void refresh() {
 		list.refresh();
-	}
-
-	@Override
-	public int getPageCount() {
-		return matchCount;
 	}
 }

@@ -6,7 +6,6 @@ import com.cynedor.history.PageState;
 import com.cynedor.ui.BaseFrame;
 import com.cynedor.ui.MessagePanel;
 import com.cynedor.ui2.MediaEditor;
-import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.MatchListView;
 import com.cynedor.ui2.ResultListPanel;
 import com.cynedor.ui2.ResultsView;
@@ -31,9 +30,6 @@ public class EpisodeView extends MatchListView
 
 	// state of the current search, filled by the tasks
 	private String query;
-	private Vector results = new Vector();
-	private int matchCount;
-	private int pageIndex;
 	private boolean silent;
 	// a search has filled the results: the frame refreshes the view when it adds it
 	boolean loaded;
@@ -64,7 +60,7 @@ public class EpisodeView extends MatchListView
 	/** show the given row first when the results are shown; @return the row key of the video in that row, -1 if there is none */
 	public int applyMode(int row)
 	{
-		pageIndex = row;
+		ordering = row;
 		if(row < 0 || row >= fields.getRowCount())
 			return -1;
 		return (int) fields.getMediaObject(row).getRowKey();
@@ -113,17 +109,17 @@ public class EpisodeView extends MatchListView
 	static ResultListPanel getTextView(EpisodeView view) { return view.list; }
 	static String getSelection(EpisodeView view) { return view.query; }
 	static boolean isSilent(EpisodeView view) { return view.silent; }
-	static void setResults(EpisodeView view, Vector results) { view.results = results; }
-	static Vector getLinks(EpisodeView view) { return view.results; }
+	static void setResults(EpisodeView view, Vector results) { view.matches = results; }
+	static Vector getLinks(EpisodeView view) { return view.matches; }
 	static void setMatchCount(EpisodeView view, int count) { view.matchCount = count; }
 	static int getMatchCount(EpisodeView view) { return view.matchCount; }
 	static int getResultCount(EpisodeView view) { return view.matchCount; }
 	static void setRestoredCount(EpisodeView view, int count) { view.matchCount = count; }
 	static int getRestoredCount(EpisodeView view) { return view.matchCount; }
 	static int getRestoredTotal(EpisodeView view) { return view.matchCount; }
-	static void setCurrentIndex(EpisodeView view, int index) { view.pageIndex = index; }
-	static int getPageIndex(EpisodeView view) { return view.pageIndex; }
-	static int getFirstPageIndex(EpisodeView view) { return view.pageIndex; }
+	static void setCurrentIndex(EpisodeView view, int index) { view.ordering = index; }
+	static int getPageIndex(EpisodeView view) { return view.ordering; }
+	static int getFirstPageIndex(EpisodeView view) { return view.ordering; }
 	static void setLoaded(EpisodeView view, boolean loaded) { view.loaded = loaded; }
 	static Settings getOptions() { return BaseFrame.settings; }
 	static Settings getPreferences() { return BaseFrame.settings; }
@@ -139,18 +135,9 @@ public class EpisodeView extends MatchListView
 	}
 
 	@Override
-	public boolean addMedia(MediaObject mo)
+	protected void updateDisplay()
 	{
-		results.addElement(mo);
-		matchCount = results.size();
 		refresh();
-		return true;
-	}
-
-	@Override
-	public int getCurrentPage()
-	{
-		return pageIndex;
 	}
 
 	/** show the results of a page state of the history again */
@@ -169,16 +156,10 @@ public class EpisodeView extends MatchListView
 	@Override
 	public void refresh()
 	{
-		fields.setItems(results == null ? new Vector() : results);
+		fields.setItems(matches == null ? new Vector() : matches);
 		fields.fireTableDataChanged();
 		list.refresh();
-		if(pageIndex >= 0 && pageIndex < matchCount)
-			list.scrollToRow(pageIndex);
-	}
-
-	@Override
-	public int getPageCount()
-	{
-		return matchCount;
+		if(ordering >= 0 && ordering < matchCount)
+			list.scrollToRow(ordering);
 	}
 }

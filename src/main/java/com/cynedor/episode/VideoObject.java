@@ -18,14 +18,8 @@ public class VideoObject extends MediaObject {
 	private static final String[] COLUMNS = { TITLE, DISKS, STATUS_ID, PLAYED, LIST_PRICE, PURCHASE_PRICE,
 			ITEM_VALUE, SOURCE, USER_KEY, ASIN, COPIES, LOAN_OUT, LOAN_DUE };
 
-	@Override
-	public String getTableName() {
-		return TABLE;
-	}
-
-	@Override
-	public String[] getColumns() {
-		return COLUMNS;
+	public VideoObject() {
+		super(TABLE, COLUMNS);
 	}
 
 	/** @return the column names of a video record */

@@ -76,13 +76,23 @@ public abstract class AlbumEditor extends AbstractTreeModel {
 		return (row >= 0 && row < rowNodes.length) ? rowNodes[row].getIndex() : row;
 	}
 
-	public abstract int countRows();
+	public int countRows() {
+		return rows == null ? 0 : rows.size();
+	}
 
-	public abstract MediaObject albumAt(int rowIndex);
+	public MediaObject albumAt(int row) {
+		return (MediaObject) rows.elementAt(modelIndex(row));
+	}
 
 	public abstract MediaObject albumForNode(Object node);
 
-	public abstract int rowForKey(long rowKey);
+	/** The sorted row of the object with the given row key, -1 if there is none. */
+	public int rowForKey(long rowKey) {
+		for (int row = 0; row < countRows(); row++)
+			if (albumAt(row).getRowKey() == rowKey)
+				return row;
+		return -1;
+	}
 
 	/** The row of the object with the given row key (as text or number), -1 if there is none. */
 	public int rowForKey(Object rowKey) {
@@ -94,7 +104,9 @@ public abstract class AlbumEditor extends AbstractTreeModel {
 		}
 	}
 
-	public abstract Object rowKeyAt(int rowIndex);
+	public Object rowKeyAt(int row) {
+		return albumAt(row).getRowKeyStr();
+	}
 
 	public abstract TreePath pathForRow(int rowIndex);
 

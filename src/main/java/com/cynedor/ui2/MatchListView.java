@@ -4,6 +4,7 @@ import com.cynedor.core.ControlledWorker;
 import com.cynedor.ui.SelectionListener;
 
 import java.awt.LayoutManager;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
@@ -16,6 +17,10 @@ public abstract class MatchListView extends JPanel implements ReaderView {
 
 	// the running search
 	protected ControlledWorker loader;
+	// the matches of the last search, their count and the row shown first, filled by the search tasks
+	public Vector matches = new Vector();
+	public int matchCount;
+	public int ordering;
 
 	protected MatchListView(LayoutManager layout) {
 		super(layout);
@@ -25,6 +30,27 @@ public abstract class MatchListView extends JPanel implements ReaderView {
 	public void release() {
 		if (loader != null && loader.isAlive())
 			loader.cancel();
+	}
+
+	/** show the matches of the last search */
+	protected abstract void updateDisplay();
+
+	@Override
+	public boolean addMedia(MediaObject mo) {
+		matches.addElement(mo);
+		matchCount = matches.size();
+		updateDisplay();
+		return true;
+	}
+
+	@Override
+	public int getCurrentPage() {
+		return ordering;
+	}
+
+	@Override
+	public int getPageCount() {
+		return matchCount;
 	}
 
 	// the list shows no document files

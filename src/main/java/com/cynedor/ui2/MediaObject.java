@@ -56,11 +56,27 @@ public abstract class MediaObject {
 	/** Number of matches a lookup script found for the record. */
 	protected int resultCount = 1;
 
+	private final String tableName;
+	private final String[] columns;
+
+	/**
+	 * @param tableName the record table
+	 * @param columns the data columns of the record table (all but the key)
+	 */
+	protected MediaObject(String tableName, String[] columns) {
+		this.tableName = tableName;
+		this.columns = columns;
+	}
+
 	/** @return the record table */
-	public abstract String getTableName();
+	public String getTableName() {
+		return tableName;
+	}
 
 	/** @return the data columns of the record table (all but the key) */
-	public abstract String[] getColumns();
+	public String[] getColumns() {
+		return columns;
+	}
 
 	/** @return the person shown with the title, or {@code null} */
 	protected String getContributor() {

@@ -17,23 +17,15 @@ public class AlbumEditorSortTest {
 
 	static class Record extends MediaObject {
 		Record(long key, String title, String userKey) {
+			super("RECORD", new String[] { TITLE, USER_KEY });
 			rowKey = key;
 			setColumnValue(TITLE, title);
 			setColumnValue(USER_KEY, userKey);
 		}
-		public String getTableName() { return "RECORD"; }
-		public String[] getColumns() { return new String[] { TITLE, USER_KEY }; }
 	}
 
 	static class Model extends AlbumEditor {
-		public int countRows() { return rows == null ? 0 : rows.size(); }
-		public MediaObject albumAt(int row) { return (MediaObject) rows.elementAt(modelIndex(row)); }
 		public MediaObject albumForNode(Object node) { return null; }
-		public int rowForKey(long key) {
-			for (int row = 0; row < countRows(); row++) if (albumAt(row).getRowKey() == key) return row;
-			return -1;
-		}
-		public Object rowKeyAt(int row) { return albumAt(row).getRowKeyStr(); }
 		public TreePath pathForRow(int row) { return null; }
 		public Object getRoot() { return null; }
 		public Object getChild(Object parent, int index) { return null; }

@@ -30,10 +30,7 @@ class AlbumListView extends MatchListView implements ResultView {
 
 	// state of the current search, filled by the tasks
 	String query;
-	Vector matches = new Vector();
-	int matchCount;
 	Vector selection;
-	int ordering;
 	boolean loaded;
 	boolean secondaryMode;
 
@@ -96,7 +93,8 @@ class AlbumListView extends MatchListView implements ResultView {
 	}
 
 	/** show the matches of the last search */
-	void updateDisplay() {
+	@Override
+	protected void updateDisplay() {
 		fields.setItems(matches);
 		fields.fireTableDataChanged();
 		list.setTreeModel(new AlbumTreeModel(matches));
@@ -108,19 +106,6 @@ class AlbumListView extends MatchListView implements ResultView {
 	@Override
 	public void setPosition(int xpos, int ypos) {
 		select(xpos);
-	}
-
-	@Override
-	public boolean addMedia(MediaObject mo) {
-		matches.addElement(mo);
-		matchCount = matches.size();
-		updateDisplay();
-		return true;
-	}
-
-	@Override
-	public int getCurrentPage() {
-		return ordering;
 	}
 
 	/** show a page of the history again (the tree pane asks for it) */
@@ -137,10 +122,5 @@ class AlbumListView extends MatchListView implements ResultView {
 	@Override
 	public void refresh() {
 		list.refresh();
-	}
-
-	@Override
-	public int getPageCount() {
-		return matchCount;
 	}
 }

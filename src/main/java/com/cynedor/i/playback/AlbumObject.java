@@ -16,14 +16,8 @@ public class AlbumObject extends MediaObject {
 	private static final String[] COLUMNS = { TITLE, ARTIST, CATEGORY1, STATUS,
 			RUNNING_TIME, USER_KEY, ASIN, COPIES, LOAN_OUT, LOAN_DUE };
 
-	@Override
-	public String getTableName() {
-		return TABLE;
-	}
-
-	@Override
-	public String[] getColumns() {
-		return COLUMNS;
+	public AlbumObject() {
+		super(TABLE, COLUMNS);
 	}
 
 	/** @return the column names of an album record */

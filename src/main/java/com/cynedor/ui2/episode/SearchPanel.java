@@ -19,12 +19,13 @@ import javax.swing.event.EventListenerList;
  * The search panel of the video catalogue: the query field and the page of
  * results it is shown on. Pressing enter in the field notifies the data
  * listeners, which run the search; so does a search the frame's search state
- * asks for (the record editor's "search by this field").
+ * asks for (the record editor's "search by this field"). The book and audio
+ * search panels extend it.
  */
 public class SearchPanel extends JPanel implements ActionListener, SearchListener {
 
 	private final JTextField queryField = new JTextField(20);
-	private final EventListenerList listeners = new EventListenerList();
+	protected final EventListenerList listeners = new EventListenerList();
 	// the results page (51 = the default list)
 	private int page = 51;
 
