@@ -35,6 +35,7 @@ public class EpisodeTableModel extends RowTableModel
 			EpisodeTablePanel.tabs(panel).removeTabAt(EpisodeTablePanel.tabs(panel).getTabCount() - 1);
 		panel.items = new Column[Math.max(seasons, 1)];
 		panel.items[0] = new Column();
+		panel.items[0].setSeriesId(video == null ? -1L : video.getRowKey());
 		EpisodeDatabase database = (EpisodeDatabase) AppContext.currentStore();
 		for(int i = 0; i < seasons; i++)
 		{

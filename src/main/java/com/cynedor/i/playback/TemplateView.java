@@ -105,8 +105,10 @@ class TemplateView extends JPanel {
 		try {
 			db.deleteDiscs(album.getRowKey());
 			TrackQueue[] discs = tracks.getTracks();
-			for (int i = 0; i < discs.length; i++)
+			for (int i = 0; i < discs.length; i++) {
+				discs[i].setRowKey(album.getRowKey());
 				discs[i].saveTracks(db, i + 1);
+			}
 			tracks.setEditable(false);
 		} catch (SQLException e) {
 			ErrorReporter.report(album.getTitle(), e);

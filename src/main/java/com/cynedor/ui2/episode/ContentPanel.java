@@ -106,6 +106,7 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 			Column[] seasons = episodes.getItems();
 			try {
 				for (int i = 0; i < seasons.length; i++) {
+					seasons[i].setDiscNumber(i + 1);
 					PreparedStatement season = seasons[i].prepareSave();
 					season.executeUpdate();
 					long key = db.getGeneratedKey(season);
@@ -126,8 +127,9 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 		if (e.getValueIsAdjusting())
 			return;
 		int row = table.getSelectedRow();
-		if (row == -1)
+		if (row == -1 || !canClose())
 			return;
+		commit();
 		// back to the first season before the tabs of the other seasons go
 		if (tabs.getComponentAt(0) != episodes)
 			moveTo(0);
