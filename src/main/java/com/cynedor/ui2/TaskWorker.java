@@ -33,6 +33,8 @@ class TaskWorker extends ControlledWorker {
 			for (int i = 0; i < items.getSize() && !isCancelled(); i++) {
 				MediaObject record = (MediaObject) items.getElementAt(i);
 				String[] keys = record.getColumns();
+				if (i == 0)
+					csv.writeRecord(keys); // the import reads the column names from the first line
 				String[] row = new String[keys.length];
 				for (int j = 0; j < keys.length; j++)
 					row[j] = record.getFormattedColumnValue(keys[j]);
