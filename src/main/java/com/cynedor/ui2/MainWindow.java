@@ -346,7 +346,7 @@ public abstract class MainWindow extends AppContext {
         recentMenu.removeAll();
         int count = settings.getCount(STR[42]);
         for (int i = 0; i < count; i++) {
-            if (DateParser.isBlank(settings.getText(STR[145] + i + STR[211]))) {
+            if (DateParser.isBlank(settings.getString(STR[145] + i + STR[211]))) {
                 break;
             }
             recentMenu.add(createPlainItem(STR[203] + i + STR[122], STR[99], this));

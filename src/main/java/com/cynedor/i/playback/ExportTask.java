@@ -7,9 +7,9 @@ import com.cynedor.ui2.Wizard;
 import javax.swing.DefaultListModel;
 
 /**
- * The export of the audio catalogue: the albums of the list shown, one a line with the
- * values of the list's columns, are written to the file the export wizard asks for
- * (the wizard of the book program's export).
+ * The export of the audio catalogue: the albums of the list shown are written to the file
+ * the export wizard asks for (the wizard of the book program's export, which writes each
+ * record's column values).
  */
 class ExportTask extends ControlledWorker {
 
@@ -25,13 +25,8 @@ class ExportTask extends ControlledWorker {
 	public Object compute() {
 		DefaultListModel albums = new DefaultListModel();
 		ResultsView list = owner.getCurrentList();
-		for (int i = 0; list != null && i < list.getRowCount2(); i++) {
-			StringBuilder line = new StringBuilder();
-			for (int j = 0; j < list.getColumnKeys().length; j++) {
-				line.append(j == 0 ? "" : "\t").append(list.getItem(i).getFormattedColumnValue(list.getColumnKeys()[j]));
-			}
-			albums.addElement(line.toString());
-		}
+		for (int i = 0; list != null && i < list.getRowCount2(); i++)
+			albums.addElement(list.getItem(i));
 		dialog = new Wizard(owner, albums);
 		return null;
 	}
