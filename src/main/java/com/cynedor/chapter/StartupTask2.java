@@ -110,7 +110,7 @@ class StartupTask2 extends ControlledWorker {
             if(store().getVersion() == 2.0D)
             {
                owner.setBusy(false);
-               owner.applySelection(store().getCurrent());
+               AppContext.setCurrent(store().upgrade());
 
                owner.getToolBar().setVisible(BaseFrame.settings.getBoolean(strings[6], true));
             }

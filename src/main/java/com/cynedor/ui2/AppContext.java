@@ -238,13 +238,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return clearViews();
     }
 
-    /** The page shown first when the program is not registered: the trial and registration dialog. */
+    /** The page shown first when no catalogue is open: the frame's message, which the start-up task sets after its own trial check. */
     public void showStartPage() {
-        TrialDialog dialog = new TrialDialog(this);
-        dialog.setVisible(true);
-        if (dialog.isConfirmed()) {
-            closeFrame(true);
-        }
+        getMessagePanel().setVisible(true);
     }
 
     /** The page shown first otherwise: the search results. */
