@@ -33,20 +33,6 @@ public class EpisodeDatabase extends MediaDatabase {
 		return VideoObject.getDefinition();
 	}
 
-	/** Flags read at points of the program flow. */
-	private static int flag = 1;
-	private static int flowFlag = 1;
-	private static int initMode = 1;
-	private static int mode = 0;
-
-	public static int getFlag() { return flag; }
-
-	public static int getFlowFlag() { return flowFlag; }
-
-	public static int getInitMode() { return initMode; }
-
-	public static int getGuardFlag() { return mode; }
-
 	public Vector findVideos(String column, String value) { return findByColumn(column, value); }
 
 	public static String sqlString(String s) { return formatText(s); }

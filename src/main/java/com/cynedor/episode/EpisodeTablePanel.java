@@ -306,7 +306,7 @@ public class EpisodeTablePanel extends TabPanel
     }
 
     public int getTotalCount() {
-        int flowFlag = EpisodeDatabase.getFlowFlag();
+        int flowFlag = Session.getFlowFlag();
         int total = 0;
         for (int t = 0; t < items.length; t++) {
             total += items[t].calculateRunningTime();
@@ -444,7 +444,7 @@ public class EpisodeTablePanel extends TabPanel
 
     public void copyRows() {
         LogConfig.rootLogger.debug(STRINGS[38]);
-        int flowFlag = EpisodeDatabase.getFlowFlag();
+        int flowFlag = Session.getFlowFlag();
         int[] rows = tabContainer.getSelectedRows();
         if (rows.length == 0) {
             return;
@@ -503,7 +503,7 @@ public class EpisodeTablePanel extends TabPanel
 
     public void cutRows() {
         LogConfig.rootLogger.debug(STRINGS[17]);
-        int flowFlag = EpisodeDatabase.getFlowFlag();
+        int flowFlag = Session.getFlowFlag();
         int[] rows = tabContainer.getSelectedRows();
         if (rows.length == 0) {
             return;
@@ -574,7 +574,7 @@ public class EpisodeTablePanel extends TabPanel
 
     public void pasteRows() {
         LogConfig.rootLogger.debug(STRINGS[16]);
-        int flowFlag = EpisodeDatabase.getFlowFlag();
+        int flowFlag = Session.getFlowFlag();
         Transferable t = clipboard.getContents(this);
         if (t == null) {
             LogConfig.rootLogger.debug(STRINGS[14]);
@@ -731,7 +731,7 @@ public class EpisodeTablePanel extends TabPanel
     }
 
     public void deleteRows() {
-        int guardFlag = EpisodeDatabase.getGuardFlag();
+        int guardFlag = Session.getGuardFlag();
         LogConfig.rootLogger.debug(STRINGS[46]);
         int rows[] = tabContainer.getSelectedRows();
 /* if no rows selected or all are selected, do nothing */
@@ -771,7 +771,7 @@ public class EpisodeTablePanel extends TabPanel
     @Override
     public void actionPerformed(ActionEvent e) {
         Component source = (Component)e.getSource();
-        int flowFlag = EpisodeDatabase.getFlowFlag();
+        int flowFlag = Session.getFlowFlag();
         if (source == clearButton) {
             if (!stopEditing()) {
                 return;
@@ -863,7 +863,7 @@ public class EpisodeTablePanel extends TabPanel
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        int guardFlag = EpisodeDatabase.getGuardFlag();
+        int guardFlag = Session.getGuardFlag();
         if (items == null) {
             return;
         }
@@ -954,7 +954,7 @@ public class EpisodeTablePanel extends TabPanel
 
     private void positionPopup(Point location) {
         Point adjustedLocation = new Point(location);
-        int guardFlag = EpisodeDatabase.getGuardFlag();
+        int guardFlag = Session.getGuardFlag();
         SwingUtilities.convertPointToScreen(adjustedLocation,this);
         Dimension size = popupMenu.getPreferredSize();
         if ((adjustedLocation.y + size.height) > screenSize.height) {

@@ -79,7 +79,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     public MainFrame(String args[]) {
         super(3, STRINGS[10]);
-        int flag = EpisodeDatabase.getInitMode();
+        int flag = Session.getInitMode();
         Logger logger = LogConfig.rootLogger;
         StringBuilder stringbuilder = (new StringBuilder()).append(STRINGS[65]);
         logger.debug(stringbuilder.append(args.length).toString());

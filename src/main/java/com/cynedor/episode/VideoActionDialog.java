@@ -55,7 +55,7 @@ public class VideoActionDialog extends NoteEditor
     	public void actionPerformed(ActionEvent event) 
 	{ 
 		Component button = (Component)event.getSource();
-		int ptr = EpisodeDatabase.getFlag();
+		int ptr = Session.getFlag();
 		event.getActionCommand();
 		if(button == closeButton)
 		{

@@ -18,7 +18,7 @@ public class VideoStatsDialog extends ButtonDialog implements ActionListener
 	public VideoStatsDialog(BaseFrame owner, Vector videos)
 	{
 		super(owner, Settings.getInstance().getString(labels[8]), true);
-		int ptr = EpisodeDatabase.getFlag();
+		int ptr = Session.getFlag();
 		int count = 0;
 		int disks = 0;
 		int ptr2 = ptr;

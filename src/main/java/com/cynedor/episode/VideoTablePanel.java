@@ -89,7 +89,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 				.getBoolean(texts[13]));
 		table.setShowHorizontalLines(Settings.getInstance().getBoolean(texts[22]));
 		table.setShowVerticalLines(Settings.getInstance().getBoolean(texts[21]));
-		int playCountPresent = EpisodeDatabase.getFlag();
+		int playCountPresent = Session.getFlag();
 		table.setHighlightSelection(Settings.getInstance().getBoolean(texts[2]));
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
