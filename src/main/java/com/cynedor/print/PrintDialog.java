@@ -473,7 +473,7 @@ public class PrintDialog extends ButtonDialog implements ActionListener, ChangeL
   	return fontChooser.selectedFont();
   }
 
- // OK and Preview set the inherited flag; Preview leaves the dialog unconfirmed (it is enabled only while flags() != 0), so only OK prints
+ // OK and Preview set the inherited flag; only OK confirms the dialog, so only OK prints
  public boolean wasCancelled() {
 
 	 return !cancelled || (PrintJobBase.flags() != 0 && !confirmed);

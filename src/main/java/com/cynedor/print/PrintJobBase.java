@@ -42,9 +42,11 @@ public abstract class PrintJobBase extends Thread {
 		printJob = printerJob;
 	}
 
-	/** the switch the print dialog tests; always zero */
+	// the switch the print dialog tests: non-zero, so OK confirms the dialog and each handled button returns
+	private static int flags = 1;
+
 	static int flags() {
-		return 0;
+		return flags;
 	}
 
 	// the switch the print dialog's check box handler tests: zero, so a checked box keeps the preview on
