@@ -127,6 +127,10 @@ public class WebServer implements PanelListener {
         } catch (IOException e) {
             LogConfig.rootLogger.debug(strings[4] + this.port);
             LogConfig.rootLogger.debug(e, e);
+            if (e.getCause() instanceof BindException) {
+                this.error = e.getCause().getMessage();
+                EventQueue.invokeLater(eventTask);
+            }
 
         } catch (Exception e) {
             LogConfig.rootLogger.debug(strings[4] + this.port);
