@@ -110,6 +110,9 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 
 	/** Creates the record tables that are missing. */
 	public void initialize() {
+		if (!isConnected()) {
+			return;
+		}
 		try {
 			MediaObject.createTables(connection);
 		} catch (SQLException e) {
@@ -279,7 +282,7 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	}
 
 	public MediaObject find(String userKey) {
-		Vector found = findByColumn(MediaObject.USER_KEY, userKey);
+		Vector found = isConnected() ? findByColumn(MediaObject.USER_KEY, userKey) : null;
 		return found == null ? null : (MediaObject) found.elementAt(0);
 	}
 

@@ -35,8 +35,8 @@ class RequestHandler extends AbstractHandler {
 		}
 		LogConfig.rootLogger.debug(request.getMethod() + " " + target);
 		ItemSource host = WebServer.getHost(owner);
-		host.find(key);
 		try {
+			host.find(key);
 			MediaCache store = host.current();
 			MediaObject record = store == null ? null : store.find(recordKey);
 			baseRequest.setHandled(true);
