@@ -1,5 +1,7 @@
 package com.cynedor.episode;
 
+import java.util.Vector;
+
 /**
  * The columns of the video list window: the fields of the video record, then
  * up to the window's site column (105, the last) the columns that the window
@@ -13,6 +15,14 @@ class ItemRenderer extends VideoFields
 	ItemRenderer(VideoTablePanel owner)
 	{
 		this.owner = owner;
+	}
+
+	/** the rows shown: the site column gets an editor for each row, and an edit in progress stops */
+	@Override
+	public void setRows(Vector rows)
+	{
+		owner.resetEditors(rows);
+		super.setRows(rows);
 	}
 
 	@Override

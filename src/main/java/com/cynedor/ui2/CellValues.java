@@ -22,6 +22,11 @@ public void setItems(Vector items)
 {
 this.items = items;
 }
+/** the rows shown: the items */
+public void setRows(Vector rows)
+{
+setItems(rows);
+}
 protected int count;
 // column showing the 1-based row number, -1 if there is none
 protected int numberColumn = -1;

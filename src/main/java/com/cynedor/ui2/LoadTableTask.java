@@ -41,7 +41,7 @@ class LoadTableTask extends ControlledWorker {
   public void finished() {
     Vector v = (Vector) getResult();
     owner.rowCount = 0;
-    owner.renderer.setItems(v);
+    owner.renderer.setRows(v);
     if (v != null)
       owner.rowCount = v.size();
     owner.table.setColumnName(0, BaseFrame.settings.getLabel(strings[3]));
