@@ -31,8 +31,10 @@ public class VideoObject extends MediaObject {
 		return getInt(DISKS);
 	}
 
+	/** @return the status, 1 to 7; -1 for none (stored as 0 or absent) */
 	public long getStatusID() {
-		return getInt(STATUS_ID);
+		int status = getInt(STATUS_ID);
+		return status == 0 ? -1 : status;
 	}
 
 	public int getPlayedCount() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cynedor.chapter.BookObject;
+import com.cynedor.episode.VideoObject;
 
 import java.io.File;
 import java.sql.Connection;
@@ -75,6 +76,15 @@ public class MediaObjectTest {
 		assertFalse(new BookObject().load(connection, key));
 		assertFalse(found.delete(connection)); // already gone
 		assertFalse(found.update(connection));
+	}
+
+	@Test
+	public void videoWithoutStatus() throws Exception {
+		VideoObject video = new VideoObject();
+		video.setTitle("Pilot");
+		VideoObject found = new VideoObject();
+		assertTrue(found.load(connection, video.insert(connection)));
+		assertEquals(-1, found.getStatusID()); // the stored default is the statistics' "no status"
 	}
 
 	@Test
