@@ -242,6 +242,9 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	@Override
 	public void handleEvent(ClickEvent event)
 	{
+		// a double click opens the video
+		if(event.getClickCount() != 2)
+			return;
 		String columnName = renderer.getColumnName(event.getColumn());
 		String value2 = (String) table.getModel().getValueAt(event.getRow(), event.getColumn());
 		final EpisodeDatabase session = (EpisodeDatabase) AppContext
