@@ -49,10 +49,11 @@ public class EpisodeTableModel extends RowTableModel
 		fireTableDataChanged();
 	}
 
-	/** show the episodes of the season */
+	/** show the episodes, the title and the numbers of the season */
 	public void setSeason(int season)
 	{
 		panel.currentIndex = season;
+		panel.showFields(season());
 		fireTableDataChanged();
 	}
 

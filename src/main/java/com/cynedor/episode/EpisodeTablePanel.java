@@ -372,6 +372,16 @@ public class EpisodeTablePanel extends TabPanel
         countSpinner.setModified(editable);
     }
 
+    // shows the title and numbers of the season in the fields; whether anything was changed stays
+    void showFields(Column season) {
+        boolean changed = hasChanges();
+        titleField.setText(season.getTitle());
+        ratingSpinner.setValue(new DateValue(season.getRunningTime()));
+        pageSpinner.setValue(new Integer(season.getSides()));
+        countSpinner.setValue(new Integer(season.getDiscCount()));
+        setEditable(changed);
+    }
+
     private void saveCurrent() {
 /* store the title field in the current item */
         items[currentIndex].setTitle(titleField.getText());
