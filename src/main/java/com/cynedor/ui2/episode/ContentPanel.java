@@ -1,9 +1,9 @@
 package com.cynedor.ui2.episode;
 
-import com.cynedor.bookmarks.DatabaseManager;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.Settings;
 import com.cynedor.episode.Column;
+import com.cynedor.episode.EpisodeDatabase;
 import com.cynedor.episode.EpisodeTablePanel;
 import com.cynedor.episode.MainFrame;
 import com.cynedor.episode.VideoFields;
@@ -45,6 +45,7 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 	private final EpisodeTablePanel episodes;
 	private final JButton statsButton = new JButton("Statistics");
 	private final JSplitPane split;
+	private VideoObject shown; // the video whose episodes are shown
 
 	public ContentPanel(MainFrame frame) {
 		super(new BorderLayout());
@@ -99,12 +100,13 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 		return answer == JOptionPane.YES_OPTION || answer == JOptionPane.NO_OPTION;
 	}
 
-	/** store the seasons of the video (prepareSave) and their episodes when they changed */
+	/** store the seasons of the video (prepareSave) in place of the stored ones, their episodes and their count, when they changed */
 	public void commit() {
 		if (episodes.hasChanges()) {
-			DatabaseManager db = AppContext.getDatabaseManager();
+			EpisodeDatabase db = (EpisodeDatabase) AppContext.currentStore();
 			Column[] seasons = episodes.getItems();
 			try {
+				db.deleteSeasons(shown.getRowKey());
 				for (int i = 0; i < seasons.length; i++) {
 					seasons[i].setDiscNumber(i + 1);
 					PreparedStatement season = seasons[i].prepareSave();
@@ -115,6 +117,9 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 						seasons[i].getEpisode(j).createInsertStmt().executeUpdate();
 					}
 				}
+				// the count of seasons that setVideo loads
+				shown.setColumnValue(VideoObject.DISKS, Integer.valueOf(seasons.length));
+				db.setValue(shown.getRowKey(), VideoObject.DISKS, Integer.valueOf(seasons.length));
 			} catch (SQLException e) {
 				LogConfig.rootLogger.debug(e, e);
 			}
@@ -127,14 +132,22 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 		if (e.getValueIsAdjusting())
 			return;
 		int row = table.getSelectedRow();
-		if (row == -1 || !canClose())
+		if (row == -1 || fields.getMediaObject(row) == shown)
 			return;
+		if (!canClose()) {
+			// back to the video whose episodes are shown
+			int back = fields.getItems().indexOf(shown);
+			table.clearSelection();
+			table.getSelectionModel().setSelectionInterval(back, back);
+			return;
+		}
 		commit();
+		shown = (VideoObject) fields.getMediaObject(row);
 		// back to the first season before the tabs of the other seasons go
 		if (tabs.getComponentAt(0) != episodes)
 			moveTo(0);
 		tabs.setSelectedIndex(0);
-		episodes.showEpisodes((VideoObject) fields.getMediaObject(row), 1);
+		episodes.showEpisodes(shown, 1);
 	}
 
 	/** the episode table moves to the selected season tab and shows that season */
