@@ -51,6 +51,7 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 		super(new BorderLayout());
 		this.frame = frame;
 		episodes = new EpisodeTablePanel(frame, tabs, 0);
+		episodes.setEditable(false); // nothing is changed before a video is shown
 		tabs.addTab("1", episodes);
 		tabs.addChangeListener(e -> showSeason());
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
