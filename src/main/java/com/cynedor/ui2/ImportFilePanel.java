@@ -103,6 +103,13 @@ class ImportFilePanel extends com.cynedor.ui.layout.LabeledFieldPanel implements
 		ImportWizard.getContext(owner).getModel().put(strings[15], strings[23]);
 	}
 
+	/**
+	 * The keys under which refresh and Browse read the import type.
+	 */
+	static String[] typeKeys() {
+		return new String[] { strings[8], strings[1] };
+	}
+
 	@Override
 	public void refresh(){
 		ImportWizard.getController(owner).getButtonBar().setFinishEnabled(false);

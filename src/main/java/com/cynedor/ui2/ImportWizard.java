@@ -38,6 +38,8 @@ public class ImportWizard extends EscapeDialog {
 		controller.addPage("file", filePage);
 		controller.addPage("import", new StatusPanel3(this));
 		controller.addPage("statistics", new StatusPanel(this));
+		for (String key : ImportFilePanel.typeKeys())
+			controller.getStore().set(key, Integer.valueOf(0)); // type 0: the CSV file StatusWorker reads
 		controller.refreshButtons();
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(controller, BorderLayout.CENTER);
