@@ -37,7 +37,7 @@ class TaskWorker extends ControlledWorker {
 					csv.writeRecord(keys); // the import reads the column names from the first line
 				String[] row = new String[keys.length];
 				for (int j = 0; j < keys.length; j++)
-					row[j] = record.getFormattedColumnValue(keys[j]);
+					row[j] = columnText(record, keys[j]);
 				csv.writeRecord(row);
 				event.setStartOffset(i + 1);
 				event.setEndOffset(items.getSize());
@@ -48,6 +48,12 @@ class TaskWorker extends ControlledWorker {
 		}
 		return Boolean.valueOf(!isCancelled());
 	}//compute
+
+	/** A column as written: dates in the form (yyyy-MM-dd) the import's DATE columns read back. */
+	static String columnText(final MediaObject record, final String key) {
+		final Object value = record.getColumnValue(key);
+		return value instanceof java.util.Date ? String.format("%tF", value) : record.getFormattedColumnValue(key);
+	}//columnText
 
 	@Override
 	public void focus() {

@@ -78,6 +78,20 @@ public class MediaObjectTest {
 	}
 
 	@Test
+	public void exportedLoanDateImportsBack() throws Exception {
+		BookObject lent = new BookObject();
+		lent.setColumnValue(MediaObject.LOAN_OUT, new java.util.Date(1000000000000L));
+		assertTrue(lent.insert(connection) > 0);
+		BookObject found = new BookObject();
+		assertTrue(found.load(connection, lent.getRowKey()));
+		BookObject imported = new BookObject(); // as StatusWorker stores a line of the export
+		imported.setColumnValue(MediaObject.LOAN_OUT, TaskWorker.columnText(found, MediaObject.LOAN_OUT));
+		assertTrue(imported.insert(connection) > 0);
+		assertTrue(imported.load(connection, imported.getRowKey()));
+		assertEquals(found.getColumnValue(MediaObject.LOAN_OUT), imported.getColumnValue(MediaObject.LOAN_OUT));
+	}
+
+	@Test
 	public void citations() {
 		BookObject book = new BookObject();
 		book.setTitle("Rivers");
