@@ -597,7 +597,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             ResultsView bookList = getCurrentList();
             if (bookList == null) return;
             DefaultListModel books = new DefaultListModel();
-            for (Object book : bookList.getSelectedItems()) books.addElement(book);
+            for (int i = 0; i < bookList.getRowCount2(); i++) books.addElement(bookList.getItem(i));
             Wizard wizard = new Wizard(this, books);
             wizard.setVisible(true);
             wizard.dispose();
