@@ -355,12 +355,13 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
     }
 
     /** Runs the command an action carries (copy, cite, reload ...). */
-    public void runAction(Action2 action) {
+    public boolean runAction(Action2 action) {
         // the showing view runs the action if it handles it (ChangeObserver.handleAction)
         for (int i = 0; i < observers.size(); i++)
             if (((ChangeObserver) observers.elementAt(i)).handleAction(action))
-                return;
+                return true;
         runCommand(action.getCommand(), true);
+        return false;
     }
 
     /** Shows or hides the tool bar. */
@@ -524,10 +525,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         return recordSearch;
     }
 
-    /** Runs an action; true if the frame ran it. */
+    /** Runs an action; true if a view (an observer) handled it. */
     public boolean execute(Action2 action) {
-        runAction(action);
-        return true;
+        return runAction(action);
     }
 
     /** Lays out and paints the frame again after its views changed. */

@@ -150,16 +150,17 @@ public class MediaEditor extends MediaEditorPanel {
 		return contributor == null ? "" : contributor;
 	}
 
+	/** True when the form holds no unsaved edits: the result views read it as "edits settled, go on". */
 	@Override
 	public boolean isDirty(){
 		if(media == null)
-			return false;
-		if(coverBrowser.hasModifiedImages())
 			return true;
+		if(coverBrowser.hasModifiedImages())
+			return false;
 		for(int i= 0; i < columns.length; i++)
 			if(columnFields[i].isEditable() && !columnFields[i].getText().equals(media.getFormattedColumnValue(columns[i])))
-				return true;
-		return false;
+				return false;
+		return true;
 	}
 
 	/** Lays the panel out again: the button bar over the tabs. */
