@@ -30,6 +30,7 @@ public class ComboBox extends JComboBox {
 		strictSelection = false;
 		modified = false;
 		setEditor(new ComboBoxEditorAdapter(this));
+		getTextField().addMenuItem("Edit List...", e -> { if (isEnabled()) editSelected(); });
 	}
 
 	// hooks
@@ -54,7 +55,7 @@ public class ComboBox extends JComboBox {
 	public void updateItem(Object anObject, Object value) {
 	}
 
-	/** Edits the selected entry. */
+	/** Edits the selected entry; the Edit List item of the field's pop-up menu calls it. */
 	public void editSelected() {
 	}
 

@@ -104,6 +104,7 @@ public class AuthorCache extends DatabaseLookup {
         String query;
 
         AuthorCache.database = manager;
+        this.manager = manager; // reload opens the list again on it
 
         // set the SQL query
         query = STRINGS[15] + tableName;
