@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.KeyStroke;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableModel;
 
@@ -29,6 +30,7 @@ public class ListTable extends ReaderTable {
 	private Color selectionColor;
 	private final Vector panes = new Vector();
 	private final Set markedRows = new HashSet();
+	private final Vector sortKeys = new Vector();
 
 	public ListTable(TableModel model) {
 		super(model);
@@ -151,11 +153,17 @@ public class ListTable extends ReaderTable {
 
 	public void setRowsSortable(boolean b) { setSortable(b); }
 
-	/** Sorts the rows on a model column, ascending, through the table's sorter. */
+	/** Adds a model column, ascending, to the keys the table's sorter sorts the rows on. */
 	public void setSortColumn(int modelIndex) {
-		Vector keys = new Vector();
-		keys.addElement(new RowItem(modelIndex));
-		((SortableTableModel) getModel()).load(keys, false, false, false, false);
+		sortKeys.addElement(new RowItem(modelIndex));
+		tableChanged(new TableModelEvent(getModel()));
+	}
+
+	/** Rows set anew (all rows changed) are sorted on the sort keys before the table shows them. */
+	public void tableChanged(TableModelEvent e) {
+		if (sortKeys != null && !sortKeys.isEmpty() && e.getLastRow() == Integer.MAX_VALUE)
+			((SortableTableModel) getModel()).load(sortKeys, false, false, false, false);
+		super.tableChanged(e);
 	}
 
 	// columns
