@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.swing.tree.TreePath;
 
 import com.cynedor.ui.AbstractTreeModel;
+import com.cynedor.ui.TreeItem;
 
 /**
  * Base of the tree models that group a list of media objects: keeps the objects in their
@@ -94,14 +95,9 @@ public abstract class AlbumEditor extends AbstractTreeModel {
 		return -1;
 	}
 
-	/** The row of the object with the given row key (as text or number), -1 if there is none. */
-	public int rowForKey(Object rowKey) {
-		if (rowKey == null) return -1;
-		try {
-			return rowForKey(Long.parseLong(rowKey.toString().trim()));
-		} catch (NumberFormatException e) {
-			return -1;
-		}
+	/** The sorted row of a tree leaf (a TreeItem), the row albumForNode reads. */
+	public int rowForKey(Object node) {
+		return ((TreeItem) node).getLevel();
 	}
 
 	public Object rowKeyAt(int row) {

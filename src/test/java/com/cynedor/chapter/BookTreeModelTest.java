@@ -31,4 +31,14 @@ public class BookTreeModelTest {
 		assertEquals("Civil Disobedience", model.getChild(thoreau, 0).toString());
 		assertEquals(thoreau, model.pathForRow(2).getPathComponent(1));
 	}
+
+	@Test
+	public void leafGivesItsBookRow() {
+		Vector rows = new Vector();
+		rows.addElement(book("Walden", "Thoreau"));
+		rows.addElement(book("Emma", "Austen"));
+		BookTreeModel model = new BookTreeModel(rows);
+		Object leaf = model.getChild(model.getChild(model.getRoot(), 1), 0);
+		assertEquals("Walden", model.albumAt(model.rowForKey(leaf)).getTitle());
+	}
 }
