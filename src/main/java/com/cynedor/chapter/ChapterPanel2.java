@@ -182,6 +182,12 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
         return enabled;
     }
 
+    // the chapters of the volume whose tab is selected
+    void showVolume(int volume) {
+        setCurrentIndex(volume);
+        model.fireTableDataChanged();
+    }
+
     public BookRecord[] getItems() {
         // store the text
         storeText();

@@ -32,6 +32,8 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 	private final BookFields fields = new BookFields();
 	private final JTable table = new JTable(fields);
 	private final JTabbedPane tabs = new JTabbedPane();
+	// the tabs of the volumes above the chapter table, which shows the volume of the selected tab
+	private final JPanel volumes = new JPanel(new BorderLayout());
 	private final ChapterPanel2 chapters;
 	private final JButton summaryButton = new JButton("Summary");
 	private final JSplitPane split;
@@ -41,10 +43,13 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 		super(new BorderLayout());
 		this.frame = frame;
 		chapters = new ChapterPanel2(frame, tabs, 0);
-		tabs.addTab("Chapters", chapters);
+		tabs.addTab("Chapters", new JPanel(new BorderLayout()));
+		tabs.addChangeListener(e -> chapters.showVolume(tabs.getSelectedIndex()));
+		volumes.add(tabs, BorderLayout.NORTH);
+		volumes.add(chapters, BorderLayout.CENTER);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getSelectionModel().addListSelectionListener(this);
-		split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), tabs);
+		split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), volumes);
 		add(split, BorderLayout.CENTER);
 		summaryButton.addActionListener(this);
 		JPanel buttons = new JPanel();
@@ -67,7 +72,7 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 
 	/** 0 shows the chapters of the selected book below the list, any other mode the list alone */
 	void setViewMode(int mode) {
-		tabs.setVisible(mode == 0);
+		volumes.setVisible(mode == 0);
 		split.resetToPreferredSizes();
 	}
 
@@ -106,6 +111,8 @@ class LibraryPanel extends JPanel implements ListSelectionListener, ActionListen
 		if (row != -1 && confirmClose()) {
 			close();
 			book = (BookObject) fields.getMediaObject(row);
+			while (tabs.getTabCount() > 1)
+				tabs.removeTabAt(1);
 			chapters.showBookChapters(book, 1);
 		}
 	}
