@@ -31,6 +31,8 @@ class TemplateView extends JPanel {
 	private final JPanel bottomArea = new JPanel(new BorderLayout());
 	private final JEditorPane editor = new JEditorPane("text/html", "");
 	private final JTabbedPane tabs = new JTabbedPane();
+	// the tabs of the discs above the track table, which shows the disc of the selected tab
+	private final JPanel discPanel = new JPanel(new BorderLayout());
 	private final TrackTablePanel tracks;
 	private PlaybackPanel playbackPanel;
 	private AlbumObject album;
@@ -43,9 +45,12 @@ class TemplateView extends JPanel {
 		this.frame = frame;
 		editor.setEditable(false);
 		tracks = new TrackTablePanel(frame, tabs, 0);
-		tabs.addTab(Settings.getInstance().getText("tracks.disc") + " 1", tracks);
+		tabs.addTab(Settings.getInstance().getText("tracks.disc") + " 1", new JPanel(new BorderLayout()));
+		tabs.addChangeListener(e -> tracks.showDisc(tabs.getSelectedIndex()));
+		discPanel.add(tabs, BorderLayout.NORTH);
+		discPanel.add(tracks, BorderLayout.CENTER);
 		add(topArea, BorderLayout.NORTH);
-		add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(editor), tabs), BorderLayout.CENTER);
+		add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(editor), discPanel), BorderLayout.CENTER);
 		add(bottomArea, BorderLayout.SOUTH);
 	}
 

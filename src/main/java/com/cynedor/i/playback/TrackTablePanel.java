@@ -241,6 +241,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		}
 	}
 
+	/** Shows the tracks of the disc whose tab is selected. */
+	void showDisc(int disc) {
+		selectDisc(disc);
+		this.model.fireTableDataChanged();
+	}
+
 	public boolean stopEditing() {
 		if (this.tabContainer.getEditingRow() != -1) {
 			CellEditorBase cellEditor = (CellEditorBase) this.tabContainer.getCellEditor(this.tabContainer
