@@ -19,16 +19,13 @@ public abstract class DatabaseObject {
      *
      * @param value the value
      * @param maxLength the column length
-     * @return the value to store, or {@code null} for a blank value
+     * @return the value to store, "" for a blank or missing value
      */
     protected String setValue(String value, int maxLength) {
         if (value == null) {
-            return null;
+            return "";
         }
         value = value.trim();
-        if (value.length() == 0) {
-            return null;
-        }
         if (value.length() > maxLength) {
             value = value.substring(0, maxLength).trim();
         }
@@ -40,14 +37,14 @@ public abstract class DatabaseObject {
      *
      * @param id id of the entry
      * @param lookup the list that holds the entry
-     * @return the name, or {@code null} if there is no such entry
+     * @return the name, or "" if there is no such entry
      */
     protected String setValue(long id, ItemStore lookup) {
         if (id == -1 || lookup == null) {
-            return null;
+            return "";
         }
         NamedItem item = lookup.findById(id);
-        return item == null ? null : item.getName();
+        return item == null ? "" : item.getName();
     }
 
     public String getURL() {
