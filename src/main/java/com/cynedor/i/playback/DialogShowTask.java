@@ -17,7 +17,7 @@ class DialogShowTask extends ControlledWorker {
 	
 	@Override
 	public Object compute() {
-		dialog = new SettingsFrame(owner, MainFrame.getResultsView(owner));
+		dialog = new SettingsFrame(MainFrame.getSettingsParent(owner),MainFrame.getSettingsSource(owner));
 		return null;
 	}
 	@Override

@@ -725,6 +725,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.readerView;
     }
 
+    // the settings dialog's parent and the album list it lays out (DialogShowTask), as the book program's settings command hands them over
+    static MainFrame getSettingsParent(MainFrame frame) {
+        return frame;
+    }
+
+    static AlbumListView getSettingsSource(MainFrame frame) {
+        return getResultsView(frame);
+    }
+
     static NoteEditorWindow getNoteEditor(MainFrame frame) {
         return frame.noteEditor;
     }
