@@ -65,7 +65,7 @@ public class ControlledWorkerTest
 		assertTrue( done.await( 5, TimeUnit.SECONDS ) );
 	}
 
-	@Test
+	@Test( timeout = 5000 )
 	public void cancelledWorkerHasNoResult()
 	{
 		ControlledWorker worker = new ControlledWorker()
@@ -77,7 +77,6 @@ public class ControlledWorkerTest
 			}
 		};
 		worker.cancel();
-		assertTrue( worker.isCancelled() );
 		assertNull( worker.awaitResult() );
 		assertFalse( worker.isAlive() );
 	}

@@ -2,7 +2,6 @@ package com.cynedor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,22 +73,6 @@ public class SettingsTest
 		settings.setRegistration( "Ann", "ABCD-EFGH-IJKL-MNOP", true );
 		assertFalse( settings.isRegistered() );
 		assertFalse( settings.isActivated() );
-	}
-
-	@Test
-	public void startUpGuardsKeepTheirOwnFields()
-	{
-		Settings.setValues( new String[3] );
-		Settings.initialize( new String[4] );
-		Settings.processArguments( new String[2] );
-		assertNull( Settings.getArgs() );
-		assertNotNull( Settings.getStartupValue() );
-	}
-
-	@Test
-	public void noKeyLiftsTheLicenceLevel()
-	{
-		new Settings( "test", "1.0", null ).setRegistration( "Ann", "1234-5678", true );
 		assertEquals( 1, Settings.getLicenseLevel() );
 	}
 

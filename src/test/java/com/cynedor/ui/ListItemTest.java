@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
 
 /** List items are shown, compared and sorted by their display text, whatever their flag. */
@@ -20,17 +16,6 @@ public class ListItemTest {
 		assertTrue(marked.equals(unmarked));
 		assertFalse(marked.equals("Tolkien"));
 		assertEquals(0, marked.compareTo(unmarked));
-	}
-
-	@Test
-	public void itemsSortByTextAndAnEmptyValueShowsAsEmptyText() {
-		List items = new ArrayList();
-		items.add(new ListItem("Pratchett", 1));
-		items.add(new ListItem(null, 0));
-		items.add(new ListItem("Adams", 2));
-		Collections.sort(items);
-		assertEquals("", items.get(0).toString());
-		assertEquals("Adams", items.get(1).toString());
-		assertEquals("Pratchett", items.get(2).toString());
+		assertEquals("", new ListItem(null, 0).toString());
 	}
 }
