@@ -84,8 +84,9 @@ public class ResultsPanel2 extends JPanel {
 		}
 	}
 
-	/** The line that tells which rows are being loaded; it keeps the row loaded first. */
+	/** The line that tells which rows are being loaded. */
 	static class StatusLine extends LocalizedLabel {
+		/** Does nothing: the line shows no row; IndexSyncTask selects and shows the row itself right after. */
 		public void setSelectedRow(int row) {
 		}
 	}
