@@ -528,12 +528,7 @@ public abstract class DatabaseManager {
 
     public int getCurrentView() { return currentView; }
 
-    public void setCurrentView(int view) { currentView = view; }
-
     public int getStartupDialog() { return currentView; }
-
-    /** @return <code>true</code> if the catalogue is open */
-    public boolean isEnabled() { return connected; }
 
     public boolean getProfile() { return connected; }
 

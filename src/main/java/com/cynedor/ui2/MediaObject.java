@@ -321,20 +321,12 @@ public abstract class MediaObject {
 		return getUserKey();
 	}
 
-	public void setUserKey(String key) {
-		setColumnValue(USER_KEY, key);
-	}
-
 	public String getASIN() {
 		return getString(ASIN);
 	}
 
 	public int getCopies() {
 		return getInt(COPIES);
-	}
-
-	public void setCopies(int copies) {
-		setColumnValue(COPIES, Integer.valueOf(copies));
 	}
 
 	/** @return where the record was looked up */
