@@ -1,30 +1,19 @@
 package com.cynedor.bookmarks;
 
-import com.cynedor.core.ControlledWorker;
-
 /**
  * Delays giving focus to the user field of the connection dialog, to make sure the dialog has opened before calling
- * requestFocus on the field.
+ * requestFocus on the field: the wait of the page dialog's DialogFocusTask, then this dialog's field.
  */
-class ShowTask extends ControlledWorker {
-    final ConnectionDialog dialog;
+class ShowTask extends DialogFocusTask {
+    final ConnectionDialog owner;
 
     ShowTask(ConnectionDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public Object compute() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            // ignore
-        }
-        return null;
+        super(null);
+        this.owner = dialog;
     }
 
     @Override
     public void focus() {
-        ConnectionDialog.getUserField(dialog).requestFocus();
+        ConnectionDialog.getUserField(owner).requestFocus();
     }
 }

@@ -34,12 +34,6 @@ class ResultsPanel extends MatchListView implements ActionListener {
 	private MediaBrowsePanel tree;
 	private MediaEditor editor;
 
-	// state of the current search, filled by the PageLoadTask
-	String query;
-	Vector selection;
-	boolean loaded;
-	boolean secondaryMode;
-
 	ResultsPanel(MainFrame frame, BookSearchPanel searchPanel) {
 		super(new BorderLayout());
 		this.frame = frame;

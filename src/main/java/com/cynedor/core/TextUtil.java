@@ -116,10 +116,9 @@ public class TextUtil {
 		return s.toLowerCase().indexOf(val.toLowerCase());
 	}
 	
-	/** Case sensitive string search, as indexOfIgnoreCase. */
+	/** Case sensitive string search, as indexOfIgnoreCase: the same as positionOf. */
 	public static int indexOf(String s, String val){
-		if (DateParser.isBlank(s)) return -1;
-		return s.indexOf(val);
+		return positionOf(s, val);
 	}
 
 	/** Case insensitive starts with. */

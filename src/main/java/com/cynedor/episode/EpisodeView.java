@@ -28,12 +28,6 @@ public class EpisodeView extends MatchListView
 	private final VideoFields fields = new VideoFields();
 	private final ResultListPanel list;
 
-	// state of the current search, filled by the tasks
-	private String query;
-	private boolean silent;
-	// a search has filled the results: the frame refreshes the view when it adds it
-	boolean loaded;
-
 	public EpisodeView(MainFrame frame, SearchPanel searchPanel)
 	{
 		super(new BorderLayout());
@@ -77,7 +71,7 @@ public class EpisodeView extends MatchListView
 	{
 		release();
 		query = text;
-		silent = quiet;
+		secondaryMode = quiet;
 		loader = new SaveViewTask(this);
 		loader.start();
 		return loader;
@@ -108,7 +102,7 @@ public class EpisodeView extends MatchListView
 	static EpisodeView getResultControl(EpisodeView view) { return view; }
 	static ResultListPanel getTextView(EpisodeView view) { return view.list; }
 	static String getSelection(EpisodeView view) { return view.query; }
-	static boolean isSilent(EpisodeView view) { return view.silent; }
+	static boolean isSilent(EpisodeView view) { return view.secondaryMode; }
 	static void setResults(EpisodeView view, Vector results) { view.matches = results; }
 	static Vector getLinks(EpisodeView view) { return view.matches; }
 	static void setMatchCount(EpisodeView view, int count) { view.matchCount = count; }
@@ -144,12 +138,7 @@ public class EpisodeView extends MatchListView
 	@Override
 	public void setListener(PageState state)
 	{
-		if(state == null)
-			return;
-		release();
-		loader = new RestoreViewTask(this);
-		loader.setTag(state);
-		loader.start();
+		restore(state, new RestoreViewTask(this));
 	}
 
 	/** show the results of the last search */

@@ -1,13 +1,14 @@
 package com.cynedor.ui2;
 
 import com.cynedor.core.ControlledWorker;
+import com.cynedor.ui.EscapeDialog;
 
 /** A worker which builds a dialog in the background, then shows and disposes it when done. */
-class ExportTask extends ControlledWorker {
-  final AppContext owner;
-  private MainFrame dialog;
+public class ExportTask extends ControlledWorker {
+  protected final AppContext owner;
+  protected EscapeDialog dialog;
 
-  ExportTask(AppContext session) {
+  public ExportTask(AppContext session) {
     super();
     owner = session;
   }

@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.core.ControlledWorker;
+import com.cynedor.history.PageState;
 import com.cynedor.ui.SelectionListener;
 
 import java.awt.LayoutManager;
@@ -21,6 +22,12 @@ public abstract class MatchListView extends JPanel implements ReaderView {
 	public Vector matches = new Vector();
 	public int matchCount;
 	public int ordering;
+	// the query of the last search, the links of the page state shown, whether the search has filled
+	// the matches and whether it reports no matches without a message box
+	public String query;
+	public Vector selection;
+	public boolean loaded;
+	public boolean secondaryMode;
 
 	protected MatchListView(LayoutManager layout) {
 		super(layout);
@@ -34,6 +41,16 @@ public abstract class MatchListView extends JPanel implements ReaderView {
 
 	/** show the matches of the last search */
 	protected abstract void updateDisplay();
+
+	/** show a page state of the history again: the task given reads it */
+	protected void restore(PageState state, ControlledWorker task) {
+		if (state == null)
+			return;
+		release();
+		loader = task;
+		loader.setTag(state);
+		loader.start();
+	}
 
 	@Override
 	public boolean addMedia(MediaObject mo) {

@@ -1,27 +1,16 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.ControlledWorker;
-
-/** A worker which waits a moment before giving a notice dialog's default button the focus. */
-class NoticeFocusTask extends ControlledWorker {
-	final NoticeDialog owner;
+/** Waits a moment (as FocusDelayTask does) before giving a notice dialog's default button the focus. */
+class NoticeFocusTask extends FocusDelayTask {
+	final NoticeDialog notice;
 
 	NoticeFocusTask(NoticeDialog owner) {
-		super();
-		this.owner = owner;
-	}
-
-	@Override
-	public Object compute() {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-		}
-		return null;
+		super(null);
+		this.notice = owner;
 	}
 
 	@Override
 	public void focus() {
-		owner.focusDefault();
+		notice.focusDefault();
 	}
 }

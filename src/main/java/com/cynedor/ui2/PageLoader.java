@@ -1,28 +1,18 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.ControlledWorker;
-
 /**
- * Waits briefly, then focuses the path field of the source list page.
+ * Waits briefly (as FocusDelayTask does), then focuses the path field of the source list page.
  */
-class PageLoader extends ControlledWorker {
-	final SourceListPanel owner;
+class PageLoader extends FocusDelayTask {
+	final SourceListPanel page;
 
 	PageLoader(SourceListPanel owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public Object compute() {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-		}
-		return null;
+		super(null);
+		this.page = owner;
 	}
 
 	@Override
 	public void focus() {
-		owner.owner.pathField.requestFocus();
+		page.owner.pathField.requestFocus();
 	}
 }

@@ -11,7 +11,6 @@ import com.cynedor.ui2.ResultsView;
 import com.cynedor.ui2.TreeSplitPane;
 
 import java.awt.BorderLayout;
-import java.util.Vector;
 
 /**
  * The album list of the audio catalogue: the albums that match the query of
@@ -27,12 +26,6 @@ class AlbumListView extends MatchListView implements ResultView {
 	final MessagePanel messagePanel = new MessagePanel();
 	private final AlbumFields fields = new AlbumFields();
 	final TreeSplitPane list;
-
-	// state of the current search, filled by the tasks
-	String query;
-	Vector selection;
-	boolean loaded;
-	boolean secondaryMode;
 
 	AlbumListView(MainFrame frame, AlbumSearchPanel searchPanel) {
 		super(new BorderLayout());
@@ -111,12 +104,7 @@ class AlbumListView extends MatchListView implements ResultView {
 	/** show a page of the history again (the tree pane asks for it) */
 	@Override
 	public void setListener(PageState state) {
-		if (state == null)
-			return;
-		release();
-		loader = new ItemRefreshTask(this);
-		loader.setTag(state);
-		loader.start();
+		restore(state, new ItemRefreshTask(this));
 	}
 
 	@Override
