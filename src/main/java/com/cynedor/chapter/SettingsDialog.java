@@ -4,6 +4,8 @@ import com.cynedor.ui2.ComboColumnTable;
 import com.cynedor.ui2.ItemListFrame;
 import com.cynedor.ui2.MediaObject;
 
+import java.util.Vector;
+
 import javax.swing.ListSelectionModel;
 
 import org.python.util.PythonInterpreter;
@@ -22,7 +24,13 @@ class SettingsDialog extends ItemListFrame {
 
 	SettingsDialog(final MainFrame owner) {
 		super(owner, "");
-		renderer = new BookFields();
+		renderer = new BookFields() {
+			@Override
+			public void setRows(Vector rows) { // the site column gets an editor for each row
+				resetEditors(rows);
+				super.setRows(rows);
+			}
+		};
 		table = new ComboColumnTable(this, renderer);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.getSelectionModel().addListSelectionListener(this);

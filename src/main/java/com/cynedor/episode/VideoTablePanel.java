@@ -19,11 +19,9 @@ import java.awt.Component;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.TableCellEditor;
 
 import org.python.util.PythonInterpreter;
 
@@ -174,15 +172,6 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 		if(comboBoxes[row] == null)
 			loadComboBox(row);
 		return comboBoxes[row].getSelectedItem();
-	}
-
-	/** one editor and combo box of the site column for each of the rows; an edit in progress stops */
-	void resetEditors(Vector rows)
-	{
-		cellEditors = rows == null ? null : new TableCellEditor[rows.size()];
-		comboBoxes = rows == null ? null : new JComboBox[rows.size()];
-		if(table.getCellEditor() != null)
-			table.removeEditor();
 	}
 
 	@Override

@@ -395,6 +395,15 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			HelpManager.runDialogTaskWithText(this, strings[107]);
 	}
 
+	/** one editor and combo box of the site column for each of the rows; an edit in progress stops */
+	public void resetEditors(Vector rows)
+	{
+		cellEditors = rows == null ? null : new TableCellEditor[rows.size()];
+		comboBoxes = rows == null ? null : new JComboBox[rows.size()];
+		if(table.getCellEditor() != null)
+			table.removeEditor();
+	}
+
 	public void showHelp()
 	{
 		contentView.setMessage(strings[11]);
