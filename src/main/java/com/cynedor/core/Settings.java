@@ -98,7 +98,6 @@ public class Settings
 			try ( InputStream in = new FileInputStream( file ) )
 			{
 				values.load( in );
-				loaded = true;
 			}
 			catch( IOException e ) { e.printStackTrace(); }
 		}
@@ -190,15 +189,15 @@ public class Settings
 		return instance == null ? 0 : instance.runCount;
 	}
 
-	/** Whether the settings were read from the settings file (not the first run). */
+	/** Whether the user has logged in (set by the lending client's login, {@link #setLoaded}). */
 	public boolean isLoaded()
 	{
 		return loaded;
 	}
 
-	public boolean isReady() { return isLoaded(); }
+	public boolean isReady() { return shouldTuneLookAndFeel(); }
 
-	public boolean isInitialized() { return isLoaded(); }
+	public boolean isInitialized() { return shouldTuneLookAndFeel(); }
 
 	/** Marks the settings as loaded (the lending client, once the user has logged in). */
 	public void setLoaded( boolean loaded )
@@ -671,16 +670,19 @@ public class Settings
 		return getString( key, key );
 	}
 
+	/** The image stored under the key; a blank placeholder where no image exists. */
 	public ImageIcon getIcon( String key )
 	{
 		String path = getImagePath( key );
 		if ( path == null )
-			return null;
+			return BLANK_ICON;
 		URL url = Settings.class.getResource( path.startsWith( "/" ) ? path : "/" + path );
 		if ( url != null )
 			return new ImageIcon( url );
-		return new File( path ).isFile() ? new ImageIcon( path ) : null;
+		return new File( path ).isFile() ? new ImageIcon( path ) : BLANK_ICON;
 	}
+
+	private static final ImageIcon BLANK_ICON = new ImageIcon( new java.awt.image.BufferedImage( 16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB ) );
 
 	public Image getImage( String key )
 	{

@@ -104,4 +104,20 @@ public class SettingsTest
 		settings.restoreTableLayout( "columns", other );
 		assertEquals( 2, other.getColumnModel().getColumn( 0 ).getModelIndex() );
 	}
+
+	@Test
+	public void missingArtIsABlankIcon()
+	{
+		assertNotNull( new Settings( "test", "1.0", null ).getIcon( "no/such/image.png" ).getImage() );
+	}
+
+	@Test
+	public void lookAndFeelTuningFollowsThePlatformOnly()
+	{
+		new Settings( "test", "1.0", null );
+		Settings settings = new Settings( "test", "1.0", null );
+		assertFalse( settings.isLoaded() );
+		assertEquals( settings.shouldTuneLookAndFeel(), settings.isReady() );
+		assertEquals( settings.shouldTuneLookAndFeel(), settings.isInitialized() );
+	}
 }
