@@ -78,7 +78,7 @@ public class ProfileEditDialog extends TitledFormPanel implements ItemListener, 
 
 			// Each list entry holds label, key, description and value
 			Vector entries = new Vector();
-			String[] formatKeys = AppContext.current().getFieldNames(false);
+			String[] formatKeys = AppContext.getCategory() == 3 ? com.cynedor.episode.VideoObject.getDefinition() : com.cynedor.chapter.BookObject.getDefinition();
 			settings.setValue(labels[28], labels[7]);
 			settings.setValue(labels[26], labels[20]);
 			for (int i = 0; i < formatKeys.length; i++) {
