@@ -128,7 +128,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			toolsMenu.add(createMenuItem(tools[ii], tools[ii], this));
 		for (int ii = 1; ii <= 4; ii++)
 			toolsMenu.add(createMenuItem("menu.lookup" + ii, "lookup" + ii, this));
-		aboutItem.setActionCommand(strings[93]);
+		toolsMenu.add(createMenuItem(strings[93], strings[93], this));
         toolBar.add(openButton);
 		splash.setProgress(40, strings[65]);
         toolBar.add(saveButton);
