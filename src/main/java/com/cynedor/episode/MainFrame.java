@@ -109,6 +109,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (appSettings.getLocaleName().equals(STRINGS[3]))
             appSettings.setBasicMode(true);
         initFrame();
+        menuBar.remove(editMenu); // nothing here fills Edit
         appSettings.setDefault(STRINGS[59], STRINGS[28]);
         toolBar.add(searchItem);
         splash.setProgress(40, STRINGS[1]);

@@ -144,6 +144,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         actionMenu = addMenu("menu.action", 'A');
         windowMenu = addMenu("menu.window", 'W');
         helpMenu = addMenu("menu.help", 'H');
+        // Action and Window: no frame fills them, so they stay off the bar
+        menuBar.remove(actionMenu);
+        menuBar.remove(windowMenu);
         recentMenu = new JMenu(settings.getString("menu.recent", "menu.recent"));
 
         openItem = createMenuItem("menu.open", "open.png", "open", this);
@@ -154,10 +157,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         exportItem = createMenuItem("menu.export", "export.png", "export", this);
         printItem = createMenuItem("menu.print", "print.png", "print", this);
         exitItem = createPlainItem("menu.exit", "exit", this);
-        // Print, Save As, Save All, Close All, Undo, Redo, Search, Browse and Clear: the frames that handle them add them
+        // Print, Save As, Save All, Close All, Recent, Undo, Redo, Search, Browse and Clear: the frames that handle them add them
         fileMenu.add(openItem);
         fileMenu.add(saveItem);
-        fileMenu.add(recentMenu);
         fileMenu.addSeparator();
         fileMenu.add(exitItem);
 

@@ -146,6 +146,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.menuBar.add(this.toolsMenu);
         this.menuBar.add(this.helpMenu);
         this.menuBar.add(this.actionMenu);
+        this.menuBar.remove(this.editMenu); // nothing here fills Edit
         // the audio catalogue's jobs: the list views and reset, the template view,
         // the album table, notes, copies, the view lists, import, export, update
         String[] views = {STRINGS[51], STRINGS[71], STRINGS[60], STRINGS[9], STRINGS[69], STRINGS[74],
