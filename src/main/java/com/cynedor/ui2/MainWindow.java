@@ -1107,6 +1107,10 @@ public abstract class MainWindow extends AppContext {
         viewMenu.add(saveAsItem);
         viewMenu.add(undoItem);
         viewMenu.add(redoItem);
+        // nothing in the lending client handles Save As, Undo and Redo: not shown
+        saveAsItem.setVisible(false);
+        undoItem.setVisible(false);
+        redoItem.setVisible(false);
         // refresh
         viewMenu.addSeparator();
         viewMenu.add(refreshItem);
