@@ -823,8 +823,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
      * @param force true to close without asking the views
      */
     public void closeFrame(boolean force) {
-        if (!force && (!canClose() || !settings.getBoolean(ExportAction.noExitQuestionKey(), true)
-                && !com.cynedor.ui.Dialogs.confirmYesNo(this, "exit.confirm", name))) {
+        // ask first: canClose closes the shown view
+        if (!force && (!settings.getBoolean(ExportAction.noExitQuestionKey(), true)
+                && !com.cynedor.ui.Dialogs.confirmYesNo(this, "exit.confirm", name) || !canClose())) {
             return;
         }
         saveBounds(name, false);
