@@ -678,6 +678,10 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     /** Closes the open catalogue and opens the one at the path in its place, as the start-up task hands it over. */
     private void switchStore(String path, boolean create, Runnable done) {
+        // take the shown views out of the window before the session drops them; a view that refuses stops here
+        if (database != null && !clearViews()) {
+            return;
+        }
         setBusy(true);
         clearDocument();
         DatabaseManager store = openStore(path, create);
