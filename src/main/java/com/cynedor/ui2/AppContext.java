@@ -144,6 +144,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         actionMenu = addMenu("menu.action", 'A');
         windowMenu = addMenu("menu.window", 'W');
         helpMenu = addMenu("menu.help", 'H');
+        // Action and Window: no frame fills them, so they stay off the bar
+        menuBar.remove(actionMenu);
+        menuBar.remove(windowMenu);
         recentMenu = new JMenu(settings.getString("menu.recent", "menu.recent"));
 
         openItem = createMenuItem("menu.open", "open.png", "open", this);
@@ -154,10 +157,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
         exportItem = createMenuItem("menu.export", "export.png", "export", this);
         printItem = createMenuItem("menu.print", "print.png", "print", this);
         exitItem = createPlainItem("menu.exit", "exit", this);
-        // Print, Save As, Save All, Close All, Undo, Redo, Search, Browse and Clear: the frames that handle them add them
+        // Print, Save As, Save All, Close All, Recent, Undo, Redo, Search, Browse and Clear: the frames that handle them add them
         fileMenu.add(openItem);
         fileMenu.add(saveItem);
-        fileMenu.add(recentMenu);
         fileMenu.addSeparator();
         fileMenu.add(exitItem);
 
@@ -676,6 +678,10 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
 
     /** Closes the open catalogue and opens the one at the path in its place, as the start-up task hands it over. */
     private void switchStore(String path, boolean create, Runnable done) {
+        // take the shown views out of the window before the session drops them; a view that refuses stops here
+        if (database != null && !clearViews()) {
+            return;
+        }
         setBusy(true);
         clearDocument();
         DatabaseManager store = openStore(path, create);
@@ -821,8 +827,9 @@ public class AppContext extends BaseFrame implements ActionListener, ItemListene
      * @param force true to close without asking the views
      */
     public void closeFrame(boolean force) {
-        if (!force && (!canClose() || !settings.getBoolean(ExportAction.noExitQuestionKey(), true)
-                && !com.cynedor.ui.Dialogs.confirmYesNo(this, "exit.confirm", name))) {
+        // ask first: canClose closes the shown view
+        if (!force && (!settings.getBoolean(ExportAction.noExitQuestionKey(), true)
+                && !com.cynedor.ui.Dialogs.confirmYesNo(this, "exit.confirm", name) || !canClose())) {
             return;
         }
         saveBounds(name, false);
