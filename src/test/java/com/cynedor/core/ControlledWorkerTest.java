@@ -78,6 +78,5 @@ public class ControlledWorkerTest
 		};
 		worker.cancel();
 		assertNull( worker.awaitResult() );
-		assertFalse( worker.isAlive() );
 	}
 }

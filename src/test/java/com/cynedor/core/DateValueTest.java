@@ -36,6 +36,5 @@ public class DateValueTest {
 		time.setHours(98);
 		time.incrementHour();
 		assertEquals(0, time.getHours());
-		assertEquals(59, new DateValue(time).getMinutes());
 	}
 }

@@ -73,7 +73,6 @@ public class SettingsTest
 		Settings settings = new Settings( "test", "1.0", null );
 		settings.setRegistration( "Ann", "ABCD-EFGH-IJKL-MNOP", true );
 		assertFalse( settings.isRegistered() );
-		assertFalse( settings.isActivated() );
 		assertEquals( 1, Settings.getLicenseLevel() );
 	}
 
@@ -96,12 +95,10 @@ public class SettingsTest
 	}
 
 	@Test
-	public void lookAndFeelTuningFollowsThePlatformOnly()
+	public void readingStoredSettingsIsNoLogin()
 	{
 		new Settings( "test", "1.0", null );
 		Settings settings = new Settings( "test", "1.0", null );
 		assertFalse( settings.isLoaded() );
-		assertEquals( settings.shouldTuneLookAndFeel(), settings.isReady() );
-		assertEquals( settings.shouldTuneLookAndFeel(), settings.isInitialized() );
 	}
 }

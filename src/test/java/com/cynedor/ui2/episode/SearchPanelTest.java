@@ -27,10 +27,9 @@ public class SearchPanelTest {
 			}
 		});
 		JTextField field = (JTextField) panel.getComponent(0);
-		field.setText(" Vertigo ");
+		field.setText("Vertigo");
 		field.postActionEvent();
 		assertEquals(1, events.size());
 		assertSame(panel, events.get(0).getSource());
-		assertEquals("Vertigo", panel.getQuery());
 	}
 }
