@@ -44,8 +44,7 @@ class SettingsDialog extends ItemListFrame {
 	void reload() {
 		if (!changed)
 			return;
-		table.refresh();
-		reportCount();
+		showHelp();
 		changed = false;
 	}
 
