@@ -184,6 +184,7 @@ public class ChapterPanel2 extends TabPanel implements ActionListener,
 
     // the chapters of the volume whose tab is selected
     void showVolume(int volume) {
+        stopEditing(); // an open edit goes into the volume it was made in
         setCurrentIndex(volume);
         model.fireTableDataChanged();
     }

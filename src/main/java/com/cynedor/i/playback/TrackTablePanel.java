@@ -243,6 +243,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 
 	/** Shows the tracks of the disc whose tab is selected. */
 	void showDisc(int disc) {
+		stopEditing(); // an open edit goes into the disc it was made in
 		selectDisc(disc);
 		this.model.fireTableDataChanged();
 	}
