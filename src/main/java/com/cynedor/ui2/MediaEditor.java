@@ -47,11 +47,14 @@ public class MediaEditor extends MediaEditorPanel {
 	/** Fills the form from the record. */
 	@Override
 	public void loadForm(){
+		if(media != null && media.getRowKey() != -1 && MediaDatabase.getCurrent().find(media.getRowKey()) == null)
+			media= null; // deleted: the base deletes its own copy of the record, this one keeps its key
 		if(media == null) {
+			itemId= -1;
 			clearForm();
 			return;
 		}
-		itemId= media.getRowKey(); // -1 once the record is deleted
+		itemId= media.getRowKey();
 		if(columns != media.getColumns())
 			buildFields(media.getColumns());
 		for(int i= 0; i < columns.length; i++) {
@@ -197,9 +200,9 @@ public class MediaEditor extends MediaEditorPanel {
 				return;
 			}
 			itemId= item.getRowKey();
+			loadForm(); // the stored record in the form first, so the views see no unsaved edits and reload
 			saveItem();
 			context.setBusy(false);
-			loadForm();
 		}else if(source == undoButton)
 			loadForm();
 		else if(source == deleteButton)
