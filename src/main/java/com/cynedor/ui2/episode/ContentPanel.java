@@ -74,6 +74,15 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 		MediaDatabase store = (MediaDatabase) AppContext.currentStore();
 		fields.setItems(store == null ? new Vector() : store.findMatches(new Vector()));
 		fields.fireTableDataChanged();
+		// the panel follows the reloaded video with the key of the shown one, else shows none
+		VideoObject same = null;
+		for (Object video : fields.getItems())
+			if (shown != null && ((VideoObject) video).getRowKey() == shown.getRowKey())
+				same = (VideoObject) video;
+		if (same != null)
+			shown = same; // its changed seasons stay on screen
+		else if (shown != null)
+			show(null);
 	}
 
 	/** 0 shows the episodes of the selected video below the list, any other view the list alone */
@@ -103,7 +112,7 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 
 	/** store the seasons of the video (prepareSave) in place of the stored ones, their episodes and their count, when they changed */
 	public void commit() {
-		if (episodes.hasChanges()) {
+		if (shown != null && episodes.hasChanges()) {
 			EpisodeDatabase db = (EpisodeDatabase) AppContext.currentStore();
 			Column[] seasons = episodes.getItems();
 			try {
@@ -143,12 +152,17 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 			return;
 		}
 		commit();
-		shown = (VideoObject) fields.getMediaObject(row);
+		show((VideoObject) fields.getMediaObject(row));
+	}
+
+	/** shows the seasons of the video, none for null */
+	private void show(VideoObject video) {
+		shown = video;
 		// back to the first season before the tabs of the other seasons go
 		if (tabs.getComponentAt(0) != episodes)
 			moveTo(0);
 		tabs.setSelectedIndex(0);
-		episodes.showEpisodes(shown, 1);
+		episodes.showEpisodes(video, 1);
 	}
 
 	/** the episode table moves to the selected season tab and shows that season */
