@@ -319,6 +319,9 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
          taskPanel.addDataListener((DataListener) this);
 
       }
+      if (navigator != null && !navigator.hasListField() && MediaDatabase.getCurrent() != null) {
+         navigator = null; // built while no catalogue was open: build it again with the list field
+      }
       if (navigator == null) {
          navigator = new Navigator(this);
          navigator.setCode(STRINGS[56]);

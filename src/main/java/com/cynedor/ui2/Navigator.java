@@ -172,7 +172,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
         textField.addActionListener(this);
         textField.setEditMenuEnabled(true);
         textField.setTooltipKeys(strings21[21], strings21[0]);
-        if (MediaDatabase.getCurrent().getList(24) != null) {
+        if (MediaDatabase.getCurrent() != null && MediaDatabase.getCurrent().getList(24) != null) {
             listField = new EditableItemComboBox(MediaDatabase.getCurrent().getList(24));
             listField.addActionListener(this);
             listField.setEditable(true);
@@ -302,6 +302,11 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
             return false;
         }
         return actionButton.isEnabled();
+    }
+
+    /** @return whether the list field is built: it needs a current catalogue */
+    public boolean hasListField() {
+        return listField != null;
     }
 
     public void addListener(DataListener listener) {
