@@ -379,6 +379,13 @@ public class Settings
 
 	public Vector getItems( String key ) { return getList( key ); }
 
+	/** The open catalogue's list of the given kind; null while no catalogue is open. */
+	public com.cynedor.bookmarks.ItemStore getItemStore( int list )
+	{
+		com.cynedor.ui2.MediaDatabase store = com.cynedor.ui2.MediaDatabase.getCurrent();
+		return store == null ? null : store.getList( list );
+	}
+
 	public String[] getStringArray( String key )
 	{
 		Vector list = getList( key );

@@ -172,8 +172,8 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
         textField.addActionListener(this);
         textField.setEditMenuEnabled(true);
         textField.setTooltipKeys(strings21[21], strings21[0]);
-        if (MediaDatabase.getCurrent() != null && MediaDatabase.getCurrent().getList(24) != null) {
-            listField = new EditableItemComboBox(MediaDatabase.getCurrent().getList(24));
+        if (settings.getItemStore(24) != null) {
+            listField = new EditableItemComboBox(settings.getItemStore(24));
             listField.addActionListener(this);
             listField.setEditable(true);
             listField.configureTooltip(strings21[21], strings21[0]);
@@ -365,7 +365,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
             }
             case 1: {
                 if (combo == null) {
-                    NamedItem newItem = MediaDatabase.getCurrent().getList(24).findByName(text);
+                    NamedItem newItem = AppContext.getSettings().getItemStore(24).findByName(text);
                     query = strings21[44] + DatabaseManager.formatLong(newItem.getId()) + "";
                     break;
                 }
