@@ -65,9 +65,7 @@ class ResultsPanel extends MatchListView implements ActionListener {
 
 	/** finish a pending cell edit before the view goes away */
 	boolean canClose() {
-		if (list.isEditing())
-			list.commitEdit();
-		return true;
+		return list.stopEditing();
 	}
 
 	ResultsView getResultsView() {

@@ -41,9 +41,7 @@ public class EpisodeView extends MatchListView
 	/** finish a pending cell edit before the view goes away */
 	public boolean confirmLeave()
 	{
-		if(list.isEditing())
-			list.commitEdit();
-		return true;
+		return list.stopEditing();
 	}
 
 	public ResultsView getResultsView()

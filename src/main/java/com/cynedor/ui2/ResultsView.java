@@ -53,8 +53,10 @@ public interface ResultsView extends ChangeObserver {
 
     /** Ends an edit in progress; false if the view still edits. */
     default boolean stopEditing() {
+        if (!isEditing())
+            return false;
         commitEdit();
-        return !isEditing();
+        return true;
     }
 
     public boolean hasSelection();

@@ -38,9 +38,7 @@ class AlbumListView extends MatchListView implements ResultView {
 
 	/** finish a pending cell edit before the view goes away */
 	boolean isReadyToLeave() {
-		if (list.isEditing())
-			list.commitEdit();
-		return true;
+		return list.stopEditing();
 	}
 
 	ResultsView getList() {
