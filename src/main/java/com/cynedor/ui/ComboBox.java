@@ -21,6 +21,7 @@ public class ComboBox extends JComboBox {
 	protected boolean allowAdd;
 	protected boolean strictSelection;
 	protected boolean modified;
+	private final JMenuItem editListItem;
 
 	public ComboBox() {
 		super();
@@ -30,7 +31,14 @@ public class ComboBox extends JComboBox {
 		strictSelection = false;
 		modified = false;
 		setEditor(new ComboBoxEditorAdapter(this));
-		getTextField().addMenuItem("Edit List...", e -> { if (isEnabled()) editSelected(); });
+		editListItem = getTextField().addMenuItem("Edit List...", e -> { if (isEnabled()) editSelected(); });
+	}
+
+	/** Edit List is offered only in a frame: {@link #editSelected()} ends by marking the frame's store. */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		editListItem.setVisible(BaseFrame.findWindow(this) instanceof BaseFrame);
 	}
 
 	// hooks
