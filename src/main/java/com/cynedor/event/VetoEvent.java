@@ -15,4 +15,8 @@ public class VetoEvent extends EventObject {
 	public boolean isAllowed() {
 		return allowed;
 	}
+
+	public void veto() {
+		allowed = false;
+	}
 }
