@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -67,6 +69,7 @@ public class ArchiveExporter
 		if (zip == null)
 			zip = new ZipOutputStream(out);
 		int count = 0;
+		Set<String> names = new HashSet<String>();
 		for (File image : images)
 		{
 			if (!image.isFile())
@@ -79,7 +82,10 @@ public class ArchiveExporter
 				}
 				continue;
 			}
-			zip.putNextEntry(new ZipEntry(image.getName()));
+			String name = image.getName();
+			for (int n = 1; !names.add(name); n++)
+				name = n + "_" + image.getName();
+			zip.putNextEntry(new ZipEntry(name));
 			zip.write(Files.readAllBytes(image.toPath()));
 			zip.closeEntry();
 			count++;
