@@ -7,7 +7,6 @@ import com.cynedor.ui.TaskEvent;
 
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.PrintWriter;
 
 import javax.swing.ListModel;
 
@@ -28,7 +27,7 @@ class TaskWorker extends ControlledWorker {
 		final SelectionListener listener = (SelectionListener) getTag();
 		final ListModel items = Wizard.getItems(panel.owner);
 		final TaskEvent event = new TaskEvent(this);
-		try (PrintWriter out = new PrintWriter(new FileWriter(panel.owner.pathPage.pathField.getText()))) {
+		try (FileWriter out = new FileWriter(panel.owner.pathPage.pathField.getText())) {
 			CsvWriter csv = new CsvWriter(out, ',');
 			for (int i = 0; i < items.getSize() && !isCancelled(); i++) {
 				MediaObject record = (MediaObject) items.getElementAt(i);
