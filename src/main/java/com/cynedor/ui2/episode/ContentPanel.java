@@ -132,6 +132,7 @@ public class ContentPanel extends JPanel implements ListSelectionListener, Actio
 				db.setValue(shown.getRowKey(), VideoObject.DISKS, Integer.valueOf(seasons.length));
 			} catch (SQLException e) {
 				LogConfig.rootLogger.debug(e, e);
+				JOptionPane.showMessageDialog(this, e.getMessage(), frame.getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		episodes.setEditable(false);
