@@ -23,7 +23,7 @@ public class BookObject extends MediaObject {
 
 	/** @return the column names of a book record */
 	public static String[] getDefinition() {
-		return (String[]) COLUMNS.clone();
+		return COLUMNS.clone();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class BookObject extends MediaObject {
 	}
 
 	/**
-	 * @return the APA reference ("Author (Year). Title. Publisher.") and the
+	 * @return the APA reference ("Author Year. Title. Publisher.") and the
 	 * text citation ("(Author, Year)")
 	 */
 	public String[] getCitationAPA() {

@@ -141,7 +141,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     public LibraryPanel getLibraryPanel() {
-        return (LibraryPanel) listPanel;
+        return listPanel;
     }
 
     // the frame state the start-up and search tasks of this package use
@@ -201,7 +201,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         }
         if (readerView == null) {
-            readerView = new ResultsPanel(this, (BookSearchPanel) searchPanel);
+            readerView = new ResultsPanel(this, searchPanel);
         }
         if (waitForTask) return true;
         boolean added = getContentPane().isAncestorOf(readerView);
@@ -308,11 +308,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (window == null) {
             window = new SettingsDialog(this);
             if (waitForTask) return;
-            ((SettingsDialog) window).reload();
+            window.reload();
             window.setVisible(true);
             window.focusTable();
         } else {
-            ((SettingsDialog) window).reload();
+            window.reload();
             window.setVisible(true);
             window.toFront();
             window.focusTable();
@@ -618,7 +618,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 readerView.reload(true);
             }
             if (window != null) {
-                ((SettingsDialog) window).markChanged(true);
+                window.markChanged(true);
             }
             setBusy(false);
             return;

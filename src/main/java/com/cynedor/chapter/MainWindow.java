@@ -181,7 +181,7 @@ public class MainWindow extends com.cynedor.ui2.MainWindow implements ActionList
       }
       // lazy component creation and configuration
       if (documentView == null) {
-         documentView = new ChapterPanel(this,(TaskPanel) taskPanel,navigator);
+         documentView = new ChapterPanel(this,taskPanel,navigator);
       }
       
       // display the selected page view

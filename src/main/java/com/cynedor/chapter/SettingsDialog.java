@@ -66,6 +66,6 @@ class SettingsDialog extends ItemListFrame {
 
 	@Override
 	protected MediaObject getCurrentObject() {
-		return (BookObject) interpreter.get("result", BookObject.class);
+		return interpreter.get("result", BookObject.class);
 	}
 }

@@ -877,7 +877,7 @@ public class EpisodeTablePanel extends TabPanel
         if (items == null) {
             return;
         }
-        Column item = (Column)items[currentIndex];
+        Column item = items[currentIndex];
         if (e.getSource() == ratingSpinner) {
             item.setRunningTime((
                     (DateValue)ratingSpinner.getValue()).totalMinutes());

@@ -138,7 +138,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     public ContentPanel getPanel() {
-        return (ContentPanel) contentPanel;
+        return contentPanel;
     }
 
     // the frame state the start-up task and the views use
@@ -298,13 +298,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             videoPanel = new VideoTablePanel(this);
             if (facade)
                 return;
-            ((VideoTablePanel) videoPanel).showHelp();
+            videoPanel.showHelp();
             videoPanel.setVisible(true);
             videoPanel.focusTable();
             if (flag == 0)
                 return;
         }
-        ((VideoTablePanel) videoPanel).showHelp();
+        videoPanel.showHelp();
         videoPanel.setVisible(true);
         videoPanel.toFront();
         videoPanel.focusTable();
@@ -543,7 +543,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if (imagePanel != null)
                 imagePanel.reload(true);
             if (videoPanel != null)
-                ((VideoTablePanel) videoPanel).showHelp();
+                videoPanel.showHelp();
             setBusy(false);
             if (flag == 0)
                 return;

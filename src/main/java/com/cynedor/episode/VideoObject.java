@@ -24,7 +24,7 @@ public class VideoObject extends MediaObject {
 
 	/** @return the column names of a video record */
 	public static String[] getDefinition() {
-		return (String[]) COLUMNS.clone();
+		return COLUMNS.clone();
 	}
 
 	public int getDiskCount() {

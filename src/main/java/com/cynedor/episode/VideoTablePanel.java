@@ -190,7 +190,7 @@ public class VideoTablePanel extends ItemListFrame implements ActionListener, Pa
 	@Override
 	protected MediaObject getCurrentObject()
 	{
-		return (VideoObject)interpreter.get(texts[5], VideoObject.class);
+		return interpreter.get(texts[5], VideoObject.class);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 			text = settings.format(strings[15], args);
 			g2.setFont(titleFont);
 			int offset = (int) ((imageWidth - titleMetrics.stringWidth(text)) / 2);
-			g2.drawString(text, (int) leftMargin + offset, cursorY + titleAscent);
+			g2.drawString(text, leftMargin + offset, cursorY + titleAscent);
 			cursorY = cursorY + titleLineHeight * 2;
 			g2.setFont(labelFont);
 			int h = drawTextLine(g2, item.getFullTitle());
@@ -232,14 +232,14 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 				cursorY += bodyLineHeight;
 				MediaObject child = (MediaObject) children.elementAt(loanCtr);
 				text = child.getShortItemTitle();
-				g2.drawString(text, (int) leftMargin, cursorY + bodyAscent);
+				g2.drawString(text, leftMargin, cursorY + bodyAscent);
 				if (null != child.getLoanDueDate()) {
 					if (today.compareTo(child.getLoanDueDate()) > 0) {
 						int width = bodyMetrics.stringWidth(text + " ");
 						Color c = g2.getColor();
 						g2.setColor(Color.red);
 						String overdueText = settings.getString(strings[3]);
-						g2.drawString(overdueText, (int) leftMargin + width, cursorY + bodyAscent);
+						g2.drawString(overdueText, leftMargin + width, cursorY + bodyAscent);
 						g2.setColor(c);
 					}
 				}
@@ -278,7 +278,7 @@ public class LoanReportPrinter extends PrintJobBase implements Printable {
 		FontMetrics fm = g2.getFontMetrics();
 		int lineHeight = fm.getMaxAscent() + fm.getMaxDescent();
 		int lineAscent = fm.getMaxAscent();
-		g2.drawString(text, (int) leftMargin, cursorY + lineAscent);
+		g2.drawString(text, leftMargin, cursorY + lineAscent);
 		return lineHeight;
 	}
 

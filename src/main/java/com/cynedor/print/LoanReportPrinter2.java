@@ -69,10 +69,10 @@ public class LoanReportPrinter2 extends PrintJobBase implements Printable {
         defPage = printerJob.defaultPage();
         paper = defPage.getPaper();
 
-        boundaryT = (double) settings.getDouble(strings[2]) * 72.0;
-        boundaryB = (double) settings.getDouble(strings[15]) * 72.0;
-        boundaryL = (double) settings.getDouble(strings[3]) * 72.0;
-        boundaryR = (double) settings.getDouble(strings[20]) * 72.0;
+        boundaryT = settings.getDouble(strings[2]) * 72.0;
+        boundaryB = settings.getDouble(strings[15]) * 72.0;
+        boundaryL = settings.getDouble(strings[3]) * 72.0;
+        boundaryR = settings.getDouble(strings[20]) * 72.0;
         imageableWidth = paper.getWidth() - (boundaryL + boundaryR);
         imageableHeight = paper.getHeight() - (boundaryT + boundaryB);
         paper.setImageableArea(boundaryL, boundaryT, imageableWidth, imageableHeight);
@@ -95,26 +95,26 @@ public class LoanReportPrinter2 extends PrintJobBase implements Printable {
             originY = paper.getImageableY();
             imageableWidth = paper.getImageableWidth();
             imageableHeight = paper.getImageableHeight();
-            if (paper.getImageableX() < (double) settings
+            if (paper.getImageableX() < settings
                     .getDouble(strings[11]) * 72.0) {
-                originX = (double) settings.getDouble(strings[11]) * 72.0;
+                originX = settings.getDouble(strings[11]) * 72.0;
             }
-            if (paper.getImageableY() < (double) settings
+            if (paper.getImageableY() < settings
                     .getDouble(strings[5]) * 72.0) {
-                originY = (double) settings.getDouble(strings[5]) * 72.0;
+                originY = settings.getDouble(strings[5]) * 72.0;
             }
         } else {
             originX = paper.getImageableY();
             originY = paper.getImageableX();
             imageableWidth = paper.getImageableHeight();
             imageableHeight = paper.getImageableWidth();
-            if (paper.getImageableY() < (double) settings
+            if (paper.getImageableY() < settings
                     .getDouble(strings[5]) * 72.0) {
-                originX = (double) settings.getDouble(strings[5]) * 72.0;
+                originX = settings.getDouble(strings[5]) * 72.0;
             }
-            if (paper.getImageableX() < (double) settings
+            if (paper.getImageableX() < settings
                     .getDouble(strings[11]) * 72.0) {
-                originY = (double) settings.getDouble(strings[11]) * 72.0;
+                originY = settings.getDouble(strings[11]) * 72.0;
             }
         }
         LogConfig.rootLogger.debug(strings[12] + originX);

@@ -79,7 +79,7 @@ public class CenteredLabel extends JPanel {
 		int swidth = g2.getFontMetrics().stringWidth(text);
 		if (width>swidth)
 			x = (width - swidth)/2;
-		int y = (int) (((g2.getFontMetrics().getAscent() + g2.getFontMetrics().getDescent())/2 - g2.getFontMetrics().getAscent()));
+		int y = (g2.getFontMetrics().getAscent() + g2.getFontMetrics().getDescent())/2 - g2.getFontMetrics().getAscent();
 		y = height/2 - y;
 		g2.setRenderingHints(new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON));
 		g2.drawString(text, x, y);

@@ -135,7 +135,7 @@ class ColumnHeaderMenu extends JTableHeader implements ActionListener {
 			resultTable.removeColumnAt(resultTable.pendingIndex);
 		}
 		if(cmd.startsWith(strings[15])) { // add a new column from the list
-			String itemInfo = (String)cmd.substring(5);
+			String itemInfo = cmd.substring(5);
 			resultTable.insertColumn(resultTable.pendingIndex, (new Integer(itemInfo)).intValue());
 		}
 	}

@@ -96,7 +96,7 @@ public class DoubleSpinnerModel extends AbstractSpinnerModel implements SpinnerM
 		double oldValue = currentValue;
 		if(value instanceof String) {
 			String s = (String) value;
-			s = (String) TextUtil.removeGroupingSeparators(s);
+			s = TextUtil.removeGroupingSeparators(s);
 			s = TextUtil.stripLeadingNonNumeric(s);
 			try { 
 				currentValue = new Double(s);

@@ -67,11 +67,11 @@ public class OptionDialog extends BaseDialog implements ActionListener {
         } catch (NumberFormatException exc) {
             throw passThrough(exc);
         }
-        gridLayout = (GridBagLayout) new GridBagLayout();
+        gridLayout = new GridBagLayout();
         constraints = new GridBagConstraints();
         row = 0;
         column = 0;
-        contentPanel = new JPanel((GridBagLayout) gridLayout);
+        contentPanel = new JPanel(gridLayout);
 
         LocalizedLabel headingLabel = new LocalizedLabel(title);
         String strFont = OptionDialog.strings[6];

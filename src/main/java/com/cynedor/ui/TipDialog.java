@@ -33,10 +33,10 @@ public class TipDialog extends BaseDialog implements ActionListener {
         int row = 0;
         int col = 0;
 
-        GridBagLayout layout = (GridBagLayout) new GridBagLayout();
+        GridBagLayout layout = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();
 
-        JPanel contentPanel = new JPanel((GridBagLayout) layout);
+        JPanel contentPanel = new JPanel(layout);
 
         row = 0;
         col = 0;
@@ -50,7 +50,7 @@ public class TipDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.insets = new Insets(5, 5, 0, 0);
-        ((GridBagLayout) layout).setConstraints(iconTipLabel, gbc);
+        layout.setConstraints(iconTipLabel, gbc);
         contentPanel.add(iconTipLabel);
 
         col++;
@@ -66,7 +66,7 @@ public class TipDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.insets = new Insets(5, 10, 0, 10);
-        ((GridBagLayout) layout).setConstraints(headingLabel, gbc);
+        layout.setConstraints(headingLabel, gbc);
         contentPanel.add(headingLabel);
 
         row++;
@@ -82,7 +82,7 @@ public class TipDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.1;
         gbc.weighty = 0.0;
         gbc.insets = new Insets(3, 10, 0, 10);
-        ((GridBagLayout) layout).setConstraints(topSepLabel, gbc);
+        layout.setConstraints(topSepLabel, gbc);
         contentPanel.add(topSepLabel);
 
         row++;
@@ -98,7 +98,7 @@ public class TipDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.1;
         gbc.weighty = 0.1;
         gbc.insets = new Insets(10, 15, 3, 15);
-        ((GridBagLayout) layout).setConstraints(tipText, gbc);
+        layout.setConstraints(tipText, gbc);
         contentPanel.add(tipText);
 
         row++;
@@ -113,7 +113,7 @@ public class TipDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.0;
         gbc.weighty = 0.1;
         gbc.insets = new Insets(0, 0, 0, 0);
-        ((GridBagLayout) layout).setConstraints(spacerLabel, gbc);
+        layout.setConstraints(spacerLabel, gbc);
         contentPanel.add(spacerLabel);
 
         row++;
@@ -129,15 +129,15 @@ public class TipDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.1;
         gbc.weighty = 0.0;
         gbc.insets = new Insets(3, 10, 0, 10);
-        ((GridBagLayout) layout).setConstraints(bottomSepLabel, gbc);
+        layout.setConstraints(bottomSepLabel, gbc);
         contentPanel.add(bottomSepLabel);
 
         getContentPane().add(contentPanel, strings[11]);
 
 
-        GridBagLayout buttonLayout = (GridBagLayout) new GridBagLayout();
+        GridBagLayout buttonLayout = new GridBagLayout();
         GridBagConstraints buttonGbc = new GridBagConstraints();
-        JPanel buttonPanel = new JPanel((GridBagLayout) buttonLayout);
+        JPanel buttonPanel = new JPanel(buttonLayout);
 
         row = 0;
         col = 0;

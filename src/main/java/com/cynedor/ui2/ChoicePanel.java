@@ -132,7 +132,7 @@ class ChoicePanel  extends LabeledFieldPanel    implements ActionListener {
 			fourthChoice.setEnabled(true);
 			valid=  true;
 		}
-		ResultsView indicator= (ResultsView)((AppContext)AppState.getSessionOf( owner)).getResultPanel();
+		ResultsView indicator= (ResultsView)AppState.getSessionOf( owner).getResultPanel();
 		if( indicator!=null){
 			owner.secondCount= indicator.getRowCount2();
 			messageArguments[0]= new Integer( owner.secondCount);

@@ -281,7 +281,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		// OPTIONS GROUP
 
 		pp = new TitledPanel(strings[24]);
-		((TitledPanel) pp).setLayout(new GridLayout(3, 0));
+		pp.setLayout(new GridLayout(3, 0));
 		{
 			tipsCheck = new ChangeTrackingCheckBox(strings[66], strings[19]);
 			pp.add(tipsCheck);

@@ -148,11 +148,11 @@ class FileListPanel extends LabeledFieldPanel
 			if(A!=null)
 				break;
 		case 2:
-			this.owner.sourceList=new SelectableList(((AppContext)ImportDialog.getAppContext(this.owner)).getView().getAll(),1);
+			this.owner.sourceList=new SelectableList(ImportDialog.getAppContext(this.owner).getView().getAll(),1);
 			if(A!=null)
 				break;
 		case 3:
-			this.owner.sourceList=new SelectableList(((AppContext)ImportDialog.getOwnerContext(this.owner)).getView().getAll(),1);
+			this.owner.sourceList=new SelectableList(ImportDialog.getOwnerContext(this.owner).getView().getAll(),1);
 		}
 		this.fileList.setModel(this.owner.sourceList.getModel());
 

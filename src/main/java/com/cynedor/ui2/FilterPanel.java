@@ -211,7 +211,7 @@ class FilterPanel extends LabeledFieldPanel implements ActionListener {
 			valid = true;
 		}
 		
-		ResultsView busyIndicator = (ResultsView) ((AppContext) OptionsDialog.getApplication(owner))
+		ResultsView busyIndicator = (ResultsView) OptionsDialog.getApplication(owner)
 				.getResultPanel();
 		if (busyIndicator != null) {
 			owner.selectedCount = busyIndicator.getSelectedIndices().length;

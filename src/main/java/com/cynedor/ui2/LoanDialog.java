@@ -180,7 +180,7 @@ public class LoanDialog extends ButtonDialog implements ActionListener {
 		mainPanel.add(label);
 		dueDate = new DatePickerField(true);
 		Date d = new Date();
-		d = new Date(d.getTime() + (long) (settings.getInt(strings[5]) * 24L * 60L * 60L * 1000L));
+		d = new Date(d.getTime() + (settings.getInt(strings[5]) * 24L * 60L * 60L * 1000L));
 		dueDate.setDateValue(d);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 1;
@@ -295,14 +295,14 @@ public class LoanDialog extends ButtonDialog implements ActionListener {
 		if(object == extendButton) {
 
 			Date d = new Date();
-			d = new Date(d.getTime() + (long) (settings.getInt(strings[2]) * 24L * 60L * 60L * 1000L));
+			d = new Date(d.getTime() + (settings.getInt(strings[2]) * 24L * 60L * 60L * 1000L));
 			dueDate.setDateValue(d);
 		}
 		if(object == helpButton) {
 
 			Date d = new Date();
 			startDate.setDateValue(d);
-			d = new Date(d.getTime() + (long) (settings.getInt(strings[2]) * 24L * 60L * 60L * 1000L));
+			d = new Date(d.getTime() + (settings.getInt(strings[2]) * 24L * 60L * 60L * 1000L));
 			dueDate.setDateValue(d);
 			setVisible(false);
 		}

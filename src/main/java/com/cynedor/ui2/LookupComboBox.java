@@ -120,9 +120,9 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 		String formatted = author.getName();
 		LogConfig.rootLogger.debug(messages[8] + formatted);
 
-		item2 = (SortableName) cache2.findByName((String) formatted);
+		item2 = (SortableName) cache2.findByName(formatted);
 		if (item2 != null) {
-			LogConfig.rootLogger.debug(messages[0] + (String) formatted);
+			LogConfig.rootLogger.debug(messages[0] + formatted);
 			// If raw name is the same, assume this is the same author
 			boolean equals = item2.getRawName().equalsIgnoreCase((String) item);
 			if(equals){

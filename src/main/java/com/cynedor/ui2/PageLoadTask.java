@@ -23,7 +23,7 @@ class PageLoadTask extends ControlledWorker {
 		try {
 		      Boolean primaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[5]);
 		      Boolean secondaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[3]);
-		      this.result3 = (UpdateTask) ((AppContext)LibraryDialog.getContext(this.owner.session)).prepareDocument((SelectionListener)this.owner, this.owner.session);
+		      this.result3 = (UpdateTask) LibraryDialog.getContext(this.owner.session).prepareDocument((SelectionListener)this.owner, this.owner.session);
 		      if(this.result3 == null) {
 		         return null;
 		      }

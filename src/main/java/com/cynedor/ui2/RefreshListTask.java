@@ -39,7 +39,7 @@ class RefreshListTask extends ControlledWorker {
   public void focus() {
     view.entryModel = view.session.getModel();
     view.selectedName = null;
-    NamedItem selected = (NamedItem) view.session.find(selectedId);
+    NamedItem selected = view.session.find(selectedId);
     if (selected != null) {
       view.selectedName = selected.getName();
     }

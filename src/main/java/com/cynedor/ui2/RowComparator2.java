@@ -25,8 +25,8 @@ public class RowComparator2 extends RowComparator
         for (RowItem item : (Vector<RowItem>) MediaTableModel.getTableItems(model))
         {
             int index = item.getIndex();
-            Object oval = ((CellValues) MediaTableModel.getModel(model)).getCell(row, index);
-            Object oval2 = ((CellValues) MediaTableModel.getModel(model)).getCell(row2, index);
+            Object oval = MediaTableModel.getModel(model).getCell(row, index);
+            Object oval2 = MediaTableModel.getModel(model).getCell(row2, index);
             int result = 0;
             Comparator comparator = MediaTableModel.getComparator(model, index);
             result = comparator.compare(oval, oval2);

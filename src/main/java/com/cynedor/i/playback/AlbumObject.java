@@ -22,7 +22,7 @@ public class AlbumObject extends MediaObject {
 
 	/** @return the column names of an album record */
 	public static String[] getDefinition() {
-		return (String[]) COLUMNS.clone();
+		return COLUMNS.clone();
 	}
 
 	@Override

@@ -164,14 +164,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.toolsMenu.add(this.createPlainItem(STRINGS[6], STRINGS[6], this));
         this.fileMenu.add(this.createPlainItem(STRINGS[3], STRINGS[3], this), 2);
         this.fileMenu.add(this.createPlainItem(STRINGS[68], STRINGS[68], this), 3);
-        (this.splash).setProgress(50, STRINGS[41]);
-        (this.splash).setProgress(60, STRINGS[2]);
+        this.splash.setProgress(50, STRINGS[41]);
+        this.splash.setProgress(60, STRINGS[2]);
         this.loader = new StartupTask(this);
         this.loader.start();
     }
 
     public TemplateView getTemplateView() {
-        return (TemplateView) this.templateView;
+        return this.templateView;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         }
         if (this.readerView == null) {
-            this.readerView = new AlbumListView(this, (AlbumSearchPanel) this.searchState);
+            this.readerView = new AlbumListView(this, this.searchState);
         }
         if (atomic) {
             return true;
@@ -222,7 +222,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         block3: {
             if (this.getContentPane().isAncestorOf(this.readerView)) break block3;
             if (!this.clearViews()) {
-                (this.statusBar).setMessage(STRINGS[19]);
+                this.statusBar.setMessage(STRINGS[19]);
                 return false;
             }
             this.getContentPane().add(this.readerView, STRINGS[57]);
@@ -329,15 +329,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if (atomic) {
                 return;
             }
-            ((AlbumTableWindow) this.albumTable).loadAlbums();
+            this.albumTable.loadAlbums();
             this.albumTable.setVisible(true);
-            (this.albumTable).activate();
+            this.albumTable.activate();
             if (strdbg == null) return;
         }
-        ((AlbumTableWindow) this.albumTable).loadAlbums();
+        this.albumTable.loadAlbums();
         this.albumTable.setVisible(true);
         this.albumTable.toFront();
-        (this.albumTable).activate();
+        this.albumTable.activate();
     }
 
     private void showNoteEditor(boolean atomic) {
@@ -354,7 +354,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 this.noteEditor = new NoteEditorWindow(this);
                 if (!atomic) {
                     this.noteEditor.setVisible(true);
-                    (this.noteEditor).loadNotes();
+                    this.noteEditor.loadNotes();
                 }
                 return;
             } catch (Exception t) {
@@ -364,7 +364,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         this.noteEditor.setVisible(true);
         this.noteEditor.toFront();
-        (this.noteEditor).loadNotes();
+        this.noteEditor.loadNotes();
     }
 
     @Override
@@ -539,7 +539,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 this.readerView.refresh(true);
             }
             if (this.albumTable != null) {
-                ((AlbumTableWindow) this.albumTable).refresh(true);
+                this.albumTable.refresh(true);
             }
             this.setBusy(false);
             if (strdbg == null) return;
