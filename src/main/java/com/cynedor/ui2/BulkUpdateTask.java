@@ -20,7 +20,7 @@ class BulkUpdateTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		int valueMode = 0;
-		String[] databaseName = AppContext.getNames();
+		String[] names = AppContext.getNames();
 		try {
 			int modelSize = panel.host.bookList.getModel().getSize();
 			panel.host.updatedCount = 0;
@@ -40,7 +40,7 @@ class BulkUpdateTask extends ControlledWorker {
 					taskEvent.setEndOffset(modelSize);
 					taskEvent.setMessage(AppState.getResources().getString(messages[12]));
 					panel.itemRemoved(taskEvent);
-					if (taskEvent.isCancelled() && databaseName != null) {
+					if (taskEvent.isCancelled() && names != null) {
 						return null;
 					}
 				}
@@ -48,109 +48,109 @@ class BulkUpdateTask extends ControlledWorker {
 				taskEvent.setStartOffset(i + 1);
 				taskEvent.setEndOffset(modelSize);
 				panel.itemRemoved(taskEvent);
-				if (taskEvent.isCancelled() && databaseName != null) {
+				if (taskEvent.isCancelled() && names != null) {
 					return null;
 				}
 				listItem = (ListItem) panel.host.bookList.getModel().getElementAt(i);
-				String[] blockArray = {listItem.toString()};
+				String[] ids = {listItem.toString()};
 				if (mode == 4) {
-					String master = blockArray[0].trim();
+					String master = ids[0].trim();
 					int spaceIndex = master.indexOf(" ");
-					String databaseName1;
+					String firstWord;
 					if (spaceIndex != -1) {
-						databaseName1 = master.substring(0, spaceIndex);
+						firstWord = master.substring(0, spaceIndex);
 					} else {
-						databaseName1 = master;
+						firstWord = master;
 					}
-					blockArray = MediaDatabase.getCurrent().findIds(databaseName1);
-					if (blockArray == null) {
+					ids = MediaDatabase.getCurrent().findIds(firstWord);
+					if (ids == null) {
 						listItem.setFlag(0);
 						LogConfig.appLogger.debug(messages[7] + listItem + messages[9]);
 						panel.host.skippedCount++;
-						if (databaseName != null) {
+						if (names != null) {
 							continue;
 						}
 					}
 				}
-				for (int j = 0; j < blockArray.length; j++) {
-					String cookie = (String) panel.getSettings().get(messages[11]);
-					long oid = Long.parseLong(blockArray[j]);
+				for (int j = 0; j < ids.length; j++) {
+					String value = (String) panel.getSettings().get(messages[11]);
+					long oid = Long.parseLong(ids[j]);
 					chooseValue:
 					{
 						if (selectedOption.usesLookup()) {
-							cookie = panel.lookup(oid, selectedOption.getLookupKey());
-							if (databaseName != null) {
+							value = panel.lookup(oid, selectedOption.getLookupKey());
+							if (names != null) {
 								break chooseValue;
 							}
 						}
 						if (selectedOption instanceof ValueEntryPanel) {
-							cookie = panel.formatCurrency(oid, serverData, cookie);
-							if (databaseName != null) {
+							value = panel.formatCurrency(oid, serverData, value);
+							if (names != null) {
 								break chooseValue;
 							}
 						}
 						if (selectedOption instanceof QuantityPanel) {
-							cookie = panel.applyQuantity(oid, serverData, (QuantityPanel) selectedOption);
-							if (databaseName != null) {
+							value = panel.applyQuantity(oid, serverData, (QuantityPanel) selectedOption);
+							if (names != null) {
 								break chooseValue;
 							}
 						}
 						if (selectedOption instanceof SpacerPanel) {
-							cookie = panel.formatByType(oid, serverData, (SpacerPanel) selectedOption);
-							if (databaseName != null) {
+							value = panel.formatByType(oid, serverData, (SpacerPanel) selectedOption);
+							if (names != null) {
 								break chooseValue;
 							}
 						}
 						if (selectedOption instanceof PageRangePanel) {
-							cookie = panel.nextSequence((PageRangePanel) selectedOption);
+							value = panel.nextSequence((PageRangePanel) selectedOption);
 						}
 					}
 					if (selectedOption instanceof ThreeWayChoice) {
 						int choice = ((ThreeWayChoice) selectedOption).getSelectedIndex();
 						if (choice == 3) {
 							valueMode = MediaDatabase.getCurrent().clearValue(oid, serverData);
-							if (databaseName == null) {
+							if (names == null) {
 								valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, choice);
 							}
 						} else {
 							valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, choice);
 						}
-						if (databaseName == null) {
-							valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, cookie);
+						if (names == null) {
+							valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, value);
 						}
 					} else {
-						valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, cookie);
+						valueMode = MediaDatabase.getCurrent().setValue(oid, serverData, value);
 					}
-					String things_modified = blockArray[j] + messages[1] + MediaDatabase.getCurrent().getTitle(oid);
+					String itemValue = ids[j] + messages[1] + MediaDatabase.getCurrent().getTitle(oid);
 					applyResult:
 					{
 						if (valueMode == 1) {
 							listItem.setFlag(3);
-							listItem.setValue(things_modified);
-							LogConfig.appLogger.debug(messages[6] + serverData + "" + cookie);
+							listItem.setValue(itemValue);
+							LogConfig.appLogger.debug(messages[6] + serverData + "" + value);
 							panel.host.updatedCount++;
-							MediaDatabase.getCurrent().markModified(Long.parseLong(blockArray[j]));
-							if (databaseName != null) {
+							MediaDatabase.getCurrent().markModified(Long.parseLong(ids[j]));
+							if (names != null) {
 								break applyResult;
 							}
 						}
 						if (valueMode == 0) {
 							listItem.setFlag(4);
-							listItem.setValue(things_modified);
-							LogConfig.appLogger.debug(messages[8] + serverData + "" + cookie);
+							listItem.setValue(itemValue);
+							LogConfig.appLogger.debug(messages[8] + serverData + "" + value);
 							panel.host.unchangedCount++;
-							if (databaseName != null) {
+							if (names != null) {
 								break applyResult;
 							}
 						}
 						listItem.setFlag(0);
 						panel.host.skippedCount++;
 					}
-					if (databaseName == null) {
+					if (names == null) {
 						break;
 					}
 				}
-				if (databaseName == null) {
+				if (names == null) {
 					break;
 				}
 			}
