@@ -40,7 +40,7 @@ public class FileManagerPanel extends EntryListPanel implements ActionListener, 
 
    private ComboBox2 thirdCombo;
    protected ComboBox2 fileCombo;
-   protected LocalizedButton exportButton;
+   protected LocalizedButton addButton;
    protected LocalizedButton deleteButton;
    private ItemComboBox sizeSelector;
 
@@ -86,13 +86,13 @@ public FileManagerPanel(ButtonDialog owner) {
 
    TitledPanel filePanel = new TitledPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT),strings10[35]);
    fileCombo = new ComboBox2();
-   exportButton = new LocalizedButton(strings10[32]);
-   exportButton.addActionListener(this);
+   addButton = new LocalizedButton(strings10[32]);
+   addButton.addActionListener(this);
    deleteButton = new LocalizedButton(strings10[8]);
    deleteButton.addActionListener(this);
    refreshFileList();
    filePanel.add(fileCombo);
-   filePanel.add(exportButton);
+   filePanel.add(addButton);
    filePanel.add(deleteButton);
 
    TitledPanel sizePanel = new TitledPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT), strings10[31]);
@@ -203,9 +203,9 @@ public FileManagerPanel(ButtonDialog owner) {
 
 public void refreshFileList() {
 
-	  java.io.File lf = new java.io.File(settings.getDataPath()+settings.getString(strings10[1]));
+	  java.io.File folder = new java.io.File(settings.getDataPath()+settings.getString(strings10[1]));
 
-	  String[] files = lf.list(this);
+	  String[] files = folder.list(this);
 	  fileCombo.setModel(new DefaultComboBoxModel(files));
 
 	  if (fileCombo.getItemCount() != 0) {
@@ -222,24 +222,24 @@ public void refreshFileList() {
 
 /** Lets the user choose a file and copies it into the file folder.
  */
-public void exportFile() {
-	FileChooser ws = new FileChooser(owner,settings.getString(strings10[12]),settings.getString(strings10[22]));
+public void addFile() {
+	FileChooser chooser = new FileChooser(owner,settings.getString(strings10[12]),settings.getString(strings10[22]));
 
-    ws.setMode(6);
-    ws.setSelectionMode(1);
-    ws.setMultiSelectionEnabled(false);
-    ws.showDialog();
-    if (ws.getSelectedFile() == null) return;
+    chooser.setMode(6);
+    chooser.setSelectionMode(1);
+    chooser.setMultiSelectionEnabled(false);
+    chooser.showDialog();
+    if (chooser.getSelectedFile() == null) return;
 
 	String outPath = FileUtils.joinPath(settings.getDataPath(),settings.getString(strings10[30]));
 
 	try {
-      FileUtils.copyFile(ws.getSelectedFile(),FileUtils.joinPath(outPath,ws.getFileName()));
+      FileUtils.copyFile(chooser.getSelectedFile(),FileUtils.joinPath(outPath,chooser.getFileName()));
 	  refreshFileList();
-	  fileCombo.setSelectedItem(ws.getFileName());
+	  fileCombo.setSelectedItem(chooser.getFileName());
 
    } catch(IOException ie) {
-	   Object[] args = {ws.getSelectedFile(),ie.getMessage()};
+	   Object[] args = {chooser.getSelectedFile(),ie.getMessage()};
        if (args[1] == null) args[1] = "";
        Dialogs.showError(owner,null,settings.format(strings10[20],args),settings.getString(strings10[23]));
    }
@@ -270,8 +270,8 @@ public void deleteSelectedFile() {
 public void actionPerformed(ActionEvent e) {
 	final Component c = (Component)e.getSource();
 
-	if (c == exportButton) {
-		exportFile();
+	if (c == addButton) {
+		addFile();
 	}
 
 	if (c == deleteButton) {
@@ -282,9 +282,9 @@ public void actionPerformed(ActionEvent e) {
 @Override
 public boolean accept(java.io.File dir, java.lang.String name) {
 
-	java.io.File fv = new java.io.File(dir,name);
-	if (fv.isDirectory()) return false;
-	if (fv.isHidden()) return false;
+	java.io.File file = new java.io.File(dir,name);
+	if (file.isDirectory()) return false;
+	if (file.isHidden()) return false;
 	return true;
 
 }
