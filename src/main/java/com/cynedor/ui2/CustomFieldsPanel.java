@@ -43,17 +43,17 @@ public class CustomFieldsPanel extends TitledFormPanel
     			reader.setDelimiter(';');
     			reader.readRecord();
     	        String code = reader.get(0);
-    	        int seperator = Integer.parseInt(reader.get(1));
+    	        int id = Integer.parseInt(reader.get(1));
     	        boolean required = Boolean.parseBoolean(reader.get(2));
     			try{
     				reader.close();
     				// ids 28 to 37 take their name from the settings
-    				if (seperator >= 28 && seperator <= 37)
-    					code = settings.getString(strings[6]+ (seperator - 28));
+    				if (id >= 28 && id <= 37)
+    					code = settings.getString(strings[6]+ (id - 28));
     			}catch(Exception e){
     				throw e;
     			} 
-    	        selectedItems.addElement(code+""+seperator+""+required);
+    	        selectedItems.addElement(code+""+id+""+required);
     			
 			} catch (Exception e) {
 				e.printStackTrace();
