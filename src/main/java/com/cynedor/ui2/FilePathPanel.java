@@ -324,11 +324,11 @@ class FilePathPanel extends LabeledFieldPanel implements ActionListener, Documen
       file = new File(path);
       boolean exists = file.exists();
       if (exists) {
-         boolean overwite =
+         boolean overwrite =
             Dialogs.confirm(Wizard.getConfirmParent(owner),
                                  Wizard.overwritePromptResources().getString(STRINGS[0]),
                                  Wizard.overwriteTitleResources().getString(STRINGS[14]));
-         if (!overwite) {
+         if (!overwrite) {
             return false;
          }
       }
