@@ -82,8 +82,8 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 	}
 
 	public boolean hasClipboardText() {
-		Transferable xf = clipboard.getContents(this);
-		if ((xf != null) && xf.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+		Transferable contents = clipboard.getContents(this);
+		if ((contents != null) && contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 			return true;
 		}
 		return false;
@@ -93,9 +93,9 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 		if (!dropped) {
 			droppedText = null;
 			if (hasClipboardText()) {
-				Transferable xf = clipboard.getContents(this);
+				Transferable contents = clipboard.getContents(this);
 				try {
-					droppedText = (String) xf.getTransferData(DataFlavor.stringFlavor);
+					droppedText = (String) contents.getTransferData(DataFlavor.stringFlavor);
 				} catch (Exception ignore) {
 					LogConfig.rootLogger.debug(ignore, ignore);
 				}
@@ -285,21 +285,21 @@ public class ClipboardDropView extends LocalizedButton implements ActionListener
 			cutItem.setEnabled(true);
 		}
 
-		ResultsView ind = (ResultsView) controller.getCurrentList();
-		if (ind != null && ind.getSelectedIndex() != -1) {
+		ResultsView list = (ResultsView) controller.getCurrentList();
+		if (list != null && list.getSelectedIndex() != -1) {
 			copyItem.setEnabled(true);
 			deleteItem.setEnabled(true);
 			selectAllItem.setEnabled(true);
 		}
 
-		Point scrp = new Point(p);
-		SwingUtilities.convertPointToScreen(scrp, this);
+		Point screenPoint = new Point(p);
+		SwingUtilities.convertPointToScreen(screenPoint, this);
 		Dimension d = popupMenu.getPreferredSize();
-		if ((scrp.y + d.height) > screenSize.height) {
-			p.y -= (((scrp.y + d.height) - screenSize.height)) + 10;
+		if ((screenPoint.y + d.height) > screenSize.height) {
+			p.y -= (((screenPoint.y + d.height) - screenSize.height)) + 10;
 		}
-		if ((scrp.x + d.width) > screenSize.width) {
-			p.x -= (((scrp.x + d.width) - screenSize.width)) + 10;
+		if ((screenPoint.x + d.width) > screenSize.width) {
+			p.x -= (((screenPoint.x + d.width) - screenSize.width)) + 10;
 		}
 		SwingUtilities.updateComponentTreeUI(popupMenu);
 		popupMenu.show(this, p.x, p.y);
