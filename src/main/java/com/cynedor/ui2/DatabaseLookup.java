@@ -324,11 +324,11 @@ public class DatabaseLookup extends ItemStore {
     if (AppContext.isSuspended())
       return;
     SelectionEvent evt = new SelectionEvent(this);
-    WeakReference weaker = null;
+    WeakReference ref = null;
     int max = listeners.size();
     for (int i = 0; i < max; i++) {
-      weaker = (WeakReference) listeners.elementAt(i);
-      SelectionListener listener = (SelectionListener) weaker.get();
+      ref = (WeakReference) listeners.elementAt(i);
+      SelectionListener listener = (SelectionListener) ref.get();
       if (listener != null)
         listener.selectionChanged(evt);
       if (flags == null)

@@ -72,7 +72,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		ButtonGroup bg;
 		bg = new ButtonGroup();
 	
-		String[] ly = AppContext.getArguments();
+		String[] arguments = AppContext.getArguments();
 
 		JPanel pRadio;
 		JPanel bPanel;
@@ -96,7 +96,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 				lookAndFeelButtons[i].addActionListener(this);
 				bg.add(lookAndFeelButtons[i]);
 				pRadio.add(lookAndFeelButtons[i]);
-				if (ly == null) {
+				if (arguments == null) {
 					break;
 				}
 				
@@ -107,7 +107,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		
 			if (!settings.isLookAndFeelLocked()) {
 				pp.add(pRadio, strings[50]);
-				if (ly == null) {
+				if (arguments == null) {
 					pp.add(useSystemLookAndFeel, strings[61]);
 				}
 			} else {
@@ -172,7 +172,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 			folderField.setEnabled(false);
 			folderBrowseButton.setEnabled(false);
 
-			if (ly == null) {
+			if (arguments == null) {
 				folderField.setEnabled(true);
 				folderBrowseButton.setEnabled(true);
 			}
@@ -221,7 +221,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		if (overrideAltFolderCheck.isSelected()) {
 			altFolderField.setEnabled(false);
 			altFolderBrowseButton.setEnabled(false);
-			if (ly == null) {
+			if (arguments == null) {
 				altFolderField.setEnabled(true);
 				altFolderBrowseButton.setEnabled(true);
 			}
@@ -302,7 +302,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 			if (!settings.isRestricted()) {
 				pp.add(suppressErrorsCheck);
 
-				if (ly == null) {
+				if (arguments == null) {
 					pp.add(confirmExitCheck);
 				}
 
@@ -407,7 +407,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 
 	@Override
 	public boolean isComplete() {
-		String[] ly = AppContext.getArguments();
+		String[] arguments = AppContext.getArguments();
 		if (!isReady())
 			return false;
 		if (!settings.isLookAndFeelLocked()) {
@@ -421,7 +421,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 			}
 
 			settings.setString(strings[16], selectedLookAndFeelClassName);
-			if (ly == null) {
+			if (arguments == null) {
 				settings.setBoolean(strings[0], useSystemLookAndFeel.isSelected());
 			}
 		}else {
@@ -456,7 +456,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 
 		Component target = (Component) e.getSource();
 		FileChooser chooser;
-		String[] ly = AppContext.getArguments();
+		String[] arguments = AppContext.getArguments();
 		if (target == folderBrowseButton) {
 			chooser = new FileChooser(helpers, settings.getString(strings[20]), settings.getDefaultFolder());
 			chooser.setFilterType(5); 
@@ -464,7 +464,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 			chooser.showDialog();
 			if (chooser.getSelectedPath() != null)
 				folderField.setText(chooser.getSelectedPath());
-			if (ly != null)
+			if (arguments != null)
 				return;
 		}
 
@@ -483,17 +483,17 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 	public void itemStateChanged(ItemEvent e) {
 		Component cb = (Component) e
 			.getSource();
-		String[] ly = AppContext.getArguments();
+		String[] arguments = AppContext.getArguments();
 		if (cb == overrideFolderCheck) {
 			if (overrideFolderCheck.isSelected()) {
 				folderField.setEnabled(false);
 				folderBrowseButton.setEnabled(false);
-				if (ly != null)
+				if (arguments != null)
 					return;
 			} 
 			folderField.setEnabled(true);
 				folderBrowseButton.setEnabled(true);
-				if( ly != null )
+				if( arguments != null )
 					return;
 		}
 
@@ -501,7 +501,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 			if (overrideAltFolderCheck.isSelected()) {
 				altFolderField.setEnabled(false);
 				altFolderBrowseButton.setEnabled(false);
-				if( ly != null )
+				if( arguments != null )
 					return;
 			} 
 			altFolderField.setEnabled(true);

@@ -130,28 +130,28 @@ class ExportPathPanel extends LabeledFieldPanel implements ActionListener, Docum
 		// get name of data source file
 		String s=owner.sourceFile;
 		File f=new File(s);
-		String rv=f.getName();
+		String name=f.getName();
 		
 		// strip a four-character extension if present
-		if (TextUtil.endsWithIgnoreCase(rv,STRINGS[32])) {
-			rv=rv.substring(0,rv.length()-4);
+		if (TextUtil.endsWithIgnoreCase(name,STRINGS[32])) {
+			name=name.substring(0,name.length()-4);
 		}
 		
-		int i=rv.lastIndexOf(" ");
-		if (i!=-1 && TextUtil.countOccurrences(rv.substring(i),"")==2)
-			rv=rv.substring(0,i);
-		if (rv.toUpperCase().endsWith(STRINGS[28])) {
-			rv=rv.substring(0,rv.length()-7).trim();
+		int i=name.lastIndexOf(" ");
+		if (i!=-1 && TextUtil.countOccurrences(name.substring(i),"")==2)
+			name=name.substring(0,i);
+		if (name.toUpperCase().endsWith(STRINGS[28])) {
+			name=name.substring(0,name.length()-7).trim();
 		}
 		
 		// append format extension
-		rv+=""+FileChooser.describeDialogType(AppContext.getDatabaseType());
+		name+=""+FileChooser.describeDialogType(AppContext.getDatabaseType());
 		// maybe strip a trailing suffix
-		i=rv.lastIndexOf("");
-		if (i!=-1) rv=rv.substring(0,i);
+		i=name.lastIndexOf("");
+		if (i!=-1) name=name.substring(0,i);
 
 		// add parent path
-		s=FileUtils.joinPath(ConfigurationFrame.directorySettings().getString(STRINGS[29]),rv);
+		s=FileUtils.joinPath(ConfigurationFrame.directorySettings().getString(STRINGS[29]),name);
 		
 		// make sure we have an absolute filename
 		File file=new File(s);

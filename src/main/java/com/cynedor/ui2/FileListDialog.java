@@ -178,10 +178,10 @@ public class FileListDialog extends EscapeDialog
           		if (nextByte=='\n' || nextByte=='\r') 
           		{ 
                     String bookLine=new String(line,0,lineLength);
-					final int ich=bookLine.indexOf(FileListDialog.messages[7]);
-					if (ich!=-1)
+					final int index=bookLine.indexOf(FileListDialog.messages[7]);
+					if (index!=-1)
                     {
-                        bookLine=bookLine.substring(0,ich);
+                        bookLine=bookLine.substring(0,index);
                     }
 					if (bookLine.endsWith("\r"))
                     {
