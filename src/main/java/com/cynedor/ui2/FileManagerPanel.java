@@ -252,8 +252,7 @@ public void deleteSelectedFile() {
 	if (DateParser.isEmpty(file)) return;
 
 	Object[] args = {file};
-	java.lang.String title = strings10[18];
-	boolean del = Dialogs.confirm(this,settings.format(title,args),settings.getString(strings10[38]));
+	boolean del = Dialogs.confirm(this,settings.format(strings10[18],args),settings.getString(strings10[38]));
     if (!del) return;
 
 	String outPath = FileUtils.joinPath(settings.getDataPath(),settings.getString(strings10[30]));
