@@ -161,7 +161,7 @@ static
 		String [] columnNames = AppContext.getColumnNames();
 		TaskEvent turn = new TaskEvent(this);
 
-		ArchiveExporter settings = AppContext.getArchiveExporter();
+		ArchiveExporter exporter = AppContext.getArchiveExporter();
 
 		int imageMode = this.settings.getInt(strings[18]);
 		int imageType = 3;
@@ -183,7 +183,7 @@ static
 		}
 		try
 		{
-			File archive = new File(FileUtils.joinPath(archiveName, settings.getFileName()));
+			File archive = new File(FileUtils.joinPath(archiveName, exporter.getFileName()));
 			Object [] formatArgs = {archive.getAbsolutePath()};
 			LogConfig.appLogger.debug(this.settings.format(strings[41], formatArgs));
 			if(archive.exists())
@@ -209,9 +209,9 @@ static
 
 			FileOutputStream out = new FileOutputStream(archive);
 
-			settings.writeData(out);
+			exporter.writeData(out);
 
-			processed = settings.writeImages(out, imageType, callback);
+			processed = exporter.writeImages(out, imageType, callback);
 			out.close();  
 		}
 		catch(IOException ex)
