@@ -610,7 +610,7 @@ public abstract class MediaDatabase extends DatabaseManager implements MediaCach
 	 *
 	 * @return the number of files written, -1 if the backup failed
 	 */
-	public int showDialog(String archivePath, com.cynedor.ui.SelectionListener listener) {
+	public int writeBackup(String archivePath, com.cynedor.ui.SelectionListener listener) {
 		java.io.File[] files = new java.io.File(getParentDir(getPath())).listFiles();
 		com.cynedor.ui.TaskEvent event = new com.cynedor.ui.TaskEvent(this);
 		if (files == null) {

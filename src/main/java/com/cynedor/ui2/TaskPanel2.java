@@ -119,7 +119,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 	}
 
 	protected int runDialog() {
-		return AppContext.getCatalog().showDialog((String) getSettings().get(strings[14]),
+		return AppContext.getCatalog().writeBackup((String) getSettings().get(strings[14]),
 				this);
 	}
 
