@@ -21,15 +21,15 @@ class LoadTableTask extends ControlledWorker {
   public Object construct() {
     java.util.Vector v = null;
     try {
-      MediaDatabase settings = MediaDatabase.getCurrent();
-      java.sql.Statement s = settings.createStatement();
-      final String sql = strings[6] + settings.getTableName() + strings[0] +
+      MediaDatabase db = MediaDatabase.getCurrent();
+      java.sql.Statement s = db.createStatement();
+      final String sql = strings[6] + db.getTableName() + strings[0] +
             strings[9] + strings[8] + 2 +
               strings[5] + strings[1] +
               strings[10] + 3 + "";
-      final java.sql.ResultSet rs = settings.executeQuery(s, sql);
+      final java.sql.ResultSet rs = db.executeQuery(s, sql);
       if (rs != null)
-        v = settings.readRows(rs, false);
+        v = db.readRows(rs, false);
       s.close();
     } catch (java.sql.SQLException sqle) {
       LogConfig.rootLogger.debug(sqle, sqle);

@@ -297,9 +297,9 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	}
 	private void initLayout(){		
 		settings= Settings.getInstance();
-		MediaDatabase con2 = MediaDatabase.getCurrent();
+		MediaDatabase db = MediaDatabase.getCurrent();
 		canEdit=true;
-		if(0 != con2.getAccessMode())
+		if(0 != db.getAccessMode())
 			canEdit=false;
 		parentFrame= context.getMessagePanel();
 		searchState=context.getSearchState();
@@ -663,8 +663,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[95]);
 		list12Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(12) != null) {
-			list12Combo= new EditableItemComboBox(con2.getList(12));
+		if(db.getList(12) != null) {
+			list12Combo= new EditableItemComboBox(db.getList(12));
 			list12Combo.setSelectedIndex(0);
 			list12Combo.setEnabled2(canEdit);
 			list12Combo.setEditableState(canEdit);
@@ -689,8 +689,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[38]);
 		list13Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(13) != null) {
-			list13Combo= new ItemComboBox(con2.getList(13));
+		if(db.getList(13) != null) {
+			list13Combo= new ItemComboBox(db.getList(13));
 			// set the default value
 			list13Combo.selectById(1L);
 			applyFont(list13Combo);
@@ -705,8 +705,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[85]);
 		list14Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(14) != null) {
-			list14Combo= new EditableItemComboBox(con2.getList(14));
+		if(db.getList(14) != null) {
+			list14Combo= new EditableItemComboBox(db.getList(14));
 			list14Combo.setSelectedIndex(0);
 			list14Combo.setEnabled2(canEdit);
 			list14Combo.setEditableState(canEdit);
@@ -719,8 +719,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[27]);
 		list15Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(15) != null) {
-			list15Combo= new EditableItemComboBox(con2.getList(15));
+		if(db.getList(15) != null) {
+			list15Combo= new EditableItemComboBox(db.getList(15));
 			list15Combo.setSelectedIndex(0);
 			list15Combo.setEnabled2(canEdit);
 			list15Combo.setEditableState(canEdit);
@@ -733,8 +733,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[2]);
 		list16Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(16) != null) {
-			list16Combo= new EditableItemComboBox(con2.getList(16));
+		if(db.getList(16) != null) {
+			list16Combo= new EditableItemComboBox(db.getList(16));
 			list16Combo.setSelectedIndex(0);
 			list16Combo.setEnabled2(canEdit);
 			list16Combo.setEditableState(canEdit);
@@ -747,8 +747,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[83]);
 		list17Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(17) != null) {
-			list17Combo= new EditableItemComboBox(con2.getList(17));
+		if(db.getList(17) != null) {
+			list17Combo= new EditableItemComboBox(db.getList(17));
 			list17Combo.setSelectedIndex(0);
 			list17Combo.setEnabled2(canEdit);
 			list17Combo.setEditableState(canEdit);
@@ -758,8 +758,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[84]);
 		list17SecondLabel= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(17) != null) {
-			list17SecondCombo= new EditableItemComboBox(con2.getList(17));
+		if(db.getList(17) != null) {
+			list17SecondCombo= new EditableItemComboBox(db.getList(17));
 			list17SecondCombo.setSelectedIndex(0);
 			list17SecondCombo.setEnabled2(canEdit);
 			list17SecondCombo.setEditableState(canEdit);
@@ -769,8 +769,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[65]);
 		list18Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(18) != null) {
-			list18Combo= new EditableItemComboBox(con2.getList(18));
+		if(db.getList(18) != null) {
+			list18Combo= new EditableItemComboBox(db.getList(18));
 			list18Combo.setSelectedIndex(0);
 			list18Combo.setEnabled2(canEdit);
 			list18Combo.setEditableState(canEdit);
@@ -783,8 +783,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[39]);
 		list18SecondLabel= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(18) != null) {
-			list18SecondCombo= new EditableItemComboBox(con2.getList(18));
+		if(db.getList(18) != null) {
+			list18SecondCombo= new EditableItemComboBox(db.getList(18));
 			list18SecondCombo.setSelectedIndex(0);
 			list18SecondCombo.setEnabled2(canEdit);
 			list18SecondCombo.setEditableState(canEdit);
@@ -797,8 +797,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[82]);
 		list18ThirdLabel= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(18) != null) {
-			list18ThirdCombo= new EditableItemComboBox(con2.getList(18));
+		if(db.getList(18) != null) {
+			list18ThirdCombo= new EditableItemComboBox(db.getList(18));
 			list18ThirdCombo.setSelectedIndex(0);
 			list18ThirdCombo.setEnabled2(canEdit);
 			list18ThirdCombo.setEditableState(canEdit);
@@ -811,8 +811,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		localizedlabel = new LocalizedLabel(strings[26]);
 		list19Label= localizedlabel;
 		applyFont(localizedlabel);
-		if(con2.getList(19) != null) {
-			list19Combo= new EditableItemComboBox(con2.getList(19));
+		if(db.getList(19) != null) {
+			list19Combo= new EditableItemComboBox(db.getList(19));
 			list19Combo.setSelectedIndex(0);
 			list19Combo.setEnabled2(canEdit);
 			list19Combo.setEditableState(canEdit);
@@ -883,8 +883,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		applyFont(secondDisplayDateField);
 		list20Label= new LocalizedLabel(strings[15]);
 		applyFont(list20Label);
-		if(con2.getList(20) != null) {
-			list20Combo= new EditableItemComboBox(con2.getList(20));
+		if(db.getList(20) != null) {
+			list20Combo= new EditableItemComboBox(db.getList(20));
 			list20Combo.setSelectedIndex(0);
 			list20Combo.setEnabled2(canEdit);
 			list20Combo.setEditableState(canEdit);
@@ -941,8 +941,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		secondValuePair.addPair(secondValueSpinner,secondValueDateField);
 		list21Label= new LocalizedLabel(strings[90]);
 		applyFont(list21Label);
-		if(con2.getList(21) != null) {
-			list21Combo= new EditableItemComboBox(con2.getList(21));
+		if(db.getList(21) != null) {
+			list21Combo= new EditableItemComboBox(db.getList(21));
 			list21Combo.setSelectedIndex(0);
 			list21Combo.setEnabled2(canEdit);
 			list21Combo.setEditableState(canEdit);
@@ -969,8 +969,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		applyFont(filePathField);
 		list22Label= new LocalizedLabel(strings[80]);
 		applyFont(list22Label);
-		if(con2.getList(22) != null) {
-			list22Combo= new EditableItemComboBox(con2.getList(22));
+		if(db.getList(22) != null) {
+			list22Combo= new EditableItemComboBox(db.getList(22));
 			list22Combo.setSelectedIndex(0);
 			list22Combo.setEnabled2(canEdit);
 			list22Combo.setEditableState(canEdit);
@@ -982,8 +982,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		}
 		list23Label= new LocalizedLabel(strings[102]);
 		applyFont(list23Label);
-		if(con2.getList(23) != null) {
-			list23Combo= new EditableItemComboBox(con2.getList(23));
+		if(db.getList(23) != null) {
+			list23Combo= new EditableItemComboBox(db.getList(23));
 			list23Combo.setVisibleRowCount(8);
 			list23Combo.setEnabled2(canEdit);
 			list23Combo.setEditableState(canEdit);
