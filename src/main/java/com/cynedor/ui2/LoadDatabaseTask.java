@@ -11,11 +11,11 @@ class LoadDatabaseTask extends ControlledWorker {
   final boolean refresh;
   final ResultListener callback;
 
-  LoadDatabaseTask(AppContext o, boolean refresh, ResultListener rrl) {
+  LoadDatabaseTask(AppContext owner, boolean refresh, ResultListener callback) {
     super();
-    owner = o;
+    this.owner = owner;
     this.refresh = refresh;
-    callback = rrl;
+    this.callback = callback;
   }
 
   @Override

@@ -707,7 +707,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		descriptionArea = new TextArea(2,40);
 		descriptionArea.setEditable(editable);
 		applyFont(descriptionArea);
-		JScrollPane sp2 = new  JScrollPane( descriptionArea );
+		JScrollPane descriptionScrollPane = new  JScrollPane( descriptionArea );
 
 		col++;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -719,8 +719,8 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		constraints.weightx = .1;
 		constraints.weighty = .1;
 		constraints.insets = new Insets(3,5,1,10); 	// top,left,bottom,right
-		gridbag.setConstraints( sp2, constraints );
-		mainPanel.add(sp2);
+		gridbag.setConstraints( descriptionScrollPane, constraints );
+		mainPanel.add(descriptionScrollPane);
 
 		/** NOTES **/
 		row++;
@@ -746,7 +746,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		notesArea.setMaxLength(32768);
 		notesArea.setEditable(editable);
 		applyFont(notesArea);
-		JScrollPane sp5 = new JScrollPane( notesArea );
+		JScrollPane notesScrollPane = new JScrollPane( notesArea );
 
 		col++;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -758,13 +758,13 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		constraints.weightx = .1;
 		constraints.weighty = .2;
 		constraints.insets = new Insets(3,5,1,10); 	// top,left,bottom,right
-		gridbag.setConstraints( sp5, constraints );
-		mainPanel.add(sp5);
+		gridbag.setConstraints( notesScrollPane, constraints );
+		mainPanel.add(notesScrollPane);
 
-		JScrollPane mps = new JScrollPane(mainPanel);
-		mps.getHorizontalScrollBar().setUnitIncrement(10);
-		mps.getVerticalScrollBar().setUnitIncrement(10);
-		add(mps,labels[19]);
+		JScrollPane mainScrollPane = new JScrollPane(mainPanel);
+		mainScrollPane.getHorizontalScrollBar().setUnitIncrement(10);
+		mainScrollPane.getVerticalScrollBar().setUnitIncrement(10);
+		add(mainScrollPane,labels[19]);
 		dirty = false;
 		saved = false;	// start out false
 	}

@@ -1337,11 +1337,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			double d= NumberFormat.getNumberInstance().parse(text).doubleValue();
 			if(!(d <= 9.99999999999E9))
 				return false;
-		}catch(NumberFormatException withparse1){
-			rootLogger.debug(withparse1,withparse1);
+		}catch(NumberFormatException e){
+			rootLogger.debug(e,e);
 			return false;
-		}catch(ParseException withparse2)	{
-			rootLogger.debug(withparse2,withparse2);
+		}catch(ParseException e)	{
+			rootLogger.debug(e,e);
 			return false;
 		}
 		return true;
