@@ -486,8 +486,7 @@ static
 
 	public void runDialog()
 	{
-		PanelDialog dlg2 = new PanelDialog(this);
-		dlg2.open();
+		new PanelDialog(this).open();
 	}
 	public abstract String getDisplayName();
 

@@ -209,8 +209,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 		recordMenu.addMenuListener(this);
 		menuBar.add(recordMenu);
 		toolsMenu.removeAll();
-		JMenuItem jmenuitem = createMenuItemWithIcon(strings[48], strings[50], strings[88], this);
-		toolsMenu.add(jmenuitem);
+		toolsMenu.add(createMenuItemWithIcon(strings[48], strings[50], strings[88], this));
 		menuBar.add(toolsMenu);
 		openAction = contentPanel.addButton(strings[65], strings[18], strings[10], strings[82], this);
 		viewAction = contentPanel.addButton(strings[23], strings[21], strings[53], strings[70], this);

@@ -124,8 +124,7 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 		if (item2 != null) {
 			LogConfig.rootLogger.debug(messages[0] + formatted);
 			// If raw name is the same, assume this is the same author
-			boolean equals = item2.getRawName().equalsIgnoreCase((String) item);
-			if(equals){
+			if(item2.getRawName().equalsIgnoreCase((String) item)){
 				LogConfig.rootLogger.debug(messages[1]);
 				selectById(item2.getId());
 				return item2.getId();

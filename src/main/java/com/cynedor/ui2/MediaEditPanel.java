@@ -902,8 +902,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 
 				DatabaseManager db = AppContext.getDatabase();
 				if( isnew ) {
-					long gk = db.getGeneratedKey(stmt);
-					item.setId(gk);
+					item.setId(db.getGeneratedKey(stmt));
 					}
 
 				if( imageBytes != null ) {

@@ -1265,8 +1265,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		MediaObject item= MediaDatabase.getCurrent().find(itemId);
 		Object aobj[] = { item.getTitle() };
 		String title= settings.format(strings[67], aobj);
-		boolean flag2= MediaDatabase.getCurrent().getRecordCount(itemId) > 0;
-		if(flag2)
+		if(MediaDatabase.getCurrent().getRecordCount(itemId) > 0)
 			title= settings.format(strings[97], aobj);
 		if(Dialogs.confirmYesNo(context, title,settings.getString(strings[23]))) {
 			boolean deleted=MediaDatabase.getCurrent().delete(item);
