@@ -159,7 +159,7 @@ static
 		cancelled = false;
 
 		String [] columnNames = AppContext.getColumnNames();
-		TaskEvent turn = new TaskEvent(this);
+		TaskEvent event = new TaskEvent(this);
 
 		ArchiveExporter exporter = AppContext.getArchiveExporter();
 
@@ -197,8 +197,8 @@ static
 					{
 						LogConfig.appLogger.debug(this.settings.format(strings[6], formatArgs));
                   String message = this.settings.format(strings[1], formatArgs);
-                  turn.setMessage(message);
-						callback.itemAdded(turn);
+                  event.setMessage(message);
+						callback.itemAdded(event);
 					}
 				}
 				else
@@ -220,8 +220,8 @@ static
          {
             Object[] formatArgs = {DateParser.exceptionMessage(ex)};
             String message = this.settings.format(strings[25], formatArgs);
-            turn.setMessage(message);
-            callback.itemAdded(turn);
+            event.setMessage(message);
+            callback.itemAdded(event);
          }
 			LogConfig.rootLogger.debug(ex, ex);
 		}
@@ -243,7 +243,7 @@ static
 	{
 		cancelled = false;
 
-		TaskEvent turn = new TaskEvent(this);
+		TaskEvent event = new TaskEvent(this);
 		String [] columnNames = AppContext.getColumnNames();
 		MediaObject object = null;
 
@@ -254,8 +254,8 @@ static
 		String imageFilesFormat = settings.getString(strings[38] + imageFormat, null);
 		if(DateParser.isEmpty(imageFilesFormat))
 		{
-			turn.setMessage(settings.getString(strings[19]) + strings[44] );
-			callback.itemAdded(turn);
+			event.setMessage(settings.getString(strings[19]) + strings[44] );
+			callback.itemAdded(event);
 			return;
 		}
       // Получите столбец, из которого берутся имена файлов изображений.
@@ -263,8 +263,8 @@ static
 		String imageFields = settings.getString(strings[8] + imageNameColumn, null);
 		if(DateParser.isEmpty(imageFields))
 		{
-			turn.setMessage(settings.getString(strings[26]) + strings[10]);
-			callback.itemAdded(turn);
+			event.setMessage(settings.getString(strings[26]) + strings[10]);
+			callback.itemAdded(event);
 			return;
 		}
 		try
@@ -309,9 +309,9 @@ static
 				processed++;
 				if(callback != null)
 				{
-					turn.setStartOffset(i + 1);
-					turn.setEndOffset(this.pageCount);
-					callback.itemRemoved(turn);
+					event.setStartOffset(i + 1);
+					event.setEndOffset(this.pageCount);
+					callback.itemRemoved(event);
 				}
 
 				File imageFile = null;
@@ -417,8 +417,8 @@ static
 					{
 						Object [] errorArgs = {imageFile.getAbsolutePath(), DateParser.exceptionMessage(ex)};
 						String message = settings.format(strings[37],errorArgs);
-						turn.setMessage(message);
-						callback.itemAdded(turn);
+						event.setMessage(message);
+						callback.itemAdded(event);
 					}
 					LogConfig.appLogger.debug(strings[29]
 											  + DateParser.exceptionMessage(ex)

@@ -1275,10 +1275,10 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 				return;
 			}
 			loadForm();
-			Action2 taskinfo= new Action2(deleteButton);
-			taskinfo.setCommand(strings[99]);
-			taskinfo.setBlocking(true);
-			if (!context.execute(taskinfo)) {
+			Action2 deleteTask= new Action2(deleteButton);
+			deleteTask.setCommand(strings[99]);
+			deleteTask.setBlocking(true);
+			if (!context.execute(deleteTask)) {
 				clearForm();
 				saveButton.setEnabled(false);
 				undoButton.setEnabled(false);

@@ -41,8 +41,8 @@ class MoveCacheTask extends ControlledWorker {
         result = new Boolean(false);
         return result;
       }
-      DatabaseManager oldProps = AppContext.getDatabase();
-      oldProps.deleteAll();
+      DatabaseManager db = AppContext.getDatabase();
+      db.deleteAll();
       File target = new File(DatabaseManager.getParentDir(toDir));
       if (target.exists()) {
         if (target.isDirectory()) {
@@ -77,7 +77,7 @@ class MoveCacheTask extends ControlledWorker {
         FileUtils.copyFile(files[i].getAbsolutePath(), newFile.getAbsolutePath());
         if (guard == null) break;
       }
-      AppContext.setCurrent(oldProps.initSettings(null));
+      AppContext.setCurrent(db.initSettings(null));
       File[] contents = new File(toDir).listFiles(FileFilterDialog.getSelfOf4(owner.config));
       if (contents.length == 0) {
         event.setMessage(FileFilterDialog.getLabels37().getString(strings[9]));
