@@ -406,7 +406,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 	public void showHelp()
 	{
 		contentView.setMessage(strings[11]);
-		(new LoadTableTask(this)).launch();
+		new LoadTableTask(this).launch();
 	}
 
 	public void loadSelected()
@@ -503,7 +503,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				}
 				try
 				{
-					db.executeUpdate2(statement, (new StringBuilder()).append(strings[52]).append(db.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
+					db.executeUpdate2(statement, new StringBuilder().append(strings[52]).append(db.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
 				}
 				catch(SQLException sqlexception2)
 				{
@@ -562,7 +562,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				String s = (String)((RowTableModel)table.getModel()).getRowObject(ai[i]);
 				try
 				{
-					db.executeUpdate2(statement, (new StringBuilder()).append(strings[67]).append(db.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
+					db.executeUpdate2(statement, new StringBuilder().append(strings[67]).append(db.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
 					MediaDatabase.setChanged(true);
 				}
 				catch(SQLException sqlexception2)

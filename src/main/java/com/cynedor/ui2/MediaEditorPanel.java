@@ -74,7 +74,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	 * @return	The default font we use.
 	 */
 	public static Font defaultFont(){
-		return (new EditMenuField()).getFont();
+		return new EditMenuField().getFont();
 	}
 	/**
 	 * 
@@ -1507,7 +1507,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 				String host= url.getHost();
 				String path= url.getPath();
 				if(host.equals(strings[89])) {
-					long itemId= (new Long(path.substring(1))).longValue();
+					long itemId= new Long(path.substring(1)).longValue();
 					openItem(itemId);
 					return;
 				}
