@@ -209,8 +209,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 		recordMenu.addMenuListener(this);
 		menuBar.add(recordMenu);
 		toolsMenu.removeAll();
-		JMenuItem jmenuitem = createMenuItemWithIcon(strings[48], strings[50], strings[88], this);
-		toolsMenu.add(jmenuitem);
+		toolsMenu.add(createMenuItemWithIcon(strings[48], strings[50], strings[88], this));
 		menuBar.add(toolsMenu);
 		openAction = contentPanel.addButton(strings[65], strings[18], strings[10], strings[82], this);
 		viewAction = contentPanel.addButton(strings[23], strings[21], strings[53], strings[70], this);
@@ -407,7 +406,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 	public void showHelp()
 	{
 		contentView.setMessage(strings[11]);
-		(new LoadTableTask(this)).launch();
+		new LoadTableTask(this).launch();
 	}
 
 	public void loadSelected()
@@ -473,11 +472,11 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			{
 				throw sqlError(sqlexception5);
 			}
-			MediaDatabase settings1 = MediaDatabase.getCurrent();
+			MediaDatabase db = MediaDatabase.getCurrent();
 			Statement statement = null;
 			try
 			{
-				statement = settings1.createStatement();
+				statement = db.createStatement();
 			}
 			catch(SQLException sqlexception1)
 			{
@@ -504,7 +503,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				}
 				try
 				{
-					settings1.executeUpdate2(statement, (new StringBuilder()).append(strings[52]).append(settings1.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
+					db.executeUpdate2(statement, new StringBuilder().append(strings[52]).append(db.getTableName()).append(strings[38]).append(strings[0]).append(strings[43]).append(3).append(strings[46]).append(strings[45]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[31]).append(strings[69]).append(strings[94]).append(mediaobject.getRowKeyStr()).append("").toString());
 				}
 				catch(SQLException sqlexception2)
 				{
@@ -547,11 +546,11 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 			{
 				throw sqlError(sqlexception);
 			}
-			MediaDatabase settings1 = MediaDatabase.getCurrent();
+			MediaDatabase db = MediaDatabase.getCurrent();
 			Statement statement = null;
 			try
 			{
-				statement = settings1.createStatement();
+				statement = db.createStatement();
 			}
 			catch(SQLException sqlexception1)
 			{
@@ -563,7 +562,7 @@ public abstract class ItemListFrame extends MainFrame implements ActionListener,
 				String s = (String)((RowTableModel)table.getModel()).getRowObject(ai[i]);
 				try
 				{
-					settings1.executeUpdate2(statement, (new StringBuilder()).append(strings[67]).append(settings1.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
+					db.executeUpdate2(statement, new StringBuilder().append(strings[67]).append(db.getTableName()).append(strings[22]).append(strings[32]).append(strings[94]).append(1).append(strings[76]).append(strings[2]).append(strings[94]).append(DatabaseManager.formatDate(new Date())).append(strings[20]).append(strings[92]).append(strings[94]).append(s).append("").toString());
 					MediaDatabase.setChanged(true);
 				}
 				catch(SQLException sqlexception2)
