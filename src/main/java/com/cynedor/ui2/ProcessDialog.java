@@ -28,7 +28,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	private JPanel panel5;
 	protected ProgressPanel header;
 	protected TextArea output;
-	protected LocalizedLabel okButton3;
+	protected LocalizedLabel exitCodeLabel;
 	protected int flags;
 	private ControlledWorker worker;
 	private Process process;
@@ -114,7 +114,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	    layout.setConstraints(label,constraints);
 	    panel5.add(label);	
 	    column++;
-	    okButton3=new LocalizedLabel(labels[11]);
+	    exitCodeLabel=new LocalizedLabel(labels[11]);
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 	    constraints.gridx=column;
 	    constraints.gridy=row;
@@ -124,8 +124,8 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	    constraints.weightx=0.0;
 	    constraints.weighty=0.0;
 	    constraints.insets=new Insets(5,10,5,10);
-	    layout.setConstraints(okButton3,constraints);
-	    panel5.add(okButton3);		
+	    layout.setConstraints(exitCodeLabel,constraints);
+	    panel5.add(exitCodeLabel);		
 	    row++;
 	    column=0;
 	  

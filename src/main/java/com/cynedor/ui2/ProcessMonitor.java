@@ -51,6 +51,6 @@ class ProcessMonitor extends ControlledWorker {
 		ProcessDialog.setRunning(dialog, false);
 		dialog.header.setIndeterminate(false);
 		dialog.runButton.setEnabled(false);
-		dialog.okButton3.setText(String.valueOf(dialog.exitCode));
+		dialog.exitCodeLabel.setText(String.valueOf(dialog.exitCode));
 	}
 }
