@@ -287,8 +287,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 			// test for path
 			File f = new File(owner.path);
 			if (!f.exists()) {
-				FileListDialog file = owner.getDialog();
-				Dialogs.showError(file, null, 
+				Dialogs.showError(owner.getDialog(), null, 
 					Settings.getInstance().getString(strings[5]),
 					Settings.getInstance().getString(strings[26]));
 			} else 

@@ -83,8 +83,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	    column=0;
 		
 		// output text area...
-	    int labelWidth=20;
-	    output=new TextArea(4,labelWidth);
+	    output=new TextArea(4,20);
 	    output.setBorder(BorderFactory.createLineBorder(Color.darkGray));
 		output.setEditable(false);
 		constraints.anchor=GridBagConstraints.NORTHWEST;
