@@ -9,7 +9,7 @@ import com.cynedor.ui.SelectionListener;
  */
 class PageLoadTask extends ControlledWorker {
 	
-	private UpdateTask result3;
+	private UpdateTask updateTask;
 	
 	final ReaderView2 owner;
 	
@@ -23,13 +23,13 @@ class PageLoadTask extends ControlledWorker {
 		try {
 		      Boolean primaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[5]);
 		      Boolean secondaryFlag = (Boolean)this.owner.getSettings().get(STRINGS[3]);
-		      this.result3 = (UpdateTask) LibraryDialog.getContext(this.owner.session).prepareDocument((SelectionListener)this.owner, this.owner.session);
-		      if(this.result3 == null) {
+		      this.updateTask = (UpdateTask) LibraryDialog.getContext(this.owner.dialog).prepareDocument((SelectionListener)this.owner, this.owner.dialog);
+		      if(this.updateTask == null) {
 		         return null;
 		      }
 
-		      this.result3.prepare(this.owner.session.source, this.owner.session.sourceList, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.owner);
-		      return this.result3;
+		      this.updateTask.prepare(this.owner.dialog.source, this.owner.dialog.sourceList, primaryFlag.booleanValue(), secondaryFlag.booleanValue(), (SelectionListener)this.owner);
+		      return this.updateTask;
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
 		}
@@ -39,22 +39,22 @@ class PageLoadTask extends ControlledWorker {
 	@Override
 	public void focus() {
 		try {
-		   this.owner.session.status.setText("");
-		   this.owner.session.status.setMessage(STRINGS[1]);
-			this.result3 = (UpdateTask) getResult();
-			if (this.result3 != null) {
-				this.owner.session.total = this.result3.getTotal();
-				this.owner.session.unchanged = this.result3.getUnchanged();
-				this.owner.session.bytesAdded = this.result3.getBytesAdded();
-				this.owner.session.pending = this.result3.getPending();
-				this.owner.session.missing = this.result3.getMissing();
-				this.owner.session.conflicts = this.result3.getConflicts();
-				this.owner.session.failures = this.result3.getFailures();
+		   this.owner.dialog.status.setText("");
+		   this.owner.dialog.status.setMessage(STRINGS[1]);
+			this.updateTask = (UpdateTask) getResult();
+			if (this.updateTask != null) {
+				this.owner.dialog.total = this.updateTask.getTotal();
+				this.owner.dialog.unchanged = this.updateTask.getUnchanged();
+				this.owner.dialog.bytesAdded = this.updateTask.getBytesAdded();
+				this.owner.dialog.pending = this.updateTask.getPending();
+				this.owner.dialog.missing = this.updateTask.getMissing();
+				this.owner.dialog.conflicts = this.updateTask.getConflicts();
+				this.owner.dialog.failures = this.updateTask.getFailures();
 			}
 			   ReaderView2.getDisplay(this.owner).repaint();
-			   if(this.owner.session.soundPlayer != null) {
+			   if(this.owner.dialog.soundPlayer != null) {
 			      if(LibraryDialog.getSettings().getBoolean(STRINGS[0])) {
-			         this.owner.session.soundPlayer.playFile(STRINGS[2]);
+			         this.owner.dialog.soundPlayer.playFile(STRINGS[2]);
 			      }
 			   }
 		} catch (Exception e) {
@@ -68,8 +68,8 @@ class PageLoadTask extends ControlledWorker {
 	@Override
 	public void cancel() {
 		super.cancel();
-		if (this.result3 != null) {
-			this.result3.cancel();
+		if (this.updateTask != null) {
+			this.updateTask.cancel();
 		}
 
 	}

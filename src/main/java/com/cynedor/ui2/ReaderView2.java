@@ -16,12 +16,12 @@ import com.cynedor.ui.layout.LabeledFieldPanel;
  * dialog; the list shows the result of each code.
  */
 class ReaderView2 extends LabeledFieldPanel implements SelectionListener {
-	final LibraryDialog session;
+	final LibraryDialog dialog;
 	private PageLoadTask loader;
 
-	ReaderView2(LibraryDialog session) {
+	ReaderView2(LibraryDialog dialog) {
 		super("", "");
-		this.session = session;
+		this.dialog = dialog;
 		ready = false;
 		valid = false;
 	}
@@ -37,7 +37,7 @@ class ReaderView2 extends LabeledFieldPanel implements SelectionListener {
 
 	/** The list that shows the result of each code. */
 	static JComponent getDisplay(ReaderView2 view) {
-		return view.session.sourceList;
+		return view.dialog.sourceList;
 	}
 
 	/** Marks the lookup as done: the page may be left. */
@@ -51,9 +51,9 @@ class ReaderView2 extends LabeledFieldPanel implements SelectionListener {
 	public void itemRemoved(final TaskEvent event) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				session.status.setText(event.getMessage());
-				session.sourceList.setSelectedIndex(event.getStartOffset() - 1);
-				session.sourceList.ensureIndexIsVisible(event.getStartOffset() - 1);
+				dialog.status.setText(event.getMessage());
+				dialog.sourceList.setSelectedIndex(event.getStartOffset() - 1);
+				dialog.sourceList.ensureIndexIsVisible(event.getStartOffset() - 1);
 			}
 		});
 	}
@@ -61,11 +61,11 @@ class ReaderView2 extends LabeledFieldPanel implements SelectionListener {
 	/** Reports an error of the lookup. */
 	@Override
 	public void itemAdded(TaskEvent event) {
-		Dialogs.showError(session, null, event.getMessage(), "");
+		Dialogs.showError(dialog, null, event.getMessage(), "");
 	}
 
 	@Override
 	public Component getComponent() {
-		return session;
+		return dialog;
 	}
 }
