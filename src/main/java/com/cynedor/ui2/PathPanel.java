@@ -280,7 +280,7 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		String isbn = null;
-		String pim;
+		String isbnKey;
 
 		// says if user has pressed function buttons
 		if (e.getSource() == openButton) {
@@ -388,11 +388,11 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 					str = IsbnTools.stripSeparators(str);
 					isbn = IsbnTools.formatIsbn(str);
 					if (!isbn.equals(str)) {
-						pim = IsbnTools.toIsbnKey(str);
-						if (!pim.equals(str)) {
+						isbnKey = IsbnTools.toIsbnKey(str);
+						if (!isbnKey.equals(str)) {
 							item = new ListItem(isbn +  
 								strings[4]  +
-								pim + "", 2);
+								isbnKey + "", 2);
 						} else
 							item = new ListItem(isbn, 2);
 					}
