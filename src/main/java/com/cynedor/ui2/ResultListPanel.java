@@ -83,13 +83,13 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
 
         rowHeaderTable.getColumnModel().removeColumn(
                 rowHeaderTable.getColumnModel().getColumn(col));
-        ImageIcon cylinder = Settings.getInstance().getIcon(strings[21]);
-        int preserve = 20;
-        if (cylinder != null) {
-            preserve = cylinder.getIconWidth() + 4;
+        ImageIcon icon = Settings.getInstance().getIcon(strings[21]);
+        int columnWidth = 20;
+        if (icon != null) {
+            columnWidth = icon.getIconWidth() + 4;
         }
         rowHeaderTable
-                .setPreferredScrollableViewportSize(new Dimension(preserve
+                .setPreferredScrollableViewportSize(new Dimension(columnWidth
                         * rowHeaderTable.getColumnCount(), 0));
     }
 
@@ -903,12 +903,12 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
         rowHeaderTable.getTableHeader().setReorderingAllowed(false);
         rowHeaderTable.getTableHeader().setResizingAllowed(false);
 
-        ImageIcon cylinder = Settings.getInstance().getIcon(strings[43]);
-        int preserve = 20;
+        ImageIcon icon = Settings.getInstance().getIcon(strings[43]);
+        int columnWidth = 20;
         rowHeight = 20;
-        if (cylinder != null) {
-            preserve = cylinder.getIconWidth() + 4;
-            rowHeight = cylinder.getIconHeight() + 4;
+        if (icon != null) {
+            columnWidth = icon.getIconWidth() + 4;
+            rowHeight = icon.getIconHeight() + 4;
         }
 
         IconCellRenderer renderer = new IconCellRenderer(false);
@@ -923,17 +923,17 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
 
         // both row header columns use the icon renderer
         rowHeaderTable.getColumnModel().getColumn(0).setCellRenderer(renderer);
-        rowHeaderTable.getColumnModel().getColumn(0).setPreferredWidth(preserve);
+        rowHeaderTable.getColumnModel().getColumn(0).setPreferredWidth(columnWidth);
 
         rowHeaderTable.refreshIndex(0);
 
         rowHeaderTable.getColumnModel().getColumn(1).setCellRenderer(renderer);
-        rowHeaderTable.getColumnModel().getColumn(1).setPreferredWidth(preserve);
+        rowHeaderTable.getColumnModel().getColumn(1).setPreferredWidth(columnWidth);
 
         rowHeaderTable.refreshIndex(1);
 
         rowHeaderTable.setPreferredScrollableViewportSize(new Dimension(
-                preserve * 2, 0));
+                columnWidth * 2, 0));
 
         if (rowHeaderTable.getRowHeight() < rowHeight) {
             rowHeaderTable.setRowHeight(rowHeight);
