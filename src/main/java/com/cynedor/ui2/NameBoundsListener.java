@@ -6,16 +6,16 @@ import java.awt.event.HierarchyEvent;
 
 /** Abbreviates the name label of a print settings page to the space it gets when its container is resized. */
 class NameBoundsListener implements HierarchyBoundsListener {
-    final PrintSettingsPanel label;
+    final PrintSettingsPanel page;
 
-    NameBoundsListener(PrintSettingsPanel label, ConfigurationFrame panel) {
-        this.label = label;
+    NameBoundsListener(PrintSettingsPanel page, ConfigurationFrame frame) {
+        this.page = page;
     }
 
     @Override
     public void ancestorResized(HierarchyEvent event) {
-        if (PrintSettingsPanel.getNameField(label).isShowing()) {
-            PrintSettingsPanel.getNameField(label).setText(TextUtils.abbreviate(PrintSettingsPanel.getNameField(label), label.owner.name));
+        if (PrintSettingsPanel.getNameField(page).isShowing()) {
+            PrintSettingsPanel.getNameField(page).setText(TextUtils.abbreviate(PrintSettingsPanel.getNameField(page), page.owner.name));
         }
     }
 
