@@ -9,7 +9,7 @@ class ProgressUpdater implements Runnable {
 
     Object[] args;
     final PreferencesPanel2 owner;
-    final TaskEvent model;
+    final TaskEvent event;
 
     private static final String eventName;
 
@@ -49,21 +49,21 @@ class ProgressUpdater implements Runnable {
 
     ProgressUpdater(
             final PreferencesPanel2 owner,
-            final TaskEvent model
+            final TaskEvent event
     ) {
         this.owner = owner;
-        this.model = model;
+        this.event = event;
         args = new Object[2];
     }
 
     @Override
     public void run() {
         if (owner.owner.buttonBar != null) {
-            args[0] = new Integer(model.getStartOffset());
-            args[1] = new Integer(model.getEndOffset());
+            args[0] = new Integer(event.getStartOffset());
+            args[1] = new Integer(event.getEndOffset());
             owner.owner.buttonBar.setStatus(eventName, args);
-            owner.owner.buttonBar.setValue(model.getStartOffset() - 1);
-            owner.owner.buttonBar.setMaximum(model.getEndOffset());
+            owner.owner.buttonBar.setValue(event.getStartOffset() - 1);
+            owner.owner.buttonBar.setMaximum(event.getEndOffset());
         }
     }
 }

@@ -4,11 +4,11 @@ import com.cynedor.ui.TaskEvent;
 
 class ProgressUpdater2 implements Runnable {
 
-	ProgressUpdater2(StatusPanel3 host, TaskEvent source) {
+	ProgressUpdater2(StatusPanel3 host, TaskEvent event) {
 		super();
 
 		this.host = host;
-		this.source = source;
+		this.event = event;
 		this.args = new Object[2];
 
 	}
@@ -20,18 +20,18 @@ class ProgressUpdater2 implements Runnable {
 	public void run() {
 
 		if (host.statusBar.progress != null) {
-			this.args[0] = new Integer(source.getStartOffset());
-			this.args[1] = new Integer(source.getEndOffset());
+			this.args[0] = new Integer(event.getStartOffset());
+			this.args[1] = new Integer(event.getEndOffset());
 			this.host.statusBar.progress.setFormattedText(eventKey, args);
-			this.host.statusBar.progress.setMaximum(source.getStartOffset() - 1);
-			this.host.statusBar.progress.setValue(source.getEndOffset());
+			this.host.statusBar.progress.setMaximum(event.getStartOffset() - 1);
+			this.host.statusBar.progress.setValue(event.getEndOffset());
 		}
 
 	}
 
 	final StatusPanel3 host;
 
-	final TaskEvent source;
+	final TaskEvent event;
 
 	Object[] args;
 
