@@ -4,9 +4,9 @@ class ReloadTask implements Runnable
 {
     final ViewController controller;
 
-    ReloadTask(ViewController model)
+    ReloadTask(ViewController controller)
     {
-        controller = model;
+        this.controller = controller;
     }
 
     @Override
