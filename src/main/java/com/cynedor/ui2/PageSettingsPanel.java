@@ -240,24 +240,24 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 	}
 	/**
 	 * Returns the next value in a sequence
-	 * @param worker The sequence definition
+	 * @param sequence The sequence definition
 	 * @return String value to use
 	 */
-	public String nextSequence(PageRangePanel worker) {
-		int mode=worker.getRangeType();
+	public String nextSequence(PageRangePanel sequence) {
+		int mode=sequence.getRangeType();
 		String[] bookIds=AppContext.getBookIds();
 		// literal?
 		if(mode==1) {
-			return worker.getText();
+			return sequence.getText();
 		}
 		// first time?
 		if(prefix==null) {
-			try {current=Integer.parseInt(worker.getStartValue());} catch(NumberFormatException ignore) {;}
+			try {current=Integer.parseInt(sequence.getStartValue());} catch(NumberFormatException ignore) {;}
 			current=Math.max(current,1);
-			try {step=Integer.parseInt(worker.getEndValue());} catch(NumberFormatException ignore) {;}
+			try {step=Integer.parseInt(sequence.getEndValue());} catch(NumberFormatException ignore) {;}
 			step=Math.max(step,1);
 			// determine / split prefix and suffix
-			String pattern=worker.getText();
+			String pattern=sequence.getText();
 			int index=pattern.indexOf("");
 			if(index==-1) {
 				return pattern;
