@@ -542,11 +542,11 @@ public class RecordEditPanel extends JPanel {
     /**
      * Clears the fields and fills the name fields from the given text.
      */
-    public void openNamed(String collection) {
-        LogConfig.rootLogger.debug(strings[15] + collection);
+    public void openNamed(String name) {
+        LogConfig.rootLogger.debug(strings[15] + name);
 
         clearFields();
-        setName(collection);
+        setName(name);
     }
 
     /**
