@@ -365,8 +365,8 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
             }
             case 1: {
                 if (combo == null) {
-                    NamedItem newItem = AppContext.getSettings().getItemStore(24).findByName(text);
-                    query = strings21[44] + DatabaseManager.formatLong(newItem.getId()) + "";
+                    NamedItem item = AppContext.getSettings().getItemStore(24).findByName(text);
+                    query = strings21[44] + DatabaseManager.formatLong(item.getId()) + "";
                     break;
                 }
                 String[] params = new String[1];
