@@ -318,8 +318,8 @@ public class RenewDialog extends ButtonDialog implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 
-		Component object = (Component) event.getSource();
-		if(object == okButton) {
+		Component source = (Component) event.getSource();
+		if(source == okButton) {
 
 			if(!validateInput()) {
 
@@ -330,7 +330,7 @@ public class RenewDialog extends ButtonDialog implements ActionListener {
 				setVisible(false);
 			}
 		}
-		if(object == helpButton) {
+		if(source == helpButton) {
 
 			cancelled = false;
 			setVisible(false);
