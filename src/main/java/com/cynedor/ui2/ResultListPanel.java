@@ -650,64 +650,64 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
             mediaHistory.setNavigating(true);
         }
 
-        PageState media = (PageState) mediaHistory.current();
-        media.timestamp = item.getTargetId();
+        PageState state = (PageState) mediaHistory.current();
+        state.timestamp = item.getTargetId();
 
         if (name.equals(strings[10])) {
-            media.dirty = true;
+            state.dirty = true;
             if (isAncestorOf(resultTable)) {
-                media.rotation = 0;
-                media.setLocked(item.isLocked());
+                state.rotation = 0;
+                state.setLocked(item.isLocked());
             }
-            library.setListener(media);
+            library.setListener(state);
         }
 
         if (isAncestorOf(resultTable)) {
             if (name.equals(strings[36])) {
 
-                if (media != null) {
-                    media.position = scrollPane.getViewport().getViewPosition();
-                    media.rotation = getSelectedIndex();
+                if (state != null) {
+                    state.position = scrollPane.getViewport().getViewPosition();
+                    state.rotation = getSelectedIndex();
                 }
                 if (mediaHistory.getCursor() != 1) {
-                    media = (PageState) mediaHistory.first();
-                    media.position = new Point(0, 0);
-                    media.rotation = 0;
+                    state = (PageState) mediaHistory.first();
+                    state.position = new Point(0, 0);
+                    state.rotation = 0;
 
-                    library.setListener(media);
+                    library.setListener(state);
                     return true;
                 }
-                if (media.dirty) {
-                    media.position = new Point(0, 0);
-                    media.rotation = 0;
-                    library.setListener(media);
+                if (state.dirty) {
+                    state.position = new Point(0, 0);
+                    state.rotation = 0;
+                    library.setListener(state);
                     return true;
                 }
-                media.position = new Point(0, 0);
-                media.rotation = 0;
+                state.position = new Point(0, 0);
+                state.rotation = 0;
                 if (resultTable.getRowCount() > 0) {
                     resultTable
-                            .setRowSelectionInterval(media.rotation, media.rotation);
-                    scrollPane.getViewport().setViewPosition(media.position);
+                            .setRowSelectionInterval(state.rotation, state.rotation);
+                    scrollPane.getViewport().setViewPosition(state.position);
                     requestFocus();
                 }
             }
 
             if (name.equals(strings[19])) {
-                if (media != null) {
-                    media.position = scrollPane.getViewport().getViewPosition();
-                    media.rotation = getSelectedIndex();
+                if (state != null) {
+                    state.position = scrollPane.getViewport().getViewPosition();
+                    state.rotation = getSelectedIndex();
                 }
-                media = (PageState) mediaHistory.previous();
-                library.setListener(media);
+                state = (PageState) mediaHistory.previous();
+                library.setListener(state);
             }
             if (name.equals(strings[13])) {
-                if (media != null) {
-                    media.position = scrollPane.getViewport().getViewPosition();
-                    media.rotation = getSelectedIndex();
+                if (state != null) {
+                    state.position = scrollPane.getViewport().getViewPosition();
+                    state.rotation = getSelectedIndex();
                 }
-                media = (PageState) mediaHistory.next();
-                library.setListener(media);
+                state = (PageState) mediaHistory.next();
+                library.setListener(state);
             }
             return true;
         }
@@ -716,13 +716,13 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
             if (name.equals(strings[29])) {
                 commitEdit();
                 autoOpenSuppressed = true;
-                library.setListener(media);
+                library.setListener(state);
             }
 
             if (name.equals(strings[27])) {
                 int row = getSelectedIndex();
                 row--;
-                media.rotation = row;
+                state.rotation = row;
                 detailPanel
                         .setMedia(((MediaTableModel) resultTable.getModel()).getMediaObject(row));
                 resultTable.setCurrentRow(row);
@@ -733,7 +733,7 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
             if (name.equals(strings[11])) {
                 int row = getSelectedIndex();
                 row++;
-                media.rotation = row;
+                state.rotation = row;
                 detailPanel
                         .setMedia(((MediaTableModel) resultTable.getModel()).getMediaObject(row));
                 resultTable.setCurrentRow(row);
