@@ -21,25 +21,25 @@ class PrintJobTask extends ControlledWorker {
 	@Override
 	public Object compute() {
 		LogConfig.rootLogger.debug( strings[6]);
-		Vector sessions = null;
+		Vector books = null;
 		try {
-			sessions = AppContext.getDocumentList();
-			if (sessions == null || sessions.size() == 0) {
+			books = AppContext.getDocumentList();
+			if (books == null || books.size() == 0) {
 				LogConfig.rootLogger.debug( strings[8]);
 				return null;
 			}
 			LogConfig.rootLogger.debug( strings[9]);
-			return sessions;
+			return books;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sessions;
+		return books;
 	}
 
 	@Override
 	public void focus() {
-		Vector sessions = (Vector) awaitResult();
-		if (sessions == null) {
+		Vector books = (Vector) awaitResult();
+		if (books == null) {
 			LogConfig.rootLogger.debug( strings[2]);
 			Dialogs.showError( frame.getOwnerWindow(), null, BaseFrame.settings.getString( strings[1]),
 					BaseFrame.settings.getString( strings[12]));
@@ -68,7 +68,7 @@ class PrintJobTask extends ControlledWorker {
 				frame.cancelButton.addActionListener( frame);
 				frame.progressDialog.setVisible( true);
 			}
-			frame.printTask = new LoanReportPrinter2( job, sessions);
+			frame.printTask = new LoanReportPrinter2( job, books);
 			if (BaseFrame.settings.getPrintMode() != 3) {
 				frame.printTask.attach( frame);
 			}
