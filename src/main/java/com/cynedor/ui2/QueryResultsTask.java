@@ -26,8 +26,8 @@ class QueryResultsTask extends ControlledWorker {
       String sql = strings[12];
       ResultSet rs = db.executeQuery(db.createStatement(), sql);
       while (rs.next()) {
-        Book e = new Book(rs.getLong(strings[6]), rs.getString(strings[8]), rs.getString(strings[18]), rs.getString(strings[19]), rs.getInt(strings[20]), rs.getString(strings[0]), rs.getString(strings[9]), rs.getString(strings[2]), rs.getString(strings[16]), rs.getString(strings[3]), rs.getString(strings[1]), rs.getString(strings[5]), rs.getString(strings[7]), rs.getString(strings[17]), rs.getString(strings[10]));
-        results.addElement(e);
+        Book book = new Book(rs.getLong(strings[6]), rs.getString(strings[8]), rs.getString(strings[18]), rs.getString(strings[19]), rs.getInt(strings[20]), rs.getString(strings[0]), rs.getString(strings[9]), rs.getString(strings[2]), rs.getString(strings[16]), rs.getString(strings[3]), rs.getString(strings[1]), rs.getString(strings[5]), rs.getString(strings[7]), rs.getString(strings[17]), rs.getString(strings[10]));
+        results.addElement(book);
         if (guard == null) break;
       } 
       rs.close();
