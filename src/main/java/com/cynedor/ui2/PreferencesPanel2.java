@@ -181,12 +181,12 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
     /**
      * Shows the progress of the event on the event dispatch thread.
      *
-     * @param each Completed event
+     * @param event Completed event
      */
     @Override
-    public void itemRemoved(final TaskEvent each) {
+    public void itemRemoved(final TaskEvent event) {
 
-        final ProgressUpdater updater = new ProgressUpdater(this, each);
+        final ProgressUpdater updater = new ProgressUpdater(this, event);
         try {
             SwingUtilities.invokeAndWait(updater);
         } catch (final Exception exception) {}
@@ -195,11 +195,11 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
     /**
      * Reports an error event to the user.
      *
-     * @param each Completed event
+     * @param event Completed event
      */
     @Override
-    public void itemAdded(final TaskEvent each) {
-        Dialogs.showError(SettingsFrame.getFrame(owner), null, each.getMessage(), SettingsFrame.messageSettings().getString(strings[22]));
+    public void itemAdded(final TaskEvent event) {
+        Dialogs.showError(SettingsFrame.getFrame(owner), null, event.getMessage(), SettingsFrame.messageSettings().getString(strings[22]));
     }
 
     /**
