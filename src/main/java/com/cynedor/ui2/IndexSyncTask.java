@@ -37,12 +37,12 @@ args = new Object[2];
 		// select and show the row of the page start
 		int target = pageInfo.getStartOffset()-1;
 		owner.detail.status.setSelectedRow(target);
-		if(ResultsPanel2.getTable(owner).getSelectedIndex()!= target) {
-			ResultsPanel2.getTable(owner).setSelectedIndex(target);
-			ResultsPanel2.getTable(owner).ensureIndexIsVisible(target);
+		if(ResultsPanel2.getList(owner).getSelectedIndex()!= target) {
+			ResultsPanel2.getList(owner).setSelectedIndex(target);
+			ResultsPanel2.getList(owner).ensureIndexIsVisible(target);
 		}
 
-		ResultsPanel2.getTable(owner).repaint();
+		ResultsPanel2.getList(owner).repaint();
 		}
    }
 	

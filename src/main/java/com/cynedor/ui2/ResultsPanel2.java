@@ -29,7 +29,7 @@ public class ResultsPanel2 extends JPanel {
 	}
 
 	/** The list of the panel. */
-	static JList getTable(ResultsPanel2 panel) {
+	static JList getList(ResultsPanel2 panel) {
 		return panel.list;
 	}
 
