@@ -225,18 +225,18 @@ class PathListPanel extends LabeledFieldPanel implements ActionListener,
 		
 			
 			if (source == this.saveButton) {
-			FileChooser sfc;
-				sfc = new FileChooser(this.owner.getFrame(),
+			FileChooser chooser;
+				chooser = new FileChooser(this.owner.getFrame(),
 						ImportDialog.saveTitleSettings().getString(PathListPanel.STRINGS[27]), ImportDialog.saveTextSettings().getString(PathListPanel.STRINGS[9]));
-				sfc.setFilterType(2);
-				sfc.setDialogMode(2);
-				sfc.showDialog();
-				if (sfc.getSelectedPath() == null) {
+				chooser.setFilterType(2);
+				chooser.setDialogMode(2);
+				chooser.showDialog();
+				if (chooser.getSelectedPath() == null) {
 					return;
 				}
 				
-				String path = sfc.getSelectedPath();
-				ImportDialog.getPreferences().setString(PathListPanel.STRINGS[9], sfc.getDirectory().getPath());
+				String path = chooser.getSelectedPath();
+				ImportDialog.getPreferences().setString(PathListPanel.STRINGS[9], chooser.getDirectory().getPath());
 				if (flags == null) {
 					return;
 				}
