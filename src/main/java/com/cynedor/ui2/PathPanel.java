@@ -280,15 +280,14 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		String isbn = null;
-		String pim;
+		String isbnKey;
 
 		// says if user has pressed function buttons
 		if (e.getSource() == openButton) {
 			// test for path
 			File f = new File(owner.path);
 			if (!f.exists()) {
-				FileListDialog file = owner.getDialog();
-				Dialogs.showError(file, null, 
+				Dialogs.showError(owner.getDialog(), null, 
 					Settings.getInstance().getString(strings[5]),
 					Settings.getInstance().getString(strings[26]));
 			} else 
@@ -389,11 +388,11 @@ class PathPanel extends LabeledFieldPanel implements ActionListener, ListSelecti
 					str = IsbnTools.stripSeparators(str);
 					isbn = IsbnTools.formatIsbn(str);
 					if (!isbn.equals(str)) {
-						pim = IsbnTools.toIsbnKey(str);
-						if (!pim.equals(str)) {
+						isbnKey = IsbnTools.toIsbnKey(str);
+						if (!isbnKey.equals(str)) {
 							item = new ListItem(isbn +  
 								strings[4]  +
-								pim + "", 2);
+								isbnKey + "", 2);
 						} else
 							item = new ListItem(isbn, 2);
 					}
