@@ -369,7 +369,7 @@ public abstract class MainWindow extends AppContext {
         if (!DateParser.isBlank(password)) {
             password = Settings.encodePassword(password);
         }
-        if (password.equals(getSessionState().getName())) {
+        if (password.equals(getSessionState().getPassword())) {
             match = true;
         }
         // if no match, error

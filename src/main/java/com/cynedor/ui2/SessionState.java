@@ -20,7 +20,7 @@ public class SessionState {
     }
 
     /** The stored password, encoded; "" if none is stored. */
-    public String getName() {
+    public String getPassword() {
         return PasswordPanel.getPassword(AppContext.getSettings());
     }
 }
