@@ -15,12 +15,12 @@ class SelectionKeepingSortTable extends ListTable {
 
     @Override
     public void refresh() {
-        long priorIndex = -1;
-        if (getSelectedRow() > 0) priorIndex = panel.getSelectedId();
+        long priorId = -1;
+        if (getSelectedRow() > 0) priorId = panel.getSelectedId();
         super.refresh();
         // select the previously selected item again
-        if (priorIndex != -1) {
-            panel.selectId(priorIndex, true);
+        if (priorId != -1) {
+            panel.selectId(priorId, true);
         }
     }
     public void refreshWithoutSelection() {

@@ -15,12 +15,12 @@ class SelectionKeepingTable extends ListTable {
     }
     @Override
     public void refresh() {
-        long priorIndex = -1;
-        if (getSelectedRow() > 0) priorIndex = host.getSelectedId();
+        long priorId = -1;
+        if (getSelectedRow() > 0) priorId = host.getSelectedId();
         super.refresh();
         // select the previously selected item again
-        if (priorIndex != -1) {
-            host.selectId(priorIndex, true);
+        if (priorId != -1) {
+            host.selectId(priorId, true);
         }
     }
     public void refreshWithoutSelection() {
