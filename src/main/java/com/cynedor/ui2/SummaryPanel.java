@@ -226,23 +226,23 @@ class SummaryPanel extends LabeledFieldPanel
 	@Override
 	public void refresh()
 	{
-		String[] A=AppContext.getFlags();
+		String[] flags=AppContext.getFlags();
 		switch(((Integer)this.getSettings().get(strings[6])).intValue())
 		{
 		case 1:
 			this.getSettings().set(strings[10],this.owner.rangeCount+"");
 			this.countField.setLocalizedText(strings[11]);
-			if(A!=null)
+			if(flags!=null)
 				break;
 		case 2:
 			this.getSettings().set(strings[7],this.owner.queuedCount+"");
 			this.countField.setLocalizedText(strings[17]);
-			if(A!=null)
+			if(flags!=null)
 				break;
 		case 3:
 			this.getSettings().set(strings[7],this.owner.openCount+"");
 			this.countField.setLocalizedText(strings[1]);
-			if(A!=null)
+			if(flags!=null)
 				break;
 		case 4:
 			this.getSettings().set(strings[7],this.owner.entryList.getModel().getSize()+"");

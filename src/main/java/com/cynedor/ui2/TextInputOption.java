@@ -51,11 +51,11 @@ public class TextInputOption extends OptionBase implements ActionListener {
 	
 	@Override
 	public void requestFocus() {
-		String[] sessions = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 		super.requestFocus();
 		if (firstRadio.isSelected()) {
 			activeControl.requestFocus();
-			if (sessions!=null)		return;
+			if (flags!=null)		return;
 		}
 		if (this.secondRadio.isSelected()) {
 			secondControl.requestFocus();
@@ -67,14 +67,14 @@ public class TextInputOption extends OptionBase implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-		String[] sessions = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 		final Component evtObj = (Component) event.getSource();
 
 		if (evtObj==firstRadio) {
 			secondControl.setEnabled(false);
 			activeControl.setEnabled(true);
 			activeControl.requestFocus();
-			if (sessions!=null)			return;
+			if (flags!=null)			return;
 		}
 		if (evtObj==secondRadio) {
 			activeControl.setEnabled(false);

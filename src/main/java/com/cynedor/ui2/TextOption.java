@@ -52,10 +52,10 @@ public class TextOption extends OptionBase implements ActionListener {
 	@Override
 	public void requestFocus() {
 		super.requestFocus();
-        final String[] sessions = AppContext.getFlags();
+        final String[] flags = AppContext.getFlags();
 		if (firstRadio.isSelected()) {
 			activeControl.requestFocus();
-            if (sessions != null)			return;
+            if (flags != null)			return;
 		}
 		if (secondRadio.isSelected()) {
 			secondControl.requestFocus();
@@ -68,13 +68,13 @@ public class TextOption extends OptionBase implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-        final String[] sessions = AppContext.getFlags();
+        final String[] flags = AppContext.getFlags();
 		final Component evtObj = (Component) event.getSource();
 		if (evtObj==firstRadio) {
 			secondControl.setEnabled(false);
 			activeControl.setEnabled(true);
 			activeControl.requestFocus();
-            if (sessions != null)			return;
+            if (flags != null)			return;
 		}
 		if (evtObj==secondRadio) {
 			activeControl.setEnabled(false);

@@ -133,7 +133,7 @@ public abstract class UpdateTask {
 	}
 
 	public void updateItem(AppContext session, String stringValue, int lineCount) {
-		String[] strs1 = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 
 		index = createIndex();
 		int slash = stringValue.indexOf("\n"); // keep only the first line
@@ -142,27 +142,27 @@ public abstract class UpdateTask {
 		while ((slash = stringValue.indexOf("")) != -1)
 		{
 			stringValue = stringValue.substring(0, slash) + stringValue.substring(slash + 1);
-			if (strs1 == null)
+			if (flags == null)
 				break;
 		}
 		while ((slash = stringValue.indexOf(strings[19])) != -1) {
 			stringValue = stringValue.substring(0, slash) + "" + stringValue.substring(slash + 3);
-			if (strs1 == null)
+			if (flags == null)
 				break;
 		}
 		while ((slash = stringValue.indexOf(strings[69])) != -1) {
 			stringValue = stringValue.substring(0, slash) + "" + stringValue.substring(slash + 3);
-			if (strs1 == null)
+			if (flags == null)
 				break;
 		}
 		while ((slash = stringValue.indexOf(strings[23])) != -1) {
 			stringValue = stringValue.substring(0, slash) + "" + stringValue.substring(slash + 3);
-			if (strs1 == null)
+			if (flags == null)
 				break;
 		}
 		while ((slash = stringValue.indexOf(strings[63])) != -1) {	
 			stringValue = stringValue.substring(0, slash) + "" + stringValue.substring(slash + 3);
-			if (strs1 == null)
+			if (flags == null)
 				break;
 		}
 
@@ -183,7 +183,7 @@ public abstract class UpdateTask {
 	}
 
 	public void checkItem(AppContext session, String stringValue) {
-		String[] strs1 = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 		index = createIndex();
 
 		int slash = stringValue.indexOf("\n");
@@ -194,7 +194,7 @@ public abstract class UpdateTask {
 		if (extIndex == -1) {
 			if (messages.getAlertMode() == 3) {
 				Toolkit.getDefaultToolkit().beep();
-				if (strs1 != null)
+				if (flags != null)
 					return;
 			}
 			Dialogs.showError(session, null, messages.getString(strings[10]), messages.getString(strings[55]));
@@ -213,7 +213,7 @@ public abstract class UpdateTask {
 
 	public void updateList(PropertyIndex project, SelectableList updateList, Hashtable scriptTable, SelectionListener listener) {
 		LogConfig.rootLogger.debug(strings[53]);
-		String[] strs2 = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 		LogConfig.rootLogger.debug(strings[36] + project.toString());
 		LogConfig.rootLogger.debug(strings[31] + updateList.toString());
 		LogConfig.rootLogger.debug(strings[11] + scriptTable.toString());
@@ -239,7 +239,7 @@ public abstract class UpdateTask {
 		while (runOnEdt()) {
 			args[0] = project.getCurrentValue();
 			LogConfig.rootLogger.debug(messages.format(strings[38], args));
-			if (strs2 == null)
+			if (flags == null)
 				break;
 		}
 		LogConfig.rootLogger.debug("");
@@ -278,7 +278,7 @@ public abstract class UpdateTask {
 			if (stringValue.startsWith(strings[25])) {
 				((ListItem) updateList.getModel().getElementAt(i)).setFlag(3);
 				++upToDate;
-				if (strs2 != null) continue;
+				if (flags != null) continue;
 			}
 			String checkString = stringValue.trim();
 			int paramIndex = checkString.indexOf(" ");
@@ -292,7 +292,7 @@ public abstract class UpdateTask {
 			if (AppContext.current().find(isbnString) == null) {
 				++missing;
 				((ListItem) updateList.getModel().getElementAt(i)).setFlag(0);
-				if (strs2 != null) continue;
+				if (flags != null) continue;
 			}
 			delayed = true;
 			project.resetSelectedIndex();
@@ -306,7 +306,7 @@ public abstract class UpdateTask {
 					int postSaveBytes = AppContext.current().getByteCount(isbnString);
 					bytesAdded += postSaveBytes - priorBytes;
 					AppContext.current().setTimestamp(timestamp);
-					if (strs2 != null)
+					if (flags != null)
 						break recorded;
 				}
 				++skipped;
@@ -330,7 +330,7 @@ public abstract class UpdateTask {
 				progress.setEndOffset(total);
 				listener.itemRemoved(progress);
 			}
-			if (strs2 == null)
+			if (flags == null)
 				break;
 		}
 
@@ -339,7 +339,7 @@ public abstract class UpdateTask {
 	}
 
 	public PythonInterpreter fetchAndRun(PropertyIndex project, String stringValue, Hashtable scriptTable) {
-		String[] strs = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 		PythonInterpreter interpreter = null;
 		String checkString = stringValue.trim();
 		int paramIndex = checkString.indexOf(" ");
@@ -367,7 +367,7 @@ public abstract class UpdateTask {
 				pagePath = project.getUrl(isbnString);
 				if (pagePath.equals("")) {
 					LogConfig.rootLogger.debug(messages.format(strings[61], args));
-					if (strs != null) continue;
+					if (flags != null) continue;
 				}
 				args[1] = pagePath;
 				LogConfig.rootLogger.debug(messages.format(strings[37], args));
@@ -380,7 +380,7 @@ public abstract class UpdateTask {
 					if (separatorIndex != -1) {
 						URL url = new URL(pagePath.substring(0, separatorIndex));
 						page = connection.postContents(url, "", pagePath.substring(separatorIndex + 6));
-						if (strs != null)
+						if (flags != null)
 							break fetch;
 					}
 					URL url = new URL(pagePath);
@@ -390,7 +390,7 @@ public abstract class UpdateTask {
 					break;
 				if (page == null) {
 					LogConfig.rootLogger.debug(messages.getString(strings[68]));
-					if (strs != null) continue;
+					if (flags != null) continue;
 				}
 				ClickHandler.handle(page, refererUrl);
 			} catch (HTTPException e) {
@@ -423,7 +423,7 @@ public abstract class UpdateTask {
 				LogConfig.rootLogger.debug(messages.format(strings[44], args));
 			}
 
-			if (strs == null)
+			if (flags == null)
 				break;
 		}
 
@@ -603,14 +603,14 @@ public abstract class UpdateTask {
 	}
 
 	protected void logSummary() {
-		String[] strs = AppContext.getFlags();
+		String[] flags = AppContext.getFlags();
 		Object[] oArray;
 		if (conflicts > 0) {
 			LogConfig.rootLogger.debug("");
 			LogConfig.rootLogger.debug(messages.getString(strings[48]));
 			for (int i = 0; i < conflicts; ++i) {
 				LogConfig.rootLogger.debug((String) conflictList.elementAt(i));
-				if (strs == null) break;
+				if (flags == null) break;
 			}
 			LogConfig.rootLogger.debug("");
 		}
@@ -619,7 +619,7 @@ public abstract class UpdateTask {
 			LogConfig.rootLogger.debug(messages.getString(strings[52]));
 			for (int i = 0; i < failures; ++i) {
 				LogConfig.rootLogger.debug((String) failureList.elementAt(i));
-				if (strs == null) break;
+				if (flags == null) break;
 			}
 			LogConfig.rootLogger.debug("");
 		}
@@ -627,7 +627,7 @@ public abstract class UpdateTask {
 		LogConfig.rootLogger.debug(messages.getString(strings[14]));
 		for (int i = 0; i < missing; ++i) {
 			LogConfig.rootLogger.debug((String) missingList.elementAt(i));
-			if (strs == null) break;
+			if (flags == null) break;
 		}
 		LogConfig.rootLogger.debug("");
 		oArray = new Object[]{new Integer(total)};

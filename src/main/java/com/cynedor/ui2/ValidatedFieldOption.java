@@ -58,11 +58,11 @@ public class ValidatedFieldOption extends OptionBase implements ActionListener {
 	
 	@Override
 	public void requestFocus() {
-        String[] sessions = AppContext.getFlags();
+        String[] flags = AppContext.getFlags();
 		super.requestFocus();
 		if (firstRadio.isSelected()) {
 			activeControl.requestFocus();
-            if (sessions != null)			return;
+            if (flags != null)			return;
 		}
 		if (secondRadio.isSelected()) {
 			secondControl.requestFocus();
@@ -96,12 +96,12 @@ public class ValidatedFieldOption extends OptionBase implements ActionListener {
 	public void actionPerformed(final ActionEvent event) {
 		final Component evtObj = (Component) event.getSource();
 
-        final String[] sessions = AppContext.getFlags();
+        final String[] flags = AppContext.getFlags();
 		if (evtObj==firstRadio) {
 			secondControl.setEnabled(false);
 			activeControl.setEnabled(true);
 			activeControl.requestFocus();
-            if (sessions != null)			return;
+            if (flags != null)			return;
 		}
 		if (evtObj==secondRadio) {
 			activeControl.setEnabled(false);
