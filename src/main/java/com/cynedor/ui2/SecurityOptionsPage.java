@@ -136,14 +136,14 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 		// Get the tab pane
 		MainFrame.getTabPane5(this.owner).getButtonBar().setFinishEnabled(false);
 
-		String[] filename = AppContext.getNames();
+		String[] names = AppContext.getNames();
 
 		// check valid.
 		// When all items are false here, we should be invalid.
 		if (firstOption.isSelected() || secondOption.isSelected() || thirdOption.isSelected())
 		{
 			valid = true;
-			if (filename == null)
+			if (names == null)
 			{
 				valid = false;
 			}
@@ -255,12 +255,12 @@ class SecurityOptionsPage extends LabeledFieldPanel implements ItemListener
 	@Override
 	public void itemStateChanged(ItemEvent event)
 	{
-		String[] filename = AppContext.getNames();
+		String[] names = AppContext.getNames();
 		if (this.firstOption.isSelected() || this.secondOption.isSelected()
 				|| this.thirdOption.isSelected())
 		{
 			valid = true;
-			if (filename == null)
+			if (names == null)
 			{
 				valid = false;
 			}

@@ -215,26 +215,26 @@ class SummaryPage extends LabeledFieldPanel
 	@Override
 	public void refresh()
 	{
-		String[] path = AppContext.getNames();
+		String[] names = AppContext.getNames();
 		int source = (Integer) getSettings().get(SummaryPage.labels[9]);
 		switch (source)
 		{
 		case 1:
 			getSettings().set(SummaryPage.labels[13], "" + this.dialog.tocCount);
 			this.nameValue.setLocalizedText(SummaryPage.labels[3]);
-			if (path != null)
+			if (names != null)
 				break;
 
 		case 2:
 			getSettings().set(SummaryPage.labels[5], "" + this.dialog.directoryCount);
 			this.nameValue.setLocalizedText(SummaryPage.labels[0]);
-			if (path != null)
+			if (names != null)
 				break;
 
 		case 3:
 			getSettings().set(SummaryPage.labels[5], "" + this.dialog.onlineCount);
 			this.nameValue.setLocalizedText(SummaryPage.labels[16]);
-			if (path != null)
+			if (names != null)
 				break;
 
 		case 4:
@@ -265,7 +265,7 @@ class SummaryPage extends LabeledFieldPanel
 				text = text + detail.substring(0, index);
 				++j;
 			}
-			if (path == null)
+			if (names == null)
 			{
 				break;
 			}

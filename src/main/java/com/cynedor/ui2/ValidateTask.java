@@ -43,13 +43,13 @@ class ValidateTask extends ControlledWorker {
 	@Override
 	public void focus() {
 		boolean cynedorDir = ((Boolean) getResult()).booleanValue();
-		String[] databaseName = AppContext.getNames();
+		String[] names = AppContext.getNames();
 		if (!cynedorDir) {
 			Dialogs.showError(null, null, BaseFrame.settings.getString(messages[0]), BaseFrame.settings.getString(messages[3]));
 		}
 		else {
 			Dialogs.showWarning(null, null, BaseFrame.settings.getString(messages[2]), BaseFrame.settings.getString(messages[1]));
-			if (databaseName == null) {
+			if (names == null) {
 				Dialogs.showError(null, null, BaseFrame.settings.getString(messages[0]), BaseFrame.settings.getString(messages[3]));
 			}
 		}
