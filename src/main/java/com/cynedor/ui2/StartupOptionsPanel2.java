@@ -187,7 +187,7 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
         // Save settings mode.
         // ---------------------------------------------------------------------------
 
-        String[] set = AppContext.getArguments();
+        String[] arguments = AppContext.getArguments();
 
         if(!process) return true;
 
@@ -208,7 +208,7 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
                 host.pagesTab.loadPath();
                 SettingsFrame.getPagesSettings(host).getModel().put(strings[19],strings[0]);
 
-                if(set!=null) {
+                if(arguments!=null) {
                     return true;
                 }
             }
@@ -220,7 +220,7 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent ev) {
-        String[] rem = AppContext.getArguments();
+        String[] arguments = AppContext.getArguments();
         Component src = (Component)ev.getSource();
         if(src == modeSelector) {
 
@@ -234,7 +234,7 @@ class StartupOptionsPanel2 extends LabeledFieldPanel implements ItemListener {
                     optionsPanel.add(optionOne);
                     optionsPanel.add(optionTwo);
                     optionsPanel.add(optionThree);
-                    if(rem!=null){
+                    if(arguments!=null){
                         break;
                     }
                     // falls through
