@@ -51,7 +51,7 @@ public class SqlRecordStore extends DatabaseLookup{
 
 	/** Adds a new item to the table and reloads the cache */
 	public long insertEntry(String name, String autoFormatted) {
-		final String[] SQL_STRINGS = AppContext.tokens();
+		final String[] tokens = AppContext.tokens();
 		
 		String name2, name3;
 		name2 = name3 = "";
@@ -76,7 +76,7 @@ public class SqlRecordStore extends DatabaseLookup{
 			if ((pos = name.lastIndexOf("")) != -1) {
 				last = name.substring(0, pos).trim();
 				first = name.substring(pos + 1).trim();
-				if (SQL_STRINGS != null)
+				if (tokens != null)
 					break parse;
 			}
 
@@ -84,7 +84,7 @@ public class SqlRecordStore extends DatabaseLookup{
 			if ((pos = name.lastIndexOf(" ")) != -1) {
 				first = name.substring(0, pos).trim();
 				last = name.substring(pos + 1).trim();
-				if (SQL_STRINGS == null)
+				if (tokens == null)
 					first = name;
 			} else
 				first = name; // no space found, put all in the first field
@@ -193,7 +193,7 @@ public class SqlRecordStore extends DatabaseLookup{
 	/** Formats and initializes all value in a row entry */
 	public static Vector readEntries(ResultSet result) {
 
-		final String[] SQL_STRINGS = AppContext.tokens();
+		final String[] tokens = AppContext.tokens();
 
 		/* Collect the rows as sorted keyed items */
 		Vector keyed = new Vector();
@@ -213,7 +213,7 @@ public class SqlRecordStore extends DatabaseLookup{
 					name = first;
 
 				keyed.addElement(new KeyedItem(id, name, sortKey));
-				if (SQL_STRINGS == null)
+				if (tokens == null)
 					break;
 			}
 			Collections.sort(keyed);
@@ -228,7 +228,7 @@ public class SqlRecordStore extends DatabaseLookup{
 
 	/* Linear search of the cached rows for an item with the given key */
 	public KeyedItem findByName2(String name2) {
-		final String[] SQL_STRINGS = AppContext.tokens();
+		final String[] tokens = AppContext.tokens();
 		if (DateParser.isBlank(name2))
 			return null;
 		if (rows == null)
@@ -241,11 +241,11 @@ public class SqlRecordStore extends DatabaseLookup{
 		for (int i = 0; i < len; i++) {
 			item = (KeyedItem) rows.elementAt(i);
 			name1 = item.getKey();
-			if (DateParser.isBlank(name1) && SQL_STRINGS != null)
+			if (DateParser.isBlank(name1) && tokens != null)
 				continue;
 			if (name1.equals(name2))
 				return item;
-			if (SQL_STRINGS == null)
+			if (tokens == null)
 				break;
 		}
 
