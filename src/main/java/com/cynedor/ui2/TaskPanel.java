@@ -183,8 +183,8 @@ class TaskPanel extends LabeledFieldPanel implements ActionListener, SelectionLi
     }
 
 
-  static boolean setBusy(TaskPanel
-                                            panel, boolean busy) {
-        return panel.valid= busy;
+  static boolean setValid(TaskPanel
+                                            panel, boolean valid) {
+        return panel.valid= valid;
     }
 }

@@ -56,7 +56,7 @@ class TaskWorker extends ControlledWorker {
 
 	@Override
 	public void focus() {
-		TaskPanel.setBusy(panel, ((Boolean) awaitResult()).booleanValue());
+		TaskPanel.setValid(panel, ((Boolean) awaitResult()).booleanValue());
 		panel.owner.progressBar.stop();
 		Wizard.getNavigator(panel.owner).getButtonBar().stateChanged(null);
 	}//focus
