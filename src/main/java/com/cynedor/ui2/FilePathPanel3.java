@@ -140,14 +140,14 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
       final Object source = e.getSource();
       final String[] args = AppContext.getArguments();
       if (source == browseButton) {
-         if (owner.fontPanel == null) {
-            owner.fontPanel = new FileChooser(SettingsDialog.getFrame(owner),
+         if (owner.chooser == null) {
+            owner.chooser = new FileChooser(SettingsDialog.getFrame(owner),
                     SettingsDialog.getResources().getString(strings[13]), null);
-            owner.fontPanel.setUseAcceptAll(false);
-            owner.fontPanel.setTitle(SettingsDialog.getResources().getString(strings[12]));
-            owner.fontPanel.resetFilters();
-            owner.fontPanel.setDirectory(AppContext.getDatabase().getDirectory());
-            owner.fontPanel.setDialogMode(JFileChooser.CUSTOM_DIALOG);
+            owner.chooser.setUseAcceptAll(false);
+            owner.chooser.setTitle(SettingsDialog.getResources().getString(strings[12]));
+            owner.chooser.resetFilters();
+            owner.chooser.setDirectory(AppContext.getDatabase().getDirectory());
+            owner.chooser.setDialogMode(JFileChooser.CUSTOM_DIALOG);
          }
 
          String path = pathField.getText();
@@ -155,15 +155,15 @@ public class FilePathPanel3 extends LabeledFieldPanel implements ActionListener,
          {
             if (DateParser.isBlank(path)) {
                path = Settings.defaultDirectory();
-               owner.fontPanel.setDirectory(path);
+               owner.chooser.setDirectory(path);
                if (args != null)
                   break selectFile;
             }
             File f = FileUtils.parentDirectory(new File(path));
-            owner.fontPanel.setSelectedFile(f);
+            owner.chooser.setSelectedFile(f);
          }
-         owner.fontPanel.showDialog();
-         String p = owner.fontPanel.getSelectedPath();
+         owner.chooser.showDialog();
+         String p = owner.chooser.getSelectedPath();
          if (DateParser.isBlank(p)) return;
          p = SettingsDialog.buildBackupPathOf(owner,p);
          pathField.setText(p);

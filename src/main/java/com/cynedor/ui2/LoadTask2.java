@@ -24,7 +24,7 @@ class LoadTask2 extends ControlledWorker {
 		final boolean success = ((Integer) awaitResult()).intValue() >= 0 && !TaskPanel2.isAborted(panel);
 		TaskPanel2.setDone(panel, true);
 		TaskPanel2.setValid(panel, success);
-		panel.owner.pathPanel.stop();
+		panel.owner.progressBar.stop();
 		SettingsDialog.getWizard(panel.owner).getButtonBar().stateChanged(null);
 	}//focus
 }//LoadTask2

@@ -16,7 +16,7 @@ class ResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.pathPanel.setMaximum(event.getEndOffset());
-		owner.owner.pathPanel.setProgress(event.getStartOffset() - 1);
+		owner.owner.progressBar.setMaximum(event.getEndOffset());
+		owner.owner.progressBar.setProgress(event.getStartOffset() - 1);
 	}
 }

@@ -17,8 +17,8 @@ public class SettingsDialog extends EscapeDialog {
 	protected DisplayPanel  networkTab;
 	protected TaskPanel2 advancedTab;
 	protected ShortcutsTabPanel shortcutsTab;
-	protected ProgressBar pathPanel;
-	protected FileChooser fontPanel;
+	protected ProgressBar progressBar;
+	protected FileChooser chooser;
 
 	protected boolean modified;
 	protected int pageSize;

@@ -90,13 +90,13 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		super(Settings.getInstance().getString(strings[5]), Settings.getInstance().getString(strings[8]));
 		this.owner = owner;
 		// create and configure the progress bar
-		owner.pathPanel = new ProgressBar();
+		owner.progressBar = new ProgressBar();
 		
-		owner.pathPanel.setMessage(strings[4]);
+		owner.progressBar.setMessage(strings[4]);
 		// create the panel to contain the progress bar
 		JPanel progressPanel = new JPanel();
 		progressPanel.setLayout(new BorderLayout());
-		progressPanel.add(owner.pathPanel, strings[18]);
+		progressPanel.add(owner.progressBar, strings[18]);
 		// add the progress bar panel
 		add(progressPanel, strings[9]);
 		ready = false;
@@ -185,7 +185,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 		if (_done)
 			return true;
 		LogConfig.rootLogger.debug(strings[3]);
-		owner.pathPanel.setMessage(strings[2]);
+		owner.progressBar.setMessage(strings[2]);
 		_aborted = true;
 		SettingsDialog.getWizard(owner).getButtonBar().setFinishEnabled(false);
 		return false;
