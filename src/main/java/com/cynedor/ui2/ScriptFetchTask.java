@@ -36,14 +36,14 @@ class ScriptFetchTask extends ControlledWorker {
 		STRINGS = strings;
 	}
 
-	ScriptFetchTask(UpdateTask task, String url, int mode, AppContext key) {
+	ScriptFetchTask(UpdateTask task, String url, int mode, AppContext session) {
 		super();
 		updateRunnable = new ColumnRefreshTask(this);
 		
 		this.task = task;
 		this.url = url;
 		this.mode = mode;
-		this.session = key;
+		this.session = session;
 	}
 
 	@Override
