@@ -47,9 +47,9 @@ class TextRefreshListener implements HierarchyBoundsListener
         textKey = new String(chars).intern();
     }
 
-	TextRefreshListener(FileInfoPanel panel1,FileSettings host1) {
-		this.panel=panel1;
-		this.host=host1;
+	TextRefreshListener(FileInfoPanel panel,FileSettings host) {
+		this.panel=panel;
+		this.host=host;
 	}
 	@Override
 	public void ancestorMoved(HierarchyEvent hierarchyevent) {

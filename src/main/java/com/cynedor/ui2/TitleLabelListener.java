@@ -11,9 +11,9 @@ class TitleLabelListener implements HierarchyBoundsListener {
 	final DetailsPanel3	panel;
 	final SettingsFrame	context;
 
-	TitleLabelListener(DetailsPanel3 flp, SettingsFrame dlg) {
-		panel = flp;
-		context = dlg;
+	TitleLabelListener(DetailsPanel3 panel, SettingsFrame context) {
+		this.panel = panel;
+		this.context = context;
 	}
 
 	public void ancestorResized(HierarchyEvent e) {
