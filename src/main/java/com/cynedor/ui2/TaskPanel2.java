@@ -129,7 +129,7 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 	}
 
 	@Override
-	public boolean validate(boolean bChange) {
+	public boolean validate(boolean closing) {
 		return true;
 	}
 
