@@ -18,7 +18,7 @@ import com.cynedor.ui.RadioButton;
  */
 public class ValueEntryPanel extends OptionBase implements ActionListener {
     protected FocusAwareSpinner textValueField;
-    protected RadioButton textRadio;
+    protected RadioButton numberRadio;
     protected FocusAwareSpinner numberSpinner;
     private static final String textLabel = "";
 
@@ -40,9 +40,9 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
 
         row++;
         column = 0;
-        textRadio = new RadioButton(textLabel, false);
-        textRadio.addActionListener(this);
-        panel.add(textRadio);
+        numberRadio = new RadioButton(textLabel, false);
+        numberRadio.addActionListener(this);
+        panel.add(numberRadio);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
@@ -52,8 +52,8 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
         constraints.insets = new Insets(0, 0, 0, 10);
         constraints.weightx = .1;
         constraints.weighty = 0;
-        layout.setConstraints(textRadio, constraints);
-        add(textRadio);
+        layout.setConstraints(numberRadio, constraints);
+        add(numberRadio);
 
         row++;
         column = 0;
@@ -80,7 +80,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
         String out = null;
         if (firstRadio.isSelected())
             out = (String)textValueField.getValue();
-        else if (textRadio.isSelected())
+        else if (numberRadio.isSelected())
             out = ((Integer)numberSpinner.getValue()).toString()+ ""; // single value
         else if (thirdRadio.isSelected())
             out = super.getText();
@@ -92,7 +92,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
         String out = null;
         if (firstRadio.isSelected())
             out = (String)textValueField.getValue();
-        else if (textRadio.isSelected())
+        else if (numberRadio.isSelected())
             out = (((Integer)numberSpinner.getValue()).toString()+ ""); // single value
         else if (thirdRadio.isSelected())
             out = super.getValue();
@@ -110,7 +110,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
             firstInput.requestFocus();
             if (pending != null) return;
         }
-        if (textRadio.isSelected()) {
+        if (numberRadio.isSelected()) {
             numberSpinner.requestFocus();
             if (pending != null) return;
         }
@@ -129,7 +129,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
             firstInput.requestFocus();
             if (pending != null) return;
         }
-        if (comp == textRadio) {
+        if (comp == numberRadio) {
             firstInput.setEnabled(false);
             thirdInput.setEnabled(false);
             numberSpinner.setEnabled(true);
