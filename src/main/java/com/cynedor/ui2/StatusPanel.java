@@ -1,6 +1,5 @@
 package com.cynedor.ui2;
 
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -160,7 +159,7 @@ class StatusPanel extends LabeledFieldPanel implements ActionListener {
     /** {@inheritDoc} */
     @Override
     public void actionPerformed(ActionEvent event) {
-        if ((Component) event.getSource() == actionButton)
+        if (event.getSource() == actionButton)
             LogConfig.openLogFolder();
     }
 

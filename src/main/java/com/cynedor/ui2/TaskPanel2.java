@@ -135,9 +135,8 @@ public class TaskPanel2 extends LabeledFieldPanel implements ActionListener,
 
 	@Override
 	public void itemRemoved(TaskEvent event) {
-		final TaskPanel2 panel = this;
 		// process this event on the Swing thread
-		Runnable runnable = new ResultRunnable(panel, event);
+		Runnable runnable = new ResultRunnable(this, event);
 
 		try {
 			SwingUtilities.invokeAndWait(runnable);

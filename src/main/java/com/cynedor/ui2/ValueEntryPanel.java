@@ -120,7 +120,7 @@ public class ValueEntryPanel extends OptionBase implements ActionListener {
     }
     @Override
     public void actionPerformed(ActionEvent event) {
-        Component comp = (Component) (event.getSource());
+        Component comp = (Component) event.getSource();
         String[] pending = AppContext.getPending();
         if (comp == firstRadio) {
             numberSpinner.setEnabled(false);

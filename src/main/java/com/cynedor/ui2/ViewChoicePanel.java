@@ -208,8 +208,7 @@ class ViewChoicePanel extends LabeledFieldPanel implements ItemListener {
 		// Add the new detail panel
 		int index = viewCombo.getSelectedIndex();
 		String option = (String) ((ListEntry)items.elementAt(index)).getValue();
-		Settings settings = AppContext.getSettings();
-		owner.currentOption = settings.createOption(option);
+		owner.currentOption = AppContext.getSettings().createOption(option);
 		detailPanel.add(owner.currentOption
 						   , keys[12]);
 		detailPanel.getParent().validate();
