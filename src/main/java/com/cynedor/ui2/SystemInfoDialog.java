@@ -25,7 +25,7 @@ import com.cynedor.ui.LocalizedLabel;
  */
 public class SystemInfoDialog extends ButtonDialog implements ActionListener, ChangeListener {
 
-    private AppContext settings;                // frame whose open catalogue is shown in the dialog
+    private AppContext frame;                // frame whose open catalogue is shown in the dialog
     private final com.cynedor.core.Settings localizer = com.cynedor.core.Settings.getInstance();  // texts of the dialog
     private JTabbedPane tabs;                   // component to manage tabs for different views
     private EditMenuField nameField;        // name field
@@ -107,11 +107,11 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
 /**
  * Create a new system information dialog
  */
-    public SystemInfoDialog(BaseFrame parent, AppContext settings) {
+    public SystemInfoDialog(BaseFrame parent, AppContext frame) {
         super(parent, com.cynedor.core.Settings.getInstance().getString(SystemInfoDialog.labels[1]), true);
 
         // init data
-        this.settings = settings;                       // set reference to settings to show
+        this.frame = frame;                       // set reference to frame to show
         // build the gui
         buildLayout9();                                 // build the layout
     } // constructor
@@ -543,8 +543,8 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
         tabs.addTab(localizer.getString(labels[23]), pane);  // add memory tab
 
         // set initial label values
-        nameField.setText(settings.getTitle());                 // set the name field string
-        switch (settings.getStatus()) {               // switch on current status
+        nameField.setText(frame.getTitle());                 // set the name field string
+        switch (frame.getStatus()) {               // switch on current status
             case 1:
                 statusField.setText(labels[29]);
                 if (statuses != null) break;
@@ -560,13 +560,13 @@ public class SystemInfoDialog extends ButtonDialog implements ActionListener, Ch
             default:
                 statusField.setText(labels[16]);
         } // end of switch on status
-        versionField.setText(settings.getVersion());         // set the version string
-        pathField.setText(localizer.getString(labels[21] + settings.getPath()));  // set the path
-        lockBox.setDateValue(settings.getLockDate());              // set the date
-        dateField.setText(settings.getDate());         // set the date
-        sizeField.setText(settings.getSizeText());             // set size string
-        pagesField.setText(NumberFormat.getInstance().format(settings.getPages()));             // set the page count
-        long fileSize = settings.getFileSize();                    // get the file size
+        versionField.setText(frame.getVersion());         // set the version string
+        pathField.setText(localizer.getString(labels[21] + frame.getPath()));  // set the path
+        lockBox.setDateValue(frame.getLockDate());              // set the date
+        dateField.setText(frame.getDate());         // set the date
+        sizeField.setText(frame.getSizeText());             // set size string
+        pagesField.setText(NumberFormat.getInstance().format(frame.getPages()));             // set the page count
+        long fileSize = frame.getFileSize();                    // get the file size
         if (fileSize==-1) {
             fileSizeField.setText(labels[10]);
             if (statuses == null) {
