@@ -74,10 +74,10 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
         // progress panel with its cancel control
         final JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        owner.buttonBar = new ProgressPanel();
-        SettingsFrame.setCurrentPanel(owner, owner.buttonBar.getCancelButton());
-        SettingsFrame.getCurrentPanel(owner).addActionListener(this);
-        panel.add(owner.buttonBar, strings[41]);
+        owner.progressPanel = new ProgressPanel();
+        SettingsFrame.setCancelButton(owner, owner.progressPanel.getCancelButton());
+        SettingsFrame.getCancelButton(owner).addActionListener(this);
+        panel.add(owner.progressPanel, strings[41]);
         add(panel, strings[17]);
 
         ready = false;
@@ -217,10 +217,10 @@ class PreferencesPanel2 extends LabeledFieldPanel implements ActionListener, Sel
      */
     @Override
     public void actionPerformed(final ActionEvent event) {
-        if ((Component)event.getSource() != SettingsFrame.getCurrentPanel(owner))
+        if ((Component)event.getSource() != SettingsFrame.getCancelButton(owner))
             return;
-        owner.buttonBar.setStatus(strings[19]);
-        owner.buttonBar.setValue(owner.buttonBar.getMaximum());
+        owner.progressPanel.setStatus(strings[19]);
+        owner.progressPanel.setValue(owner.progressPanel.getMaximum());
         if (task != null) {
             task.cancel();
         }

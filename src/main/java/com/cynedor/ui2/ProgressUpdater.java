@@ -58,12 +58,12 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (owner.owner.buttonBar != null) {
+        if (owner.owner.progressPanel != null) {
             args[0] = new Integer(model.getStartOffset());
             args[1] = new Integer(model.getEndOffset());
-            owner.owner.buttonBar.setStatus(eventName, args);
-            owner.owner.buttonBar.setValue(model.getStartOffset() - 1);
-            owner.owner.buttonBar.setMaximum(model.getEndOffset());
+            owner.owner.progressPanel.setStatus(eventName, args);
+            owner.owner.progressPanel.setValue(model.getStartOffset() - 1);
+            owner.owner.progressPanel.setMaximum(model.getEndOffset());
         }
     }
 }

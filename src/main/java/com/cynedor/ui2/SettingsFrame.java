@@ -24,10 +24,10 @@ public class SettingsFrame extends EscapeDialog
    protected DetailsPanel3 storageTab;
    protected PreferencesPanel2 networkTab;
    protected StatisticsPanel aboutTab;
-   protected ProgressPanel buttonBar;
+   protected ProgressPanel progressPanel;
    /** The catalogue the dialog's work was done on, for the statistics page. */
    protected DatabaseManager statistics;
-   private LocalizedButton currentPanel;
+   private LocalizedButton cancelButton;
    private boolean ready;
    private boolean dirty;
 
@@ -525,12 +525,12 @@ public class SettingsFrame extends EscapeDialog
       return settingsFrame.controller;
    }
 
-   static LocalizedButton setCurrentPanel( SettingsFrame settingsFrame, LocalizedButton localizedButton) {
-      return settingsFrame.currentPanel = localizedButton;
+   static LocalizedButton setCancelButton( SettingsFrame settingsFrame, LocalizedButton localizedButton) {
+      return settingsFrame.cancelButton = localizedButton;
    }
 
-   static LocalizedButton getCurrentPanel( SettingsFrame settingsFrame) {
-      return settingsFrame.currentPanel;
+   static LocalizedButton getCancelButton( SettingsFrame settingsFrame) {
+      return settingsFrame.cancelButton;
    }
 
    static DialogController getTabbedPane113( SettingsFrame settingsFrame) {
