@@ -487,10 +487,10 @@ public abstract class UpdateTask {
 		}
 		try {
 			int startIndex;
-			HTTPConnection samConnection = new HTTPConnection();
-			samConnection.setKeepBase(true);
-			samConnection.resetReferer();
-			String page = samConnection.fetchPage(new URL(strings[33]));
+			HTTPConnection connection = new HTTPConnection();
+			connection.setKeepBase(true);
+			connection.resetReferer();
+			String page = connection.fetchPage(new URL(strings[33]));
 			startIndex = page.indexOf(strings[16]);
 			if (startIndex == -1) {
 				return null;
@@ -513,10 +513,10 @@ public abstract class UpdateTask {
 		if (cachedBuild != null)
 			return cachedBuild;
 		try {
-			HTTPConnection samConnection = new HTTPConnection();
-			samConnection.setKeepBase(true);
-			samConnection.resetReferer();
-			String page = samConnection.fetchPage(new URL(strings[3]));
+			HTTPConnection connection = new HTTPConnection();
+			connection.setKeepBase(true);
+			connection.resetReferer();
+			String page = connection.fetchPage(new URL(strings[3]));
 
 			int startIndex = page.indexOf(strings[7]);
 			if (startIndex == -1)
@@ -538,10 +538,10 @@ public abstract class UpdateTask {
 		}
 		try {
 			int startIndex;
-			HTTPConnection samConnection = new HTTPConnection();
-			samConnection.setKeepBase(true);
-			samConnection.resetReferer();
-			String page = samConnection.fetchPage(new URL(strings[15]));
+			HTTPConnection connection = new HTTPConnection();
+			connection.setKeepBase(true);
+			connection.resetReferer();
+			String page = connection.fetchPage(new URL(strings[15]));
 			startIndex = page.indexOf(strings[43]);
 			if (startIndex == -1) {
 				return null;
@@ -574,10 +574,10 @@ public abstract class UpdateTask {
 		}
 		try {
 			String page;
-			HTTPConnection samConnection = new HTTPConnection();
-			samConnection.setKeepBase(true);
-			samConnection.resetReferer();
-			int startIndex = (page = samConnection.fetchPage(new URL(strings[13]))).indexOf(strings[32]);
+			HTTPConnection connection = new HTTPConnection();
+			connection.setKeepBase(true);
+			connection.resetReferer();
+			int startIndex = (page = connection.fetchPage(new URL(strings[13]))).indexOf(strings[32]);
 			if (startIndex == -1) {
 				return null;
 			}
@@ -604,7 +604,7 @@ public abstract class UpdateTask {
 
 	protected void logSummary() {
 		String[] flags = AppContext.getFlags();
-		Object[] oArray;
+		Object[] args;
 		if (conflicts > 0) {
 			LogConfig.rootLogger.debug("");
 			LogConfig.rootLogger.debug(messages.getString(strings[48]));
@@ -630,20 +630,20 @@ public abstract class UpdateTask {
 			if (flags == null) break;
 		}
 		LogConfig.rootLogger.debug("");
-		oArray = new Object[]{new Integer(total)};
-		LogConfig.rootLogger.debug(messages.format(strings[39], oArray));
-		oArray[0] = new Integer(pending);
-		LogConfig.rootLogger.debug(messages.format(strings[66], oArray));
-		oArray[0] = new Integer(unchanged);
-		LogConfig.rootLogger.debug(messages.format(strings[24], oArray));
-		oArray[0] = new Integer(bytesAdded);
-		LogConfig.rootLogger.debug(messages.format(strings[67], oArray));
-		oArray[0] = new Integer(missing);
-		LogConfig.rootLogger.debug(messages.format(strings[27], oArray));
-		oArray[0] = new Integer(conflicts);
-		LogConfig.rootLogger.debug(messages.format(strings[47], oArray));
-		oArray[0] = new Integer(failures);
-		LogConfig.rootLogger.debug(messages.format(strings[20], oArray));
+		args = new Object[]{new Integer(total)};
+		LogConfig.rootLogger.debug(messages.format(strings[39], args));
+		args[0] = new Integer(pending);
+		LogConfig.rootLogger.debug(messages.format(strings[66], args));
+		args[0] = new Integer(unchanged);
+		LogConfig.rootLogger.debug(messages.format(strings[24], args));
+		args[0] = new Integer(bytesAdded);
+		LogConfig.rootLogger.debug(messages.format(strings[67], args));
+		args[0] = new Integer(missing);
+		LogConfig.rootLogger.debug(messages.format(strings[27], args));
+		args[0] = new Integer(conflicts);
+		LogConfig.rootLogger.debug(messages.format(strings[47], args));
+		args[0] = new Integer(failures);
+		LogConfig.rootLogger.debug(messages.format(strings[20], args));
 	}
 
 	protected void logTotals() {
