@@ -101,7 +101,7 @@ class SettingsSaveTask extends ControlledWorker
 		boolean libExport = ((Boolean)owner.getSettings().get(STRINGS[55])).booleanValue();
 		boolean saveConfig = ((Boolean)owner.getSettings().get(STRINGS[10])).booleanValue();
 		boolean configExport = ((Boolean)owner.getSettings().get(STRINGS[15])).booleanValue();
-		String hash = null;
+		String configPath = null;
 		String[] names = AppContext.getNames();
 		int configSaveMode = ((Integer)owner.getSettings().get(STRINGS[21])).intValue();
 		SelectionListener listener = (SelectionListener)getTag();
@@ -167,21 +167,21 @@ class SettingsSaveTask extends ControlledWorker
 					String base = FileUtils.joinPath(outputFolder, STRINGS[32]);
 					FileUtils.copyDirectory(datPath, FileUtils.joinPath(base, STRINGS[44]));
 
-					String tmp = MainFrame.getServerFolderField().getText();
+					String serverFolder = MainFrame.getServerFolderField().getText();
 					switch (platform)
 					{
 						case 1:
-							FileUtils.copyFile(FileUtils.joinPath(tmp, STRINGS[18]), FileUtils.joinPath(outputFolder,
+							FileUtils.copyFile(FileUtils.joinPath(serverFolder, STRINGS[18]), FileUtils.joinPath(outputFolder,
 									STRINGS[14]));
 							if (names != null)
 								break;
 						case 2:
-							FileUtils.copyFile(FileUtils.joinPath(tmp, STRINGS[51]), FileUtils.joinPath(outputFolder,
+							FileUtils.copyFile(FileUtils.joinPath(serverFolder, STRINGS[51]), FileUtils.joinPath(outputFolder,
 									STRINGS[5]));
 							if (names != null)
 								break;
 						case 3:
-							FileUtils.copyFile(FileUtils.joinPath(tmp, STRINGS[41]),
+							FileUtils.copyFile(FileUtils.joinPath(serverFolder, STRINGS[41]),
 									FileUtils.joinPath(outputFolder, STRINGS[39]));
 							break;
 					}
@@ -198,24 +198,24 @@ class SettingsSaveTask extends ControlledWorker
 				String sep = System.getProperty(STRINGS[47]);
 				DatabaseManager oldConfig = AppContext.getDatabase();
 				String folderPath = oldConfig.getDirectory();
-				String mailboxNumber = folderPath;
+				String folderName = folderPath;
 				// get rid of trailing separator
-				if (mailboxNumber.endsWith(sep))
-					mailboxNumber = mailboxNumber.substring(0,mailboxNumber.length() - 1);
-				int lastIndex = mailboxNumber.lastIndexOf(sep);
+				if (folderName.endsWith(sep))
+					folderName = folderName.substring(0,folderName.length() - 1);
+				int lastIndex = folderName.lastIndexOf(sep);
 				if (lastIndex != -1)
-					mailboxNumber = mailboxNumber.substring(lastIndex);
+					folderName = folderName.substring(lastIndex);
 				oldConfig.deleteAll();
 				// copy the configuration folder into the export
 				String libData = FileUtils.joinPath(outputFolder, STRINGS[59]);
-				FileUtils.copyDirectory(folderPath, FileUtils.joinPath(libData, mailboxNumber));
-				hash = FileUtils.joinPath(FileUtils.joinPath(outputFolder, STRINGS[35]), mailboxNumber);
-				hash = FileUtils.joinPath(hash, oldConfig.getFileName());
-				int suffixIndex = hash.lastIndexOf(STRINGS[23]);
+				FileUtils.copyDirectory(folderPath, FileUtils.joinPath(libData, folderName));
+				configPath = FileUtils.joinPath(FileUtils.joinPath(outputFolder, STRINGS[35]), folderName);
+				configPath = FileUtils.joinPath(configPath, oldConfig.getFileName());
+				int suffixIndex = configPath.lastIndexOf(STRINGS[23]);
 				if (suffixIndex != -1)
-					hash = hash.substring(0, suffixIndex);
+					configPath = configPath.substring(0, suffixIndex);
 				AppContext.setCurrent(oldConfig.initSettings(null));
-				File temp = new File(hash + STRINGS[54]);
+				File temp = new File(configPath + STRINGS[54]);
 				try
 				{
 					if (temp.exists())
@@ -225,7 +225,7 @@ class SettingsSaveTask extends ControlledWorker
 				{
 					throw wrapException(e);
 				}
-				temp = new File(hash + STRINGS[36]);
+				temp = new File(configPath + STRINGS[36]);
 				try
 				{
 					if (temp.exists())
@@ -238,7 +238,7 @@ class SettingsSaveTask extends ControlledWorker
 				if (configSaveMode == 1)
 				{
 					Properties defaults = new Properties();
-					temp = new File(hash + STRINGS[43]);
+					temp = new File(configPath + STRINGS[43]);
 					FileInputStream in2 = new FileInputStream(temp);
 					defaults.load(in2);
 					in2.close();
@@ -298,17 +298,17 @@ class SettingsSaveTask extends ControlledWorker
 				{
 					case 0:
 						config.setProperty(STRINGS[28], STRINGS[13]);
-						if (DateParser.isBlank(hash))
+						if (DateParser.isBlank(configPath))
 							break;
-						config.setProperty(STRINGS[3], hash);
+						config.setProperty(STRINGS[3], configPath);
 						config.setProperty(STRINGS[29], oldFolderPath);
 						if (names != null)
 							break;
 					case 1:
 						config.setProperty(STRINGS[16], STRINGS[13]);
-						if (!DateParser.isBlank(hash))
+						if (!DateParser.isBlank(configPath))
 						{
-							config.setProperty(STRINGS[9], hash);
+							config.setProperty(STRINGS[9], configPath);
 							config.setProperty(STRINGS[20], oldFolderPath);
 							config.setProperty(STRINGS[25], "");
 						}
@@ -319,9 +319,9 @@ class SettingsSaveTask extends ControlledWorker
 							break;
 					case 2:
 						config.setProperty(STRINGS[4], STRINGS[13]);
-						if (!DateParser.isBlank(hash))
+						if (!DateParser.isBlank(configPath))
 						{
-							config.setProperty(STRINGS[9], hash);
+							config.setProperty(STRINGS[9], configPath);
 							config.setProperty(STRINGS[20], oldFolderPath);
 						}
 						break;
