@@ -349,7 +349,7 @@ public class TreeSplitPane extends PersistentSplitPane
     public void refresh() {
 
         final int dividerLocation = getDividerLocation();
-        final AlbumEditor tree =
+        final AlbumEditor treeModel =
                 (AlbumEditor) treeView.getModel();
 
         // first reset the model
@@ -358,7 +358,7 @@ public class TreeSplitPane extends PersistentSplitPane
         String[] options = AppContext.getOptions();
 
         // now reset with new data
-        setTreeModel(tree);
+        setTreeModel(treeModel);
 
         if (thumbnails != null) {
             thumbnails.refresh();
@@ -369,14 +369,14 @@ public class TreeSplitPane extends PersistentSplitPane
                 (PageState) session.getHistory().current();
 
         // if empty, go to root
-        if (state != null && tree.countRows() != 0) {
+        if (state != null && treeModel.countRows() != 0) {
             item = state.rotation;
         }
 
         // still got a valid node???
         if (item != -1) {
             if (state.timestamp != -1) {
-                int row = tree.rowForKey(state.timestamp);
+                int row = treeModel.rowForKey(state.timestamp);
                 if (row != -1) {
                     item = row;
                     state.rotation = item;
@@ -385,12 +385,12 @@ public class TreeSplitPane extends PersistentSplitPane
         }
 
         // check count rows
-        if (item >= tree.countRows()) {
-            item = tree.countRows() - 1;
+        if (item >= treeModel.countRows()) {
+            item = treeModel.countRows() - 1;
         }
 
         if (item > 0) {
-            TreePath path = tree.getPathAt(item);
+            TreePath path = treeModel.getPathAt(item);
             treeView.setSelectionPath(path);
 
             treeView.expandPath(path);
