@@ -78,8 +78,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     private void initComponents() {
 
-        Vector vector = settings.getList(strings[30]);
-        sortBox = new ComboBox2(vector);
+        sortBox = new ComboBox2(settings.getList(strings[30]));
 
         String[] options = AppContext.getOptions();
         int index = settings.getInt(strings[17], 0);
@@ -96,8 +95,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
         // tree
         treeScroll = new TrackingScrollPane(treeView);
-        double zoom = settings.getDouble(strings[9], 0.05);
-        treeScroll.setZoom(zoom);
+        treeScroll.setZoom(settings.getDouble(strings[9], 0.05));
         treeScroll.setScrollStep(2);
         p.add(treeScroll, strings[25]);
 
