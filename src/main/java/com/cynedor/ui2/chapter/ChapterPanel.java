@@ -182,7 +182,7 @@ public class ChapterPanel extends DocumentPanel {
         selectPage(nPos);
     }
 
-    public void setListener(PageState iface) {
+    public void setListener(PageState state) {
     }
 
     public void openFileQuietly(String path, int nPos, SelectionListener controller) {
