@@ -58,12 +58,12 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (owner.owner.buttonBar != null) {
+        if (owner.owner.progressPanel != null) {
             args[0] = new Integer(event.getStartOffset());
             args[1] = new Integer(event.getEndOffset());
-            owner.owner.buttonBar.setStatus(eventName, args);
-            owner.owner.buttonBar.setValue(event.getStartOffset() - 1);
-            owner.owner.buttonBar.setMaximum(event.getEndOffset());
+            owner.owner.progressPanel.setStatus(eventName, args);
+            owner.owner.progressPanel.setValue(event.getStartOffset() - 1);
+            owner.owner.progressPanel.setMaximum(event.getEndOffset());
         }
     }
 }

@@ -78,8 +78,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
     private void initComponents() {
 
-        Vector vector = settings.getList(strings[30]);
-        sortBox = new ComboBox2(vector);
+        sortBox = new ComboBox2(settings.getList(strings[30]));
 
         String[] options = AppContext.getOptions();
         int index = settings.getInt(strings[17], 0);
@@ -96,8 +95,7 @@ public class TreeSplitPane extends PersistentSplitPane
 
         // tree
         treeScroll = new TrackingScrollPane(treeView);
-        double zoom = settings.getDouble(strings[9], 0.05);
-        treeScroll.setZoom(zoom);
+        treeScroll.setZoom(settings.getDouble(strings[9], 0.05));
         treeScroll.setScrollStep(2);
         p.add(treeScroll, strings[25]);
 
@@ -349,7 +347,7 @@ public class TreeSplitPane extends PersistentSplitPane
     public void refresh() {
 
         final int dividerLocation = getDividerLocation();
-        final AlbumEditor tree =
+        final AlbumEditor treeModel =
                 (AlbumEditor) treeView.getModel();
 
         // first reset the model
@@ -358,7 +356,7 @@ public class TreeSplitPane extends PersistentSplitPane
         String[] options = AppContext.getOptions();
 
         // now reset with new data
-        setTreeModel(tree);
+        setTreeModel(treeModel);
 
         if (thumbnails != null) {
             thumbnails.refresh();
@@ -369,14 +367,14 @@ public class TreeSplitPane extends PersistentSplitPane
                 (PageState) session.getHistory().current();
 
         // if empty, go to root
-        if (state != null && tree.countRows() != 0) {
+        if (state != null && treeModel.countRows() != 0) {
             item = state.rotation;
         }
 
         // still got a valid node???
         if (item != -1) {
             if (state.timestamp != -1) {
-                int row = tree.rowForKey(state.timestamp);
+                int row = treeModel.rowForKey(state.timestamp);
                 if (row != -1) {
                     item = row;
                     state.rotation = item;
@@ -385,12 +383,12 @@ public class TreeSplitPane extends PersistentSplitPane
         }
 
         // check count rows
-        if (item >= tree.countRows()) {
-            item = tree.countRows() - 1;
+        if (item >= treeModel.countRows()) {
+            item = treeModel.countRows() - 1;
         }
 
         if (item > 0) {
-            TreePath path = tree.getPathAt(item);
+            TreePath path = treeModel.getPathAt(item);
             treeView.setSelectionPath(path);
 
             treeView.expandPath(path);
