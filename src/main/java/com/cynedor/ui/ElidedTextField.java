@@ -15,9 +15,9 @@ A text field which shortens its text to fit its width.
 */
 class ElidedTextField extends EditMenuField {
     private Dimension size=getSize();
-    public ElidedTextField(ReaderTable settings) {
+    public ElidedTextField(ReaderTable table) {
         super();
-        this.settings = settings;
+        this.table = table;
     }
 
     public void setFont(Font font) {
@@ -136,5 +136,5 @@ class ElidedTextField extends EditMenuField {
   private FontMetrics fontMetrics;
     private boolean caretLineVisible;
     private int charWidth;
-    final ReaderTable settings;
+    final ReaderTable table;
 }
