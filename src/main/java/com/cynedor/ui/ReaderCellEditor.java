@@ -21,11 +21,11 @@ class ReaderCellEditor extends CellEditorBase {
     protected EditMenuField label;
 	protected ComboBox2 combo;    	
 	protected FocusAwareSpinner spinner;    	
-	protected FocusAwareSpinner checkBoxEditor;
-	protected FocusAwareSpinner textEditor;
-	protected DatePickerField listEditor;
-	protected DatePickerField chipEditor;
-	protected DatePickerField multiEditor;
+	protected FocusAwareSpinner doubleSpinner;
+	protected FocusAwareSpinner dateSpinner;
+	protected DatePickerField dateEditor;
+	protected DatePickerField longDateEditor;
+	protected DatePickerField shortDateEditor;
     protected long flags;
     final ReaderTable table2;
     
@@ -36,15 +36,15 @@ class ReaderCellEditor extends CellEditorBase {
 		label.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
 		combo =  new ComboBox2(ReaderTable.getLabels(table2));
 		spinner = new FocusAwareSpinner();
-		checkBoxEditor = new FocusAwareSpinner(new DoubleSpinnerModel());
-		checkBoxEditor.applyEnabled(true);
-		textEditor = new FocusAwareSpinner(new DateSpinnerModel());
-		textEditor.applyEnabled(true);
-		listEditor = new DatePickerField(true);
-		chipEditor = new DatePickerField(true);
-		chipEditor.useLongFormats();
-		multiEditor = new DatePickerField(true);
-		multiEditor.useShortFormats();
+		doubleSpinner = new FocusAwareSpinner(new DoubleSpinnerModel());
+		doubleSpinner.applyEnabled(true);
+		dateSpinner = new FocusAwareSpinner(new DateSpinnerModel());
+		dateSpinner.applyEnabled(true);
+		dateEditor = new DatePickerField(true);
+		longDateEditor = new DatePickerField(true);
+		longDateEditor.useLongFormats();
+		shortDateEditor = new DatePickerField(true);
+		shortDateEditor.useShortFormats();
         super.setState(1);
     }   
         
@@ -70,29 +70,29 @@ class ReaderCellEditor extends CellEditorBase {
 			spinner.reset();
   			return spinner;       
         } else if ((flags & 0x10L) != 0) {
-			if (table2.rowFont != null) textEditor.setFont(table2.rowFont);
-		 	textEditor.setValue(new DateValue((String)value));
-			textEditor.setBorder(null); // remove padding since already set
-			textEditor.reset();
-  			return textEditor;       
+			if (table2.rowFont != null) dateSpinner.setFont(table2.rowFont);
+		 	dateSpinner.setValue(new DateValue((String)value));
+			dateSpinner.setBorder(null); // remove padding since already set
+			dateSpinner.reset();
+  			return dateSpinner;       
         } else if ((flags & 8L) != 0) {
-			if (table2.rowFont != null) checkBoxEditor.setFont(table2.rowFont);
-		 	checkBoxEditor.setValue(value);
-			checkBoxEditor.setBorder(null); // remove padding since already set
-			checkBoxEditor.reset();
-  			return checkBoxEditor;       
+			if (table2.rowFont != null) doubleSpinner.setFont(table2.rowFont);
+		 	doubleSpinner.setValue(value);
+			doubleSpinner.setBorder(null); // remove padding since already set
+			doubleSpinner.reset();
+  			return doubleSpinner;       
         } else if ((flags & 0x20L) != 0) {
-			if (table2.rowFont != null) listEditor.setFont(table2.rowFont);
-            listEditor.setDateValue(DateParser.parseDate((String)value));
-            return listEditor;       
+			if (table2.rowFont != null) dateEditor.setFont(table2.rowFont);
+            dateEditor.setDateValue(DateParser.parseDate((String)value));
+            return dateEditor;       
         } else if ((flags & 0x200L) != 0) {
-			if (table2.rowFont != null) chipEditor.setFont(table2.rowFont);
-            chipEditor.setDateValue(DateParser.parseDate((String)value));
-            return chipEditor;       
+			if (table2.rowFont != null) longDateEditor.setFont(table2.rowFont);
+            longDateEditor.setDateValue(DateParser.parseDate((String)value));
+            return longDateEditor;       
         } else if ((flags & 0x400L) != 0) {
-			if (table2.rowFont != null) multiEditor.setFont(table2.rowFont);
-            multiEditor.setDateValue(DateParser.parseDate((String)value));
-            return multiEditor;       
+			if (table2.rowFont != null) shortDateEditor.setFont(table2.rowFont);
+            shortDateEditor.setDateValue(DateParser.parseDate((String)value));
+            return shortDateEditor;       
         } else { // bullet-proof our label editing routines
 				this.label.setMaxLength(((ReaderTable)table).getColumnType(column));
 				this.label.setHorizontalAlignment(SwingConstants.LEFT);
@@ -128,15 +128,15 @@ class ReaderCellEditor extends CellEditorBase {
         } else if ((this.flags & 0x100L) != 0) {
         	return ""+((SpinnerNumberModel)spinner.getModel()).getNumber().longValue();
         } else if ((this.flags & 0x10L) != 0) {
-			return ""+((DateSpinnerModel)textEditor.getModel()).getValue();       
+			return ""+((DateSpinnerModel)dateSpinner.getModel()).getValue();       
         } else if ((this.flags & 8L) != 0) {
-			return ""+((DoubleSpinnerModel)checkBoxEditor.getModel()).getValue();       
+			return ""+((DoubleSpinnerModel)doubleSpinner.getModel()).getValue();       
         } else if ((this.flags & 0x20L) != 0) {
-            return listEditor.getText2();
+            return dateEditor.getText2();
         } else if ((this.flags & 0x200L) != 0) {
-            return chipEditor.getText2();
+            return longDateEditor.getText2();
         } else if ((this.flags & 0x400L) != 0) {
-            return multiEditor.getText2();
+            return shortDateEditor.getText2();
         } else { 
         	return this.label.getText();
         }
@@ -149,9 +149,9 @@ class ReaderCellEditor extends CellEditorBase {
 		} else if ((this.flags & 0x100L) != 0) {
 			return spinner;
 		} else if ((this.flags & 0x10L) != 0) {
-			return textEditor;
+			return dateSpinner;
 		} else if ((this.flags & 8L) != 0) {
-			return checkBoxEditor;
+			return doubleSpinner;
 		}
     	return this.label;
     }
@@ -179,20 +179,20 @@ class ReaderCellEditor extends CellEditorBase {
 			}
 		} else if ((this.flags & 0x10L) != 0) {
 			try {
-				textEditor.commitEdit();
+				dateSpinner.commitEdit();
 			} catch(Exception pe) {
 				// Edited value is not a valid date, remain in edit mode
 				Toolkit.getDefaultToolkit().beep();
-				textEditor.requestFocus();
+				dateSpinner.requestFocus();
 				return false;
 			}
 		} else if ((this.flags & 8L) != 0) {
 			try {
-				checkBoxEditor.commitEdit();
+				doubleSpinner.commitEdit();
 			} catch(ParseException pe) {
 				// Edited value is invalid, remain in edit mode
 				Toolkit.getDefaultToolkit().beep();
-				checkBoxEditor.requestFocus();
+				doubleSpinner.requestFocus();
 				return false;
 			}
 		}
