@@ -52,7 +52,7 @@ public class SwitchableIconLabel extends JLabel {
 	 * Forwards frame updates while the alternate icon is shown;
 	 * otherwise forwards only the first frame update.
 	 *
-	 * @param iconAtom the image being observed.
+	 * @param img the image being observed.
 	 * @param flags the image observer flags.
 	 * @param x the left edge of the icon location.
 	 * @param y the top edge of the icon location.
@@ -62,16 +62,16 @@ public class SwitchableIconLabel extends JLabel {
 	 * @see #setAlternate(boolean)
 	 */
     @Override
-    public boolean imageUpdate(Image iconAtom, int flags, int x, int y, int width, int height) {
+    public boolean imageUpdate(Image img, int flags, int x, int y, int width, int height) {
     	if (this.alternate) {
     		if ((flags & FRAMEBITS) != 0) {
-    			return super.imageUpdate(iconAtom, flags, x, y, width, height);
+    			return super.imageUpdate(img, flags, x, y, width, height);
     		} else return (flags & (ALLBITS | ABORT)) == 0;
     	} else {
 			// only pass the first frame update through
     		if (!this.iconPainted)
 				if ((flags & FRAMEBITS) != 0) {
-					super.imageUpdate(iconAtom, flags, x, y, width, height);
+					super.imageUpdate(img, flags, x, y, width, height);
 					this.iconPainted = true;
 				}
 			if (this.primaryIcon == null) {
