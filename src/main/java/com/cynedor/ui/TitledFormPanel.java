@@ -19,7 +19,7 @@ import com.cynedor.core.Settings;
 public abstract class TitledFormPanel extends JPanel {
 
     protected Settings settings;
-    protected BaseFrame helpers = null;
+    protected BaseFrame ownerFrame = null;
     protected LocalizedLabel subtitleLabel;
 
     public TitledFormPanel() {

@@ -458,7 +458,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		FileChooser chooser;
 		String[] ly = AppContext.getArguments();
 		if (target == folderBrowseButton) {
-			chooser = new FileChooser(helpers, settings.getString(strings[20]), settings.getDefaultFolder());
+			chooser = new FileChooser(ownerFrame, settings.getString(strings[20]), settings.getDefaultFolder());
 			chooser.setFilterType(5); 
 			chooser.setDialogMode(1);
 			chooser.showDialog();
@@ -469,7 +469,7 @@ public class ExportAction extends TitledFormPanel implements ActionListener, Ite
 		}
 
 		if (target == altFolderBrowseButton) {
-			chooser = new FileChooser(helpers, settings.getString(strings[55]), settings
+			chooser = new FileChooser(ownerFrame, settings.getString(strings[55]), settings
 				.getDefaultFolder());
 			chooser.setFilterType(5);
 			chooser.setDialogMode(1);
