@@ -338,9 +338,9 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
   public void goToPage(String pageName) {
     com.cynedor.core.Settings[] store = LabeledFieldPanel.getSession();
 
-    LabeledFieldPanel fixable =
+    LabeledFieldPanel page =
         (LabeledFieldPanel)pageList.componentNamed(pageName);
-    fixable.refresh();
+    page.refresh();
 
     pageList.showPage(pageName);
 
