@@ -19,7 +19,7 @@ public class Dialogs {
 	/**
 	 * The message panel used by the last report.
 	 */
-	private static MessagePanel listener;
+	private static MessagePanel messagePanel;
 
 	public static void showError(Component parent, MessagePanel messages,
 			String message, String title) {
@@ -35,16 +35,16 @@ public class Dialogs {
 	public static void reportError(Component parent, MessagePanel messages,
 			boolean inMessagePanel, String message, String title) {
 		String[] os = BaseFrame.getStartupArgs();
-		listener = messages;
+		messagePanel = messages;
 		if (!inMessagePanel) {
-			if (listener != null) {
-				listener.setMessage(strings[4]);
+			if (messagePanel != null) {
+				messagePanel.setMessage(strings[4]);
 			}
 			Toolkit.getDefaultToolkit().beep();
 			JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		if (listener == null)
+		if (messagePanel == null)
 			return;
 		int i = -1;
 		while ((i = message.indexOf("\n")) != -1) {
@@ -53,7 +53,7 @@ public class Dialogs {
 			if (os != null)
 				break;
 		}
-		listener.setMessage(message);
+		messagePanel.setMessage(message);
 	}
 
 	public static void showWarning(Component parent, MessagePanel messages,
@@ -70,15 +70,15 @@ public class Dialogs {
 	public static void reportWarning(Component parent, MessagePanel messages,
 			boolean inMessagePanel, String message, String title) {
 		String[] os = BaseFrame.getStartupArgs();
-		listener = messages;
+		messagePanel = messages;
 		if (!inMessagePanel) {
-			if (listener != null) {
-				listener.setMessage(strings[6]);
+			if (messagePanel != null) {
+				messagePanel.setMessage(strings[6]);
 			}
 			JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		if (listener == null)
+		if (messagePanel == null)
 			return;
 		int i = -1;
 		while ((i = message.indexOf("\n")) != -1) {
@@ -87,7 +87,7 @@ public class Dialogs {
 			if (os != null)
 				break;
 		}
-		listener.showProgress(message, 5000, true);
+		messagePanel.showProgress(message, 5000, true);
 	}
 
 	public static void showDetailedMessage(Component parent, MessagePanel messages,
@@ -104,17 +104,17 @@ public class Dialogs {
 	public static void reportDetailedMessage(Component parent, MessagePanel messages,
 			String module, boolean inMessagePanel, String message, String details) {
 		String[] os = BaseFrame.getStartupArgs();
-		listener = messages;
+		messagePanel = messages;
 		if (!inMessagePanel) {
-			if (listener != null) {
-				listener.setMessage(strings[4]);
+			if (messagePanel != null) {
+				messagePanel.setMessage(strings[4]);
 			}
 			MessageDialog md = new MessageDialog((BaseFrame) parent, details,
 					module, 4, 2, message);
 			md.setVisible(true);
 			return;
 		}
-		if (listener == null)
+		if (messagePanel == null)
 			return;
 		int i = -1;
 		while ((i = message.indexOf("\n")) != -1) {
@@ -123,7 +123,7 @@ public class Dialogs {
 			if (os != null)
 				break;
 		}
-		listener.showProgress(message, 5000, true);
+		messagePanel.showProgress(message, 5000, true);
 	}
 
 	public static void showMessage(Component parent, MessagePanel messages,
