@@ -80,9 +80,9 @@ public class DragScroller implements MouseListener, MouseMotionListener {
 
 	final TrackingScrollPane dispatcher;
 
-	public DragScroller(TrackingScrollPane dispatcher, Component lp) {
+	public DragScroller(TrackingScrollPane dispatcher, Component component) {
 		this.dispatcher = dispatcher;
-		this.component = lp;
+		this.component = component;
 		component.addPropertyChangeListener(new PropertyRelay(this, dispatcher));
 		findScrollPane();
 	}

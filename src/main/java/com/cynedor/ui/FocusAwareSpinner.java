@@ -63,10 +63,10 @@ public class FocusAwareSpinner extends JSpinner implements FocusListener
     /** the record editor's name for setColumns2 */
     public void captureText(int columns) { setColumns2(columns); }
 
-    public void setColumns2(int xx)
+    public void setColumns2(int columns)
     {
         final JComponent comp = this.getEditor();
-        if (comp instanceof JSpinner.DefaultEditor) ( (JSpinner.DefaultEditor) comp ).getTextField().setColumns(xx);
+        if (comp instanceof JSpinner.DefaultEditor) ( (JSpinner.DefaultEditor) comp ).getTextField().setColumns(columns);
     }
     /**
      * set the enabled state of the spinner, 
