@@ -6,18 +6,18 @@ import java.beans.PropertyChangeListener;
 /** Internal helper class to listen to scroll-pane property changes, and forward them to the owner
  */
 class PropertyRelay implements PropertyChangeListener {
-	// the model
-	final TrackingScrollPane model;
+	// the scroll pane
+	final TrackingScrollPane scrollPane;
 
 	// the owner
 	final DragScroller owner;
 
 	// construction
 	
-	PropertyRelay(DragScroller owner, TrackingScrollPane model) {
+	PropertyRelay(DragScroller owner, TrackingScrollPane scrollPane) {
 		super();
 		this.owner = owner;
-		this.model = model;
+		this.scrollPane = scrollPane;
 	}
 	
 	// PropertyChangeListener service
