@@ -299,11 +299,11 @@ public class FileChooser extends JComponent
         String[] args = BaseFrame.getStartupArgs( );
         if ( usesNativeDialog( ) ) {
             if ( dialog.getFile( ) != null ) {
-                File dir = new File( dialog.getDirectory( ) + dialog.getFile( ) );
-                String path = dir.getParent( );
+                File file = new File( dialog.getDirectory( ) + dialog.getFile( ) );
+                String path = file.getParent( );
                 if ( !path.endsWith( settings.getText( strings[4] ) ) )
                     path += settings.getText( strings[25] );
-                path += dir.getName( );
+                path += file.getName( );
                 if ( getDefaultExtension( ) != null ) {
                     int idx = path.lastIndexOf( "" );
                     if ( idx != -1 ) {
