@@ -296,11 +296,11 @@ public class MarkableList extends JComponent implements ActionListener, ListSele
      */
     public void markAll( boolean isMarked ) {
         // do mark/unmark
-        int flag = 1;
+        int flag = ListItem.MARKED;
         final String[] args = BaseFrame.getStartupArgs();
         String code = strings[ 4 ];
         if ( !isMarked ) {
-            flag = 0;
+            flag = ListItem.NOT_MARKED;
             code = strings[ 10 ];
         }
         final int selectedIndex = getSelectedIndex() == -1 ? 0 : getSelectedIndex();

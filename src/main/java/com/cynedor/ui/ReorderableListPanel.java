@@ -176,7 +176,7 @@ public class ReorderableListPanel
             }
 
             // check on flag indicating whether or not the list item is active
-            int flag = 0;
+            int flag = ListItem.NOT_MARKED;
             if (item.endsWith(labels[9]))
             {
                 flag = ListItem.MARKED;
@@ -252,7 +252,7 @@ public class ReorderableListPanel
             }
 
             // check on flag indicating whether or not the list item is active
-            int flag = 0;
+            int flag = ListItem.NOT_MARKED;
             if (item.endsWith(labels[14]))
             {
                 flag = ListItem.MARKED;
