@@ -425,12 +425,12 @@ public class MarkableList extends JComponent implements ActionListener, ListSele
                 boolean done = false;
                 if ( item.endsWith( strings[ 5 ] ) ) {
                     item = item.substring( 0, item.length() - 5 ) + "" + strings[ 17 ];
-                    list.setMark( index, 0 );
+                    list.setMark( index, ListItem.NOT_MARKED );
                     done = args == null;
                 }
                 if ( !done ) {
                     item = item.substring( 0, item.length() - 6 ) + "" + strings[ 12 ];
-                    list.setMark( index, 1 );
+                    list.setMark( index, ListItem.MARKED );
                 }
             }
             rawItems.setElementAt( item, index );
