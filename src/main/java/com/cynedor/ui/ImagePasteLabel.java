@@ -586,7 +586,7 @@ public class ImagePasteLabel extends LocalizedLabel
     // AWT INTERFACE ClipboardOwner -------------------------------------------
 
     @Override
-    public void lostOwnership(Clipboard cipboard, Transferable contents) {
+    public void lostOwnership(Clipboard clipboard, Transferable contents) {
         LogConfig.rootLogger.debug(strings[24]);
     }
 

@@ -166,8 +166,8 @@ public class SortableTableModel extends com.cynedor.ui.RowTableModel {
    /**
     * @see com.cynedor.ui.RowTableModel#setRowSelected(int, boolean)
     */
-   public void setRowSelected(int viewRow, boolean tog) {
-      model.setRowSelected(toModelRow(viewRow), tog);
+   public void setRowSelected(int viewRow, boolean selected) {
+      model.setRowSelected(toModelRow(viewRow), selected);
    }
 
 

@@ -294,7 +294,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
   /**
    * Refreshes the buttons for the page currently shown.
    */
-  public void stateChanged(ChangeEvent changEvt) {
+  public void stateChanged(ChangeEvent event) {
     String target = pageList.getSecond();
     refreshButtons(target);
   }
