@@ -206,9 +206,9 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         int i = 0;
         while (i < size) {
             NamedItem namedItem = (NamedItem) this.model.getElementAt(i);
-            String str = strings[1] + this.tableName + strings[7] + namedItem.getIdText() + strings[35] + this.ownerKey + strings[26] + DatabaseManager.normalize(namedItem.getName()) + strings[42];
+            String sql = strings[1] + this.tableName + strings[7] + namedItem.getIdText() + strings[35] + this.ownerKey + strings[26] + DatabaseManager.normalize(namedItem.getName()) + strings[42];
             try {
-                this.database.executeUpdate2(statement, str);
+                this.database.executeUpdate2(statement, sql);
             } catch (SQLException e2) {
                 LogConfig.rootLogger.debug(e2, e2);
             }
@@ -227,22 +227,22 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
                 namedItem2.setName(name.substring(0, markerIndex).trim());
             }
             try {
-                String normalize = DatabaseManager.normalize(namedItem2.getName());
-                ResultSet executeQuery = this.database.executeQuery(statement, strings[22] + this.tableName + strings[28] + this.ownerKey + strings[43] + normalize + strings[18]);
+                String normalizedName = DatabaseManager.normalize(namedItem2.getName());
+                ResultSet resultSet = this.database.executeQuery(statement, strings[22] + this.tableName + strings[28] + this.ownerKey + strings[43] + normalizedName + strings[18]);
                 boolean handled = false;
-                if (!executeQuery.next()) {
+                if (!resultSet.next()) {
                     if (namedItem2.getId() != -1) {
-                        this.database.executeUpdate2(statement, strings[34] + this.tableName + strings[14] + this.ownerKey + strings[32] + namedItem2.getIdText() + strings[12] + normalize + strings[18]);
+                        this.database.executeUpdate2(statement, strings[34] + this.tableName + strings[14] + this.ownerKey + strings[32] + namedItem2.getIdText() + strings[12] + normalizedName + strings[18]);
                     } else {
-                        this.database.executeUpdate2(statement, strings[46] + this.tableName + strings[6] + this.ownerKey + strings[23] + normalize + strings[18]);
+                        this.database.executeUpdate2(statement, strings[46] + this.tableName + strings[6] + this.ownerKey + strings[23] + normalizedName + strings[18]);
                         namedItem2.setId(this.database.getGeneratedKey(statement));
                     }
                     if (!strict) {
                         handled = true;
                     }
                 }
-                if (!handled && executeQuery.next()) {
-                    namedItem2.setId(executeQuery.getLong(strings[27]));
+                if (!handled && resultSet.next()) {
+                    namedItem2.setId(resultSet.getLong(strings[27]));
                 }
             } catch (SQLException e3) {
                 LogConfig.rootLogger.debug(e3, e3);
@@ -274,20 +274,20 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         this.applyButton.setEnabled(false);
     }
 
-    private void renameTag() {
+    private void addTag() {
         String text = this.nameField.getText();
         if (DateParser.isBlank(text)) {
             Dialogs.showError(this, null, this.translator.getString(strings[16]), this.translator.getString(strings[0]));
             this.nameField.requestFocus();
             return;
         }
-        String trim = text.trim();
-        if (isDuplicate(-2L, trim)) {
-            Dialogs.showError(this, null, this.translator.format(strings[20], new Object[]{trim}), this.translator.getString(strings[0]));
+        String name = text.trim();
+        if (isDuplicate(-2L, name)) {
+            Dialogs.showError(this, null, this.translator.format(strings[20], new Object[]{name}), this.translator.getString(strings[0]));
             this.nameField.requestFocus();
             return;
         }
-        NamedItem namedItem = new NamedItem(-1L, trim + strings[3]);
+        NamedItem namedItem = new NamedItem(-1L, name + strings[3]);
         this.tags.addElement(namedItem);
         Collections.sort(this.tags);
         this.tagList.setListData(this.tags);
@@ -296,7 +296,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         this.applyButton.setEnabled(true);
     }
 
-    private void mergeTags() {
+    private void renameTag() {
         Object[] selectedValues = this.tagList.getSelectedValues();
         int selectedIndex = this.tagList.getSelectedIndex();
         if (selectedValues.length != 1) {
@@ -309,9 +309,9 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             this.nameField.requestFocus();
             return;
         }
-        String trim = text.trim();
-        if (isDuplicate(namedItem.getId(), trim)) {
-            Dialogs.showError(this, null, this.translator.format(strings[21], new Object[]{trim}), this.translator.getString(strings[0]));
+        String name = text.trim();
+        if (isDuplicate(namedItem.getId(), name)) {
+            Dialogs.showError(this, null, this.translator.format(strings[21], new Object[]{name}), this.translator.getString(strings[0]));
             this.nameField.requestFocus();
             return;
         }
@@ -320,7 +320,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         if (lastIndexOf != -1) {
             str = namedItem.getName().substring(lastIndexOf).trim();
         }
-        namedItem.setName(trim + " " + str);
+        namedItem.setName(name + " " + str);
         this.tags.setElementAt(namedItem, selectedIndex);
         Collections.sort(this.tags);
         this.tagList.setListData(this.tags);
@@ -329,21 +329,21 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         this.applyButton.setEnabled(true);
     }
 
-    private void mergeTagsAll() {
+    private void mergeTags() {
         boolean lenient = DatabaseManager.isLenient();
         String text = this.nameField.getText();
         if (DateParser.isBlank(text)) {
             return;
         }
         Object[] selectedValues = this.tagList.getSelectedValues();
-        String trim = text.trim();
-        if (!Dialogs.confirmOkCancel(this, this.translator.format(strings[31], new Object[]{trim}), this.translator.getString(strings[19]))) {
+        String name = text.trim();
+        if (!Dialogs.confirmOkCancel(this, this.translator.format(strings[31], new Object[]{name}), this.translator.getString(strings[19]))) {
             return;
         }
         if (this.dirty) {
             save();
         }
-        long targetId = this.store.idOrInsert(trim);
+        long targetId = this.store.idOrInsert(name);
         int i = 0;
         while (i < selectedValues.length) {
             long id = ((NamedItem) selectedValues[i]).getId();
@@ -461,13 +461,13 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         boolean strict = DatabaseManager.isStrict();
         Component source = (Component) actionEvent.getSource();
         if (source == this.addButton) {
-            renameTag();
+            addTag();
             if (!strict) {
                 return;
             }
         }
         if (source == this.renameButton) {
-            mergeTags();
+            renameTag();
             if (!strict) {
                 return;
             }
@@ -479,7 +479,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             }
         }
         if (source == this.mergeButton) {
-            mergeTagsAll();
+            mergeTags();
             if (!strict) {
                 return;
             }
