@@ -15,9 +15,9 @@ class PageListLoader extends ControlledWorker {
 
     @Override
     public Object compute() {
-        boolean cacheBehaviorStrict = DatabaseManager.isStrict();
+        boolean strict = DatabaseManager.isStrict();
         int size = BookmarkEditor.getItemModel(owner).getSize();
-        boolean loop_must_be_executed_at_least_once = cacheBehaviorStrict;
+        boolean firstOnly = strict;
         BookmarkEditor.setItems(owner, new Vector(size));
         BookmarkEditor.getStore(owner).beginUpdate();
         for (int i = 0; i < size; ++i) {
@@ -29,7 +29,7 @@ class PageListLoader extends ControlledWorker {
                     if (item.getName().equals(BookmarkEditor.getFilterKey(owner))) selected = paper;
                 }
             }
-            if (loop_must_be_executed_at_least_once) {
+            if (firstOnly) {
                 break;
             }
         }
@@ -38,13 +38,13 @@ class PageListLoader extends ControlledWorker {
 
     @Override
     public void focus() {
-        boolean cacheBehaviorLenient = DatabaseManager.isLenient();
+        boolean lenient = DatabaseManager.isLenient();
         BookmarkEditor.getStore(owner).endUpdate();
         BookmarkEditor.getItemList(owner).setListData(BookmarkEditor.getItems(owner));
         if (BookmarkEditor.getItems(owner).size() > 0) {
             if (selected != null) {
                 BookmarkEditor.getItemList(owner).setSelectedValue(selected, true);
-                if (!cacheBehaviorLenient) {
+                if (!lenient) {
                     BookmarkEditor.getItemList(owner).setSelectedIndex(0);
                 }
             } else {

@@ -16,9 +16,9 @@ class PageListRefresher extends ControlledWorker {
     @Override
     public Object compute() {
         int size = owner.model.getSize();
-        boolean cacheBehaviorStrict = DatabaseManager.isStrict();
+        boolean strict = DatabaseManager.isStrict();
         owner.tags = new Vector(size);
-        boolean loop_must_be_executed_at_least_once = cacheBehaviorStrict;
+        boolean firstOnly = strict;
         owner.store.beginUpdate();
         for (int i = 0; i < size; ++i) {
             NamedItem item = (NamedItem) owner.model.getElementAt(i);
@@ -29,7 +29,7 @@ class PageListRefresher extends ControlledWorker {
                     if (item.getName().equals(owner.currentName)) selected = tag;
                 }
             }
-            if (loop_must_be_executed_at_least_once) {
+            if (firstOnly) {
                 break;
             }
         }
@@ -39,12 +39,12 @@ class PageListRefresher extends ControlledWorker {
     @Override
     public void focus() {
         owner.store.endUpdate();
-        boolean cacheBehaviorLenient = DatabaseManager.isStrict();
+        boolean strict = DatabaseManager.isStrict();
         owner.tagList.setListData(owner.tags);
         if (owner.tags.size() > 0) {
             if (selected != null) {
                 owner.tagList.setSelectedValue(selected, true);
-                if (cacheBehaviorLenient) {
+                if (strict) {
                     owner.tagList.setSelectedIndex(0);
                 }
             } else {
