@@ -315,12 +315,12 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             this.nameField.requestFocus();
             return;
         }
-        int lastIndexOf = namedItem.getName().lastIndexOf(strings[4]);
-        String str = strings[33];
-        if (lastIndexOf != -1) {
-            str = namedItem.getName().substring(lastIndexOf).trim();
+        int markerIndex = namedItem.getName().lastIndexOf(strings[4]);
+        String countSuffix = strings[33];
+        if (markerIndex != -1) {
+            countSuffix = namedItem.getName().substring(markerIndex).trim();
         }
-        namedItem.setName(name + " " + str);
+        namedItem.setName(name + " " + countSuffix);
         this.tags.setElementAt(namedItem, selectedIndex);
         Collections.sort(this.tags);
         this.tagList.setListData(this.tags);
@@ -404,16 +404,16 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
     }
 
     private void removePending() {
-        int i = 0;
+        int removed = 0;
         boolean strict = DatabaseManager.isStrict();
-        int i2 = 0;
-        while (i2 < this.tags.size()) {
-            if (((NamedItem) this.tags.elementAt(i2)).getName().endsWith(strings[17])) {
-                this.tags.removeElementAt(i2);
-                i++;
-                i2--;
+        int index = 0;
+        while (index < this.tags.size()) {
+            if (((NamedItem) this.tags.elementAt(index)).getName().endsWith(strings[17])) {
+                this.tags.removeElementAt(index);
+                removed++;
+                index--;
             }
-            i2++;
+            index++;
             if (strict) {
                 break;
             }
@@ -427,14 +427,14 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         } else {
             this.nameField.setText("");
         }
-        if (i > 0) {
+        if (removed > 0) {
             this.dirty = true;
             this.applyButton.setEnabled(true);
         }
-        Dialogs.showWarning(this, null, this.translator.format(strings[10], new Object[]{new Integer(i)}), this.translator.getString(strings[39]));
+        Dialogs.showWarning(this, null, this.translator.format(strings[10], new Object[]{new Integer(removed)}), this.translator.getString(strings[39]));
     }
 
-    private boolean isDuplicate(long j, String str) {
+    private boolean isDuplicate(long id, String newName) {
         int size = this.tags.size();
         boolean lenient = DatabaseManager.isLenient();
         int i = 0;
@@ -445,7 +445,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             if (markerIndex != -1) {
                 name = name.substring(0, markerIndex).trim();
             }
-            if (j != namedItem.getId() && name.equalsIgnoreCase(str)) {
+            if (id != namedItem.getId() && name.equalsIgnoreCase(newName)) {
                 return true;
             }
             i++;
@@ -555,9 +555,9 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
                     NamedItem namedItem = (NamedItem) selectedValues[0];
                     if (namedItem != null && this.nameField != null) {
                         String name = namedItem.getName();
-                        int lastIndexOf = name.lastIndexOf("");
-                        if (lastIndexOf != -1) {
-                            name = name.substring(0, lastIndexOf).trim();
+                        int markerIndex = name.lastIndexOf("");
+                        if (markerIndex != -1) {
+                            name = name.substring(0, markerIndex).trim();
                         }
                         this.nameField.setText(name);
                     }
