@@ -31,14 +31,14 @@ public class SoundPlayer implements Runnable {
         settings = Settings.getInstance();
     }
 
-    public void playFile(String hardcoded) {
+    public void playFile(String key) {
         stopThread();
-        openFile(hardcoded);
+        openFile(key);
         startThread();
     }
 
-    public void openFile(String hardcoded) {
-        file = new File(settings.getString(hardcoded, hardcoded));
+    public void openFile(String key) {
+        file = new File(settings.getString(key, key));
         int flag = SoundPlayer.getFlag();
 
         stream = openStream(file);
