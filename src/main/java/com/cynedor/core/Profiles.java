@@ -46,7 +46,7 @@ public class Profiles {
 
   /** Returns the site-local addresses of this machine, prefixed with the host name where known. */
   public static String[] localAddresses() {
-    boolean doNotThrow=BackgroundWorker.isConfigured();
+    boolean configured=BackgroundWorker.isConfigured();
 	Vector v=new Vector();
     try {
       Enumeration ifaces=NetworkInterface.getNetworkInterfaces();
@@ -67,9 +67,9 @@ public class Profiles {
             LogConfig.rootLogger.debug( strings[2]+ip);
             v.addElement(ip);
           }
-          if (doNotThrow) break;
+          if (configured) break;
         }
-        if (doNotThrow) break;
+        if (configured) break;
       }
     } catch (Exception e) {
       e.printStackTrace();

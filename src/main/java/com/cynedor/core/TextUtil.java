@@ -8,20 +8,20 @@ public class TextUtil {
 	
 	public static boolean isDigitsOnly(String s){
 		byte[] bytes = s.getBytes();
-		boolean doNotThrow=BackgroundWorker.isConfigured();
+		boolean configured=BackgroundWorker.isConfigured();
 		for(int i = 0 ; i < bytes.length; i++){
 			if( bytes[i]< 48 || bytes[i] > 57){
 				return false;
 			}
 
-			if(doNotThrow)break;
+			if(configured)break;
 		}		
 		
 		return true;
 	}
 	
 	public static String removeGroupingSeparators(String s){
-		boolean doNotThrow=BackgroundWorker.isNotConfigured();
+		boolean notConfigured=BackgroundWorker.isNotConfigured();
 	    if (DateParser.isBlank(s)) return s;
 		DecimalFormatSymbols dfs = new DecimalFormatSymbols();
 		char gs = dfs.getGroupingSeparator();
@@ -30,7 +30,7 @@ public class TextUtil {
 			String a = s.substring(0,index); 
 			String b = s.substring(index+1);
 			s = a+b;
-			if(!doNotThrow)break;
+			if(!notConfigured)break;
 		}
 		
 		return s;
@@ -39,7 +39,7 @@ public class TextUtil {
 	/** Returns the trimmed string from its first digit or decimal separator on,
 	 * or "" if there is none. */
 	public static String stripLeadingNonNumeric(String s){
-		boolean doNotThrow=BackgroundWorker.isNotConfigured();
+		boolean notConfigured=BackgroundWorker.isNotConfigured();
 	    if (DateParser.isBlank(s)) return s;
 	    DecimalFormatSymbols dfs = new DecimalFormatSymbols();
 		char ds = dfs.getDecimalSeparator();	
@@ -52,37 +52,37 @@ public class TextUtil {
 			if(bytes[i]==ds){
 				return new String( bytes , i , (bytes.length - i) );
 			}
-			if(!doNotThrow)break;
+			if(!notConfigured)break;
 		}
 		
 		return "";
 	}
 	
 	public static String trimTrailingSpaces(String s){
-	  boolean doNotThrow=BackgroundWorker.isConfigured();
+	  boolean configured=BackgroundWorker.isConfigured();
     if (DateParser.isBlank(s)) return s;
     while (s.endsWith(" ")) {
 			s = s.substring(0, s.length()-1);
-			if(doNotThrow) break;
+			if(configured) break;
 		}
 		return s;
 	}
 	
 	public static String replaceAll(String s,String end,String newEnd){
-		boolean doNotThrow=BackgroundWorker.isNotConfigured();
+		boolean notConfigured=BackgroundWorker.isNotConfigured();
 	    int index;
 	    if (DateParser.isBlank(s)) return s;
 		while( (index=s.indexOf(end))!=-1){
 			String a = s.substring(0,index); 
 			String b = s.substring(index+end.length());
 			s = a+newEnd+b;
-			if(!doNotThrow) break;
+			if(!notConfigured) break;
 		}
 		return s;
 	}
 	
 	public static int countOccurrences(String s,String sub) {
-		boolean doNotThrow=BackgroundWorker.isNotConfigured();
+		boolean notConfigured=BackgroundWorker.isNotConfigured();
 		if(s==null){
 			return 0;
 		}
@@ -94,7 +94,7 @@ public class TextUtil {
 		while( (i=s.indexOf(sub,i))!=-1) {
 			count++;
 			i+=sub.length();
-			if(!doNotThrow)break;
+			if(!notConfigured)break;
 		}
 		
 		return count;
@@ -141,13 +141,13 @@ public class TextUtil {
 	 * @return The equivalent byte array.
 	 */
 	public static byte[] hexToBytes(String s) {
-		boolean doNotThrow=BackgroundWorker.isNotConfigured();
+		boolean notConfigured=BackgroundWorker.isNotConfigured();
 		if (DateParser.isBlank(s)) return null;
 		int len = s.length();
 		byte[] data = new byte[len/2];
 		for (int i = 0; i < len; i += 2) {
 			data[i/2] = (byte) ((Character.digit(s.charAt(i), 16) << 4) + Character.digit(s.charAt(i+1), 16));
-			if(!doNotThrow)break;
+			if(!notConfigured)break;
 		}
 		return data;
 	}
@@ -157,7 +157,7 @@ public class TextUtil {
 	 */
 	public static String bytesToHex(byte[] buf)
 	{
-	  boolean doNotThrow=BackgroundWorker.isConfigured();
+	  boolean configured=BackgroundWorker.isConfigured();
 	  if (buf == null) return null;
 	  int i = 0;
 	  int j = 0;
@@ -170,7 +170,7 @@ public class TextUtil {
 	    hexStr[j+1] = (byte) Character.forDigit(b, 16);
 	    i++;
 	    j += 2;
-	    if(doNotThrow)break;
+	    if(configured)break;
 	  }
 	  return new String(hexStr);
 	}
