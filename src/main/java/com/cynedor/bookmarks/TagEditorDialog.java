@@ -599,16 +599,16 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
     }
 
     private void updateButtons() {
-        boolean z = true;
+        boolean enabled = true;
         if (DateParser.isBlank(this.nameField.getText())) {
-            z = false;
+            enabled = false;
         }
-        this.addButton.setEnabled(z);
-        this.mergeButton.setEnabled(z);
+        this.addButton.setEnabled(enabled);
+        this.mergeButton.setEnabled(enabled);
         if (this.tagList.getSelectedIndex() == -1) {
-            z = false;
+            enabled = false;
         }
-        this.renameButton.setEnabled(z);
+        this.renameButton.setEnabled(enabled);
     }
 
     // Each encoded block holds length-prefixed chunks; every chunk is XOR-decoded with the block key and a 7-value mask.
