@@ -83,12 +83,12 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
 
    public SerialDownloadDialog() {
       super( ( BaseFrame ) null, true );
-      buildLayout4();
+      buildLayout();
    }
 
    public SerialDownloadDialog( BaseDialog owner ) {
       super( owner, true );
-      buildLayout4();
+      buildLayout();
    }
 
    /**
@@ -133,7 +133,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
       }
    }
 
-   private void buildLayout4() {
+   private void buildLayout() {
       String[] k = messages;
       setTitle( settings.localize( k[77] ) );
       setCenteredSize( 450, 500 );
