@@ -89,8 +89,8 @@ public class RWServerConfig {
                         if (args[j].startsWith(configKeys[22])) {
                             Settings.setOverridePath(args[j].substring(3));
                         }
-                    } catch (Exception domainEx) {
-                        throw wrapException(domainEx);
+                    } catch (Exception ex) {
+                        throw wrapException(ex);
                     }
                     j++;
                 } while (cache != null);
@@ -107,8 +107,8 @@ public class RWServerConfig {
                             LogConfig.setFileEnabled(true);
                             LogConfig.setConsoleEnabled(true);
                         }
-                    } catch (Exception arrayEx) {
-                        throw wrapException(arrayEx);
+                    } catch (Exception ex) {
+                        throw wrapException(ex);
                     }
                     i++;
                 } while (cache != null);
@@ -122,8 +122,8 @@ public class RWServerConfig {
                     if (this.settings.getBoolean(configKeys[20], false)) {
                         System.setProperty(configKeys[21], configKeys[9]);
                     }
-                } catch (Exception e2) {
-                    throw wrapException(e2);
+                } catch (Exception ex) {
+                    throw wrapException(ex);
                 }
                 try {
                     UIManager.setLookAndFeel(configKeys[19]);
@@ -139,8 +139,8 @@ public class RWServerConfig {
                 if (Settings.getCurrent() == null) {
                     CynedorVW.setSettingsCache(new Settings[4]);
                 }
-            } catch (Exception domainEx4) {
-                throw wrapException(domainEx4);
+            } catch (Exception ex) {
+                throw wrapException(ex);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -184,11 +184,11 @@ public class RWServerConfig {
                         UIManager.setLookAndFeel(lnfName);
                     }
                     set = true;
-                } catch (UnsupportedLookAndFeelException domainEx4) {
+                } catch (UnsupportedLookAndFeelException ex) {
                     System.err.println(configKeys[8] + lnfName);
-                } catch (Exception domainEx5) {
+                } catch (Exception ex) {
                     System.err.println(configKeys[17] + lnfName);
-                    LogConfig.rootLogger.debug(domainEx5, domainEx5);
+                    LogConfig.rootLogger.debug(ex, ex);
                 }
             }
             if (!set) {
