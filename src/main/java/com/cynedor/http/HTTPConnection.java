@@ -222,8 +222,7 @@ public class HTTPConnection {
 	// downloads the file at the given URL to the specified local file path
 	public void downloadFile(URL url, String fileName) throws Exception
 	{
-		File f = new File(fileName);
-		download(url, f);		
+		download(url, new File(fileName));		
 	}
 	
 	// downloads the file at the given URL to the specified file
