@@ -1570,7 +1570,7 @@ public abstract class DatabaseManager {
     /**
      * Runs a final statement on a local database and closes the connection.
      */
-    public void deleteAll() {
+    public void closeLocal() {
         try {
             if(mode!=1) {
                 return;
@@ -1600,7 +1600,7 @@ public abstract class DatabaseManager {
      * @return {@code true} if this operation was successful,
      * {@code false} otherwise
      */
-    public boolean tryDeleteAll() {
+    public boolean tryClose() {
         try {
             LogConfig.rootLogger.debug(strings[41]);
 

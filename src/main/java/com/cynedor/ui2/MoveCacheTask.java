@@ -42,7 +42,7 @@ class MoveCacheTask extends ControlledWorker {
         return result;
       }
       DatabaseManager oldProps = AppContext.getDatabase();
-      oldProps.deleteAll();
+      oldProps.closeLocal();
       File target = new File(DatabaseManager.getParentDir(toDir));
       if (target.exists()) {
         if (target.isDirectory()) {

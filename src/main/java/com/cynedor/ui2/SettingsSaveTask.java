@@ -205,7 +205,7 @@ class SettingsSaveTask extends ControlledWorker
 				int lastIndex = mailboxNumber.lastIndexOf(sep);
 				if (lastIndex != -1)
 					mailboxNumber = mailboxNumber.substring(lastIndex);
-				oldConfig.deleteAll();
+				oldConfig.closeLocal();
 				// copy the configuration folder into the export
 				String libData = FileUtils.joinPath(outputFolder, STRINGS[59]);
 				FileUtils.copyDirectory(folderPath, FileUtils.joinPath(libData, mailboxNumber));
