@@ -206,9 +206,9 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         int i = 0;
         while (i < size) {
             NamedItem namedItem = (NamedItem) this.model.getElementAt(i);
-            String str = strings[1] + this.tableName + strings[7] + namedItem.getIdText() + strings[35] + this.ownerKey + strings[26] + DatabaseManager.normalize(namedItem.getName()) + strings[42];
+            String sql = strings[1] + this.tableName + strings[7] + namedItem.getIdText() + strings[35] + this.ownerKey + strings[26] + DatabaseManager.normalize(namedItem.getName()) + strings[42];
             try {
-                this.database.executeUpdate2(statement, str);
+                this.database.executeUpdate2(statement, sql);
             } catch (SQLException e2) {
                 LogConfig.rootLogger.debug(e2, e2);
             }
@@ -227,22 +227,22 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
                 namedItem2.setName(name.substring(0, markerIndex).trim());
             }
             try {
-                String normalize = DatabaseManager.normalize(namedItem2.getName());
-                ResultSet executeQuery = this.database.executeQuery(statement, strings[22] + this.tableName + strings[28] + this.ownerKey + strings[43] + normalize + strings[18]);
+                String normalizedName = DatabaseManager.normalize(namedItem2.getName());
+                ResultSet resultSet = this.database.executeQuery(statement, strings[22] + this.tableName + strings[28] + this.ownerKey + strings[43] + normalizedName + strings[18]);
                 boolean handled = false;
-                if (!executeQuery.next()) {
+                if (!resultSet.next()) {
                     if (namedItem2.getId() != -1) {
-                        this.database.executeUpdate2(statement, strings[34] + this.tableName + strings[14] + this.ownerKey + strings[32] + namedItem2.getIdText() + strings[12] + normalize + strings[18]);
+                        this.database.executeUpdate2(statement, strings[34] + this.tableName + strings[14] + this.ownerKey + strings[32] + namedItem2.getIdText() + strings[12] + normalizedName + strings[18]);
                     } else {
-                        this.database.executeUpdate2(statement, strings[46] + this.tableName + strings[6] + this.ownerKey + strings[23] + normalize + strings[18]);
+                        this.database.executeUpdate2(statement, strings[46] + this.tableName + strings[6] + this.ownerKey + strings[23] + normalizedName + strings[18]);
                         namedItem2.setId(this.database.getGeneratedKey(statement));
                     }
                     if (!strict) {
                         handled = true;
                     }
                 }
-                if (!handled && executeQuery.next()) {
-                    namedItem2.setId(executeQuery.getLong(strings[27]));
+                if (!handled && resultSet.next()) {
+                    namedItem2.setId(resultSet.getLong(strings[27]));
                 }
             } catch (SQLException e3) {
                 LogConfig.rootLogger.debug(e3, e3);
@@ -274,20 +274,20 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         this.applyButton.setEnabled(false);
     }
 
-    private void renameTag() {
+    private void addTag() {
         String text = this.nameField.getText();
         if (DateParser.isBlank(text)) {
             Dialogs.showError(this, null, this.translator.getString(strings[16]), this.translator.getString(strings[0]));
             this.nameField.requestFocus();
             return;
         }
-        String trim = text.trim();
-        if (isDuplicate(-2L, trim)) {
-            Dialogs.showError(this, null, this.translator.format(strings[20], new Object[]{trim}), this.translator.getString(strings[0]));
+        String name = text.trim();
+        if (isDuplicate(-2L, name)) {
+            Dialogs.showError(this, null, this.translator.format(strings[20], new Object[]{name}), this.translator.getString(strings[0]));
             this.nameField.requestFocus();
             return;
         }
-        NamedItem namedItem = new NamedItem(-1L, trim + strings[3]);
+        NamedItem namedItem = new NamedItem(-1L, name + strings[3]);
         this.tags.addElement(namedItem);
         Collections.sort(this.tags);
         this.tagList.setListData(this.tags);
@@ -296,7 +296,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         this.applyButton.setEnabled(true);
     }
 
-    private void mergeTags() {
+    private void renameTag() {
         Object[] selectedValues = this.tagList.getSelectedValues();
         int selectedIndex = this.tagList.getSelectedIndex();
         if (selectedValues.length != 1) {
@@ -309,18 +309,18 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             this.nameField.requestFocus();
             return;
         }
-        String trim = text.trim();
-        if (isDuplicate(namedItem.getId(), trim)) {
-            Dialogs.showError(this, null, this.translator.format(strings[21], new Object[]{trim}), this.translator.getString(strings[0]));
+        String name = text.trim();
+        if (isDuplicate(namedItem.getId(), name)) {
+            Dialogs.showError(this, null, this.translator.format(strings[21], new Object[]{name}), this.translator.getString(strings[0]));
             this.nameField.requestFocus();
             return;
         }
-        int lastIndexOf = namedItem.getName().lastIndexOf(strings[4]);
-        String str = strings[33];
-        if (lastIndexOf != -1) {
-            str = namedItem.getName().substring(lastIndexOf).trim();
+        int markerIndex = namedItem.getName().lastIndexOf(strings[4]);
+        String countSuffix = strings[33];
+        if (markerIndex != -1) {
+            countSuffix = namedItem.getName().substring(markerIndex).trim();
         }
-        namedItem.setName(trim + " " + str);
+        namedItem.setName(name + " " + countSuffix);
         this.tags.setElementAt(namedItem, selectedIndex);
         Collections.sort(this.tags);
         this.tagList.setListData(this.tags);
@@ -329,21 +329,21 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         this.applyButton.setEnabled(true);
     }
 
-    private void mergeTagsAll() {
+    private void mergeTags() {
         boolean lenient = DatabaseManager.isLenient();
         String text = this.nameField.getText();
         if (DateParser.isBlank(text)) {
             return;
         }
         Object[] selectedValues = this.tagList.getSelectedValues();
-        String trim = text.trim();
-        if (!Dialogs.confirmOkCancel(this, this.translator.format(strings[31], new Object[]{trim}), this.translator.getString(strings[19]))) {
+        String name = text.trim();
+        if (!Dialogs.confirmOkCancel(this, this.translator.format(strings[31], new Object[]{name}), this.translator.getString(strings[19]))) {
             return;
         }
         if (this.dirty) {
             save();
         }
-        long targetId = this.store.idOrInsert(trim);
+        long targetId = this.store.idOrInsert(name);
         int i = 0;
         while (i < selectedValues.length) {
             long id = ((NamedItem) selectedValues[i]).getId();
@@ -404,16 +404,16 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
     }
 
     private void removePending() {
-        int i = 0;
+        int removed = 0;
         boolean strict = DatabaseManager.isStrict();
-        int i2 = 0;
-        while (i2 < this.tags.size()) {
-            if (((NamedItem) this.tags.elementAt(i2)).getName().endsWith(strings[17])) {
-                this.tags.removeElementAt(i2);
-                i++;
-                i2--;
+        int index = 0;
+        while (index < this.tags.size()) {
+            if (((NamedItem) this.tags.elementAt(index)).getName().endsWith(strings[17])) {
+                this.tags.removeElementAt(index);
+                removed++;
+                index--;
             }
-            i2++;
+            index++;
             if (strict) {
                 break;
             }
@@ -427,14 +427,14 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         } else {
             this.nameField.setText("");
         }
-        if (i > 0) {
+        if (removed > 0) {
             this.dirty = true;
             this.applyButton.setEnabled(true);
         }
-        Dialogs.showWarning(this, null, this.translator.format(strings[10], new Object[]{new Integer(i)}), this.translator.getString(strings[39]));
+        Dialogs.showWarning(this, null, this.translator.format(strings[10], new Object[]{new Integer(removed)}), this.translator.getString(strings[39]));
     }
 
-    private boolean isDuplicate(long j, String str) {
+    private boolean isDuplicate(long id, String newName) {
         int size = this.tags.size();
         boolean lenient = DatabaseManager.isLenient();
         int i = 0;
@@ -445,7 +445,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             if (markerIndex != -1) {
                 name = name.substring(0, markerIndex).trim();
             }
-            if (j != namedItem.getId() && name.equalsIgnoreCase(str)) {
+            if (id != namedItem.getId() && name.equalsIgnoreCase(newName)) {
                 return true;
             }
             i++;
@@ -461,13 +461,13 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
         boolean strict = DatabaseManager.isStrict();
         Component source = (Component) actionEvent.getSource();
         if (source == this.addButton) {
-            renameTag();
+            addTag();
             if (!strict) {
                 return;
             }
         }
         if (source == this.renameButton) {
-            mergeTags();
+            renameTag();
             if (!strict) {
                 return;
             }
@@ -479,7 +479,7 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
             }
         }
         if (source == this.mergeButton) {
-            mergeTagsAll();
+            mergeTags();
             if (!strict) {
                 return;
             }
@@ -555,9 +555,9 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
                     NamedItem namedItem = (NamedItem) selectedValues[0];
                     if (namedItem != null && this.nameField != null) {
                         String name = namedItem.getName();
-                        int lastIndexOf = name.lastIndexOf("");
-                        if (lastIndexOf != -1) {
-                            name = name.substring(0, lastIndexOf).trim();
+                        int markerIndex = name.lastIndexOf("");
+                        if (markerIndex != -1) {
+                            name = name.substring(0, markerIndex).trim();
                         }
                         this.nameField.setText(name);
                     }
@@ -599,16 +599,16 @@ public class TagEditorDialog extends ButtonDialog implements ActionListener, Doc
     }
 
     private void updateButtons() {
-        boolean z = true;
+        boolean enabled = true;
         if (DateParser.isBlank(this.nameField.getText())) {
-            z = false;
+            enabled = false;
         }
-        this.addButton.setEnabled(z);
-        this.mergeButton.setEnabled(z);
+        this.addButton.setEnabled(enabled);
+        this.mergeButton.setEnabled(enabled);
         if (this.tagList.getSelectedIndex() == -1) {
-            z = false;
+            enabled = false;
         }
-        this.renameButton.setEnabled(z);
+        this.renameButton.setEnabled(enabled);
     }
 
     // Each encoded block holds length-prefixed chunks; every chunk is XOR-decoded with the block key and a 7-value mask.

@@ -42,7 +42,7 @@ class MoveCacheTask extends ControlledWorker {
         return result;
       }
       DatabaseManager db = AppContext.getDatabase();
-      db.deleteAll();
+      db.closeLocal();
       File target = new File(DatabaseManager.getParentDir(toDir));
       if (target.exists()) {
         if (target.isDirectory()) {
