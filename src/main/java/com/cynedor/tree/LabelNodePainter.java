@@ -20,29 +20,29 @@ public class LabelNodePainter implements NodePainter
 	@Override
 	public void draw(Canvas canvas, BookNode booknode, RadialTreePanel radialtreepanel)
 	{
-		NodeGeometry gnomegeometry = booknode.getShape();
-		canvas.setColor(gnomegeometry.color);
+		NodeGeometry shape = booknode.getShape();
+		canvas.setColor(shape.color);
 		String as[] = BookNode.getStrings();
 		label0:
 		{
 			if(MathUtil.useDirectDraw)
 			{
-				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
+				canvas.drawCircle(shape.screenX, shape.screenY, shape.screenRadius);
 				if(as == null)
 					break label0;
 			}
-			if(gnomegeometry.outlineOnly)
+			if(shape.outlineOnly)
 			{
-				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
+				canvas.drawCircle(shape.screenX, shape.screenY, shape.screenRadius);
 				if(as == null)
 					break label0;
 			}
-			canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
-			canvas.fillCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
+			canvas.drawCircle(shape.screenX, shape.screenY, shape.screenRadius);
+			canvas.fillCircle(shape.screenX, shape.screenY, shape.screenRadius);
 			if(booknode.isExpanded())
 			{
 				canvas.setColor(Color.black);
-				canvas.drawCircle(gnomegeometry.screenX, gnomegeometry.screenY, gnomegeometry.screenRadius);
+				canvas.drawCircle(shape.screenX, shape.screenY, shape.screenRadius);
 			}
 		}
 		// Labels are only drawn while the tree is not being dragged.
@@ -50,7 +50,7 @@ public class LabelNodePainter implements NodePainter
 		{
 			Graphics g = canvas.getGraphics();
 			g.setColor(Color.black);
-			int i = canvas.toPixels(gnomegeometry.screenRadius);
+			int i = canvas.toPixels(shape.screenRadius);
 			if(i >= 3)
 			{
 				int k = Math.min(fonts.length - 1, i);
@@ -58,7 +58,7 @@ public class LabelNodePainter implements NodePainter
 				FontMetrics fontmetrics = g.getFontMetrics();
 				int j = fontmetrics.getHeight() + fontmetrics.getMaxDescent();
 				int l = fontmetrics.stringWidth(booknode.getTitle());
-				g.drawString(booknode.getTitle(), canvas.toScreenX(gnomegeometry.screenX) - l / 2, canvas.toScreenY(gnomegeometry.screenY) + j / 2);
+				g.drawString(booknode.getTitle(), canvas.toScreenX(shape.screenX) - l / 2, canvas.toScreenY(shape.screenY) + j / 2);
 			}
 		}
 	}
