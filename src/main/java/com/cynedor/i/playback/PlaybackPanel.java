@@ -178,12 +178,12 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
     forward = true;
     boolean trackContainer = AlbumDatabase.getFlags() != null;
     startButton.setEnabled(false);
-    TrackQueue truck = tracks[trackIndex];
-    trackLength = truck.getTrackCount();
+    TrackQueue queue = tracks[trackIndex];
+    trackLength = queue.getTrackCount();
 
-    if (truck.getPartOffset() > 0) {
+    if (queue.getPartOffset() > 0) {
       atTrackStart = false;
-      partOffset = truck.getPartOffset();
+      partOffset = queue.getPartOffset();
     }
 
     int trackNumber = trackIndex + 1;
@@ -195,7 +195,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
     }
     statusField.setText(strings[27]);
     trackPositionField.setText(strings[28]);
-    TrackObject trackObject = truck.getTrack(positionInTrack);
+    TrackObject trackObject = queue.getTrack(positionInTrack);
     if (trackObject != null) {
       titleField.setText(trackObject.getTitle());
       DateValue dv = new DateValue(trackObject.getRunningTime());
@@ -210,7 +210,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
       positionInTrack = 0;
       return;
     }
-    TrackQueue truck = tracks[trackIndex];
+    TrackQueue queue = tracks[trackIndex];
     int trackNumber = trackIndex + 1;
     if (trackNumber < 9) {
       trackNumberField.setText("" + trackNumber);
@@ -218,7 +218,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
     if (trackNumber >= 9 || trackContainer) {
       trackNumberField.setText("" + trackNumber);
     }
-    trackObject = truck.getTrack(positionInTrack);
+    trackObject = queue.getTrack(positionInTrack);
     if (trackObject == null) {
       positionInTrack = trackLength - 1;
       return;
@@ -234,7 +234,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
       statusField.setText(strings[14]);
     }
 
-    trackObject = truck.getTrack(positionInTrack);
+    trackObject = queue.getTrack(positionInTrack);
     titleField.setText(trackObject.getTitle());
     int totalTrackTime = trackObject.getRunningTime();
     int dispTime = positionInTrack + 1;
@@ -266,9 +266,9 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
       positionInTrack = 0;
       return;
     }
-    TrackQueue truck = tracks[trackIndex];
+    TrackQueue queue = tracks[trackIndex];
     // past the last track: go back to the last position
-    trackObject = truck.getTrack(positionInTrack);
+    trackObject = queue.getTrack(positionInTrack);
     if (trackObject == null) {
       positionInTrack = trackLength - 1;
       return;
@@ -289,7 +289,7 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
       }
     }
 
-    trackObject = truck.getTrack(positionInTrack);
+    trackObject = queue.getTrack(positionInTrack);
     titleField.setText(trackObject.getTitle());
     int totalTrackTime = trackObject.getRunningTime();
     int dispTime = positionInTrack + 1;
@@ -356,11 +356,11 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
 
     if (positionInTrack == -1) {
       // check for a partOffset
-      TrackQueue truck = tracks[trackIndex];
-      if (truck.getPartOffset() > 0) {
+      TrackQueue queue = tracks[trackIndex];
+      if (queue.getPartOffset() > 0) {
         atTrackStart = false;
         forward = false;
-        partOffset = truck.getPartOffset();
+        partOffset = queue.getPartOffset();
         positionInTrack = partOffset;
         if (trackContainer) {
           atTrackStart = true;
@@ -407,11 +407,11 @@ public class PlaybackPanel extends IconToolBar implements ActionListener {
 
     if (positionInTrack == -1) {
       // check for a partOffset
-      TrackQueue truck = tracks[trackIndex];
-      if (truck.getPartOffset() > 0) {
+      TrackQueue queue = tracks[trackIndex];
+      if (queue.getPartOffset() > 0) {
         atTrackStart = false;
         forward = true;
-        partOffset = truck.getPartOffset();
+        partOffset = queue.getPartOffset();
         positionInTrack = 0;
         if (trackContainer) {
           atTrackStart = true;
