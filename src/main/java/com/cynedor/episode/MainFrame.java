@@ -389,14 +389,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (i == -1) {
             return;
         } else {
-            VideoObject videoasset = (VideoObject) page.getItem(i);
+            VideoObject video = (VideoObject) page.getItem(i);
             String title = appSettings.format(STRINGS[53], new Object[]{
-                    videoasset.getTitle()
+                    video.getTitle()
             });
             LogConfig.rootLogger.debug((new StringBuilder()).append(STRINGS[9]).append(title).toString());
-            BookInfoDialog infodialog = new BookInfoDialog(this, appSettings.getString(STRINGS[38]), videoasset.getCopies(), title);
-            infodialog.loadRecord(videoasset.getRowKey());
-            infodialog.setNoteText(videoasset.getUserNumber(), videoasset.getRowKeyStr());
+            BookInfoDialog infodialog = new BookInfoDialog(this, appSettings.getString(STRINGS[38]), video.getCopies(), title);
+            infodialog.loadRecord(video.getRowKey());
+            infodialog.setNoteText(video.getUserNumber(), video.getRowKeyStr());
             infodialog.setVisible(true);
             if (appSettings.getBoolean(STRINGS[68], false) || appSettings.getBoolean(STRINGS[15], false)) {
                 Action2 confirmtask = new Action2(this);
