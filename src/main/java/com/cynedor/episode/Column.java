@@ -444,7 +444,7 @@ public class Column extends DatabaseObject
 				rs = dbase.executeQuery( stat, sql );
 				if ( rs.next() )
 				{
-					EpisodeObject niceEpisode = new EpisodeObject(
+					EpisodeObject episode = new EpisodeObject(
 							rs.getLong( strings[34] ),
 							rs.getLong( strings[62] ),
 							rs.getInt( strings[20] ),
@@ -485,7 +485,7 @@ public class Column extends DatabaseObject
 							rs.getString( strings[4] ),
 							rs.getString( strings[40] )
 					);
-					episodes.addElement( niceEpisode );
+					episodes.addElement( episode );
 					rs.close();
 				}
 			}
