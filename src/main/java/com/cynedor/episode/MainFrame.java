@@ -153,9 +153,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     static VideoActionDialog getHelpWindow(MainFrame frame) { return frame.noteEditor; }
 
     @Override
-    public void showLibraryPanel(boolean facade) {
-        LogConfig.rootLogger.debug((new StringBuilder()).append(STRINGS[79]).append(facade).append("").toString());
-        if (!facade && worker.isAlive())
+    public void showLibraryPanel(boolean waitForTask) {
+        LogConfig.rootLogger.debug((new StringBuilder()).append(STRINGS[79]).append(waitForTask).append("").toString());
+        if (!waitForTask && worker.isAlive())
             try {
                 worker.awaitFinish();
             } catch (InterruptedException e) {
@@ -163,7 +163,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         if (contentPanel == null)
             contentPanel = new ContentPanel(this);
-        if (facade)
+        if (waitForTask)
             return;
         if (!getContentPane().isAncestorOf(contentPanel)) {
             contentPanel.prepare();
@@ -179,8 +179,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean showResults(int page, boolean facade) {
-        if (!facade && worker.isAlive())
+    public boolean showResults(int page, boolean waitForTask) {
+        if (!waitForTask && worker.isAlive())
             try {
                 worker.awaitFinish();
             } catch (InterruptedException e) {
@@ -189,7 +189,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (imagePanel == null) {
             imagePanel = new EpisodeView(this, searchPanel);
         }
-        if (facade)
+        if (waitForTask)
             return true;
         if (!getContentPane().isAncestorOf(imagePanel)) {
             if (!clearViews()) {
@@ -286,9 +286,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    protected void showSettingsDialog(boolean facade) {
+    protected void showSettingsDialog(boolean waitForTask) {
         int flag = Session.getMode();
-        if (!facade && worker.isAlive())
+        if (!waitForTask && worker.isAlive())
             try {
                 worker.awaitFinish();
             } catch (InterruptedException e) {
@@ -296,7 +296,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         if (videoPanel == null) {
             videoPanel = new VideoTablePanel(this);
-            if (facade)
+            if (waitForTask)
                 return;
             videoPanel.showHelp();
             videoPanel.setVisible(true);
@@ -310,9 +310,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         videoPanel.focusTable();
     }
 
-    private void openDetailWindow(boolean facade) {
+    private void openDetailWindow(boolean waitForTask) {
         int flag = Session.getMode();
-        if (!facade && worker.isAlive())
+        if (!waitForTask && worker.isAlive())
             try {
                 worker.awaitFinish();
             } catch (InterruptedException e) {
@@ -321,7 +321,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (noteEditor == null) {
             try {
                 noteEditor = new VideoActionDialog(this);
-                if (!facade) {
+                if (!waitForTask) {
                     noteEditor.setVisible(true);
                     noteEditor.refreshContent();
                 }

@@ -175,9 +175,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public void showLibraryPanel(boolean atomic) {
-        LogConfig.rootLogger.debug(STRINGS[33] + atomic + "");
-        if (!atomic && this.loader.isRunning()) {
+    public void showLibraryPanel(boolean waitForTask) {
+        LogConfig.rootLogger.debug(STRINGS[33] + waitForTask + "");
+        if (!waitForTask && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
@@ -187,7 +187,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (this.templateView == null) {
             this.templateView = new TemplateView(this);
         }
-        if (atomic) {
+        if (waitForTask) {
             return;
         }
         if (!this.getContentPane().isAncestorOf(this.templateView)) {
@@ -205,8 +205,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public boolean showResults(int type, boolean atomic) {
-        if (!atomic && this.loader.isRunning()) {
+    public boolean showResults(int type, boolean waitForTask) {
+        if (!waitForTask && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
@@ -216,7 +216,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (this.readerView == null) {
             this.readerView = new AlbumListView(this, this.searchState);
         }
-        if (atomic) {
+        if (waitForTask) {
             return true;
         }
         block3: {
@@ -315,9 +315,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    protected void showSettingsDialog(boolean atomic) {
+    protected void showSettingsDialog(boolean waitForTask) {
         String[] strdbg = ControlFlags.get();
-        if (!atomic && this.loader.isRunning()) {
+        if (!waitForTask && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
@@ -326,7 +326,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (this.albumTable == null) {
             this.albumTable = new AlbumTableWindow(this);
-            if (atomic) {
+            if (waitForTask) {
                 return;
             }
             this.albumTable.loadAlbums();
@@ -340,9 +340,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         this.albumTable.activate();
     }
 
-    private void showNoteEditor(boolean atomic) {
+    private void showNoteEditor(boolean waitForTask) {
         String[] strdbg = ControlFlags.get();
-        if (!atomic && this.loader.isRunning()) {
+        if (!waitForTask && this.loader.isRunning()) {
             try {
                 this.loader.join();
             } catch (InterruptedException t) {
@@ -352,7 +352,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (this.noteEditor == null) {
             try {
                 this.noteEditor = new NoteEditorWindow(this);
-                if (!atomic) {
+                if (!waitForTask) {
                     this.noteEditor.setVisible(true);
                     this.noteEditor.loadNotes();
                 }
