@@ -14,11 +14,11 @@ class PrintServiceListRenderer extends DefaultListCellRenderer {
     }
 
     @Override
-    public Component getListCellRendererComponent(final JList arg0, final Object value, final int arg2, final boolean arg3, final boolean arg4) {
-        Object nuVal=value;
+    public Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus) {
+        Object shownValue=value;
         if (value != null) {
-            nuVal = ((PrintService) value).getName();
+            shownValue = ((PrintService) value).getName();
         }
-        return super.getListCellRendererComponent(arg0, nuVal, arg2, arg3, arg4);
+        return super.getListCellRendererComponent(list, shownValue, index, isSelected, cellHasFocus);
     }
 }

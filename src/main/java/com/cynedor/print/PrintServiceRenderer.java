@@ -15,10 +15,10 @@ class PrintServiceRenderer extends DefaultListCellRenderer {
 
     @Override
     public Component getListCellRendererComponent(
-            JList arg0, Object value, int arg2, boolean arg3, boolean arg4) {
+            JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         if (value != null) {
             value = ((PrintService) value).getName();
         }
-        return super.getListCellRendererComponent(arg0, value, arg2, arg3, arg4);
+        return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     }
 }
