@@ -270,10 +270,10 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
    }
 
    @Override
-   public TreeNode getChildAt(int parm1) {
+   public TreeNode getChildAt(int childIndex) {
       TreeNode child = null;
       if (null != children) {
-         child = (TreeNode) children.elementAt(parm1);
+         child = (TreeNode) children.elementAt(childIndex);
       }
       return child;
    }
