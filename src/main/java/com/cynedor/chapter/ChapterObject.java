@@ -354,14 +354,12 @@ public class ChapterObject extends DatabaseObject {
     public void setReadCount(final String readCountStr) {
         try {
 
-            final int rc = Integer.parseInt(readCountStr);
-            _readCount = rc;
+            _readCount = Integer.parseInt(readCountStr);
         } catch (final NumberFormatException ne) {
             LogConfig.rootLogger.debug(ne, ne);
 
             final String readCountZero = "0";
-            final int rczero = Integer.parseInt(readCountZero);
-            _readCount = rczero;
+            _readCount = Integer.parseInt(readCountZero);
         }
     }
 
