@@ -333,18 +333,18 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 		this.tabContainer.setColumnFlags(9, 16L);
 
 		// File path column: renderer and editor
-		FilePathField fpfAux = new FilePathField();
-		fpfAux.setUseViewer(false);
-		fpfAux.setBorderless(true);
-		fpfAux.setEditable(this.enabled);
-		FilePathRenderer cellRenderer = new FilePathRenderer(fpfAux);
+		FilePathField filePathField = new FilePathField();
+		filePathField.setUseViewer(false);
+		filePathField.setBorderless(true);
+		filePathField.setEditable(this.enabled);
+		FilePathRenderer cellRenderer = new FilePathRenderer(filePathField);
 		this.tabContainer.setColumnRenderer(17, cellRenderer);
 
-		fpfAux = new FilePathField();
-		fpfAux.setUseViewer(false);
-		fpfAux.setBorderless(true);
-		fpfAux.setEditable(false);
-		FilePathEditor cellEditor = new FilePathEditor(fpfAux);
+		filePathField = new FilePathField();
+		filePathField.setUseViewer(false);
+		filePathField.setBorderless(true);
+		filePathField.setEditable(false);
+		FilePathEditor cellEditor = new FilePathEditor(filePathField);
 		this.tabContainer.setColumnEditor(17, cellEditor);
 	}
 
@@ -805,7 +805,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	}
 
 	// methods for ClipboardOwner
-	public void lostOwnership(Clipboard clipboard, Transferable transferablecnt) {
+	public void lostOwnership(Clipboard clipboard, Transferable contents) {
 		LogConfig.rootLogger.debug(strings[39]);
 	}
 
