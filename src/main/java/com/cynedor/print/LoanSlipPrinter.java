@@ -256,11 +256,11 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
             for (itemCount = 0; itemCount < xRecords; ++itemCount) {
             	cursorY += lineHeight;
                 MediaObject xMediaItem = (MediaObject)xLoanItems.elementAt(itemCount);
-                String xTitleNTitleOwner[] = xMediaItem.getTitleAndContributor();
+                String titleAndContributor[] = xMediaItem.getTitleAndContributor();
                 try {	
-                	format[0] = xTitleNTitleOwner[0];
+                	format[0] = titleAndContributor[0];
                 	cursorY += drawLeftText(g2, settings.format(lookupStrings[21], format));
-                	format[0] = xTitleNTitleOwner[1];
+                	format[0] = titleAndContributor[1];
                 	if (!DateParser.isNullOrEmpty(format[0])) {
                 		cursorY += drawLeftText(g2, settings.format(lookupStrings[23], format));
                 	}                	
