@@ -572,9 +572,9 @@ public class TablePrinter extends PrintJobBase implements Printable {
                     inner:
                     for (colIndex = 0; colIndex < columnWidths.length; ++colIndex) {
                         if (columnKeys[colIndex].equals(highlightColumn)) {
-                            String highliteValue = (String) item.getColumnValue(columnKeys[colIndex]);
+                            String highlightValue = (String) item.getColumnValue(columnKeys[colIndex]);
 
-                            if (!previousValue.equals(highliteValue)) {
+                            if (!previousValue.equals(highlightValue)) {
                                 // if we don't have room on the current page to print at least
                                 // three rows for this highlighted value
                                 if (rowY + lineHeight * 3 > printableHeight - 1) {
@@ -597,10 +597,10 @@ public class TablePrinter extends PrintJobBase implements Printable {
                                     rowY += lineHeight;
                                 }
 
-                                previousValue = highliteValue;
+                                previousValue = highlightValue;
 
                                 if (draw) {
-                                    g2.drawString(fitText(highliteValue, blockWidth), (int) (imageableX + pageRowStart),
+                                    g2.drawString(fitText(highlightValue, blockWidth), (int) (imageableX + pageRowStart),
                                                   (int) (imageableY + rowY + ascent));
                                 }
 
