@@ -18,7 +18,7 @@ class ItemRefreshTask extends ControlledWorker {
     /**
      * state
      */
-    PageState result2 = null;
+    PageState pageState = null;
     final AlbumListView controller;
     private static final String[] strings;
 
@@ -38,9 +38,9 @@ class ItemRefreshTask extends ControlledWorker {
     @Override
     public Object compute() {
         try {
-            result2 = (PageState) getTag();
-            if (!result2.dirty) return null;
-            Vector bitmaps = ((AlbumDatabase) AppContext.currentStore()).findMatches(result2.bookmarks);
+            pageState = (PageState) getTag();
+            if (!pageState.dirty) return null;
+            Vector bitmaps = ((AlbumDatabase) AppContext.currentStore()).findMatches(pageState.bookmarks);
             if (isCancelled()) return null;
             try {
                 controller.matches = bitmaps;
@@ -50,9 +50,9 @@ class ItemRefreshTask extends ControlledWorker {
                 throw asException(exception);
             }
             if (!this.isCancelled()) {
-                result2.pageIndex = controller.ordering;
-                result2.links = controller.selection;
-                result2.dirty = false;
+                pageState.pageIndex = controller.ordering;
+                pageState.links = controller.selection;
+                pageState.dirty = false;
             }
             return null;
         } catch (Exception exception) {
@@ -92,7 +92,7 @@ class ItemRefreshTask extends ControlledWorker {
         };
         controller.messagePanel.setMessageWithArgs(strings[0], args);
         controller.loaded = true;
-        if (result2.isLocked()) {
+        if (pageState.isLocked()) {
             controller.updateDisplay();
             if (flags != null) {
                 controller.list.requestFocus();
