@@ -14,7 +14,7 @@ public class SettingsDialog extends EscapeDialog{
     private static Settings settings = Settings.getInstance();
 
     /** owner */
-    protected MainFrame owner4;
+    protected MainFrame owner;
     /** general page */
     protected GeneralPage generalPage;
     /** advanced page */
@@ -37,9 +37,9 @@ public class SettingsDialog extends EscapeDialog{
     protected long duration;
 
     /** constructor */
-    public SettingsDialog(MainFrame owner4, String host, String path) {
-        super(owner4, Settings.getInstance().getString(r[2]), true);
-        this.owner4 = owner4;
+    public SettingsDialog(MainFrame owner, String host, String path) {
+        super(owner, Settings.getInstance().getString(r[2]), true);
+        this.owner = owner;
         // initialize cache
         setHost(host);
         setPath(path);
