@@ -66,7 +66,7 @@ public class BookRecord extends DatabaseObject {
       }
    }
    public PreparedStatement buildSaveStatement() throws SQLException {
-      final DatabaseManager bookmarkdb = AppContext.getDatabaseManager();
+      final DatabaseManager db = AppContext.getDatabaseManager();
       final StringBuilder b = new StringBuilder();
       b.append(strings[2]);
       b.append(ChapterStore.toSqlValue(ownerId));
@@ -81,7 +81,7 @@ public class BookRecord extends DatabaseObject {
       b.append("");
       final String insertStmt = b.toString();
       LogConfig.rootLogger.debug(strings[32] + insertStmt);
-      return bookmarkdb.prepareStatement(insertStmt);
+      return db.prepareStatement(insertStmt);
    }
    public void removeTrailingEmptyChapters() {
       int lastNonEmpty = -1;

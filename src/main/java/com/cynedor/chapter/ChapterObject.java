@@ -450,7 +450,7 @@ public class ChapterObject extends DatabaseObject {
      * @throws SQLException if thrown during statement setup
      */
     public PreparedStatement createInsertStmt() throws SQLException {
-        final DatabaseManager dsv = AppContext.getDatabaseManager();
+        final DatabaseManager db = AppContext.getDatabaseManager();
 
         // setup lookups
         final long authorNr = Lookups.getPersonLookup().getId(_author);
@@ -476,7 +476,7 @@ public class ChapterObject extends DatabaseObject {
         final String TRACE_INSERT = LOOKUP_STRINGS[7]
                 + sqlString;
         LogConfig.rootLogger.debug(TRACE_INSERT);
-        return dsv.prepareStatement(sqlString);
+        return db.prepareStatement(sqlString);
     }
 
 
