@@ -398,15 +398,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void editBookDetails() {
-        ResultsView al = this.getCurrentList();
-        if (al == null) {
+        ResultsView list = this.getCurrentList();
+        if (list == null) {
             return;
         }
-        int row = al.getSelectedIndex();
+        int row = list.getSelectedIndex();
         if (row == -1) {
             return;
         }
-        AlbumObject item = (AlbumObject) al.getItem(row);
+        AlbumObject item = (AlbumObject) list.getItem(row);
         String title = settings.format(STRINGS[23], new Object[]{item.getTitle(), item.getArtist()});
         LogConfig.rootLogger.debug(STRINGS[40] + title);
         BookInfoDialog dialog = new BookInfoDialog(this, settings.getText(STRINGS[59]), item.getCopies(), title);
