@@ -266,7 +266,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
 
    @Override
    public boolean getAllowsChildren() {
-      return (true);
+      return true;
    }
 
    @Override
@@ -284,7 +284,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
       if (!isLeaf()) {
          count = children.size();
       }
-      return (count);
+      return count;
    }
 
    /**
@@ -311,7 +311,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
       if (null != children) {
          index = children.indexOf(child);
       }
-      return (index);
+      return index;
    }
 
    /**
@@ -402,7 +402,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
       if (null == children) {
          result = true;
       }
-      return (result);
+      return result;
    }
 
    /**
@@ -416,7 +416,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
       if (null == parent) {
          result = true;
       }
-      return (result);
+      return result;
    }
 
    @Override
@@ -484,7 +484,7 @@ public class BookNode extends TreeItem implements NodeComparator, MutableTreeNod
     * getUserObject Returns the object
     */
    public Object getUserObject() {
-      return (this.userObject);
+      return this.userObject;
    }
 
    /**
