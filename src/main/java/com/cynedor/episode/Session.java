@@ -7,7 +7,7 @@ package com.cynedor.episode;
 class Session
 {
 	private static int mode = 0;
-	// the other flags the first-commit lines name, each its own, with the value its readers need
+	// the other flags, each its own, with the value its readers need
 	private static int flag = 1, flowFlag = 1, initMode = 1, guardFlag = 0;
 
 	static int getMode() { return mode; }
