@@ -129,17 +129,17 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 				return;
 			Vector vector = new Vector();
 			rootNode.collectAtDepth(i, vector);
-			BookNode abooknode[] = new BookNode[vector.size()];
+			BookNode bookNodes[] = new BookNode[vector.size()];
 			for(int j = 0; j < vector.size(); j++)
 			{
-				abooknode[j] = (BookNode)vector.elementAt(j);
+				bookNodes[j] = (BookNode)vector.elementAt(j);
 				if(as != null)
 					break;
 			}
 
 			double d = MathUtil.halfTanh((double)i * MathUtil.twiceAtanh(ringWidth) / (double)depth);
 			double d1 = Math.atan2(0.25 * (1.0 - d * d), d);
-			relaxAngles(abooknode, d1);
+			relaxAngles(bookNodes, d1);
 			i++;
 		} while(as == null);
 	}
