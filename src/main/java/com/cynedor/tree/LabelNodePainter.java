@@ -18,7 +18,7 @@ public class LabelNodePainter implements NodePainter
 	}
 
 	@Override
-	public void draw(Canvas canvas, BookNode booknode, RadialTreePanel radialtreepanel)
+	public void draw(Canvas canvas, BookNode booknode, RadialTreePanel panel)
 	{
 		NodeGeometry shape = booknode.getShape();
 		canvas.setColor(shape.color);

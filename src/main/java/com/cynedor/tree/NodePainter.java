@@ -4,5 +4,5 @@ import com.cynedor.geometry.Canvas;
 
 public interface NodePainter
 {
-	void draw(Canvas canvas, BookNode booknode, RadialTreePanel radialtreepanel);
+	void draw(Canvas canvas, BookNode booknode, RadialTreePanel panel);
 }
