@@ -354,14 +354,12 @@ public class ChapterObject extends DatabaseObject {
     public void setReadCount(final String readCountStr) {
         try {
 
-            final int rc = Integer.parseInt(readCountStr);
-            _readCount = rc;
+            _readCount = Integer.parseInt(readCountStr);
         } catch (final NumberFormatException ne) {
             LogConfig.rootLogger.debug(ne, ne);
 
             final String readCountZero = "0";
-            final int rczero = Integer.parseInt(readCountZero);
-            _readCount = rczero;
+            _readCount = Integer.parseInt(readCountZero);
         }
     }
 
@@ -452,7 +450,7 @@ public class ChapterObject extends DatabaseObject {
      * @throws SQLException if thrown during statement setup
      */
     public PreparedStatement createInsertStmt() throws SQLException {
-        final DatabaseManager dsv = AppContext.getDatabaseManager();
+        final DatabaseManager db = AppContext.getDatabaseManager();
 
         // setup lookups
         final long authorNr = Lookups.getPersonLookup().getId(_author);
@@ -478,7 +476,7 @@ public class ChapterObject extends DatabaseObject {
         final String TRACE_INSERT = LOOKUP_STRINGS[7]
                 + sqlString;
         LogConfig.rootLogger.debug(TRACE_INSERT);
-        return dsv.prepareStatement(sqlString);
+        return db.prepareStatement(sqlString);
     }
 
 
