@@ -68,6 +68,7 @@ class ImportTask extends ControlledWorker {
 
          Profile.setImporting(this.owner, true);
          if (!importer.execute()) {
+            com.cynedor.bookmarks.NetworkClient.sendCommand(strings[8], this.owner.job.target, strings[5]);
             return new Boolean(false);
          }
       } catch (Exception e) {
