@@ -85,7 +85,8 @@ public class Cookie implements Serializable {
     private void checkDomain(URL url, String d) throws Exception {
         String host = url.getHost();
         Settings[] settingsArray = HTTPConnection.getFallbacks();
-        if (host.endsWith(d)) {
+        if (d.startsWith(".")) d = d.substring(1);
+        if (host.equals(d) || d.indexOf('.') > 0 && host.endsWith("." + d)) {
             domain = d;
         } else {
             Exception ex = new Exception(messages[5] + d + messages[0] + host);

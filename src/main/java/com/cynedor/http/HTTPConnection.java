@@ -319,7 +319,7 @@ public class HTTPConnection {
 			for (int i=0; i<cookies.size(); i++)
 			{
 				Cookie r = (Cookie)cookies.elementAt(i);
-				if (r.domain==null || host.endsWith(r.domain) || current!=null)
+				if (r.domain==null || host.equals(r.domain) || host.endsWith("." + r.domain) || current!=null)
 					if (r.path==null || file.startsWith(r.path) || current!=null)
 						if (r.expires==null || r.expires.before(new Date())==false  || current!=null)
 						{
