@@ -1919,6 +1919,7 @@ public abstract class DatabaseManager {
         final boolean strict=isStrict();
 
         URL url=null;
+        ClassLoader driverLoader=ClassLoader.getSystemClassLoader();
 
         if(!DateParser.isBlank(driverJar)) {
             try {
@@ -1930,7 +1931,9 @@ public abstract class DatabaseManager {
 
             LogConfig.rootLogger.debug(strings[43] + url);
 
-            URLClassLoader loader=(URLClassLoader) ClassLoader.getSystemClassLoader();
+            // a system class loader that is no URL class loader (Java 9 and later) gets the jar through a loader of its own
+            if (!(driverLoader instanceof URLClassLoader)) driverLoader=new URLClassLoader(new URL[] { url }, driverLoader);
+            URLClassLoader loader=(URLClassLoader) driverLoader;
             URL[] cp=loader.getURLs();
             boolean add=true;
             if (cp!=null) {
@@ -1963,7 +1966,11 @@ public abstract class DatabaseManager {
         }
 
         try {
-            Class.forName(driverClass).newInstance();
+            final Object driver=Class.forName(driverClass, true, driverLoader).newInstance();
+            // DriverManager only hands out drivers that the caller's loader sees, so a driver of the jar's own loader goes in through a proxy
+            if (driverLoader!=ClassLoader.getSystemClassLoader()) DriverManager.registerDriver((java.sql.Driver) java.lang.reflect.Proxy.newProxyInstance(
+                    DatabaseManager.class.getClassLoader(), new Class[] { java.sql.Driver.class }, (proxy, m, args) -> {
+                        try { return m.invoke(driver, args); } catch (InvocationTargetException e) { throw e.getCause(); } }));
         } catch (ClassNotFoundException e) {
             throw e;
         }
