@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -99,7 +100,7 @@ class CommandListener extends Thread {
 
 			this.serverSocket.setReuseAddress(true);
 
-			this.serverSocket.bind(new InetSocketAddress(AppLauncher.getInstanceId(owner)));
+			this.serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppLauncher.getInstanceId(owner)));
 
 			LogConfig.rootLogger.debug(strings[18]
 					+ AppLauncher.getInstanceId(owner));
