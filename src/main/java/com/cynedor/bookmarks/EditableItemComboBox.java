@@ -224,6 +224,10 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 			value = ((NamedItem)value).getName();
 		}
 		final Window parent = BaseFrame.findWindow(this);
+		Window frame = parent;
+		while(frame instanceof BaseDialog){
+			frame = frame.getOwner();
+		}
 		if(this.mode==-1){
 			TagEditorDialog dialog;
 			if(parent instanceof BaseFrame){
@@ -243,7 +247,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 				selectById(id);
 			}
 			if(!strict){
-   			((BaseFrame)BaseFrame.findWindow(this)).getStore().setAllDirty(true);
+   			((BaseFrame)frame).getStore().setAllDirty(true);
 				return;
 			}
 		}
@@ -264,7 +268,7 @@ public class EditableItemComboBox extends ComboBox implements SelectionListener 
 		}else{
 			selectById(id);
 		}
-		((BaseFrame)BaseFrame.findWindow(this)).getStore().setAllDirty(true);
+		((BaseFrame)frame).getStore().setAllDirty(true);
 	}
 
 	/**

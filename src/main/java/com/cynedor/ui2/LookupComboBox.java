@@ -56,6 +56,10 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 	    }
 		EntryListDialog managerDialog = null;
 		Window parent = BaseFrame.findWindow(this);
+		Window frame = parent;
+		while (frame instanceof BaseDialog) {
+			frame = frame.getOwner();
+		}
 		
 		AuthorCache authors = new AuthorCache();
 		authors.open(AppContext.getDatabase());
@@ -79,7 +83,7 @@ public class LookupComboBox extends EditableItemComboBox implements ActionListen
 				if(SQL_STRINGS==null) selectById(id);
 			}else selectById(id);
 
-			((BaseFrame) BaseFrame.findWindow(this)).getStore().setAllDirty(true);
+			((BaseFrame) frame).getStore().setAllDirty(true);
 	
 	}// ()
 	@Override
