@@ -71,11 +71,13 @@ public class TextUtil {
 	public static String replaceAll(String s,String end,String newEnd){
 		boolean notConfigured=BackgroundWorker.isNotConfigured();
 	    int index;
-	    if (DateParser.isBlank(s)) return s;
-		while( (index=s.indexOf(end))!=-1){
+	    int from = 0;
+	    if (DateParser.isBlank(s) || end.length()==0) return s;
+		while( (index=s.indexOf(end,from))!=-1){
 			String a = s.substring(0,index); 
 			String b = s.substring(index+end.length());
 			s = a+newEnd+b;
+			from = index+newEnd.length();
 			if(!notConfigured) break;
 		}
 		return s;
@@ -86,7 +88,7 @@ public class TextUtil {
 		if(s==null){
 			return 0;
 		}
-		if(sub==null){
+		if(sub==null || sub.length()==0){
 			return 0;
 		}
 		int count = 0;

@@ -28,4 +28,9 @@ public class TextUtilTest {
 		assertEquals(0, TextUtil.countOccurrences(null, "-"));
 		assertEquals(0, TextUtil.countOccurrences("0306406152", null));
 	}
+
+	@Test(timeout = 5000)
+	public void anEmptySeparatorIsCountedNoneAndReturns() {
+		assertEquals(0, TextUtil.countOccurrences("12/05/2004", ""));
+	}
 }
