@@ -358,7 +358,7 @@ public class DateParser {
 	 * Parses a date entered in one of many formats, trying the known formats and the locale formats in turn. Returns null if the input is blank
 	 * or no format matches.
 	 */
-	public static Date parseDate(String original) {
+	public static synchronized Date parseDate(String original) {
 
 		if (isBlank(original)) {
 			return null;
