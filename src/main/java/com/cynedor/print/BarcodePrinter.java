@@ -325,7 +325,7 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
 		int[] gridPos = null;
 		
 		if(!directIndex) {
-			mediaCacheCount = records.getColumnCount();
+			mediaCacheCount = records.getSelectedIndices().length;
 			gridPos = records.getSelectedIndices();
 		}
 		
