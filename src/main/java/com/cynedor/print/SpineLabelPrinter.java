@@ -578,7 +578,7 @@ public class SpineLabelPrinter extends PrintJobBase implements Printable
 		// normally, print objects out one after another
 		if (!sequential)
 		{
-			maxMediaIndex = mediaList.getColumnCount();
+			maxMediaIndex = mediaList.getSelectedIndices().length;
 			viewIndices = mediaList.getSelectedIndices();
 		}
 		// set font specified in the settings
