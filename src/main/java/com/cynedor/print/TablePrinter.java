@@ -526,7 +526,7 @@ public class TablePrinter extends PrintJobBase implements Printable {
             count = recordSet.getRowCount2();
             selected = null;
             if (!settings.getBoolean(STRINGS[11])) {
-                count = recordSet.getColumnCount();
+                count = recordSet.getSelectedIndices().length;
                 selected = recordSet.getSelectedIndices();
             }
 
