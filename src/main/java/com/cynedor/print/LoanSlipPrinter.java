@@ -201,12 +201,14 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
         }
         if (lastPage == pageIndex) {
             nextRow     = pageStartRow;
+            currentItem = pageStartItem;
         } else {
             if (nextRow == -1) {
                 return(NO_SUCH_PAGE);
             }
         	lastPage = pageIndex;
         	pageStartRow = nextRow;
+        	pageStartItem = currentItem;
         }
 
         cursorY = (int)originY;		// convert floating point to integer
@@ -253,7 +255,13 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
             int itemCount = 0;
             Date now = new Date();
             int xOverdueItems = 0;
-            for (itemCount = 0; itemCount < xRecords; ++itemCount) {
+            for (itemCount = currentItem; itemCount < xRecords; ++itemCount) {
+            	// new page when this item and the totals below it may not fit; the next page goes on with this item
+            	if (itemCount > currentItem && cursorY + lineHeight * 9 > pf.getImageableY() + pf.getImageableHeight()) {
+            		currentItem = itemCount;
+            		nextRow = row;
+            		return(PAGE_EXISTS);
+            	}
             	cursorY += lineHeight;
                 MediaObject xMediaItem = (MediaObject)xLoanItems.elementAt(itemCount);
                 String titleAndContributor[] = xMediaItem.getTitleAndContributor();
@@ -284,6 +292,13 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
                 }
                 cursorY += drawLeftText(g2, dueDateMsg);
             }	// end loan for loop
+            currentItem = 0;
+            // count the overdue items printed on the earlier pages of this row
+            for (itemCount = 0; itemCount < pageStartItem; ++itemCount) {
+                Date dueDate = ((MediaObject)xLoanItems.elementAt(itemCount)).getLoanDueDate();
+                if (null != dueDate && now.compareTo(dueDate) > 0)
+                    xOverdueItems ++;
+            }
             try {
             	format[0] = "" + xRecords;
             	cursorY += lineHeight;
