@@ -93,7 +93,7 @@ public class NodeGeometry implements Primitive, Cloneable
 	@Override
 	public void setCenter(Point2 point)
 	{
-        center.multiply(point);
+        center.copyFrom(point);
 		dirty = true;
 		}
 
