@@ -447,8 +447,8 @@ public class RadialTreePanel extends JPanel implements MouseListener, MouseMotio
 	@Override
 	public void treeNodesRemoved(TreeModelEvent treemodelevent)
 	{
-		buildChildren(treeModel.getRoot(), rootNode);
 		rootNode.removeAllChildren();
+		buildChildren(treeModel.getRoot(), rootNode);
 		setRootNode(rootNode);
 		updateIfDirty();
 	}
