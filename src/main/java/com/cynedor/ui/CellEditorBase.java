@@ -32,7 +32,7 @@ public abstract class CellEditorBase extends AbstractCellEditor implements Table
   // CellEditor services
 
   public boolean stopCellEditing() {
-  	if (table!=null && table.fireVetoableChange(this, getCellEditorValue()))
+  	if (table==null || table.fireVetoableChange(this, getCellEditorValue()))
         return super.stopCellEditing();
       else
         return false;
