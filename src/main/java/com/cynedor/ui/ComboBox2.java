@@ -126,7 +126,7 @@ public class ComboBox2 extends JComboBox {
 				return false;
 			else return true;
 		}
-		return !lastValue.equals(selected);
+		return !selected.equals(lastValue);
 	}
 
 	/**
