@@ -168,7 +168,7 @@ public class EditMenuField extends JTextField implements ActionListener, FocusLi
         getKeymap().removeKeyStrokeBinding(keyStroke);
         keymapFixed = true;
       }
-	    originalText = "";
+	    if( originalText == null) originalText = "";
       fireOnEnter = false;
       inputMode = -1;
       decodeMode = false;
