@@ -30,7 +30,7 @@ public class ExtensionFilter extends FileFilter {
   // construction
 
   public ExtensionFilter() {
-    this((String)null, (String)null);
+    this(new String[0], (String)null);
   }
 
   public ExtensionFilter(String extension, String description) {
