@@ -98,6 +98,8 @@ public class ExtensionFilter extends FileFilter {
       if (customDescription==null || isAcceptAll()) {
         if (customDescription!=null) {
           cachedDescription = customDescription;
+        } else {
+          cachedDescription = "";
         }
         cachedDescription += strings[2];
         // display all file extensions
