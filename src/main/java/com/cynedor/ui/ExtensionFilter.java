@@ -30,7 +30,7 @@ public class ExtensionFilter extends FileFilter {
   // construction
 
   public ExtensionFilter() {
-    this((String)null, (String)null);
+    this(new String[0], (String)null);
   }
 
   public ExtensionFilter(String extension, String description) {
@@ -98,6 +98,8 @@ public class ExtensionFilter extends FileFilter {
       if (customDescription==null || isAcceptAll()) {
         if (customDescription!=null) {
           cachedDescription = customDescription;
+        } else {
+          cachedDescription = "";
         }
         cachedDescription += strings[2];
         // display all file extensions
