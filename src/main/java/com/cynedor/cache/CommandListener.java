@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -100,7 +99,7 @@ class CommandListener extends Thread {
 
 			this.serverSocket.setReuseAddress(true);
 
-			this.serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppLauncher.getInstanceId(owner)));
+			this.serverSocket.bind(new InetSocketAddress(AppLauncher.getInstanceId(owner)));
 
 			LogConfig.rootLogger.debug(strings[18]
 					+ AppLauncher.getInstanceId(owner));
@@ -113,6 +112,13 @@ class CommandListener extends Thread {
 				LogConfig.rootLogger.debug(strings[31]);
 				cmd = readLine();
 				LogConfig.rootLogger.debug(strings[9] + cmd);
+
+				// clients on the network look up the published values; the commands that stop, switch or shut down the server come only from this machine
+				if (!clientSocket.getInetAddress().isLoopbackAddress() && (strings[24].equals(cmd) || strings[1].equals(cmd)
+						|| strings[25].equals(cmd) || strings[26].equals(cmd))) {
+					clientSocket.close();
+					continue;
+				}
 
 				if (owner.running) {
 
