@@ -35,7 +35,7 @@ public class ChoiceDialog extends ButtonDialog implements ActionListener {
         }
         getContentPane().add(p, java.awt.BorderLayout.CENTER);
         okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
+        helpButton.addActionListener(this);
         pack();
     }
 

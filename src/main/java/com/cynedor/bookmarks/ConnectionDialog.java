@@ -740,12 +740,12 @@ public class ConnectionDialog extends ButtonDialog implements ActionListener
             if (!caseSensitiveFilePaths) return;
         }
         // CANCEL clicked
-        if (source == cancelButton) {
+        if (source == helpButton) {
             dispose();
             if (!caseSensitiveFilePaths) return;
         }
         // HELP clicked
-        if (source == helpButton) {
+        if (source == cancelButton) {
             HelpManager.runAltDialogTaskWithText(this,
                 STRINGS[52]);
             if (!caseSensitiveFilePaths) return;

@@ -31,7 +31,7 @@ public class FolderDialog extends ButtonDialog implements ActionListener {
         p.add(browseButton, BorderLayout.EAST);
         getContentPane().add(p, BorderLayout.CENTER);
         okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
+        helpButton.addActionListener(this);
         pack();
     }
 
@@ -58,7 +58,7 @@ public class FolderDialog extends ButtonDialog implements ActionListener {
         } else if (source == okButton) {
             cancelled = getFolder().length() == 0;
             setVisible(false);
-        } else if (source == cancelButton) {
+        } else if (source == helpButton) {
             cancelled = true;
             setVisible(false);
         }

@@ -42,7 +42,7 @@ public class IsbnChoiceDialog extends ButtonDialog implements ActionListener
 		getContentPane().add( new JScrollPane( choiceList ), "Center" );
 		defaultButton = okButton;
 		okButton.addActionListener( this );
-		cancelButton.addActionListener( this );
+		helpButton.addActionListener( this );
 		cancelled = true;
 		centerOnOwner( 300, 250 );
 	}

@@ -423,13 +423,13 @@ done:
 				return;
 			}
 		}
-		else if (target == cancelButton) {
+		else if (target == helpButton) {
 			setVisible(false);
 			if (s != null) {
 				return;
 			}
 		}
-		else if (target == helpButton) {
+		else if (target == cancelButton) {
 			HelpManager.runAltDialogTaskWithText(this,STRINGS[25]);
 		}
 	}

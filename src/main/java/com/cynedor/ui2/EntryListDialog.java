@@ -769,7 +769,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
             this.setBusy(true);
             // start the worker
             worker.launch();
-        } else if (source == this.cancelButton) {
+        } else if (source == this.helpButton) {
             if (this.dirty) {
                 final Object[] messageArguments = {session
                 .getTitle()};
@@ -780,7 +780,7 @@ public class EntryListDialog extends ModalDialog implements ActionListener, Docu
                         .getString(STRINGS[61]))) return;
             }
             dispose();
-        } else if (source == this.helpButton) {
+        } else if (source == this.cancelButton) {
             HelpManager.runAltDialogTaskWithText(EntryListDialog.this, STRINGS[59]);
         }
 
