@@ -325,8 +325,8 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
 		int[] gridPos = null;
 		
 		if(!directIndex) {
-			mediaCacheCount = records.getSelectedIndices().length;
 			gridPos = records.getSelectedIndices();
+			mediaCacheCount = gridPos.length;
 		}
 		
         Graphics2D g2D = (Graphics2D)graphics;

@@ -578,8 +578,8 @@ public class SpineLabelPrinter extends PrintJobBase implements Printable
 		// normally, print objects out one after another
 		if (!sequential)
 		{
-			maxMediaIndex = mediaList.getSelectedIndices().length;
 			viewIndices = mediaList.getSelectedIndices();
+			maxMediaIndex = viewIndices.length;
 		}
 		// set font specified in the settings
 		Graphics2D g2 = (Graphics2D) g;

@@ -526,8 +526,8 @@ public class TablePrinter extends PrintJobBase implements Printable {
             count = recordSet.getRowCount2();
             selected = null;
             if (!settings.getBoolean(STRINGS[11])) {
-                count = recordSet.getSelectedIndices().length;
                 selected = recordSet.getSelectedIndices();
+                count = selected.length;
             }
 
             // current y position for first record
