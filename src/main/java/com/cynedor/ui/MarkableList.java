@@ -323,7 +323,8 @@ public class MarkableList extends JComponent implements ActionListener, ListSele
             break;
         }
         list.setSelectedIndex( selectedIndex );
-        list.repaint( list.getCellBounds( list.getFirstVisibleIndex(), list.getLastVisibleIndex() ) );
+        java.awt.Rectangle bounds = list.getCellBounds( list.getFirstVisibleIndex(), list.getLastVisibleIndex() );
+        if ( bounds != null ) list.repaint( bounds );
     }
 
     /**

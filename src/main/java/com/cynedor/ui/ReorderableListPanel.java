@@ -856,7 +856,11 @@ public class ReorderableListPanel
         list.setSelectedIndex(currentIndex);
 
         // indicate the list data has been changed
-        list.repaint(list.getCellBounds(list.getFirstVisibleIndex(), list.getLastVisibleIndex()));
+        java.awt.Rectangle bounds = list.getCellBounds(list.getFirstVisibleIndex(), list.getLastVisibleIndex());
+        if (bounds != null)
+        {
+            list.repaint(bounds);
+        }
     }
 
     // toggle the marked state of a list item on double click
