@@ -195,7 +195,7 @@ public class NavigationDialog extends ButtonDialog implements ActionListener, Tr
 			if (node != null) {
 				String key = (String) node.getUserObject();
 				TitledFormPanel panel = (TitledFormPanel) panelsByKey.get(key);
-				HelpManager.runAltDialogTaskWithText(this, panel.getValue2());
+				if (panel != null) HelpManager.runAltDialogTaskWithText(this, panel.getValue2());
 			}
 		}
 	}
