@@ -497,7 +497,7 @@ public class ReaderFileChooser extends JFileChooser {
 							
 							return;
 						}
-					} else if (filterType == 1) {
+					} else if (filterType == 26) {
 						if (DatabaseManager.existsWithSuffix(path, 26)) {
 							Dialogs.showError(this, null, resources.getString(STRINGS[77]), 
 								resources.getString(STRINGS[81]));
