@@ -115,6 +115,8 @@ public class AlignLayout extends PaddedLayout
         // container size
         Dimension size = container.getSize();
         Insets insets = container.getInsets();
+        size.width -= insets.left + insets.right;
+        size.height -= insets.top + insets.bottom;
 
         // component size
         Component child = container.getComponent (0);
