@@ -136,6 +136,7 @@ public class DialogController extends javax.swing.JPanel {
    */
   public void setModel(TextStore newModel) {
     model = newModel;
+    if (pageList != null) pageList.model = newModel;
   }
 
   /**
