@@ -228,7 +228,7 @@ public class Book extends DatabaseObject implements Comparable {
     public BarCode createBarCode () {
         BarCode code = new BarCode();
         code.setSymbologyID(13);
-        code.setDataToEncode(getEdition());
+        code.setDataToEncode(getIsbn());
         if (TextUtil.isBlank(code.getDataToEncode()))
             return null;
         return code;
