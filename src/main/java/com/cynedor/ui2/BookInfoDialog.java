@@ -359,7 +359,8 @@ public class BookInfoDialog extends com.cynedor.ui.ButtonDialog
 			return false;
 		}
 		currentRecord.setRecordId(recordId);
-		currentRecord.setCategory(categoryCombo.getKeyForText(titleField.getText()));
+		currentRecord.setCategory(categoryCombo.getKeyForText(categoryCombo.getTextField().getText()));
+		currentRecord.setTitle(titleField.getText());
 		currentRecord.setNote(noteField.getText());
 		currentRecord.setStartDate(startDateField.getDateValue());
 		currentRecord.setEndDate(endDateField.getDateValue());

@@ -37,6 +37,8 @@ public class ReadingRecord {
 
 	public String getTitle() { return title; }
 
+	public void setTitle(String title) { this.title = title; }
+
 	public String getNote() { return note; }
 
 	public void setNote(String note) { this.note = note; }
