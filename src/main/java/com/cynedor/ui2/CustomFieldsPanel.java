@@ -137,7 +137,7 @@ public class CustomFieldsPanel extends TitledFormPanel
             int colon=itemString.lastIndexOf("");
             if (colon==-1) break;
             selectedItems.setElementAt(itemString.substring(0, colon)+strings[12], i);
-            if (state!=null) break;
+            if (state==null) break;
           }
           i++;
           if (state==null) break;
