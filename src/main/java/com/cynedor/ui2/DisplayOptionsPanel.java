@@ -243,7 +243,7 @@ public class DisplayOptionsPanel extends EntryListPanel
         settings.setBoolean(strings9[15],flagBox.isSelected());
         viewMode: {
           if (modeOneButton.isSelected()) {
-            settings.setInt(strings9[18],1);
+            settings.setInt(strings9[9],1);
             if (state!=null) break viewMode;
           }
           if (modeThreeButton.isSelected()) {
