@@ -307,7 +307,7 @@ if (!isInputValid()) return false;
 	settings.putInt(strings10[6], secondCombo.getSelectedIndex());
 	settings.putBoolean(strings10[11], flagBox.isSelected());
 	settings.putInt(strings10[24], thirdCombo.getSelectedIndex());
-	settings.putString(strings10[33], fileCombo.getSelectedItem().toString());
+	settings.putString(strings10[33], (String)fileCombo.getSelectedItem());
 	settings.putInt(strings10[43], (int)sizeSelector.getSelectedId());
 
 	settings.putBoolean(strings10[25], flagBoxTwo.isSelected());
