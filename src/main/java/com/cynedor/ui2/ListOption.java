@@ -40,6 +40,8 @@ public class ListOption extends OptionBase implements ActionListener {
 	@Override
 	public String getValue() {
 		if (firstRadio.isSelected()) {
+			if (list.getSelectedItem() == null)
+				return null;
 			return ((NamedItem) list.getSelectedItem()).getName();
 		}								//if
 		if (secondRadio.isSelected()) {
@@ -51,6 +53,8 @@ public class ListOption extends OptionBase implements ActionListener {
 	@Override
 	public String getText() {
 		if (firstRadio.isSelected()) {
+			if (list.getSelectedItem() == null)
+				return null;
 			return ((NamedItem) list.getSelectedItem()).getName();
 		}								//if
 		if (secondRadio.isSelected()) {
