@@ -160,7 +160,7 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
         if (id == -1) return;
         AlbumEditor model = ((AlbumEditor) tree.getTreeModel());
         int index = model.rowForKey(id);
-        if (index > 0) {
+        if (index >= 0) {
             TreePath path = model.pathForRow(index);
             tree.selectNode(path.getLastPathComponent());
         }

@@ -233,7 +233,7 @@ public class TreeSplitPane extends PersistentSplitPane
         } else {
             AlbumEditor model = (AlbumEditor) treeView.getModel();
             int row = model.rowForKey(key);
-            if (row > 0) {
+            if (row >= 0) {
                 TreePath path = model.getPathAt(row);
                 treeView.setSelectionPath(path);
                 if (findRow) {
