@@ -1482,7 +1482,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			ImageIcon icon =(ImageIcon)backCover.getIcon();
 			coverBrowser.setImage(2,icon);
 			coverBrowser.setModified(2,true);				
-		}else {
+		}else if (ev.getSource() instanceof ImagePasteLabel) {
 			ImagePasteLabel image = (ImagePasteLabel)ev.getSource();
 			int pane = coverBrowser.indexOf(image);
 			ImageIcon icon = (ImageIcon)image.getIcon();
