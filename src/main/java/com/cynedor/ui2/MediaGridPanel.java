@@ -456,7 +456,7 @@ public class MediaGridPanel extends JPanel implements
 		if (row == -1)
 			return -1;
 		int column = (row * columnCount) + table.getSelectedColumn();
-		if (items == null || row >= items.size())
+		if (items == null || column >= items.size())
 			return -1;
 		return column;
 	}
