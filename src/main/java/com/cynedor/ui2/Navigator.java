@@ -544,7 +544,7 @@ public class Navigator extends IconToolBar implements ActionListener, DocumentLi
         modeCombo.setModel(new DefaultComboBoxModel(loadModes()));
         if (currentItem != null) {
             modeCombo.setSelectedItem(currentItem);
-            if (modeCombo.getSelectedItem() == currentItem) {
+            if (currentItem.equals(modeCombo.getSelectedItem())) {
                 return;
             }
             modeCombo.setSelectedIndex(0);
