@@ -104,8 +104,8 @@ public NoticeDialog(MainWindow owner)
   contentPanel.add(reminderCheckBox , gbcContent);
   getContentPane().add(contentPanel, strings[7]);
   okButton.addActionListener(this);
-  panel.remove(helpButton);
-  panel.remove(cancelButton);
+  this.panel.remove(helpButton);
+  this.panel.remove(cancelButton);
   setCenteredSize(400, 300);
   }
 public void setMode(int mode)
