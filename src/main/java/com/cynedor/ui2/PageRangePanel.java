@@ -209,8 +209,8 @@ public class PageRangePanel extends OptionBase implements ActionListener {
         finishLayout();
 
         setRangeText(settings.getString(labels[1], ""));
-        setStartValue(settings.getString(labels[5], ""));
-        setEndValue(settings.getString(labels[4], ""));
+        setStartValue(settings.getString(labels[5], "1"));
+        setEndValue(settings.getString(labels[4], "1"));
         firstInput.requestFocus();
     }
 
