@@ -220,15 +220,15 @@ class PageSettingsPanel extends LabeledFieldPanel implements ActionListener,Sele
 		String result=AppContext.getCache().getValue(bookId,field);
 		switch(type) {
 			case 2:
-				if(result.startsWith(strings[19])) {
+				if(result!=null&&result.startsWith(strings[19])) {
 					result=result.substring(4)+strings[5];
 				}
-				else if(result.startsWith(strings[11])) {
+				else if(result!=null&&result.startsWith(strings[11])) {
 					result=result.substring(4)+strings[4];
 				}
 				break;
 			case 3:
-				if(result.startsWith(strings[7])) {
+				if(result!=null&&result.startsWith(strings[7])) {
 					result=result.substring(2)+strings[20];
 				}
 				break;
