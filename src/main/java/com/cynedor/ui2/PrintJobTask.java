@@ -55,7 +55,7 @@ class PrintJobTask extends ControlledWorker {
 			frame.getStatusBar().setMessage( strings[10]);
 			LogConfig.rootLogger.debug( strings[5]);
 			chooser.setVisible( true);
-			if (chooser.isConfirmed())
+			if (chooser.wasCancelled())
 				return;
 
 			if (BaseFrame.settings.getPrintMode() != 3) {
