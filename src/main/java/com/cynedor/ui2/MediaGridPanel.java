@@ -1193,7 +1193,8 @@ public class MediaGridPanel extends JPanel implements
 			history.setAllDirty(true);
 		}
 		PageState currentState = (PageState) history.current();
-		currentState.timestamp = a.getValue();
+		if (currentState != null)
+			currentState.timestamp = a.getValue();
 		if (name.equals(strings[9])) {
 			currentState.dirty = true;
 			this.controller.setListener(currentState);

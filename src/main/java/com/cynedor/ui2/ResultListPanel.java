@@ -651,7 +651,8 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
         }
 
         PageState state = (PageState) mediaHistory.current();
-        state.timestamp = item.getTargetId();
+        if (state != null)
+            state.timestamp = item.getTargetId();
 
         if (name.equals(strings[10])) {
             state.dirty = true;
