@@ -162,6 +162,7 @@ class ScriptFetchTask extends ControlledWorker {
 		}
 		catch(Exception ex) {
 			LogConfig.rootLogger.debug(ex, ex);
+			AppContext.setScriptRunning(false);
 		}
 		return null;
 	}
