@@ -419,7 +419,7 @@ static {
 			}
 			// Now we check the source list for duplicates
 			if (!LibraryDialog.getDuplicatePrefs().isSet(strings[7])
-					&& !rememberBox.isSelected()
+					&& (rememberBox == null || !rememberBox.isSelected())
 					&& owner.listModel.contains(item)) {
 				if (owner.status != null
 						&& LibraryDialog.getDuplicateHintPrefs().isSet(strings[20]))
