@@ -255,6 +255,8 @@ class StatsPanel extends LabeledFieldPanel implements ActionListener {
         constraints.insets = new Insets(10, 100, 0, 0);
         constraints.weightx = 0;
         constraints.weighty = 0;
+        layout.setConstraints(actionButton, constraints);
+        contentPanel.add(actionButton);
 
         row++;
 
