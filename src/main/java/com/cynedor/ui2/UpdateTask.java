@@ -350,6 +350,7 @@ public abstract class UpdateTask {
 		Object[] args = new Object[]{hyphenatedString, ""};
 		LogConfig.rootLogger.debug(messages.format(strings[59], args));
 		saved = false;
+		lastStatus = 0;
 		if (isbnString == null)
 			return interpreter;
 		while (true) {
