@@ -37,24 +37,28 @@ public class Sorter
         int e = index1 - 1;
         if (b >= e) return;	// no elements between ends
         Object o = v.elementAt(mid);
-        while (criterion.compare(v.elementAt(e), o) > 0)
+        while (true)
         {
+            while (criterion.compare(v.elementAt(e), o) > 0)
+            {
+                e--;
+                if (keys == null) break;
+            }
+            while (b < e && (criterion.compare(v.elementAt(b), o) <= 0))
+            {
+                b++;
+                if (keys == null) break;
+            }
+            if (b >= e)
+            {
+                quickSort(v, index0,b,criterion);
+                quickSort(v, b+1, index1, criterion);
+                return;
+            }
+            Object t = v.elementAt(b);
+            v.setElementAt(v.elementAt(e), b);
+            v.setElementAt(t,e);
             e--;
-            if (keys != null) break;
         }
-        while (b < e && (criterion.compare(v.elementAt(b), o) <= 0))
-        {
-            b++;
-            if (keys != null) break;
-        }
-        if (b >= e)
-        {
-            quickSort(v, index0,b,criterion);
-            quickSort(v, b+1, index1, criterion);
-        }
-        o = v.elementAt(b);
-        v.setElementAt(v.elementAt(e), b);
-        v.setElementAt(o,e);
-        e--;
     }
 }
