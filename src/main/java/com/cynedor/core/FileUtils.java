@@ -326,12 +326,16 @@ public class FileUtils
 		BufferedReader r =
 				new BufferedReader(new InputStreamReader(in));
 
-		for (;;) {
-			line = r.readLine();
-			if (line == null)
-				break;
-			numLines++;
-			if(!configured) break;
+		try {
+			for (;;) {
+				line = r.readLine();
+				if (line == null)
+					break;
+				numLines++;
+				if(!configured) break;
+			}
+		} finally {
+			r.close();
 		}
 		return numLines;
 	}
