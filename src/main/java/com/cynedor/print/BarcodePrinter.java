@@ -387,6 +387,7 @@ public class BarcodePrinter extends PrintJobBase implements Printable {
                     LogConfig.rootLogger.debug(strings[6] +cardWidth +strings[14]+barcodeW+strings[4] +barcodeX +strings[9] +barcodeY);
         
                     icon.paintIcon(null, g2D, barcodeX, barcodeY); // paintIcon(Component c, Graphics g, int x, int y)
+                    barcodeFile.delete();
                     
                     if(showText){
                         //restore for text

@@ -255,6 +255,7 @@ public class BarcodePrinter2 extends PrintJobBase implements Printable {
                     int y=yStart+row*(height+rowGap);
 	                LogConfig.rootLogger.debug(TEXT[1]+width+TEXT[10]+iconWidth+TEXT[7]+x+TEXT[15]+y);
                     icon.paintIcon(null,g2d,x,y);
+                    file.delete();
                     if (showText) {
                         g2d.setTransform(new AffineTransform(savedTransform));
                         String title=book.getDisplayTitle();
