@@ -353,6 +353,7 @@ public class AuthorCache extends DatabaseLookup {
             ResultSet result = database.executeQuery(statement, query);
             if (result.next()) {
                 // handle the duplicate case
+                statement.close();
                 return false;
             }
         } catch (java.sql.SQLException cause1) {
@@ -366,6 +367,7 @@ public class AuthorCache extends DatabaseLookup {
         try {
             // perform the query
             int count = database.executeUpdate2(statement, query);
+            statement.close();
 
             // handle missing update
             if (count == 0) {

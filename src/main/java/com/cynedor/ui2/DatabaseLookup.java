@@ -229,23 +229,27 @@ public class DatabaseLookup extends ItemStore {
     ResultSet result;
     try {
       query = manager.createStatement();
-      // bail should the check query find a row
-      sql = strings[2] + tableName + strings[1] + MediaDatabase.quote(name)
-          + strings[5] + MediaDatabase.formatId(id)
-          + "";
-      result = manager.executeQuery(query, sql);
-      if (result.next())
-        return false;
-      // update the entry
-      sql = strings[9] + tableName + strings[10] + MediaDatabase.quote(name)
-          + strings[11] + MediaDatabase.formatId(id)
-          + "";
-      int count = manager.executeUpdate2(query, sql);
-      if (count == 0)
-        return false;
-      // refetch table!
-      open(this.manager);
-      return true;
+      try {
+        // bail should the check query find a row
+        sql = strings[2] + tableName + strings[1] + MediaDatabase.quote(name)
+            + strings[5] + MediaDatabase.formatId(id)
+            + "";
+        result = manager.executeQuery(query, sql);
+        if (result.next())
+          return false;
+        // update the entry
+        sql = strings[9] + tableName + strings[10] + MediaDatabase.quote(name)
+            + strings[11] + MediaDatabase.formatId(id)
+            + "";
+        int count = manager.executeUpdate2(query, sql);
+        if (count == 0)
+          return false;
+        // refetch table!
+        open(this.manager);
+        return true;
+      } finally {
+        query.close();
+      }
     } catch (SQLException sqe) {
       LogConfig.rootLogger.debug(sqe, sqe);
       return false;

@@ -163,25 +163,29 @@ public class SqlRecordStore extends DatabaseLookup{
 		try {
 			// first check for link already existing
 			Statement stmt = manager.createStatement();
+			try {
 
-			String query = sqlFragments[19] + tableName
-					+ sqlFragments[12] + MediaCache.quoteText(name)
-					+ sqlFragments[11] + MediaCache.formatLong(id) + "";
+				String query = sqlFragments[19] + tableName
+						+ sqlFragments[12] + MediaCache.quoteText(name)
+						+ sqlFragments[11] + MediaCache.formatLong(id) + "";
 
-			ResultSet result = manager.executeQuery(stmt, query);
-			if (result.next())
-				return false;
+				ResultSet result = manager.executeQuery(stmt, query);
+				if (result.next())
+					return false;
 
-			query = sqlFragments[23] + tableName
-					+ sqlFragments[17] + MediaCache.quoteText(name)
-					+ sqlFragments[6] + MediaCache.formatLong(id) + "";
+				query = sqlFragments[23] + tableName
+						+ sqlFragments[17] + MediaCache.quoteText(name)
+						+ sqlFragments[6] + MediaCache.formatLong(id) + "";
 
-			int count = manager.executeUpdate2(stmt, query);
-			if (count == 0)
-				return false;
+				int count = manager.executeUpdate2(stmt, query);
+				if (count == 0)
+					return false;
 
-			open(manager);// re-loads table into cache
-			return true;
+				open(manager);// re-loads table into cache
+				return true;
+			} finally {
+				stmt.close();
+			}
 
 		} catch (SQLException e) {
 			LogConfig.rootLogger.debug(e,e);
