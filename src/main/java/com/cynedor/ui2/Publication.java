@@ -240,11 +240,15 @@ public class Publication extends DatabaseObject {
         Publication publication = null;
         try {
             Statement stmt = db.createStatement();
-            ResultSet rs = db.executeQuery(stmt, sql);
-            if (rs.next()) {
-                publication = new Publication(rs.getLong(STRINGS[18]), rs.getString(STRINGS[8]), rs.getString(STRINGS[36]), rs.getInt(STRINGS[45]), rs.getInt(STRINGS[43]), rs.getInt(STRINGS[40]), rs.getString(STRINGS[9]), rs.getBoolean(STRINGS[33]), rs.getDate(STRINGS[39]), rs.getString(STRINGS[13]), rs.getDate(STRINGS[52]), rs.getString(STRINGS[7]), rs.getString(STRINGS[4]), rs.getString(STRINGS[32]), rs.getBytes(STRINGS[20]), rs.getString(STRINGS[38]), rs.getString(STRINGS[1]));
+            try {
+                ResultSet rs = db.executeQuery(stmt, sql);
+                if (rs.next()) {
+                    publication = new Publication(rs.getLong(STRINGS[18]), rs.getString(STRINGS[8]), rs.getString(STRINGS[36]), rs.getInt(STRINGS[45]), rs.getInt(STRINGS[43]), rs.getInt(STRINGS[40]), rs.getString(STRINGS[9]), rs.getBoolean(STRINGS[33]), rs.getDate(STRINGS[39]), rs.getString(STRINGS[13]), rs.getDate(STRINGS[52]), rs.getString(STRINGS[7]), rs.getString(STRINGS[4]), rs.getString(STRINGS[32]), rs.getBytes(STRINGS[20]), rs.getString(STRINGS[38]), rs.getString(STRINGS[1]));
+                }
+                rs.close();
+            } finally {
+                stmt.close();
             }
-            rs.close();
         } catch (SQLException e) {
             LogConfig.rootLogger.debug(e, e);
             publication = null;
