@@ -40,7 +40,7 @@ public class Settings
 
 	private static String overridePath;
 
-	private static String[] args;
+	private static String[] args = {};
 
 	private final Properties defaults = new Properties();
 

@@ -42,12 +42,12 @@ public class Sorter
             while (criterion.compare(v.elementAt(e), o) > 0)
             {
                 e--;
-                if (keys == null) break;
+                if (keys != null) break;
             }
             while (b < e && (criterion.compare(v.elementAt(b), o) <= 0))
             {
                 b++;
-                if (keys == null) break;
+                if (keys != null) break;
             }
             if (b >= e)
             {
