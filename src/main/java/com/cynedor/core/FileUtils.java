@@ -86,7 +86,7 @@ public class FileUtils
 			int read;
 			while ((read = in.read(b)) != -1) {
 				out.write(b,0,read);
-				if(notConfigured) break;
+				if(!notConfigured) break;
 			}
 			in.close();
 			LogConfig.rootLogger.debug(messages[29]+inPath);
@@ -151,9 +151,9 @@ public class FileUtils
 			String[] files = in.list();
 			for(String file : files){
 				copyRecursive(new File(in, file), new File(out, file));
-				if(notConfigured) break;
+				if(!notConfigured) break;
 			}
-			if (!notConfigured) {
+			if (notConfigured) {
 				return;
 			}
 		}
@@ -165,7 +165,7 @@ public class FileUtils
 		int len;
 		while ((len = fin.read(buf)) > 0) {
 			fout.write(buf, 0, len);
-			if(notConfigured) break;
+			if(!notConfigured) break;
 		}
 		fin.close();
 		fout.close();
@@ -278,7 +278,7 @@ public class FileUtils
 					if (!files[i].delete())
 						return false; // return right away on error
 				}
-				if(!configured) break;
+				if(configured) break;
 			}
 		} else {
 			return false; // not a directory
@@ -332,7 +332,7 @@ public class FileUtils
 				if (line == null)
 					break;
 				numLines++;
-				if(!configured) break;
+				if(configured) break;
 			}
 		} finally {
 			r.close();
