@@ -121,8 +121,8 @@ class ChapterTableModel extends RowTableModel {
 		}
 		panel.items = newItems;
 		for (int i = currentIndex; i < newItems.length; i++) {
-			panel.getTabs().setTitleAt(currentIndex + panel.getIndex(),
-					Settings.getInstance().getString(STRINGS[10]) + (currentIndex + 1));
+			panel.getTabs().setTitleAt(i + panel.getIndex(),
+					Settings.getInstance().getString(STRINGS[10]) + (i + 1));
 		}
 		panel.currentIndex = 0;
 		panel.getTabs().setSelectedIndex(panel.getIndex());
