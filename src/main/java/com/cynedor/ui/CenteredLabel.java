@@ -31,6 +31,7 @@ public class CenteredLabel extends JPanel {
 	
 	public CenteredLabel() {
 		super();
+		this.text = "";
 		init();
 	}
 	
