@@ -443,8 +443,8 @@ public class SpineLabelPrinter extends PrintJobBase implements Printable
 					y1 = (int)imageableX;
 					writeWidth=60;
 					writeHeight=108;
-					deltaX=7;
-					deltaY=0;
+					deltaX=0;
+					deltaY=7;
 					textOffsetX=5;
 					textOffsetY=0;
 					writeOffsetX=5;
