@@ -156,6 +156,9 @@ public class BaseFrame extends JFrame{
                r.x = single.x;
                r.width += single.width;
             }
+            if(single.x + single.width > r.x + r.width){
+               r.width = single.x + single.width - r.x;
+            }
             if(sArgs != null) break;
         }
         if(sArgs != null) break;          
