@@ -85,6 +85,7 @@ public class MainFrame extends BaseFrame implements ActionListener, MenuListener
 		this.undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z,
 					Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		this.undoItem.setMnemonic('U');
+		this.editMenu.add(undoItem);
 		this.redoItem =
 					createMenuItemWithIcon(MainFrame.labels[17], MainFrame.labels[28], MainFrame.labels[53], this);
 		this.redoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X,
