@@ -361,6 +361,7 @@ public class ReorderableListPanel
     {
         if (isenabled)
         {
+            list.removeMouseListener(this);
             list.addMouseListener(this);
         }
         else
