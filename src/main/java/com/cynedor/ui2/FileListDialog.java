@@ -322,6 +322,8 @@ public class FileListDialog extends EscapeDialog
 		{
 			for (int i=0; i<model.getSize(); i++)
 				out.println(model.getElementAt(i));
+			if (out.checkError())
+				throw new IOException(strFile);
 			return true;
 		}
 		catch(IOException e)
