@@ -206,6 +206,7 @@ public void refreshFileList() {
 	  java.io.File folder = new java.io.File(settings.getDataPath()+settings.getString(strings10[1]));
 
 	  String[] files = folder.list(this);
+	  if (files == null) files = new String[0];
 	  fileCombo.setModel(new DefaultComboBoxModel(files));
 
 	  if (fileCombo.getItemCount() != 0) {

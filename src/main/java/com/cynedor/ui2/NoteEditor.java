@@ -260,7 +260,8 @@ public abstract class NoteEditor extends BaseFrame implements ActionListener, Fi
     */
    public void refreshFileList(){
       File file=new File(settings.getDataDir()+settings.getString(strings[2]));
-      fileCombo.setModel(new DefaultComboBoxModel<>(file.list(this)));
+      String []files=file.list(this);
+      fileCombo.setModel(new DefaultComboBoxModel<>(files!=null? files : new String[0]));
    }
 
    /**
