@@ -517,7 +517,8 @@ public class MediaBrowsePanel extends JPanel implements ActionListener, MouseLis
         History history = session.getHistory();
         if (action.isSelected()) history.setAllDirty(true);
         PageState state = (PageState) history.current();
-        state.timestamp = action.getValue();
+        if (state != null)
+            state.timestamp = action.getValue();
 
         if (command.equals(strings[14])) {
             state.dirty = true;
