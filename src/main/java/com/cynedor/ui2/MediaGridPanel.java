@@ -729,7 +729,8 @@ public class MediaGridPanel extends JPanel implements
 			return;
 		this.controller.getDocument().removeByKey(key);
 		PageState currentState = (PageState) owner.getHistory().current();
-		currentState.dirty = true;
+		if (currentState != null)
+			currentState.dirty = true;
 		this.controller.setListener(currentState);
 	}
 	@Override

@@ -409,9 +409,11 @@ public class ResultListPanel extends JPanel implements Pane, ChangeObserver, Lis
         }
 
         PageState item = (PageState) mainFrame.getHistory().current();
-        item.dirty = true;
-        item.position = scrollPane.getViewport().getViewPosition();
-        item.rotation = getSelectedIndex();
+        if (item != null) {
+            item.dirty = true;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.rotation = getSelectedIndex();
+        }
         library.setListener(item);
     }
 
