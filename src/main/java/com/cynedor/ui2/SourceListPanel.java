@@ -277,7 +277,7 @@ static {
 				Dialogs.showError(parentWindow, null,
 						LibraryDialog.getErrorLabels().getString(strings[34]),
 						LibraryDialog.getWarnLabels().getString(strings[4]));
-				if (flags == null)
+				if (flags != null)
 					owner.addSource(owner.path);
 			} else
 				owner.addSource(owner.path);
