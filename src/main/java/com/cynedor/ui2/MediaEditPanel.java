@@ -778,6 +778,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		LogConfig.rootLogger.debug(labels[47] + value );
 		resetFields();
 		if( DateParser.isBlank( value ) ) {
+			item = null;
 			formatCombo.setSelectedIndex(codeToFormatIndex(defaultFormat));
 			lockFields();
 			return;
@@ -809,6 +810,7 @@ public class MediaEditPanel extends JPanel implements ActionListener, ChangeList
 		LogConfig.rootLogger.debug(labels[29] + id );
 		resetFields();
 		if( id == -1 ) {
+			item = null;
 			formatCombo.setSelectedIndex(codeToFormatIndex(defaultFormat));
 			lockFields();
 			return;
