@@ -502,6 +502,8 @@ public class MediaGridPanel extends JPanel implements
 		} else {
 			this.selectedIndex = itemIndex;
 		}
+		if (columnCount <= 0)
+			return;
 		int row = itemIndex / columnCount;
 		int column = itemIndex % columnCount;
 		this.table.setRowSelectionInterval(row, row);
