@@ -896,7 +896,8 @@ public class TreeSplitPane extends PersistentSplitPane
 
         final PageState state =
                 (PageState) history.current();
-        state.timestamp = action.getTimestamp();
+        if (state != null)
+            state.timestamp = action.getTimestamp();
 
         if (command.equals(strings[16])) {
 
