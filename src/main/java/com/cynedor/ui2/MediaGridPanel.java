@@ -502,6 +502,8 @@ public class MediaGridPanel extends JPanel implements
 		} else {
 			this.selectedIndex = itemIndex;
 		}
+		if (columnCount <= 0)
+			return;
 		int row = itemIndex / columnCount;
 		int column = itemIndex % columnCount;
 		this.table.setRowSelectionInterval(row, row);
@@ -729,7 +731,8 @@ public class MediaGridPanel extends JPanel implements
 			return;
 		this.controller.getDocument().removeByKey(key);
 		PageState currentState = (PageState) owner.getHistory().current();
-		currentState.dirty = true;
+		if (currentState != null)
+			currentState.dirty = true;
 		this.controller.setListener(currentState);
 	}
 	@Override
